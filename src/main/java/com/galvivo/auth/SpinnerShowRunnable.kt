@@ -1,0 +1,12 @@
+package com.galvivo.auth
+
+//Terms Part
+
+private class SpinnerShowRunnable(private val client: TermsDialog.UserAgreeWebViewClient) : Runnable {
+    /**
+     * Wraps showing the terms dialog's spinner as a Runnable so it can be posted to a handler.
+     */
+    override fun run() {
+        client.dialog.mSpinner.show()
+    }
+}

@@ -1,0 +1,31 @@
+package com.galvivo.authv4;
+
+import com.prilerex.hiveprotocol.membership.GetSession;
+
+import j.g0.c.l;
+import j.g0.c.r;
+import j.g0.d.j_2;
+import j.g0.d.k;
+import j.n;
+import j.y;
+
+@n(d1 = "\u0000\u000e\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\u0010\u0000\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/membership/GetSession;", "invoke"}, mv = {1, 1, 16})
+final class AuthV4Network$Membership$getSession$1 extends k implements l {
+    final r callback;
+
+    AuthV4Network$Membership$getSession$1(r callback) {
+        super(1);
+        this.callback = callback;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke((GetSession) obj);
+        return y.a;
+    }
+
+    public final void invoke(GetSession getSession) {
+        j_2.b(getSession, "it");
+        callback.invoke(AuthV4Network.INSTANCE.toResultAPI(getSession.getResponse()), getSession, getSession.getResponse().getHiveSession(), getSession.getResponse().getMemberSession());
+    }
+}

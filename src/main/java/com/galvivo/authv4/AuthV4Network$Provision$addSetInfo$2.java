@@ -1,0 +1,31 @@
+package com.galvivo.authv4;
+
+import com.prilerex.hiveprotocol.provision.AddSetInfo;
+
+import j.g0.c.l;
+import j.g0.c.p;
+import j.g0.d.j_2;
+import j.g0.d.k;
+import j.n;
+import j.y;
+
+@n(d1 = "\u0000\u000e\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\u0010\u0000\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/provision/AddSetInfo;", "invoke"}, mv = {1, 1, 16})
+final class AuthV4Network$Provision$addSetInfo$2 extends k implements l {
+    final p callback;
+
+    AuthV4Network$Provision$addSetInfo$2(p callback) {
+        super(1);
+        this.callback = callback;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke((AddSetInfo) obj);
+        return y.a;
+    }
+
+    public final void invoke(AddSetInfo addSetInfo) {
+        j_2.b(addSetInfo, "it");
+        this.callback.invoke(AuthV4Network.INSTANCE.toResultAPI(addSetInfo.getResponse()), addSetInfo);
+    }
+}

@@ -1,0 +1,57 @@
+package com.galvivo.authv4;
+
+import com.prilerex.hiveprotocol.authv4.Idp;
+import com.galvivo.AuthV4;
+import com.galvivo.analytics.logger.LoggerImpl;
+
+import j.g0.c.l;
+import j.g0.c.q;
+import j.g0.d.j_2;
+import j.g0.d.k;
+import j.n;
+import j.y;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+@n(d1 = "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/authv4/Idp;", "invoke"}, mv = {1, 1, 16})
+final class AuthV4Network$idp$1 extends k implements l {
+    final q $callback;
+
+    @Override
+    public Object invoke(Object o) {
+        invoke((Idp) o);
+        return y.a;
+    }
+
+    public final void invoke(Idp idp) {
+        j_2.b(idp, "it");
+        ArrayList providerTypes = new ArrayList();
+        if (idp.getResponse().isSuccess()) {
+            JSONArray data = idp.getResponse().getData();
+            if (data != null) {
+                int length = data.length();
+                for (int i = 0; i < length; i++) {
+                    try {
+                        String idpId = data.getJSONObject(i).getString("idp_id");
+                        AuthV4.ProviderType.Companion companion = AuthV4.ProviderType.Companion;
+                        j_2.a((Object) idpId, "idpId");
+                        AuthV4.ProviderType providerType = companion.getProviderType(idpId);
+                        if (providerType != null) {
+                            providerTypes.add(providerType);
+                        }
+                    } catch (Exception e) {
+                        LoggerImpl.INSTANCE.w("invaild provider info. : " + data);
+                    }
+                }
+            }
+        }
+        this.$callback.invoke(AuthV4Network.INSTANCE.toResultAPI(idp.getResponse()), idp, providerTypes);
+    }
+
+    AuthV4Network$idp$1(q callback) {
+        super(1);
+        this.$callback = callback;
+    }
+}

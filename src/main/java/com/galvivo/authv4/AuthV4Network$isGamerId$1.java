@@ -1,0 +1,43 @@
+package com.galvivo.authv4;
+
+import com.prilerex.hiveprotocol.authv4.IsGamerId;
+import com.galvivo.ResultAPI;
+
+import j.g0.c.l;
+import j.g0.c.r;
+import j.g0.d.j_2;
+import j.g0.d.k;
+import j.n;
+import j.y;
+
+@n(d1 = { "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004" }, d2 = { "<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/authv4/IsGamerId;", "invoke" }, mv = { 1, 1, 16 })
+final class AuthV4Network$isGamerId$1 extends k implements l
+{
+    final r callback;
+    
+    AuthV4Network$isGamerId$1(final r callback) {
+        super(1);
+        this.callback = callback;
+    }
+    
+    @Override
+    public Object invoke(final Object argument) {
+        invoke((IsGamerId)argument);
+        return y.a;
+    }
+    
+    public final void invoke(final IsGamerId obj) {
+        j_2.b((Object)obj, "it");
+        ResultAPI resultAPI = AuthV4Network.INSTANCE.toResultAPI(obj.getResponse());
+        if (obj.getResponse().getResult().isSuccess() && obj.getResponse().isSuccess()) {
+            if (j.l0.n.a((CharSequence)obj.getResponse().getSignature()) || j.l0.n.a((CharSequence)obj.getResponse().getUrl())) {
+                resultAPI = new ResultAPI(ResultAPI.Companion.getRESPONSE_FAIL(), ResultAPI.Code.AuthV4InvalidResponseData);
+            }
+            else {
+                this.callback.invoke(resultAPI, true, obj.getResponse().getSignature(), obj.getResponse().getUrl());
+                return;
+            }
+        }
+        this.callback.invoke(resultAPI, false, obj.getResponse().getSignature(), obj.getResponse().getUrl());
+    }
+}

@@ -1,0 +1,71 @@
+package com.galvivo.authv4;
+
+import com.prilerex.hiveprotocol.authv4.SignIn;
+import com.galvivo.AuthV4;
+import com.galvivo.ResultAPI;
+import com.galvivo.analytics.logger.LoggerImpl;
+import com.galvivo.base.Property;
+
+import j.g0.c.l;
+import j.g0.c.q;
+import j.g0.d.j_2;
+import j.g0.d.k;
+import j.n;
+import j.y;
+
+import org.json.JSONObject;
+
+@n(d1 = { "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004" }, d2 = { "<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/authv4/SignIn;", "invoke" }, mv = { 1, 1, 16 })
+final class AuthV4Network$signIn$1 extends k implements l
+{
+    final q callback;
+    
+    AuthV4Network$signIn$1(final q callback) {
+        super(1);
+        this.callback = callback;
+    }
+    
+    @Override
+    public Object invoke(final Object argument) {
+        invoke((SignIn)argument);
+        return y.a;
+    }
+    
+    public final void invoke(final SignIn signIn) {
+        j_2.b((Object)signIn, "it");
+        ResultAPI resultAPI = AuthV4Network.INSTANCE.toResultAPI(signIn.getResponse());
+        final boolean success = signIn.getResponse().isSuccess();
+        AuthV4.PlayerInfo playerInfo2 = null;
+        if (success) {
+            final AuthV4.PlayerInfo playerInfo3 = new AuthV4.PlayerInfo();
+            try {
+                final JSONObject data = signIn.getResponse().getData();
+                if (data == null) {
+                    throw new Exception("player id is empty");
+                }
+                playerInfo3.setPlayerId(data.getLong("player_id"));
+                final String s = (String)signIn.getResponse().getHeader().get("Authorization");
+                if (s == null) {
+                    throw new Exception("player token is empty");
+                }
+                playerInfo3.setPlayerToken(s);
+                final String value = Property.Companion_2.getINSTANCE().getValue(AuthV4Keys.INSTANCE.getDID());
+                String did;
+                if (value == null) {
+                    did = "";
+                }
+                else {
+                    did = value;
+                }
+                playerInfo3.setDid(did);
+                playerInfo2 = playerInfo3;
+            }
+            catch (Exception ex) {
+                final String string = "ResponseAuthSignIn Exception: " + ex + "\n" + signIn;
+                LoggerImpl.INSTANCE.w(string);
+                resultAPI = new ResultAPI(ResultAPI.Companion.getRESPONSE_FAIL(), ResultAPI.Code.AuthV4InvalidResponseData, "invaild player data. " + string);
+            }
+        }
+        this.callback.invoke(resultAPI, signIn, playerInfo2);
+    }
+}

@@ -1,0 +1,19 @@
+package com.galvivo.authv4
+
+import com.galvivo.AuthV4
+import com.galvivo.ResultAPI
+import com.galvivo.analytics.logger.LoggerImpl
+
+/**
+ * Logs the result, then delivers it to the profile listener when run.
+ */
+private class ShowProfileFirstRunnable internal constructor(
+    private val fApiName: String,
+    private val result: ResultAPI,
+    private val listener: AuthV4.AuthV4ShowProfileListener
+) : Runnable {
+    override fun run() {
+        LoggerImpl.apiCallbackLog(AuthV4.TAG, fApiName, result.toString())
+        listener.onAuthV4ShowProfile(result)
+    }
+}

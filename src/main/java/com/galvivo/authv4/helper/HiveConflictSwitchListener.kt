@@ -1,0 +1,15 @@
+package com.galvivo.authv4.helper
+
+import com.galvivo.AuthV4
+import com.galvivo.ResultAPI
+
+internal class HiveConflictSwitchListener constructor(private val listener: AuthV4.Helper.AuthV4HelperListener):
+    AuthV4.Helper.AuthV4HelperListener {
+
+    /**
+     * Forwards the switch result and player info unchanged to the wrapped listener.
+     */
+    override fun onAuthV4Helper(switchResult: ResultAPI, info: AuthV4.PlayerInfo?) {
+        listener.onAuthV4Helper(switchResult, info)
+    }
+}

@@ -1,0 +1,18 @@
+package com.galvivo.authv4.provider;
+
+import j.g0.c.a;
+import j.g0.d.k;
+
+final class AuthV4ProviderWeChat$WECHAT_ID$2 extends k implements a<String> {
+    public static final AuthV4ProviderWeChat$WECHAT_ID$2 INSTANCE = new AuthV4ProviderWeChat$WECHAT_ID$2();
+
+    AuthV4ProviderWeChat$WECHAT_ID$2() {
+        super(0);
+    }
+
+    public final String invoke() {
+        String id = AuthV4ProviderWeChat.INSTANCE.getProviderJsonObject().optString("@id", "");
+        AuthV4ProviderWeChat.INSTANCE.getMyProviderInfo().setProviderAppId(id);
+        return id;
+    }
+}

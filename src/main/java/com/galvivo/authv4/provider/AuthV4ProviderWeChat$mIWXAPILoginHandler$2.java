@@ -1,0 +1,19 @@
+package com.galvivo.authv4.provider;
+
+import j.g0.c.a;
+import j.g0.d.k;
+
+final class AuthV4ProviderWeChat$mIWXAPILoginHandler$2 extends k implements a<AuthV4ProviderWeChat$mIWXAPILoginHandler$2$1> {
+    public static final AuthV4ProviderWeChat$mIWXAPILoginHandler$2 INSTANCE = new AuthV4ProviderWeChat$mIWXAPILoginHandler$2();
+
+    AuthV4ProviderWeChat$mIWXAPILoginHandler$2() {
+        super(0);
+    }
+
+    /**
+     * Returns a new WeChat event handler that routes login responses into the provider flow.
+     */
+    public final AuthV4ProviderWeChat$mIWXAPILoginHandler$2$1 invoke() {
+        return new AuthV4ProviderWeChat$mIWXAPILoginHandler$2$1();
+    }
+}

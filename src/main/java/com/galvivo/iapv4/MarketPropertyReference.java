@@ -1,0 +1,35 @@
+package com.galvivo.iapv4;
+
+import j.g0.d.l;
+import j.g0.d.z;
+import j.j0.e;
+import j.n;
+
+@n(mv = {1, 1, 16})
+final class MarketPropertyReference extends l {
+    MarketPropertyReference(BaseMarketAPI instance) {
+        super(instance);
+    }
+
+    // Throws like getMarket when no market has been set, so check isMarketValueInitialized first.
+    public Object get() {
+        return ((BaseMarketAPI)this.receiver).getMarket$hive_iapv4_release();
+    }
+
+    public String getName() {
+        return "market";
+    }
+
+    public e getOwner() {
+        return z.a(BaseMarketAPI.class);
+    }
+
+    // Must stay equal to the JVM name and descriptor of the getter called in get().
+    public String getSignature() {
+        return "getMarket$hive_iapv4_release()Lcom/galvivo/iapv4/IAPV4Impl$IAPV4Market;";
+    }
+
+    public void set(Object value) {
+        ((BaseMarketAPI)this.receiver).setMarket$hive_iapv4_release((IAPV4Impl.IAPV4Market)value);
+    }
+}

@@ -1,0 +1,109 @@
+package com.galvivo.iapv4.huawei;
+
+import com.galvivo.IAPV4;
+import com.galvivo.ResultAPI;
+import com.galvivo.analytics.logger.LoggerImpl;
+import com.huawei.hms.iap.entity.ProductInfo;
+
+import j.g0.c.l;
+import j.g0.c.q;
+import j.g0.d.j_2;
+import j.g0.d.k;
+import j.n;
+import j.y;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@n(d1 = "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004", d2 = {"<anonymous>",
+        "", "isEnvReady", "", "invoke"}, mv = {1, 1, 16})
+final class MarketConnectCallback extends k implements l {
+    final ArrayList $iapTypeList;
+    final IAPV4.IAPV4MarketInfoListener $listener;
+
+    MarketConnectCallback(IAPV4.IAPV4MarketInfoListener listener, ArrayList iapTypeList) {
+        super(1);
+        this.$listener = listener;
+        this.$iapTypeList = iapTypeList;
+    }
+
+    @Override
+    public Object invoke(Object isEnvReady) {
+        invoke(((Boolean) isEnvReady).booleanValue());
+        return y.a;
+    }
+
+    public final void invoke(boolean isEnvReady) {
+        if (isEnvReady) {
+            @n(d1 = "\0\u001a\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0002\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00020\u00060\u00052\f\u0010\u0007\u001a\b\u0012\u0004\u0012\u00020\u00060\u0005H\n\u00a2\u0006\u0002\b\b", d2 = {"<anonymous>",
+                    "", "isSuccess", "", "consumableProductList", "", "Lcom/huawei/hms/iap/entity/ProductInfo;",
+                    "subscriptionProductList", "invoke"}, mv = {1, 1, 16})
+            final class ProductInfoCallback extends k implements q {
+                ProductInfoCallback() {
+                    super(3);
+                }
+
+                @Override
+                public Object invoke(Object isSuccess, Object consumableProductList, Object subscriptionProductList) {
+                    invoke(((Boolean) isSuccess).booleanValue(), (List) consumableProductList, (List) subscriptionProductList);
+                    return y.a;
+                }
+
+                public final void invoke(boolean isSuccess, List<? extends ProductInfo> consumableProductList,
+                        List<? extends ProductInfo> subscriptionProductList) {
+                    j_2.b(consumableProductList, "consumableProductList");
+                    j_2.b(subscriptionProductList, "subscriptionProductList");
+                    IAPV4.IAPV4MarketInfoListener listener;
+                    ResultAPI resultApi;
+                    if (isSuccess) {
+                        try {
+                            for (ProductInfo consumableProduct : consumableProductList) {
+                                Map storeProducts = Huawei.access$getHuaweiStoreProducts$p(Huawei.INSTANCE);
+                                String productId = consumableProduct.getProductId();
+                                j_2.a((Object) productId, "consumableProduct.productId");
+                                HuaweiStoreProduct storeProduct = new HuaweiStoreProduct(consumableProduct);
+                                LoggerImpl.INSTANCE.v("[HiveIAP] Huawei consumable StoreProduct:\n " + storeProduct);
+                                storeProducts.put(productId, storeProduct);
+                            }
+                            for (ProductInfo subscriptionProduct : subscriptionProductList) {
+                                Map storeProducts = Huawei.access$getHuaweiStoreProducts$p(Huawei.INSTANCE);
+                                String productId = subscriptionProduct.getProductId();
+                                j_2.a((Object) productId, "subscriptionProduct.productId");
+                                HuaweiStoreProduct storeProduct = new HuaweiStoreProduct(subscriptionProduct);
+                                LoggerImpl.INSTANCE.v("[HiveIAP] Huawei subscription StoreProduct:\n " + storeProduct);
+                                storeProducts.put(productId, storeProduct);
+                            }
+                            Huawei.INSTANCE.setInitialized(true);
+                            MarketConnectCallback.this.$listener.onIAPV4MarketInfo(new ResultAPI(),
+                                    MarketConnectCallback.this.$iapTypeList);
+                            return;
+                        } catch (Exception e) {
+                            String logMessage = "[HiveIAP] Huawei obtain ProductInfo exception(" + e + ").";
+                            LoggerImpl.INSTANCE.e(logMessage);
+                            Huawei.INSTANCE.setInitialized(false);
+                            listener = MarketConnectCallback.this.$listener;
+                            resultApi = new ResultAPI(ResultAPI.Companion.getRESPONSE_FAIL(),
+                                    ResultAPI.Code.IAPV4FailMarketConnect, logMessage);
+                        }
+                    } else {
+                        String logMessage = "[HiveIAP] Huawei obtain ProductInfo failed.";
+                        LoggerImpl.INSTANCE.e(logMessage);
+                        Huawei.INSTANCE.setInitialized(false);
+                        listener = MarketConnectCallback.this.$listener;
+                        resultApi = new ResultAPI(ResultAPI.Companion.getRESPONSE_FAIL(),
+                                ResultAPI.Code.IAPV4FailMarketConnect, logMessage);
+                    }
+                    listener.onIAPV4MarketInfo(resultApi, MarketConnectCallback.this.$iapTypeList);
+                }
+            }
+            Huawei.access$getHuaweiStoreHelper$p(Huawei.INSTANCE).obtainProductInfo(Huawei.INSTANCE.getMarket$hive_iapv4_release().getMarketPidList(), Huawei.INSTANCE.getMarket$hive_iapv4_release().getMarketSubscriptionPidList(), new ProductInfoCallback());
+            return;
+        }
+        String logMessage = "[HiveIAP] Huawei env not ready.";
+        LoggerImpl.INSTANCE.e(logMessage);
+        ResultAPI.Code code = ResultAPI.Code.IAPV4FailMarketConnect;
+        Huawei.INSTANCE.setInitialized(false);
+        this.$listener.onIAPV4MarketInfo(new ResultAPI(ResultAPI.Companion.getRESPONSE_FAIL(), code, logMessage), this.$iapTypeList);
+    }
+}

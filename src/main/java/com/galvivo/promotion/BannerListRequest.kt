@@ -1,0 +1,11 @@
+package com.galvivo.promotion
+
+import com.prilerex.hiveprotocol.ProtocolRequest
+import com.prilerex.hiveprotocol.promotionv2.newsv2.BannerList
+
+/**
+ * Each call reflectively builds a new BannerList, so no request state is shared.
+ */
+object BannerListRequest : () -> ProtocolRequest {
+    override fun invoke(): ProtocolRequest = BannerList::class.java.newInstance()
+}

@@ -1,0 +1,11 @@
+package com.galvivo.promotion
+
+import com.prilerex.hiveprotocol.ProtocolRequest
+import com.prilerex.hiveprotocol.promotionv2.Banner
+
+/**
+ * Each call reflectively builds a new Banner, so no request state is shared.
+ */
+object BannerRequest : () -> ProtocolRequest {
+    override fun invoke(): ProtocolRequest = Banner::class.java.newInstance()
+}

@@ -1,0 +1,11 @@
+package com.galvivo.promotion
+
+import com.prilerex.hiveprotocol.ProtocolRequest
+import com.prilerex.hiveprotocol.promotionv2.Cpi
+
+/**
+ * Each call reflectively builds a new Cpi, so no request state is shared.
+ */
+object CpiRequest : () -> ProtocolRequest {
+    override fun invoke(): ProtocolRequest = Cpi::class.java.newInstance()
+}

@@ -1,0 +1,11 @@
+package com.galvivo.promotion
+
+import com.prilerex.hiveprotocol.ProtocolRequest
+import com.prilerex.hiveprotocol.promotionv2.MoreGamesClick
+
+/**
+ * Each call reflectively builds a new MoreGamesClick, so no request state is shared.
+ */
+object MoreGamesClickRequest : () -> ProtocolRequest {
+    override fun invoke(): ProtocolRequest = MoreGamesClick::class.java.newInstance()
+}

@@ -1,0 +1,11 @@
+package com.galvivo.promotion
+
+import com.prilerex.hiveprotocol.ProtocolRequest
+import com.prilerex.hiveprotocol.promotionv2.newsv2.Navigation
+
+/**
+ * Each call reflectively builds a new Navigation, so no request state is shared.
+ */
+object NavigationRequest : () -> ProtocolRequest {
+    override fun invoke(): ProtocolRequest = Navigation::class.java.newInstance()
+}

@@ -1,0 +1,41 @@
+package com.galvivo.social;
+
+import com.prilerex.hiveprotocol.socialapi.UserMeEx;
+import com.galvivo.SocialHive;
+import com.galvivo.auth.AuthKeys;
+import com.galvivo.base.Property;
+
+import j.g0.c.l;
+import j.g0.c.q;
+import j.g0.d.j_2;
+import j.g0.d.k;
+import j.n;
+import j.y;
+
+@n(d1 = "\u0000\u000e\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\u0010\u0000\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n¢\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/socialapi/UserMeEx;", "invoke"}, mv = {1, 1, 16})
+final class HiveGraph$userMeEx$1 extends k implements l {
+    final q $callback;
+
+    HiveGraph$userMeEx$1(q callback) {
+        super(1);
+        this.$callback = callback;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke((UserMeEx) obj);
+        return y.a;
+    }
+
+    public final void invoke(UserMeEx userMeEx) {
+        SocialHive.ProfileHive profileHive;
+        j_2.b(userMeEx, "it");
+        if (userMeEx.getResponse().isSuccess()) {
+            profileHive = HiveGraph.INSTANCE.toProfileHive(userMeEx.getResponse().getContentJSONObject());
+            profileHive.setVid(Property.Companion_2.getINSTANCE().getValue(AuthKeys.ACCOUNT_VID));
+        } else {
+            profileHive = null;
+        }
+        this.$callback.invoke(HiveGraph.INSTANCE.toResultAPI(userMeEx.getResponse()), userMeEx, profileHive);
+    }
+}

@@ -1,0 +1,47 @@
+package com.galvivo.social;
+
+import com.prilerex.hiveprotocol.socialapi.UsersInfo;
+
+import j.g0.c.l;
+import j.g0.c.q;
+import j.g0.d.j_2;
+import j.g0.d.k;
+import j.n;
+import j.y;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+@n(d1 = "\u0000\u000e\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\u0010\u0000\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n¢\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/socialapi/UsersInfo;", "invoke"}, mv = {1, 1, 16})
+final class HiveGraph$usersInfo$1 extends k implements l {
+    final q $callback;
+
+    HiveGraph$usersInfo$1(q callback) {
+        super(1);
+        this.$callback = callback;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke((UsersInfo) obj);
+        return y.a;
+    }
+
+    public final void invoke(UsersInfo usersInfo) {
+        j_2.b(usersInfo, "it");
+        ArrayList arrayList = new ArrayList();
+        JSONArray uidListJsonArray = usersInfo.getResponse().getUidListJsonArray();
+        if (uidListJsonArray != null) {
+            int length = uidListJsonArray.length();
+            for (int i = 0; i < length; i++) {
+                JSONObject optJSONObject = uidListJsonArray.optJSONObject(i);
+                if (optJSONObject != null) {
+                    arrayList.add(HiveGraph.INSTANCE.toProfileHive(optJSONObject));
+                }
+            }
+        }
+        this.$callback.invoke(HiveGraph.INSTANCE.toResultAPI(usersInfo.getResponse()), usersInfo, arrayList);
+    }
+}

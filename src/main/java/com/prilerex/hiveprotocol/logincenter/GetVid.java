@@ -1,0 +1,77 @@
+package com.prilerex.hiveprotocol.logincenter;
+
+import com.prilerex.hivecore.CommonIdentifierKt;
+import com.prilerex.hivecore.HiveKeys;
+import com.prilerex.hivecore.Logger;
+import com.prilerex.hivecore.Request;
+import com.prilerex.hivecore.Response;
+import com.prilerex.hiveprotocol.UrlManager;
+
+import j.g0.d.j_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public final class GetVid extends LoginCenter {
+    private GetVidResponse response;
+
+    public final GetVidResponse getResponse() {
+        GetVidResponse response = this.response;
+        if (response == null) {
+            j_2.d("response");
+            throw null;
+        }
+        return response;
+    }
+
+    @Override
+    public Request toCoreRequest$hive_protocol_release() {
+        getCoreRequest().setUrl(UrlManager.LoginCenter.INSTANCE.getGetVid());
+        return super.toCoreRequest$hive_protocol_release();
+    }
+
+    @Override
+    public void toResponse$hive_protocol_release(Response coreResponse) {
+        j_2.b(coreResponse, "coreResponse");
+        super.toResponse$hive_protocol_release(coreResponse);
+        response = new GetVidResponse(coreResponse);
+    }
+
+    {
+        CommonIdentifierKt.put(getJsonBody(), HiveKeys.KEY_vid);
+        CommonIdentifierKt.put(getJsonBody(), HiveKeys.KEY_sessionkey);
+        CommonIdentifierKt.put(getJsonBody(), HiveKeys.KEY_platform);
+        CommonIdentifierKt.put(getJsonBody(), HiveKeys.KEY_uid_list);
+    }
+
+    public static final class GetVidResponse extends LoginCenterResponse {
+        private final List<String> vidList = new ArrayList<>();
+
+        public final List<String> getVidList() {
+            return vidList;
+        }
+
+        public GetVidResponse(Response coreResponse) {
+            super(coreResponse);
+            j_2.b(coreResponse, "coreResponse");
+            if (isSuccess()) {
+                try {
+                    JSONArray arr = getContentJSONObject().optJSONArray("vid_list");
+                    if (arr != null) {
+                        for (int i = 0, p = arr.length(); i < p; i++) {
+                            String s = arr.optString(i);
+                            j_2.a(s, "it.optString(i)");
+                            vidList.add(s);
+                        }
+                    }
+                } catch (Exception ex) {
+                    Logger.INSTANCE.protocolLog(ex.toString(), Logger.LogType.Warning);
+                    setErrno(-1);
+                    setError("[Exception] " + ex);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.prilerex.hiveprotocol.logincenter;
+
+import com.prilerex.hivecore.CommonIdentifierKt;
+import com.prilerex.hivecore.HiveKeys;
+import com.prilerex.hivecore.Logger;
+import com.prilerex.hivecore.Request;
+import com.prilerex.hivecore.Response;
+import com.prilerex.hiveprotocol.UrlManager;
+
+import j.g0.d.j_2;
+
+public final class GuestLogin extends LoginCenter {
+    private GuestLoginResponse response;
+
+    public final GuestLoginResponse getResponse() {
+        GuestLoginResponse response = this.response;
+        if (response == null) {
+            j_2.d("response");
+            throw null;
+        }
+        return response;
+    }
+
+    @Override
+    public Request toCoreRequest$hive_protocol_release() {
+        getCoreRequest().setUrl(UrlManager.LoginCenter.INSTANCE.getGuestLogin());
+        return super.toCoreRequest$hive_protocol_release();
+    }
+
+    @Override
+    public void toResponse$hive_protocol_release(Response coreResponse) {
+        j_2.b(coreResponse, "coreResponse");
+        super.toResponse$hive_protocol_release(coreResponse);
+        response = new GuestLoginResponse(coreResponse);
+    }
+
+    {
+        CommonIdentifierKt.put(getJsonBody(), HiveKeys.KEY_country);
+        CommonIdentifierKt.put(getJsonBody(), HiveKeys.KEY_language);
+        CommonIdentifierKt.put(getJsonBody(), HiveKeys.KEY_vid);
+        CommonIdentifierKt.put(getJsonBody(), HiveKeys.KEY_sessionkey);
+    }
+
+    public static final class GuestLoginResponse extends LoginCenterResponse {
+        private String guestVid = "";
+        private String guestSessionkey = "";
+
+        public final String getGuestVid() {
+            return guestVid;
+        }
+
+        public final void setGuestVid(String vid) {
+            j_2.b(vid, "<set-?>");
+            guestVid = vid;
+        }
+
+        public final String getGuestSessionkey() {
+            return guestSessionkey;
+        }
+
+        public final void setGuestSessionkey(String sessionkey) {
+            j_2.b(sessionkey, "<set-?>");
+            guestSessionkey = sessionkey;
+        }
+
+        public GuestLoginResponse(Response coreResponse) {
+            super(coreResponse);
+            j_2.b(coreResponse, "coreResponse");
+            try {
+                guestVid = getContentJSONObject().optString("vid");
+                guestSessionkey = getContentJSONObject().optString("sessionkey");
+            } catch (Exception ex) {
+                Logger.INSTANCE.protocolLog(ex.toString(), Logger.LogType.Warning);
+                setErrno(-1);
+                setError("[Exception] " + ex);
+            }
+        }
+    }
+}
