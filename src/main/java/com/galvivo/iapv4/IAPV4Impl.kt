@@ -67,7 +67,7 @@ object IAPV4Impl : BaseMarketAPI() {
             // methods index the array without a null check.
             markets.put(iapType.value, NotSupportMarket)
         }
-        HiveActivity.registerHiveActivityLifecycleListeners(object : OnActivityLifecycle {
+        HiveActivity.registerHiveActivityLifecycleListeners(object : OnActivityLifecycle() {
             override fun onStart(activity: Activity) {
                 IAPV4Impl.onStart(activity)
             }
