@@ -169,7 +169,7 @@ open class HiveUiActivity : Activity() {
         // calledFinish is set before super.finish(), so it is already true when the later onPause,
         // onStop and onDestroy callbacks reach the listener.
         HiveUiActivityListenerArray.get(activityIndex)?.apply {
-            this.calledFinish = true
+            this.isCalledFinish = true
         }
         super.finish()
         // Passing 0, 0 after finish() turns off the closing animation.
