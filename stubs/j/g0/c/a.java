@@ -1,0 +1,6 @@
+// Stand-in for the obfuscated Kotlin runtime name j.g0.c.a = kotlin.jvm.functions.Function0.
+package j.g0.c;
+
+public interface a<R> {
+    R invoke();
+}
