@@ -32,7 +32,7 @@ internal class ConflictSelectionLifecycle(
         super.onCreate(activity, savedInstanceState)
 
         dialog = AuthV4WebViewDialog(
-            activity, UrlManager.AuthV4.getViewSelectIdp(), postData,
+            activity, UrlManager.AuthV4.viewSelectIdp, postData,
             "hive", "selectidp",
             AuthV4WebViewDialog.CloseButtonType.TYPE_X,
             object : AuthV4WebViewDialog.AuthV4WebViewDialogListener{

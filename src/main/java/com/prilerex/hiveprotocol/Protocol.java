@@ -14,12 +14,12 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hivecore.Result;
 
-import j.g0.c.a;
-import j.g0.c.l;
 import j.g0.d.g_2;
 import j.g0.d.j_2;
 import j.n;
-import j.y;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 @n(
    d1 = {"\0P\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\u0002\b\n\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0004\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0007\u0018\0 (*\b\b\0\u0010\u0001*\u00020\u00022\u00020\u0003:\u0002()B\u0013\u0012\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00028\u00000\u0005\u00a2\u0006\u0002\u0010\u0006J\u000b\u0010\u000f\u001a\u00028\0\u00a2\u0006\u0002\u0010\u0010J\u000e\u0010\u0011\u001a\u00020\b2\u0006\u0010\u0012\u001a\u00020\u0013J\u000e\u0010\u0011\u001a\u00020\b2\u0006\u0010\u0014\u001a\u00020\u0015J\r\u0010\u0016\u001a\u00028\0H\u0002\u00a2\u0006\u0002\u0010\u0010J\u001d\u0010\u0016\u001a\u00028\u00002\u0006\u0010\u0017\u001a\u00020\u00182\u0006\u0010\u0019\u001a\u00020\u0015H\u0002\u00a2\u0006\u0002\u0010\u001aJ\u000e\u0010\u001b\u001a\u00020\b2\u0006\u0010\u0012\u001a\u00020\u0013J\u000e\u0010\u001b\u001a\u00020\b2\u0006\u0010\u0014\u001a\u00020\u0015J\u0010\u0010\u001c\u001a\u00020\u001d2\u0006\u0010\u001e\u001a\u00020\u001fH\u0002J\u000b\u0010 \u001a\u00028\0\u00a2\u0006\u0002\u0010\u0010J\u001a\u0010 \u001a\u00020!2\u0012\u0010\"\u001a\u000e\u0012\u0004\u0012\u00028\0\u0012\u0004\u0012\u00020!0#J*\u0010 \u001a\u00020!2\u0006\u0010\u0017\u001a\u00020\u00182\u0006\u0010\u0019\u001a\u00020\u00152\u0012\u0010\"\u001a\u000e\u0012\u0004\u0012\u00028\0\u0012\u0004\u0012\u00020!0#J\u0010\u0010\u0007\u001a\u00020\u001d2\u0006\u0010\u001e\u001a\u00020\u001fH\u0002J\u001c\u0010$\u001a\b\u0012\u0004\u0012\u00028\u00000\u00002\u0006\u0010\u0012\u001a\u00020\u00132\u0006\u0010%\u001a\u00020\u0015J\u001c\u0010$\u001a\b\u0012\u0004\u0012\u00028\u00000\u00002\u0006\u0010\u0014\u001a\u00020\u00152\u0006\u0010%\u001a\u00020\u0015J\u001e\u0010&\u001a\b\u0012\u0004\u0012\u00028\u00000\u00002\u0006\u0010\u0012\u001a\u00020\u00132\b\u0010%\u001a\u0004\u0018\u00010\u0003J\u001e\u0010&\u001a\b\u0012\u0004\u0012\u00028\u00000\u00002\u0006\u0010\u0014\u001a\u00020\u00152\b\u0010%\u001a\u0004\u0018\u00010\u0003J\b\u0010'\u001a\u00020\u0015H\u0016R\u001a\u0010\u0007\u001a\u00020\bX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\t\u0010\n\"\u0004\b\u000b\u0010\fR\u0010\u0010\r\u001a\u00028\0X\u0082\u000e\u00a2\u0006\u0004\n\u0002\u0010\u000e\u00a8\u0006*"},
@@ -95,7 +95,7 @@ public final class Protocol<T extends ProtocolRequest> {
          if (response == null) {
             response = threadB.getResponse();
          }
-         return response == null ? new Response(0, null, null, coreRequest, new Result(Result.Code.Failed), 7, null)
+         return response == null ? new Response(0, new java.util.LinkedHashMap<>(), null, coreRequest, new Result(Result.Code.Failed))
                : response;
       }
       return Network.INSTANCE.sync(coreRequest);
@@ -133,7 +133,7 @@ public final class Protocol<T extends ProtocolRequest> {
       return this.innerRequest();
    }
 
-   public final void request(final int requestType, final String additionalData, final l<? super T, y> callback) {
+   public final void request(final int requestType, final String additionalData, final Function1<? super T, Unit> callback) {
       j_2.b(additionalData, "additionalData");
       j_2.b(callback, "callback");
       final HandlerThread thread = new HandlerThread("ProtocolRequestThread_" + hashCode());
@@ -146,7 +146,7 @@ public final class Protocol<T extends ProtocolRequest> {
       });
    }
 
-   public final void request(final l<? super T, y> callback) {
+   public final void request(final Function1<? super T, Unit> callback) {
       j_2.b(callback, "callback");
       final HandlerThread thread = new HandlerThread("ProtocolRequestThread_" + hashCode());
       thread.start();
@@ -192,7 +192,7 @@ public final class Protocol<T extends ProtocolRequest> {
       return this.x.toString();
    }
 
-   public Protocol(a<? extends T> createT) {
+   public Protocol(Function0<? extends T> createT) {
       j_2.b(createT, "createT");
       this.retryNetwork = Configuration.INSTANCE.getRetryNetwork();
       this.x = (T) createT.invoke();

@@ -76,8 +76,23 @@ public class ProtocolRequest {
         CommonIdentifierKt.putCheck(this.jsonBody, name, value);
     }
 
+    // Java leaves override the mangled names, the Kotlin bases the plain ones: each mangled one leads into the plain one.
     @NotNull
     public Request toCoreRequest$hive_protocol_release(int requestType, @NotNull String additionalData) {
+        return toCoreRequest(requestType, additionalData);
+    }
+
+    @NotNull
+    public Request toCoreRequest$hive_protocol_release() {
+        return toCoreRequest();
+    }
+
+    public void toResponse$hive_protocol_release(@NotNull Response coreResponse) {
+        toResponse(coreResponse);
+    }
+
+    @NotNull
+    public Request toCoreRequest(int requestType, @NotNull String additionalData) {
         Intrinsics.checkParameterIsNotNull(additionalData, "additionalData");
 
         try {
@@ -89,7 +104,7 @@ public class ProtocolRequest {
     }
 
     @NotNull
-    public Request toCoreRequest$hive_protocol_release() {
+    public Request toCoreRequest() {
         try {
             this.coreRequest.setLogBody(this.jsonBody.toString(4));
         } catch (Exception ignored) {
@@ -98,7 +113,7 @@ public class ProtocolRequest {
         return this.coreRequest;
     }
 
-    public void toResponse$hive_protocol_release(@NotNull Response coreResponse) {
+    public void toResponse(@NotNull Response coreResponse) {
         Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
     }
 

@@ -64,6 +64,6 @@ open class ActiveUser internal constructor() : ProtocolRequest() {
             }
         }
 
-        override fun isSuccess(): Boolean = errno >= 0
+        override val isSuccess: Boolean get() = errno >= 0
     }
 }

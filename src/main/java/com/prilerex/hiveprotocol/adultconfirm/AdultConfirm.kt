@@ -27,7 +27,7 @@ open class AdultConfirm : ProtocolRequest() {
 
         init {
             try {
-                if (coreResponse.isSuccess()) {
+                if (coreResponse.isSuccess) {
                     adultConfirmResult = contentJSONObject.optString("result")
                     adultConfirmResultMsg = contentJSONObject.optString("result_msg")
                 }
@@ -41,10 +41,10 @@ open class AdultConfirm : ProtocolRequest() {
         }
 
         // Both "Y" and "N" mean the check itself completed.
-        override fun isSuccess(): Boolean {
+        override val isSuccess: Boolean get() {
             // Fixed locale keeps case folding independent of the device locale; "y" or "n" in any
             // case passes, and null or any other value fails.
-            return when(adultConfirmResult?.toUpperCase(Locale.US)) {
+            return when(adultConfirmResult?.uppercase(Locale.US)) {
                 "Y", "N" -> true
                 else -> false
             }

@@ -55,7 +55,7 @@ open class IapV1 : ProtocolRequest() {
         /**
          * Only non-negative results count as success; 0 passes.
          */
-        override fun isSuccess(): Boolean {
+        override val isSuccess: Boolean get() {
             return iapV1Result >= 0
         }
     }

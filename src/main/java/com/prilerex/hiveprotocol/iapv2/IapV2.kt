@@ -71,7 +71,7 @@ open class IapV2 : ProtocolRequest() {
         /**
          * The server result decides success, e.g. 0 passes and -1 fails.
          */
-        override fun isSuccess(): Boolean {
+        override val isSuccess: Boolean get() {
             return iapV2Result >= 0
         }
     }

@@ -105,7 +105,7 @@ open class IapV4 : ProtocolRequest() {
             }
         }
 
-        override fun isSuccess(): Boolean {
+        override val isSuccess: Boolean get() {
             // Any negative result counts as failure. -1 remains when the core response failed,
             // when "result" was missing, or when parsing threw.
             return (iapV4Result >= 0)

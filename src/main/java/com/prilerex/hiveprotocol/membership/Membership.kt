@@ -75,7 +75,7 @@ open class Membership internal constructor() : ProtocolRequest() {
             }
         }
 
-        override fun isSuccess() = resultCode >= 0
+        override val isSuccess get() = resultCode >= 0
     }
 
     override fun toResponse(coreResponse: Response) {

@@ -30,7 +30,7 @@ open class Mercury internal constructor() : ProtocolRequest() {
             }
         }
 
-        override fun isSuccess() = error == 0
+        override val isSuccess get() = error == 0
     }
 
     open class PromotionV1Response internal constructor(coreResponse: Response) : ProtocolResponse(coreResponse) {
@@ -49,7 +49,7 @@ open class Mercury internal constructor() : ProtocolRequest() {
             }
         }
 
-        override fun isSuccess() = result_code == 200
+        override val isSuccess get() = result_code == 200
     }
 
     override fun toResponse(coreResponse: Response) {

@@ -12,7 +12,7 @@ open class Offerwall internal constructor() : ProtocolRequest() {
         var error: Int = -1
         var errormsg: String? = null
 
-        override fun isSuccess(): Boolean {
+        override val isSuccess: Boolean get() {
             return error == 0
         }
 

@@ -15,7 +15,7 @@ open class ProfileApi internal constructor() : ProtocolRequest() {
         var resultCode = -1
         var resultMsg = ""
 
-        override fun isSuccess(): Boolean {
+        override val isSuccess: Boolean get() {
             return resultCode >= 0
         }
 

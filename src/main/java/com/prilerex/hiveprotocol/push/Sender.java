@@ -22,8 +22,8 @@ public final class Sender extends Push {
 		}
 
 		public SenderResponse(Response response) {
-			Intrinsics.checkParameterIsNotNull(response, "coreResponse");
 			super(response);
+			Intrinsics.checkParameterIsNotNull(response, "coreResponse");
 			// Only a successful response is parsed; otherwise sender stays the empty string.
 			if (isSuccess()) {
 				try {

@@ -14,8 +14,8 @@ public final class TokenReg extends Push {
 	 */
 	public static final class TokenRegResponse extends Push.PushResponse {
 		public TokenRegResponse(Response response) {
-			Intrinsics.checkParameterIsNotNull(response, "coreResponse");
 			super(response);
+			Intrinsics.checkParameterIsNotNull(response, "coreResponse");
 		}
 	}
 

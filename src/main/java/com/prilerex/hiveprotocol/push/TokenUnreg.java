@@ -11,8 +11,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class TokenUnreg extends Push {
 	public static final class TokenUnregResponse extends Push.PushResponse {
 		public TokenUnregResponse(Response response) {
-			Intrinsics.checkParameterIsNotNull(response, "coreResponse");
 			super(response);
+			Intrinsics.checkParameterIsNotNull(response, "coreResponse");
 		}
 	}
 

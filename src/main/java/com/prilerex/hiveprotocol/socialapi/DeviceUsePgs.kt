@@ -78,7 +78,7 @@ class DeviceUsePgs : SocialApi() {
                     errorCode = contentJSONObject.getInt("error_code")
                     errorMsg = contentJSONObject.optString("error_msg")
 
-                    if (isSuccess()) {
+                    if (isSuccess) {
                         usePgs = contentJSONObject.optBoolean("use_pgs", false)
                         maxRetryPgs = contentJSONObject.optInt("maxretrypgs", 1)
                     }

@@ -55,7 +55,7 @@ open class SocialApi : ProtocolRequest() {
     override fun toResponse(coreResponse: Response) {}
 
     open class SocialApiResponse(coreResponse: Response) : ProtocolResponse(coreResponse) {
-        override fun isSuccess(): Boolean = errorCode == 0
+        override val isSuccess: Boolean get() = errorCode == 0
         var errorCode: Int = -1
         var errorMsg: String = ""
 

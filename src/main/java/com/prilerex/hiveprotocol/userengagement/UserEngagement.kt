@@ -22,7 +22,7 @@ open class UserEngagement : ProtocolRequest() {
         var msg: String = ""
         init {
             try {
-                if (coreResponse.isSuccess()) {
+                if (coreResponse.isSuccess) {
                     code = contentJSONObject.getInt("code")
                     msg = contentJSONObject.optString("msg")
                 }
@@ -35,7 +35,7 @@ open class UserEngagement : ProtocolRequest() {
             }
         }
 
-        override fun isSuccess(): Boolean {
+        override val isSuccess: Boolean get() {
             return code == 100
         }
     }
@@ -46,7 +46,7 @@ open class UserEngagement : ProtocolRequest() {
         jsonBody.putCI()
         // make uri
         val uriBuilder = Uri.Builder()
-        val queryString: String
+        var queryString: String
         try {
             this.jsonBody.keys().forEach { key ->
                 uriBuilder.appendQueryParameter(key, this.jsonBody.optString(key))

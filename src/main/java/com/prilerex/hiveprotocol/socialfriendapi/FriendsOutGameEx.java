@@ -1,0 +1,45 @@
+package com.prilerex.hiveprotocol.socialfriendapi;
+
+import com.prilerex.hivecore.Request;
+import com.prilerex.hivecore.Response;
+import com.prilerex.hiveprotocol.UrlManager;
+
+import org.json.JSONArray;
+
+/**
+ * Lists the user's friends who do not play this game (v2).
+ */
+public final class FriendsOutGameEx extends SocialFriendApi {
+    private FriendsOutGameExResponse response;
+
+    public final FriendsOutGameExResponse getResponse() {
+        return response;
+    }
+
+    @Override
+    public Request toCoreRequest$hive_protocol_release() {
+        getCoreRequest().setUrl(UrlManager.SocialFriendApi.INSTANCE.getFriendsOutGameV2());
+        return super.toCoreRequest$hive_protocol_release();
+    }
+
+    @Override
+    public void toResponse$hive_protocol_release(Response coreResponse) {
+        super.toResponse$hive_protocol_release(coreResponse);
+        response = new FriendsOutGameExResponse(coreResponse);
+    }
+
+    public static final class FriendsOutGameExResponse extends SocialFriendApiResponse {
+        private JSONArray friendJsonArray;
+
+        public FriendsOutGameExResponse(Response coreResponse) {
+            super(coreResponse);
+            if (isSuccess()) {
+                friendJsonArray = getContentJSONObject().optJSONArray("friend_list");
+            }
+        }
+
+        public final JSONArray getFriendJsonArray() {
+            return friendJsonArray;
+        }
+    }
+}
