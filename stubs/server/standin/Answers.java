@@ -1,0 +1,128 @@
+// Stand-in for the game's servers: each family's envelope and codec, and the answers, built from the request.
+package standin;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import static standin.Json.of;
+
+/** One line a family in FAMILIES, one line an answer in ALL ("service/name"); any other name of a family gets echo. */
+final class Answers {
+
+    static final class Family {
+        final Codec codec;
+        final Map<String, Object> envelope;
+
+        Family(Codec codec, Object... envelope) {
+            this.codec = codec;
+            this.envelope = of(envelope);
+        }
+    }
+
+    /** The success envelope of each family, as its base response class reads it. */
+    static final Map<String, Family> FAMILIES = new HashMap<>();
+    /** Leaves that travel otherwise than their family. */
+    static final Map<String, Codec> CODECS = new HashMap<>();
+    static final Map<String, GameServer.Answer> ALL = new HashMap<>();
+
+    static {
+        FAMILIES.put("activeuser", new Family(Codec.MD5, "errno", 0, "error", ""));
+        FAMILIES.put("provision", new Family(Codec.SHA256, "result_code", 0, "result_msg", "success"));
+        FAMILIES.put("authv4", new Family(Codec.SHA256, "result_code", 0, "result_msg", "success"));
+        FAMILIES.put("membership", new Family(Codec.SHA256, "result_code", 0, "result_msg", "success"));
+        FAMILIES.put("profileapi", new Family(Codec.SHA256, "result_code", 0, "result_msg", "success"));
+        FAMILIES.put("logincenter", new Family(Codec.SHA1, "errno", 0, "error", ""));
+        FAMILIES.put("socialapi", new Family(Codec.RSA, "error_code", 0, "error_msg", ""));
+        FAMILIES.put("socialfriendapi", new Family(Codec.JSON, "error_code", 0, "error_msg", ""));
+        FAMILIES.put("iapv2", new Family(Codec.JSON, "result", 0, "result_msg", ""));
+        FAMILIES.put("iapv4", new Family(Codec.JSON, "result", 0, "result_msg", ""));
+        FAMILIES.put("promotionv2", new Family(Codec.JSON, "result_code", 200, "result_message", ""));
+        FAMILIES.put("mercury", new Family(Codec.JSON, "error", 0, "errormsg", ""));
+        FAMILIES.put("offerwall", new Family(Codec.JSON, "error", 0, "errormsg", ""));
+        FAMILIES.put("push", new Family(Codec.JSON, "errno", 0, "error", ""));
+        FAMILIES.put("pushv4", new Family(Codec.JSON, "result_code", 0, "result_msg", ""));
+        FAMILIES.put("userengagement", new Family(Codec.FORM, "code", 100, "msg", ""));
+        FAMILIES.put("analytics", new Family(Codec.JSON));
+
+        CODECS.put("socialapi/deviceUsePGS", Codec.MD5);
+
+        ALL.put("provision/getAgreement", r -> of("data", of("hive_country", country(r), "timezone", timezone(r),
+                "agreement", List.of(of("type", "terms", "review_url", r.baseUrl + "/provision/terms"),
+                        of("type", "privacy", "review_url", r.baseUrl + "/provision/privacy")),
+                "maintenance", List.of(), "company", company(r), "company_index", index(r.server.companies, company(r)),
+                "appindex", index(r.server.appIds, r.get("appid")))));
+        ALL.put("provision/getInfo", r -> of("data", of("mirror", of(), "hive_country", country(r), "timezone", timezone(r))));
+        ALL.put("activeuser/getDid", r -> of("did", did(r)));
+        ALL.put("activeuser/download", r -> of("did", did(r), "config", sessionConfig()));
+        ALL.put("activeuser/updateDid", r -> of("did", did(r)));
+        ALL.put("activeuser/sessionLog", r -> of("config", sessionConfig()));
+        ALL.put("socialapi/guestKey", r -> of("public_key", Codec.publicKeyPem(),
+                "signature", Codec.hex(java.security.MessageDigest.getInstance("SHA-256").digest(
+                        Codec.keyPair().getPublic().getEncoded()))));
+    }
+
+    private Answers() {
+    }
+
+    /** Any other name of a family: the envelope, with the ids the request carries. */
+    static Map<String, Object> echo(GameServer.Received r) {
+        Map<String, Object> m = of();
+        for (String key : new String[] {"did", "vid", "uid", "player_id", "idp_user_id", "appid"}) {
+            if (r.get(key) != null) m.put(key, r.body.get(key));
+        }
+        return m;
+    }
+
+    /** The device's did: the one it sends, else one the server gives to its identifiers and keeps. */
+    static String did(GameServer.Received r) {
+        String device = r.get("android_id") + "/" + r.get("udid") + "/" + r.get("advertising_id") + "/" + r.get("appid");
+        String did = r.get("did");
+        if (did != null && !did.equals("0")) {
+            r.server.dids.put(device, did);
+            return did;
+        }
+        return r.server.dids.computeIfAbsent(device, k -> String.valueOf(100000001L + r.server.dids.size()));
+    }
+
+    static Map<String, Object> sessionConfig() {
+        return of("session_max_num", 5, "session_max_time", 300);
+    }
+
+    /** The country the server places the device in: its game country when known, else the one its locale names. */
+    static String country(GameServer.Received r) {
+        for (String key : new String[] {"hive_country", "device_country", "country"}) {
+            String c = r.get(key);
+            if (c != null && !c.equalsIgnoreCase("UNKNOWN")) return c.toUpperCase(Locale.ROOT);
+        }
+        return "US";
+    }
+
+    /** The time zone of the caller's address: this machine's, for 127.0.0.1. */
+    static Map<String, Object> timezone(GameServer.Received r) {
+        TimeZone zone = TimeZone.getDefault();
+        boolean dst = zone.inDaylightTime(new java.util.Date());
+        String country = country(r);
+        return of("zone_id", zone.getID(), "country_code", country, "zone_name", zone.getDisplayName(dst, TimeZone.LONG, Locale.US),
+                "country_name", new Locale("", country).getDisplayCountry(Locale.US),
+                "abbreviation", zone.getDisplayName(dst, TimeZone.SHORT, Locale.US),
+                "gmt_offset", zone.getOffset(System.currentTimeMillis()) / 1000, "dst", dst ? 1 : 0, "ip", r.address);
+    }
+
+    /** The publisher named by the app id (its second segment, "com.<company>.<game>"). */
+    static String company(GameServer.Received r) {
+        String appId = r.get("appid");
+        String[] parts = appId == null ? new String[0] : appId.split("\\.");
+        return parts.length > 1 ? parts[1] : "";
+    }
+
+    /** 1-based place of a value among those this server has seen. */
+    static int index(List<String> seen, String value) {
+        synchronized (seen) {
+            if (!seen.contains(value)) seen.add(value);
+            return seen.indexOf(value) + 1;
+        }
+    }
+}
