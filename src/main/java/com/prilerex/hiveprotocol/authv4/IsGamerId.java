@@ -16,7 +16,7 @@ public final class IsGamerId extends AuthV4 {
 
     @Override
     public Request toCoreRequest$hive_protocol_release() {
-        getCoreRequest().setUrl(UrlManager.AuthV4.INSTANCE.getIsGamerId());
+        getCoreRequest().setUrl(UrlManager.AuthV4.INSTANCE.isGamerId());
         return super.toCoreRequest$hive_protocol_release();
     }
 

@@ -53,10 +53,8 @@ open class LoginCenter : ProtocolRequest()
     {
     }
 
-    open class LoginCenterResponse : ProtocolResponse
+    open class LoginCenterResponse(coreResponse: Response) : ProtocolResponse(coreResponse)
     {
-        constructor(coreResponse: Response) : super(coreResponse)
-
         var errno : Int = -1
         var error : String = ""
         var block_title : String = ""
