@@ -118,7 +118,7 @@ public final class CommonIdentifierKt {
       }
 
       if(json.isNull(HiveKeys.KEY_is_url_encode.getValue())) {
-         putCheck(json, HiveKeys.KEY_is_url_encode.getValue(), Boolean.valueOf(Configuration.INSTANCE.isUrlEncode()));
+         putCheck(json, HiveKeys.KEY_is_url_encode.getValue(), Configuration.INSTANCE.isUrlEncode());
       }
 
       return json;

@@ -2,6 +2,7 @@ package com.prilerex.hivecore
 
 import android.os.Build
 import android.util.Base64
+import com.prilerex.hivecore.CommonIdentifierKt.putHiveTimeZone
 import org.json.JSONException
 import org.json.JSONObject
 import java.nio.ByteBuffer
@@ -24,7 +25,7 @@ object Configuration {
 
     var companyIndex : Int = -1
     var appindex     : Int = -1
-    var appId        : String = Product.appIdentifier ?: ""
+    var appId        : String = Product.INSTANCE.appIdentifier ?: ""
     var hiveCertificationKey: String = ""
     var serverId      = ""
     var sdkVersion    = ""
@@ -178,7 +179,7 @@ object Configuration {
         // Order of lookups: "lang-script", then "lang_COUNTRY", then bare "lang"; the first hit
         // wins, and no hit falls back to the default "en". For example, "zh" with country "TW"
         // gives "zh_TW", which maps to "zh-hant".
-        var gameLang = if(language.isNullOrBlank()) Platform.language ?: HIVE_LANGUAGE_DEFAULT.value else language
+        var gameLang = if(language.isNullOrBlank()) Platform.getLanguage() ?: HIVE_LANGUAGE_DEFAULT.value else language
 
         val langDict = try {
             JSONObject("{\"ko\":\"ko\",\"en\":\"en\",\"ja\":\"ja\",\"zh-hans\":\"zh-hans\",\"zh-hant\":\"zh-hant\",\"ru\":\"ru\",\"de\":\"de\",\"fr\":\"fr\",\"es\":\"es\",\"id\":\"id\",\"th\":\"th\",\"tr\":\"tr\",\"vi\":\"vi\",\"it\":\"it\",\"pt\":\"pt\",\"ar\":\"ar\",\"zh\":\"exception\",\"zh_HK\":\"zh-hant\",\"zh_TW\":\"zh-hant\",\"zh_MO\":\"zh-hant\",\"zh_CN\":\"zh-hans\",\"zh_SG\":\"zh-hans\"}")

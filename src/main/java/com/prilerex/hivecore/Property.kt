@@ -19,14 +19,14 @@ class Property {
 
             // A missing file is created empty, and the throw skips decryption, so the map stays
             // empty until the first write().
-            if (!FileStorage.isExistFile(file)) {
+            if (!FileStorage.INSTANCE.isExistFile(file)) {
                 file.createNewFile()
                 throw FileNotFoundException("[${fileName}] Property File not Found.")
             }
 
-            FileStorage.read(file)?.let { cipherdata ->
+            FileStorage.INSTANCE.read(file)?.let { cipherdata ->
                 // Key: first 32 hex chars of SHA-256 over the Android ID (or the fallback id)
-                val key = Crypto.sha256((Platform.androidId ?: sId).toByteArray())
+                val key = Crypto.sha256((Platform.getAndroidId() ?: sId).toByteArray())
                     ?.let { StringUtil.toHexString(it) }?.substring(0, 32)?.toByteArray()
                 Crypto.decrypt(Crypto.CryptoType.AES256, key, cipherdata)?.let { prbStream ->
                     ObjectInputStream(ByteArrayInputStream(prbStream)).use { stream ->
@@ -56,7 +56,7 @@ class Property {
     private val file: File
 
     @Synchronized
-    fun get(key: String): String? {
+    operator fun get(key: String): String? {
         return map[key].also {
             Logger.coreLog("[${fileName}] Property.get : ${key}, ${it}", Logger.LogType.Debug)
         }
@@ -73,7 +73,7 @@ class Property {
      * This changes memory only. Call write() to persist it.
      */
     @Synchronized
-    fun set(key: String, value: String) {
+    operator fun set(key: String, value: String) {
         map[key] = value.also {
             Logger.coreLog("[${fileName}] Property.set : ${key}, ${value}", Logger.LogType.Debug)
         }
@@ -94,13 +94,13 @@ class Property {
     @Synchronized
     fun write(): Boolean = try {
         // Key: first 32 hex chars of SHA-256 over the Android ID (or the fallback id)
-        val key = Crypto.sha256((Platform.androidId ?: sId).toByteArray())
+        val key = Crypto.sha256((Platform.getAndroidId() ?: sId).toByteArray())
             ?.let { StringUtil.toHexString(it) }?.substring(0, 32)?.toByteArray()
         ByteArrayOutputStream().let { array ->
             ObjectOutputStream(array).use { it.writeObject(map) }
             Crypto.encrypt(Crypto.CryptoType.AES256, key, array.toByteArray())
         }?.let { ciphertext ->
-            FileStorage.write(file, ciphertext).also {
+            FileStorage.INSTANCE.write(file, ciphertext).also {
                 if (!it) Logger.coreLog("[${fileName}] Property.write = $it", Logger.LogType.Error)
             }
         } ?: run {
@@ -116,7 +116,7 @@ class Property {
     fun delete(): Boolean {
         // Memory is cleared even when the file delete fails.
         map.clear()
-        return FileStorage.delete(file).also {
+        return FileStorage.INSTANCE.delete(file).also {
             Logger.coreLog("[${fileName}] Property.delete = $it", Logger.LogType.Error)
         }
     }

@@ -51,9 +51,9 @@ open class Response {
     constructor(response: Response) :
         this(response.httpStatusCode, response.header, response.content, response.request, response.result)
 
-    open fun isSuccess(): Boolean = result.isSuccess
+    open val isSuccess: Boolean get() = result.isSuccess
 
-    open fun isFailure(): Boolean = !isSuccess()
+    open val isFailure: Boolean get() = !isSuccess
 
     override fun toString(): String {
         return "\n\n  [Response] : \n" + "url = ${request.url}\n" + "result = $result\n" +

@@ -30,7 +30,7 @@ object StringUtil {
 
     fun String.toHexByteArray(): ByteArray? {
         return try {
-            chunked(2).map { it.toUpperCase().toInt(16).toByte() }.toByteArray()
+            chunked(2).map { it.uppercase().toInt(16).toByte() }.toByteArray()
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -40,6 +40,16 @@ object StringUtil {
     fun ByteArray.toHexString(): String {
         return joinToString(separator = "") { String.format("%02x", (it.toInt() and 0xff)) }
     }
+
+    // The same helpers in call form, StringUtil.toHexString(bytes), as the protocol calls them
+    @JvmName("hexStringOf")
+    fun toHexString(bytes: ByteArray): String = bytes.toHexString()
+
+    @JvmName("base64EncodeOf")
+    fun toBase64Encode(bytes: ByteArray, base64Flag: Int = Base64.CRLF): ByteArray? = bytes.toBase64Encode(base64Flag)
+
+    @JvmName("base64DecodeOf")
+    fun toBase64Decode(bytes: ByteArray, base64Flag: Int = Base64.CRLF): ByteArray? = bytes.toBase64Decode(base64Flag)
 
     fun urlDecode(value: String?): String? {
         return try {
