@@ -44,12 +44,12 @@ internal object AuthV4ProviderGoogle : AuthV4ProviderAdapter(AuthV4.ProviderType
 
     // Creates the sign-in client on first use
     private val isInitialized get() = ::mGoogleSignInClient.isInitialized || initialize()
-    private var mLoginListener : ProviderLoginListener? = null
-    private var mLogoutListener : ProviderLogoutListener? = null
-    private var mInternalConnectedListener : InternalConnectedListener? = null
+    internal var mLoginListener : ProviderLoginListener? = null
+    internal var mLogoutListener : ProviderLogoutListener? = null
+    internal var mInternalConnectedListener : InternalConnectedListener? = null
     private var mGoogleSignInAccount : GoogleSignInAccount? = null
     private lateinit var mGoogleSignInOptions : GoogleSignInOptions
-    private lateinit var mGoogleSignInClient : GoogleSignInClient
+    internal lateinit var mGoogleSignInClient : GoogleSignInClient
     private var mAchievementsClient : AchievementsClient? = null
     private var mLeaderboardsClient : LeaderboardsClient? = null
     private var mGamesClient : GamesClient? = null
@@ -63,9 +63,9 @@ internal object AuthV4ProviderGoogle : AuthV4ProviderAdapter(AuthV4.ProviderType
      */
     private var mRequestCodeSignIn = -1
     private var googleAchievementsListener : GoogleAchievementsListener? = null
-    private var mRequestCodeAchievement = -2
+    internal var mRequestCodeAchievement = -2
     private var googleLeaderboardsListener : GoogleLeaderboardsListener? = null
-    private var mRequestCodeLeaderboards = -3
+    internal var mRequestCodeLeaderboards = -3
 
     /**
      * False whenever the first account lookup yields null. isInitialized is evaluated only after
@@ -81,7 +81,7 @@ internal object AuthV4ProviderGoogle : AuthV4ProviderAdapter(AuthV4.ProviderType
         get() = if (isLogIn) mGoogleSignInAccount?.Z() else null
 
 
-    private fun logTaskError(task: Task<*>) {
+    internal fun logTaskError(task: Task<*>) {
         val status: String = CommonStatusCodes.a(getTaskErrorCode(task))
         LoggerImpl.d(TAG, "TaskError: $status")
     }
@@ -148,7 +148,7 @@ internal object AuthV4ProviderGoogle : AuthV4ProviderAdapter(AuthV4.ProviderType
         super.getProfile(listener)
     }
 
-    private fun signInInteractively() { LoggerImpl.i(TAG, "GoogleSignIn : call signInInteractively()")
+    internal fun signInInteractively() { LoggerImpl.i(TAG, "GoogleSignIn : call signInInteractively()")
 
             mRequestCodeSignIn = generatorRequestCode()
             val intent = mGoogleSignInClient.i()
@@ -200,7 +200,7 @@ internal object AuthV4ProviderGoogle : AuthV4ProviderAdapter(AuthV4.ProviderType
         }
     }
 
-    private fun onConnected(googleSignInAccount: GoogleSignInAccount) { LoggerImpl.i(TAG, "GoogleSignIn : call onConnected()")
+    internal fun onConnected(googleSignInAccount: GoogleSignInAccount) { LoggerImpl.i(TAG, "GoogleSignIn : call onConnected()")
 
             // Stored before the player load finishes. A failed load leaves this account and the
             // new clients in place.
@@ -214,18 +214,12 @@ internal object AuthV4ProviderGoogle : AuthV4ProviderAdapter(AuthV4.ProviderType
             mPlayersClient = com.google.android.gms.games.c.d(Configuration.context, googleSignInAccount)
                 .also {
                     // The sign-in is reported once the current player has been loaded
-                    it.i().a { task: Task<*> ->
-                        if (task.a() == null) mInternalConnectedListener?.onSuccess(googleSignInAccount)
-                        else {
-                            logTaskError(task)
-                            mInternalConnectedListener?.onFailure()
-                        }
-                    }
+                    it.i().a(OnConnectedTaskListener(googleSignInAccount))
                 }
 
     }
 
-    private fun onDisconnected() { LoggerImpl.i(TAG, "GoogleSignIn : Call onDisconnected()")
+    internal fun onDisconnected() { LoggerImpl.i(TAG, "GoogleSignIn : Call onDisconnected()")
         mAchievementsClient = null
         mLeaderboardsClient = null
         // Emptying the provider user id makes later Google provider checks see no connected user.
@@ -247,10 +241,7 @@ internal object AuthV4ProviderGoogle : AuthV4ProviderAdapter(AuthV4.ProviderType
             // in onResult, so each login is answered once.
             mLoginListener = listener
             signInSilently(object : InternalConnectedListener {
-                override fun onSuccess(googleSignInAccount: GoogleSignInAccount) {
-                    mLoginListener?.onProviderLoginListener(ResultAPI())
-                    mLoginListener = null
-                }
+                override fun onSuccess(googleSignInAccount: GoogleSignInAccount) = LoginConnectedListener().onSuccess(googleSignInAccount)
 
                 // A failed silent attempt falls back to the sign-in UI. Its result comes back
                 // through onResult, which calls onConnected, which reports through this same
