@@ -26,7 +26,7 @@ object UrlManager {
     /** The same address at the mirror named by provision getInfo, or null when there is none. */
     fun getMirrorUrl(url: String?): String? {
         val mirror = Configuration.mirrorUrl?.takeIf { it.isNotBlank() }?.trimEnd('/') ?: return null
-        return if (url != null && url.startsWith(base) && !url.startsWith(mirror)) mirror + url.substring(base.length) else null
+        return if (url != null && url.startsWith(base)) mirror + url.substring(base.length) else null
     }
 
     /** Keeps the mirror's base (its "url"); a mirror without one clears it. */
