@@ -43,7 +43,7 @@ final class Answers {
         FAMILIES.put("mercury", new Family(Codec.JSON, "error", 0, "errormsg", ""));
         FAMILIES.put("offerwall", new Family(Codec.JSON, "error", 0, "errormsg", ""));
         FAMILIES.put("push", new Family(Codec.JSON, "errno", 0, "error", ""));
-        FAMILIES.put("pushv4", new Family(Codec.JSON, "result_code", 0, "result_msg", ""));
+        FAMILIES.put("pushv4", new Family(Codec.JSON, "result_code", 0, "reason", ""));
         FAMILIES.put("userengagement", new Family(Codec.FORM, "code", 100, "msg", ""));
         FAMILIES.put("analytics", new Family(Codec.JSON));
 
@@ -59,6 +59,8 @@ final class Answers {
         ALL.put("activeuser/download", r -> of("did", did(r), "config", sessionConfig()));
         ALL.put("activeuser/updateDid", r -> of("did", did(r)));
         ALL.put("activeuser/sessionLog", r -> of("config", sessionConfig()));
+        ALL.put("activeuser/getAgreement", r -> of("agreement_version", "1", "agreement_url", r.baseUrl + "/activeuser/terms",
+                "agreement_ex_url", r.baseUrl + "/activeuser/privacy", "agreement_review_url", r.baseUrl + "/activeuser/review"));
         ALL.put("socialapi/guestKey", r -> of("public_key", Codec.publicKeyPem(),
                 "signature", Codec.hex(java.security.MessageDigest.getInstance("SHA-256").digest(
                         Codec.keyPair().getPublic().getEncoded()))));
