@@ -182,8 +182,7 @@ public final class GameServer {
         Codec codec = Answers.CODECS.getOrDefault(r.route(), family.codec);
         try {
             r.text = codec.decode(body, r.headers);
-            Object json = r.text.startsWith("{") ? Json.parse(r.text) : null;
-            if (json instanceof Map) r.body = Json.object(r.text);
+            if (r.text.startsWith("{")) r.body = Json.object(r.text);
         } catch (Exception e) {
             write(out, 400, "Bad Request", headers, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             return;
@@ -193,7 +192,12 @@ public final class GameServer {
             return;
         }
         Map<String, Object> reply = new LinkedHashMap<>(family.envelope);
-        reply.putAll(answer != null ? answer.answer(r) : Answers.echo(r));
+        try {
+            reply.putAll(answer != null ? answer.answer(r) : Answers.echo(r));
+        } catch (Exception e) {
+            write(out, 500, "Internal Server Error", headers, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         write(out, 200, "OK", headers, codec.encode(Json.write(reply), headers));
     }
 
