@@ -48,10 +48,13 @@ final class Answers {
         FAMILIES.put("analytics", new Family(Codec.JSON));
 
         CODECS.put("socialapi/deviceUsePGS", Codec.MD5);
+        Players.answers(ALL);
 
         ALL.put("provision/getAgreement", r -> of("data", of("hive_country", country(r), "timezone", timezone(r),
-                "agreement", List.of(of("type", "terms", "review_url", r.baseUrl + "/provision/terms"),
-                        of("type", "privacy", "review_url", r.baseUrl + "/provision/privacy")),
+                "agreement", List.of(of("type", "terms", "review_url", r.baseUrl + "/provision/terms",
+                                "url", r.baseUrl + "/provision/terms", "view_mode", "require", "show", r.get("agreement") == null),
+                        of("type", "privacy", "review_url", r.baseUrl + "/provision/privacy",
+                                "url", r.baseUrl + "/provision/privacy", "view_mode", "require", "show", r.get("agreement") == null)),
                 "maintenance", List.of(), "company", company(r), "company_index", index(r.server.companies, company(r)),
                 "appindex", index(r.server.appIds, r.get("appid")))));
         ALL.put("provision/getInfo", r -> of("data", of("mirror", of(), "hive_country", country(r), "timezone", timezone(r))));

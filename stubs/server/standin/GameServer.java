@@ -51,6 +51,8 @@ public final class GameServer {
         public Map<String, Object> body = new LinkedHashMap<>();
         /** True when the server dropped the connection instead of answering (see failNext). */
         public boolean dropped;
+        /** Headers the answer adds to its reply (the sign-in token, for one). */
+        public final Map<String, String> replyHeaders = new LinkedHashMap<>();
         final String baseUrl;
         final String address;
         final GameServer server;
@@ -87,6 +89,8 @@ public final class GameServer {
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final AtomicInteger failures = new AtomicInteger();
     final Map<String, String> dids = new ConcurrentHashMap<>();
+    /** The sign-in service's players and provider accounts. */
+    public final Players players = new Players();
     final List<String> appIds = Collections.synchronizedList(new ArrayList<>());
     final List<String> companies = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket socket;
@@ -198,6 +202,7 @@ public final class GameServer {
             write(out, 500, "Internal Server Error", headers, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             return;
         }
+        headers.putAll(r.replyHeaders);
         write(out, 200, "OK", headers, codec.encode(Json.write(reply), headers));
     }
 
