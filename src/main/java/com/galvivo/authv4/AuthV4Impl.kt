@@ -20,6 +20,7 @@ import com.galvivo.push.PushImpl
 import com.galvivo.promotion.PromotionImpl
 import com.galvivo.standalone.HiveLifecycle
 import com.galvivo.ui.HiveUiActivity
+import com.galvivo.ui.OnActivityLifecycle
 import com.galvivo.ui.Resource
 import com.galvivo.ui.Util
 import com.prilerex.hivecore.HiveKeys
@@ -765,16 +766,17 @@ object AuthV4Impl {
     private fun orientation(): Int =
         if (Util.isPortrait(recentActivity())) ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
 
-    /** Activity results of the game's activity go to the providers (their sign-in and games screens). */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        AuthV4ProviderAdapter.instances().forEach { it.onResult(requestCode, resultCode, data) }
+    /** The game activity's start, stop and activity results (of the providers' sign-in and games screens) go to the providers. */
+    private val providerLifecycle = object : OnActivityLifecycle() {
+        override fun onStart(activity: Activity) = AuthV4ProviderAdapter.instances().forEach { it.onStart() }
+
+        override fun onStop(activity: Activity) = AuthV4ProviderAdapter.instances().forEach { it.onStop() }
+
+        override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) =
+            AuthV4ProviderAdapter.instances().forEach { it.onResult(requestCode, resultCode, data) }
     }
 
-    fun onStart() {
-        AuthV4ProviderAdapter.instances().forEach { it.onStart() }
-    }
-
-    fun onStop() {
-        AuthV4ProviderAdapter.instances().forEach { it.onStop() }
+    init {
+        HiveActivity.registerHiveActivityLifecycleListeners(providerLifecycle)
     }
 }
