@@ -25,7 +25,7 @@ final class AuthV4ProviderWeChat$UserInfo$getUserInfo$1$onRefreshAccessToken$1 i
     }
 
     public final void run() {
-        Request request = new Request("https://api.weixin.qq.com/sns/userinfo", Request.MethodType.GET, null, Request.ContentType.URL_ENCODING, null, 0, 0, 116, null);
+        Request request = new Request("https://api.weixin.qq.com/sns/userinfo", Request.MethodType.GET, new java.util.LinkedHashMap<>(), Request.ContentType.URL_ENCODING);
         String accessToken = this.this$0.$accessToken.getMAccessToken();
         // A missing token or open id is sent as an empty parameter instead of skipping the
         // request.
