@@ -18,7 +18,7 @@ import org.json.JSONObject
  * 약관 동의 내역을 저장
  * @param agreementArrayList - 약관 동의 내역
  */
-class AgreementActivityLifecycle(private val agreementArrayList: ArrayList<AuthV4Impl.Agreement>): OnActivityLifecycle() {
+internal class AgreementActivityLifecycle(private val agreementArrayList: ArrayList<AuthV4Impl.Agreement>): OnActivityLifecycle() {
     /** 약관 동의 Dialog */
     lateinit var dialog: AuthV4AgreementDialog
 

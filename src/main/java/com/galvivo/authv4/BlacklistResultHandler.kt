@@ -33,7 +33,7 @@ internal class BlacklistResultHandler(private val listener: AuthV4.AuthV4Mainten
             if (isShow) {
                 // When the dialog is shown, the listener gets the dialog's result instead of
                 // resultApi, along with the server's info list.
-                AuthV4Network.showBlacklistDialog(blacklist.response, resultApi, object: AuthV4.AuthV4MaintenanceListener {
+                AuthV4Network.INSTANCE.showBlacklistDialog(blacklist.response, resultApi, object: AuthV4.AuthV4MaintenanceListener {
                     override fun onAuthV4Maintenance(result: ResultAPI, maintenanceInfo: java.util.ArrayList<AuthV4.AuthV4MaintenanceInfo>?) {
                         // Every outcome reaches the listener through mainLooperHandler, so
                         // callbacks are delivered the same way whether or not a dialog was shown.

@@ -52,7 +52,7 @@ internal class DisconnectHandler(
       // For a blacklist error, finishing waits for the dialog callback and reports the dialog's
       // result. Every path clears the in-progress flag before finishing.
       if (resultApi.getErrorCode() == ResultAPI.BLACKLIST) {
-        AuthV4Network.showBlacklistDialog(disconnect.response, resultApi, object : AuthV4.AuthV4MaintenanceListener {
+        AuthV4Network.INSTANCE.showBlacklistDialog(disconnect.response, resultApi, object : AuthV4.AuthV4MaintenanceListener {
           override fun onAuthV4Maintenance(
             maintenanceResult: ResultAPI,
             maintenanceInfoList: ArrayList<AuthV4.AuthV4MaintenanceInfo>?,

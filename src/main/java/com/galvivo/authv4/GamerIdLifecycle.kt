@@ -14,10 +14,10 @@ class GamerIdLifecycle(val outer: ProcessGamerIdCallback, private val signature:
     override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
         super.onCreate(activity, savedInstanceState)
 
-        val postData: JSONObject = AuthV4Network.getGamerIdWebViewPostData(outer.provider.getUserId(), signature)
+        val postData: JSONObject = AuthV4Network.INSTANCE.getGamerIdWebViewPostData(outer.provider.userId, signature)
         // A missing provider token becomes an empty string, so this lateinit property is always
         // set.
-        providerUserToken = outer.provider.getUserToken() ?: ""
+        providerUserToken = outer.provider.userToken ?: ""
 
         var dialog = AuthV4GamerIdDialog(
             activity,

@@ -10,7 +10,7 @@ import com.galvivo.base.Property
  * Session callback for showing the inquiry. A failure goes straight to the listener on the main
  * looper. Any other result continues to internalShowInquiry.
  */
-private class InquiryResultHandler internal constructor(
+internal class InquiryResultHandler internal constructor(
 	private val fApiName: String,
 	private val listener: AuthV4.AuthV4ShowInquiryListener
 ) : (ResultAPI, GetSession, String, String) -> Unit {

@@ -28,7 +28,7 @@ internal class InternalConnectCallback(private val provider : AuthV4ProviderAdap
         } else if (result.code === ResultAPI.Code.AuthV4UserInBlacklist) {
             // On a blacklist result, the finish is deferred until the dialog closes and uses the
             // dialog's result.
-            AuthV4Network.showBlacklistDialog(connect.response, result, object : AuthV4.AuthV4MaintenanceListener {
+            AuthV4Network.INSTANCE.showBlacklistDialog(connect.response, result, object : AuthV4.AuthV4MaintenanceListener {
                 override fun onAuthV4Maintenance(result: ResultAPI, maintenanceUrls: ArrayList<AuthV4.AuthV4MaintenanceInfo>?) {
                     AuthV4Impl.inProgressSign = false
                     AuthV4Impl.onConnectFinish(result, conflictPlayerInfo, fApiName, listener)

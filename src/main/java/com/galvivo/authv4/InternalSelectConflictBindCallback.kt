@@ -27,7 +27,7 @@ internal class InternalSelectConflictBindCallback(private val conflictProviderIn
             }
         } else if (result.errorCode == ResultAPI.BLACKLIST) {
             // The blacklist result is passed on from the dialog, and no player info is reported.
-            AuthV4Network.showBlacklistDialog(selectIdp.response, result, object : AuthV4.AuthV4MaintenanceListener {
+            AuthV4Network.INSTANCE.showBlacklistDialog(selectIdp.response, result, object : AuthV4.AuthV4MaintenanceListener {
                 override fun onAuthV4Maintenance(result: ResultAPI, maintenanceUrls: java.util.ArrayList<AuthV4.AuthV4MaintenanceInfo>?) {
                     AuthV4Impl.onSignInFinish(result, null, fApiName, listener)
                 }

@@ -37,7 +37,7 @@ internal class InternalSignInPlayerHandler(private val playerInfo: AuthV4.Player
             {
                 // Finish is deferred until the blacklist dialog reports back. The return avoids a
                 // second onSignInFinish.
-                AuthV4Network.showBlacklistDialog(signInPlayer.response, resultAPI, object: AuthV4.AuthV4MaintenanceListener { override fun onAuthV4Maintenance(result: ResultAPI, maintenanceInfoList: ArrayList<AuthV4.AuthV4MaintenanceInfo>?)
+                AuthV4Network.INSTANCE.showBlacklistDialog(signInPlayer.response, resultAPI, object: AuthV4.AuthV4MaintenanceListener { override fun onAuthV4Maintenance(result: ResultAPI, maintenanceInfoList: ArrayList<AuthV4.AuthV4MaintenanceInfo>?)
                 {
                     AuthV4Impl.onSignInFinish(resultAPI, this@InternalSignInPlayerHandler.playerInfo, fApiName, listener)
                 }})

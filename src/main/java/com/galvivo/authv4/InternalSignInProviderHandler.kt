@@ -29,7 +29,7 @@ internal class InternalSignInProviderHandler(private val provider: AuthV4Provide
         }
         else if (resultAPI.errorCode == ResultAPI.BLACKLIST)
         {
-            AuthV4Network.showBlacklistDialog(signInIdp.response, resultAPI, object: AuthV4.AuthV4MaintenanceListener { override fun onAuthV4Maintenance(result: ResultAPI, maintenanceInfoList: ArrayList<AuthV4.AuthV4MaintenanceInfo>?)
+            AuthV4Network.INSTANCE.showBlacklistDialog(signInIdp.response, resultAPI, object: AuthV4.AuthV4MaintenanceListener { override fun onAuthV4Maintenance(result: ResultAPI, maintenanceInfoList: ArrayList<AuthV4.AuthV4MaintenanceInfo>?)
             {
                 // For a blacklisted player, the cache is set only after the dialog returns.
                 AuthV4Impl.playerInfo = playerInfo

@@ -10,7 +10,7 @@ import com.galvivo.ui.OnActivityLifecycle
 /**
  * Shows one maintenance dialog per activity, for the entry at owner.index.
  */
-internal class MaintenanceDialogLifecycle(private val owner: MaintenanceDialogRunnable) : OnActivityLifecycle() {
+internal class MaintenanceDialogLifecycle(private val owner: MaintenanceRunnable) : OnActivityLifecycle() {
 
     /**
      * Set in onCreate; onDestroy assumes onCreate has already run.

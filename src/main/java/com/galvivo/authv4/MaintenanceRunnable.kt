@@ -28,7 +28,7 @@ internal class MaintenanceRunnable(
     HiveUiActivity.launch(
       HiveActivity.getRecentActivity(),
       intent,
-      MaintenanceCallback(this@MaintenanceRunnable)
+      MaintenanceDialogLifecycle(this@MaintenanceRunnable)
     )
   }
 }

@@ -23,7 +23,7 @@ class ProcessGamerIdCallback(val provider: AuthV4ProviderAdapter, val fApiName: 
             } else {
                 // Without a web view, sign-in runs directly with an empty player ID, and a null
                 // token becomes empty.
-                AuthV4Impl.internalSignInProvider(provider, provider.getUserToken() ?: "", fApiName, "", listener)
+                AuthV4Impl.internalSignInProvider(provider, provider.userToken ?: "", fApiName, "", listener)
             }
         } else {
             // A failure ends sign-in with no player.

@@ -40,7 +40,7 @@ internal class ProviderFriendsListTask (
 
         // loopLatch is a shared field that the getIdpUid callback counts down; a fresh latch of
         // one is installed before each request.
-        AuthV4Network.getIdpUid.loopLatch = CountDownLatch(1)
+        AuthV4Network.getIdpUid.INSTANCE.loopLatch = CountDownLatch(1)
 
         // Requests are issued one at a time; each waits on the loop latch before the next starts.
         for (i in 0 until mUids.element.size ) {
@@ -49,7 +49,7 @@ internal class ProviderFriendsListTask (
             LoggerImpl.iR(AuthV4.TAG, " RUN Intenal playerGetIdpUid")
 
 
-            AuthV4Network.getIdpUid(localPlayerInfo,providerType,mUids.element[i]) { resultAPI, _, mapIdpFromProviderUid ->
+            AuthV4Network.INSTANCE.getIdpUid(localPlayerInfo,providerType,mUids.element[i]) { resultAPI, _, mapIdpFromProviderUid ->
 
                 LoggerImpl.i(AuthV4.TAG, " playerGetIdpUid Done will countdown latch")
                 if(mapIdpFromProviderUid.isEmpty() == false) {
@@ -59,17 +59,17 @@ internal class ProviderFriendsListTask (
 
                 LoggerImpl.apiCallbackLog(AuthV4.TAG, fApiName, resultAPI.toString())
                 loopForsCountDownLatch.countDown()
-                AuthV4Network.getIdpUid.loopLatch?.countDown()
+                AuthV4Network.getIdpUid.INSTANCE.loopLatch?.countDown()
             }
 
             try {
-                AuthV4Network.getIdpUid.loopLatch?.await()
+                AuthV4Network.getIdpUid.INSTANCE.loopLatch?.await()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
 
             if (i < mUids.element.size) {
-                AuthV4Network.getIdpUid.loopLatch = CountDownLatch(1)
+                AuthV4Network.getIdpUid.INSTANCE.loopLatch = CountDownLatch(1)
             }
         }
 

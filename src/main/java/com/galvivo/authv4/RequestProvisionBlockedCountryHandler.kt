@@ -18,7 +18,7 @@ internal object RequestProvisionBlockedCountryHandler : ((ResultAPI, GetBlockedC
             if (maintenanceInfoList.isNotEmpty()) {
                 // Non-empty maintenance list: the maintenance flow is posted to the main looper
                 // and this returns, skipping requestGetWhitelistDomain.
-                AuthV4Impl.mainLooperHandler.post(AuthV4Impl.createMaintenanceRunnable(0, maintenanceInfoList, RequestProvisionBlockedCountryCallback()))
+                AuthV4Impl.mainLooperHandler.post(AuthV4Impl.createMaintenanceRunnable(0, maintenanceInfoList, BlockedCountryDismissListener()))
                 return
             }
         } else {

@@ -24,7 +24,7 @@ class ResetSignOutListener : AuthV4.AuthV4SignOutListener {
         // must run again.
         HiveLifecycle.onReset()
         Property.INSTANCE.deletePropertyFile()
-        AuthV4Impl.setup = false
+        AuthV4Impl.isSetup = false
         AuthV4Impl.inProgressSetup = false
         AuthV4Impl.executedGetIDPList = false
         AuthV4Impl.executedAgreement = false

@@ -8,7 +8,7 @@ import com.galvivo.analytics.logger.LoggerImpl
  * Logs the result, then delivers it to the inquiry listener when run, for example after being
  * posted to a handler.
  */
-private class ShowInquiryCallback internal constructor(
+internal class ShowInquiryCallback internal constructor(
 	private val fApiName: String,
 	private val result: ResultAPI,
 	private val listener: AuthV4.AuthV4ShowInquiryListener

@@ -7,7 +7,7 @@ import com.galvivo.analytics.logger.LoggerImpl
 /**
  * Logs the result, then delivers it to the profile listener when run.
  */
-private class ShowProfileFirstRunnable internal constructor(
+internal class ShowProfileFirstRunnable internal constructor(
     private val fApiName: String,
     private val result: ResultAPI,
     private val listener: AuthV4.AuthV4ShowProfileListener

@@ -11,7 +11,7 @@ import com.galvivo.base.Property
  * Session callback for showing a profile. On failure it posts the result to the listener on the
  * main looper. Otherwise it opens the profile with the captured player info and playerId.
  */
-private class ShowProfileResultHandler internal constructor(
+internal class ShowProfileResultHandler internal constructor(
     private val fApiName: String,
     private val listener: AuthV4.AuthV4ShowProfileListener,
     private val localPlayerInfo: AuthV4.PlayerInfo,

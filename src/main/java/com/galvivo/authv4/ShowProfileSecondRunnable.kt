@@ -7,7 +7,7 @@ import com.galvivo.analytics.logger.LoggerImpl
 /**
  * Logs the result, then delivers it to the profile listener when run.
  */
-private class ShowProfileSecondRunnable internal constructor(
+internal class ShowProfileSecondRunnable internal constructor(
     private val fApiName: String,
     private val result: ResultAPI,
     private val listener: AuthV4.AuthV4ShowProfileListener

@@ -25,7 +25,7 @@ internal class SignInGuestHandler(
 
         } else if (resultAPI.errorCode == ResultAPI.BLACKLIST) {
 
-            AuthV4Network.showBlacklistDialog(signIn.response, resultAPI, object : AuthV4.AuthV4MaintenanceListener {
+            AuthV4Network.INSTANCE.showBlacklistDialog(signIn.response, resultAPI, object : AuthV4.AuthV4MaintenanceListener {
                 override fun onAuthV4Maintenance(result: ResultAPI, data: ArrayList<AuthV4.AuthV4MaintenanceInfo>?) {
                     // The sign-in result is logged; the dialog result is passed on.
                     LoggerImpl.apiCallbackLog(AuthV4.TAG, fApiName, resultAPI.toString())

@@ -1,6 +1,8 @@
 package com.galvivo.authv4.helper
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.content.pm.ActivityInfo
 import com.galvivo.AuthV4
 import com.galvivo.HiveActivity
@@ -12,6 +14,7 @@ import com.galvivo.authv4.AuthV4Keys
 import com.galvivo.authv4.provider.AuthV4ProviderAdapter
 import com.galvivo.base.Property
 import com.galvivo.ui.HiveUiActivity
+import com.galvivo.ui.OnActivityLifecycle
 import com.galvivo.ui.Util
 
 internal object AuthV4HelperImpl {
@@ -30,9 +33,9 @@ internal object AuthV4HelperImpl {
      * Set together with conflictPlayerInfo in internalConnect, and cleared together in
      * cleanUpConflictInfo.
      */
-    private var conflictProviderType: AuthV4.ProviderType? = null
+    internal var conflictProviderType: AuthV4.ProviderType? = null
 
-    private var conflictPlayerInfo: AuthV4.PlayerInfo? = null
+    internal var conflictPlayerInfo: AuthV4.PlayerInfo? = null
 
     /**
      * Guards the built-in conflict screen against being opened twice. Only the selection callback
@@ -86,7 +89,7 @@ internal object AuthV4HelperImpl {
                 return
             }
             AuthV4ProviderAdapter.login(AuthV4.ProviderType.GOOGLE, object : AuthV4ProviderAdapter.ProviderLoginListener {
-                override fun onProviderLogin(result: ResultAPI) {
+                override fun onProviderLoginListener(result: ResultAPI) {
                     if (result.isSuccess) {
                         syncAccount(AuthV4.ProviderType.GOOGLE, useAchievementCustomUI(), AuthV4HelperResolveMode.SELECT, authV4HelperListener)
                     } else {
@@ -102,7 +105,7 @@ internal object AuthV4HelperImpl {
                 return
             }
             AuthV4ProviderAdapter.login(AuthV4.ProviderType.GOOGLE, object : AuthV4ProviderAdapter.ProviderLoginListener {
-                override fun onProviderLogin(result: ResultAPI) {
+                override fun onProviderLoginListener(result: ResultAPI) {
                     if (result.isSuccess) {
                         internalConnect(AuthV4.ProviderType.GOOGLE, useAchievementCustomUI(), authV4HelperListener)
                     } else {
@@ -131,14 +134,14 @@ internal object AuthV4HelperImpl {
         })
     }
 
-    private fun cleanUpConflictInfo() {
+    internal fun cleanUpConflictInfo() {
         LoggerImpl.i(AuthV4.Helper.TAG, "[cleanUpConflictInfo]")
 
         conflictPlayerInfo = null
         conflictProviderType = null
     }
 
-    private fun connectResult(resultAPI: ResultAPI, playerInfo: AuthV4.PlayerInfo?) {
+    internal fun connectResult(resultAPI: ResultAPI, playerInfo: AuthV4.PlayerInfo?) {
         LoggerImpl.iL(AuthV4.Helper.TAG, "[connectResult] ResultAPI : $resultAPI\nPlayerInfo : $playerInfo")
         LoggerImpl.iR(AuthV4.Helper.TAG, "[connectResult] ResultAPI : $resultAPI\nPlayerInfo : ${playerInfo?.playerId}")
 
@@ -147,7 +150,7 @@ internal object AuthV4HelperImpl {
         connectListener = null
     }
 
-    private fun createPlayer(playerId: Long, providerInfo: AuthV4.ProviderInfo?): AuthV4.PlayerInfo {
+    internal fun createPlayer(playerId: Long, providerInfo: AuthV4.ProviderInfo?): AuthV4.PlayerInfo {
         LoggerImpl.i(AuthV4.Helper.TAG, ("[createPlayer] PlayerId : $playerId\n" +
                 "ProviderInfo : ${providerInfo ?: "providerInfo is null"}"))
 
@@ -159,12 +162,12 @@ internal object AuthV4HelperImpl {
         return playerInfo
     }
 
-    private fun currentPlayer(): AuthV4.PlayerInfo? {
+    internal fun currentPlayer(): AuthV4.PlayerInfo? {
         LoggerImpl.i(AuthV4.Helper.TAG, "[currentPlayer]")
         return AuthV4Impl.playerInfo
     }
 
-    private fun explicitLogin() {
+    internal fun explicitLogin() {
         LoggerImpl.i(AuthV4.Helper.TAG, "[explicitLogin]")
 
         // The flag is saved to disk before any UI is chosen, so every later implifiedLogin goes
@@ -213,7 +216,7 @@ internal object AuthV4HelperImpl {
         return null
     }
 
-    private fun handleHiveConflict(
+    internal fun handleHiveConflict(
         conflictPlayer: AuthV4.PlayerInfo?,
         resolveMode: AuthV4HelperResolveMode,
         resultAPI: ResultAPI,
@@ -270,7 +273,7 @@ internal object AuthV4HelperImpl {
         }
     }
 
-    private fun internalConnect(
+    internal fun internalConnect(
         providerType: AuthV4.ProviderType,
         useCustomUI: Boolean,
         listener: AuthV4.Helper.AuthV4HelperListener
@@ -332,7 +335,7 @@ internal object AuthV4HelperImpl {
         })
     }
 
-    private fun internalSignOut(listener: AuthV4.Helper.AuthV4HelperListener) {
+    internal fun internalSignOut(listener: AuthV4.Helper.AuthV4HelperListener) {
         LoggerImpl.i(AuthV4.Helper.TAG, "[internalSignOut]")
         AuthV4Impl.signOut(object : AuthV4.AuthV4SignOutListener {
             override fun onAuthV4SignOut(result: ResultAPI) {
@@ -358,7 +361,7 @@ internal object AuthV4HelperImpl {
         })
     }
 
-    private fun signInResult(resultAPI: ResultAPI, playerInfo: AuthV4.PlayerInfo?) {
+    internal fun signInResult(resultAPI: ResultAPI, playerInfo: AuthV4.PlayerInfo?) {
         LoggerImpl.iL(AuthV4.Helper.TAG, "[signInResult] ResultAPI : $resultAPI\nPlayerInfo : $playerInfo")
         LoggerImpl.iR(AuthV4.Helper.TAG, "[signInResult] ResultAPI : $resultAPI\nPlayerInfo : ${playerInfo?.playerId}")
 
@@ -388,7 +391,7 @@ internal object AuthV4HelperImpl {
         return result
     }
 
-    private fun syncAccount(
+    internal fun syncAccount(
         providerType: AuthV4.ProviderType,
         useCustomUI: Boolean,
         resolveMode: AuthV4HelperResolveMode,
@@ -437,7 +440,7 @@ internal object AuthV4HelperImpl {
         }
     }
 
-    private fun syncAccountStatus(providerType: AuthV4.ProviderType): ResultAPI {
+    internal fun syncAccountStatus(providerType: AuthV4.ProviderType): ResultAPI {
         LoggerImpl.i(AuthV4.Helper.TAG, "[syncAccountStatus] ProviderType : $providerType")
 
         var result = ResultAPI()
@@ -623,8 +626,8 @@ internal object AuthV4HelperImpl {
                 else ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
         }
 
-        HiveUiActivity.launch(HiveActivity.recentActivity, intent, object : HiveUiActivity.UiActivityLifecycleListener {
-            override fun onCreate(activity: HiveUiActivity) {
+        HiveUiActivity.launch(HiveActivity.recentActivity, intent, object : OnActivityLifecycle() {
+            override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
                 LoggerImpl.i(AuthV4.Helper.TAG, "[showConflict] ProviderType : $providerType")
                 AuthV4Impl.showConflictSelection(activity, null, object : AuthV4.AuthV4SignInListener {
                     override fun onAuthV4SignIn(result: ResultAPI, playerInfo: AuthV4.PlayerInfo?) {

@@ -20,7 +20,7 @@ class CheckProviderListener(
             if(currentProviderInfo.providerUserId != providerInfo.providerUserId){
                 // The device is signed in with another account: look up the player that owns it
                 val conflictResult = ResultAPI(ResultAPI.CONFLICT_PLAYER, ResultAPI.Code.AuthV4ConflictPlayer)
-                AuthV4Network.getIdpUid(playerInfo, providerType, providerInfo.providerUserId) { getidp, idp, mapIdp ->
+                AuthV4Network.INSTANCE.getIdpUid(playerInfo, providerType, providerInfo.providerUserId) { getidp, idp, mapIdp ->
                     if (getidp.isSuccess) {
                         AuthV4HelperImpl.conflictProviderType = providerType
                         // Only a player id keyed by the device account's user id counts as its
