@@ -32,7 +32,7 @@ import com.galvivo.push.local.LocalMessaging
 import java.util.ArrayList
 
 @Suppress("unused")
-internal object PushImpl {
+object PushImpl {
 
   var remotePushList: ArrayList<BaseRemotePush> = arrayListOf()
 
@@ -85,7 +85,7 @@ internal object PushImpl {
 
     LoggerImpl.i(Push.TAG,  "[getRemotePush] migration...")
 
-    PushNetwork.agreementInfo(v4Account){
+    PushNetwork.INSTANCE.agreementInfo(v4Account){
       if(it.response.isSuccess){
         val currentIsAgreeNotice = Property.INSTANCE.getValue(IS_AGREE_NOTICE)
         // Checked again because setRemotePush or onAgreement may have stored a choice while the
@@ -103,6 +103,7 @@ internal object PushImpl {
       // Runs whether or not the request succeeded, so initialize always goes on to the providers,
       // with or without server values.
       callback.invoke()
+      j.y.a
     }
   }
 
@@ -283,7 +284,7 @@ internal object PushImpl {
   fun getRegistrationId() : String{
     LoggerImpl.i(Push.TAG, "[getRegistrationId]")
     // Reads only the FCM token, never the ADM one.
-    return Property.INSTANCE.getValue(REGID_FCM)
+    return Property.INSTANCE.getValue(REGID_FCM) ?: ""
   }
 
   fun getSound(): Int {
@@ -344,7 +345,7 @@ internal object PushImpl {
     } else {
       // Any non-empty value without "true" in it counts as off. A missing or empty value counts as
       // on.
-      if (Property.INSTANCE.getValue(IS_REMOTE_ENABLED_ON_RUNNING).contains("true")) {
+      if (value.contains("true")) {
         1
       } else {
         0
@@ -358,7 +359,7 @@ internal object PushImpl {
     return if (value == null || value.isEmpty()) {
       1
     } else {
-      if (Property.INSTANCE.getValue(IS_LOCAL_ENABLED_ON_RUNNING).contains("true")) {
+      if (value.contains("true")) {
         1
       } else {
         0

@@ -50,9 +50,9 @@ public final class PushNetwork {
             if (remotePush != null) {
                 agreement = remotePush;
             } else {
-                boolean agreeNotice = Boolean.parseBoolean(Property.Companion_2.getINSTANCE()
+                boolean agreeNotice = Boolean.parseBoolean(Property.Companion.getINSTANCE()
                         .getValue(PushKeys.INSTANCE.getIS_AGREE_NOTICE(), "false"));
-                boolean agreeNight = Boolean.parseBoolean(Property.Companion_2.getINSTANCE()
+                boolean agreeNight = Boolean.parseBoolean(Property.Companion.getINSTANCE()
                         .getValue(PushKeys.INSTANCE.getIS_AGREE_NIGHT(), "false"));
                 agreement = new Push.RemotePush(agreeNotice, agreeNight);
             }
@@ -61,7 +61,7 @@ public final class PushNetwork {
             JSONArray senderIds = null;
             switch (remotePushType) {
                 case FCM:
-                    token = Property.Companion_2.getINSTANCE().getValue(PushKeys.INSTANCE.getREGID_FCM());
+                    token = Property.Companion.getINSTANCE().getValue(PushKeys.INSTANCE.getREGID_FCM());
                     String[] loadedSenderIds = PushConfig.INSTANCE.loadSenderIDs(context);
                     if (loadedSenderIds != null) {
                         senderIds = new JSONArray();
@@ -72,7 +72,7 @@ public final class PushNetwork {
                     market = "google";
                     break;
                 case ADM:
-                    token = Property.Companion_2.getINSTANCE().getValue(PushKeys.INSTANCE.getREGID_AMAZON());
+                    token = Property.Companion.getINSTANCE().getValue(PushKeys.INSTANCE.getREGID_AMAZON());
                     market = "amazon";
                     break;
                 default:
@@ -108,7 +108,7 @@ public final class PushNetwork {
                     CommonIdentifierKt.put(identifier, HiveKeys.KEY_did, account.getDid());
                 } else {
                     // Fall back to the stored device id and remember it on the account
-                    String storedDid = Property.Companion_2.getINSTANCE().getValue(AuthKeys.INSTANCE.getDID());
+                    String storedDid = Property.Companion.getINSTANCE().getValue(AuthKeys.INSTANCE.getDID());
                     if (storedDid != null && !j.l0.n.a((CharSequence) storedDid)) {
                         CommonIdentifierKt.put(identifier, HiveKeys.KEY_did, storedDid);
                         account.setDid(storedDid);
@@ -187,7 +187,7 @@ public final class PushNetwork {
                 CommonIdentifierKt.put(identifier, HiveKeys.KEY_did, accountV4.getDid());
             } else {
                 // Fall back to the stored device id and remember it on the account
-                String storedDid = Property.Companion_2.getINSTANCE().getValue(AuthKeys.INSTANCE.getDID());
+                String storedDid = Property.Companion.getINSTANCE().getValue(AuthKeys.INSTANCE.getDID());
                 if (storedDid != null && !j.l0.n.a((CharSequence) storedDid)) {
                     CommonIdentifierKt.put(identifier, HiveKeys.KEY_did, storedDid);
                     accountV4.setDid(storedDid);

@@ -217,11 +217,11 @@ class ADMMessageHandler : ADMMessageHandlerBase(ADMMessageHandler::class.java.na
         Property.INSTANCE.setValue(PushKeys.REGID_AMAZON, registrationId)
         Property.INSTANCE.writeProperties()
 
-        for(push:BaseRemotePush in PushImpl.getRemotePushList()){
+        for(push:BaseRemotePush in PushImpl.remotePushList){
             if(push.getRemotePushType() == PushImpl.RemotePushType.ADM){
                 push.registerToken(
-                        token = null,
-                        param = "initialize")
+                        null,
+                        "initialize")
             }
         }
     }

@@ -20,7 +20,7 @@ import g.c.b.e
 class FCM(context: Context, remotePushType: PushImpl.RemotePushType) : BaseRemotePush(context, remotePushType) {
 
     init {
-        enablePush = true
+        isEnablePush = true
         LoggerImpl.d(Push.TAG, "FCM enable.")
     }
 
@@ -56,11 +56,11 @@ class FCM(context: Context, remotePushType: PushImpl.RemotePushType) : BaseRemot
             } ?: "No extend senderIds. This is not error."
         )
 
-        PushNetwork.senderId { sender, senderIds ->
+        PushNetwork.INSTANCE.senderId { sender, senderIds ->
 
             if (sender.response.isFailure || senderIds.isEmpty()) {
                 LoggerImpl.w(Push.TAG, "[FCM initialize] <PushNetwork.senderId> failed - ${sender.response.reason}")
-                return@senderId
+                return@senderId j.y.a
             }
 
             LoggerImpl.i(Push.TAG, "[FCM initialize] <PushNetwork.senderId> success")
@@ -145,6 +145,7 @@ class FCM(context: Context, remotePushType: PushImpl.RemotePushType) : BaseRemot
             } catch (e: Exception) {
                 LoggerImpl.w(Push.TAG, "[FCM initialize] - failed to FCM initialize : $e")
             }
+            j.y.a
         }
 
     }
