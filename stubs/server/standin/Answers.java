@@ -59,6 +59,12 @@ final class Answers {
         ALL.put("activeuser/download", r -> of("did", did(r), "config", sessionConfig()));
         ALL.put("activeuser/updateDid", r -> of("did", did(r)));
         ALL.put("activeuser/sessionLog", r -> of("config", sessionConfig()));
+        ALL.put("pushv4/senderId", r -> of("senderIds", List.of(String.valueOf(Math.abs((long) String.valueOf(r.get("appid")).hashCode())))));
+        ALL.put("pushv4/tokens", r -> {
+            r.server.agreements.put(pushUser(r), r.body.get("agreement"));
+            return of();
+        });
+        ALL.put("pushv4/agreementInfo", r -> of("agreement", r.server.agreements.getOrDefault(pushUser(r), of("notice", 0, "night", 0))));
         ALL.put("socialapi/guestKey", r -> of("public_key", Codec.publicKeyPem(),
                 "signature", Codec.hex(java.security.MessageDigest.getInstance("SHA-256").digest(
                         Codec.keyPair().getPublic().getEncoded()))));
@@ -74,6 +80,16 @@ final class Answers {
             if (r.get(key) != null) m.put(key, r.body.get(key));
         }
         return m;
+    }
+
+    /** The user a push request names: its player (v4) or vid (v1), else its device. */
+    @SuppressWarnings("unchecked")
+    static String pushUser(GameServer.Received r) {
+        Map<String, Object> id = (Map<String, Object>) r.body.getOrDefault("identifier", of());
+        for (String key : new String[] {"player_id", "playerId", "vid"}) {
+            if (id.get(key) != null) return key + id.get(key);
+        }
+        return "did" + id.get("did");
     }
 
     /** The device's did: the one it sends, else one the server gives to its identifiers and keeps. */

@@ -87,6 +87,8 @@ public final class GameServer {
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final AtomicInteger failures = new AtomicInteger();
     final Map<String, String> dids = new ConcurrentHashMap<>();
+    /** The push agreement each user last sent with its token. */
+    final Map<String, Object> agreements = new ConcurrentHashMap<>();
     final List<String> appIds = Collections.synchronizedList(new ArrayList<>());
     final List<String> companies = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket socket;
