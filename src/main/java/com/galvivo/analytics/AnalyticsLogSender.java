@@ -182,12 +182,12 @@ public final class AnalyticsLogSender {
         timer.schedule(this.timerTask, period, period);
     }
 
-    public final int getCurrentSendingCount$hive_base_release() {
+    public final int getCurrentSendingCount() {
         return this.currentSendingCount;
     }
 
     @org.jetbrains.annotations.NotNull()
-    public final com.galvivo.analytics.AnalyticsLogPersisterV2 getLogPersister$hive_base_release() {
+    public final com.galvivo.analytics.AnalyticsLogPersisterV2 getLogPersister() {
         return this.logPersister;
     }
 

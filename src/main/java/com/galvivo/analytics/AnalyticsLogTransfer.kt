@@ -22,6 +22,7 @@ object AnalyticsLogTransfer {
     private const val DEBUG_MAX_SAVE_COUNT = 10000
     private const val DEBUG_DEFAULT_TIMER_SECONDS = 1.0f
 
+    @get:JvmName("getAnalyticsSender\$hive_base_release")
     internal val analyticsSender: AnalyticsLogSender = AnalyticsLogSender("/hive_analytics/", AnalyticsImpl.analyticsSendLimit,
         AnalyticsImpl.analyticsQueueLimit, AnalyticsImpl.analyticsSendCycleSeconds, false)
 

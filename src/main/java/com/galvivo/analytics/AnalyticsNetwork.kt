@@ -37,7 +37,7 @@ object AnalyticsNetwork {
             // The receiver reads every field in little-endian order.
             byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
             byteBuffer.putLong(time) // current time
-            byteBuffer.putLong(appIndex) // appindex
+            byteBuffer.putLong(appIndex.toLong()) // appindex
             // A null vid or did is sent as 0. A non-numeric value throws here.
             byteBuffer.putLong(account.vid?.toLong() ?: 0) // vid
             byteBuffer.putLong(account.did?.toLong() ?: 0) // did

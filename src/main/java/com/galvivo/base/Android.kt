@@ -274,7 +274,7 @@ object Android {
     HiveLifecycle.onReset()
     ActivityCompat.finishAffinity(HiveActivity.recentActivity)
 
-    System.runFinalizersOnExit(true)
+    System.runFinalization()
     exitProcess(0)
   }
 
@@ -445,15 +445,15 @@ object Android {
   }
 
   fun getAppVersion(): String? {
-    return Product.getBuildVersion()
+    return Product.INSTANCE.getBuildVersion()
   }
 
   fun getAppVersionCode(): Int {
-    return Product.getAppVersionCode()
+    return Product.INSTANCE.getAppVersionCode()
   }
 
   fun getApplicationName(): String {
-    return Product.getApplicationName()
+    return Product.INSTANCE.getApplicationName()
   }
 
   fun getBitmapFromVectorDrawable(context: Context, drawableId: Int): Bitmap? {
@@ -660,7 +660,7 @@ object Android {
   }
 
   fun getPackageName(): String? {
-    return Product.getAppIdentifier()
+    return Product.INSTANCE.getAppIdentifier()
   }
 
   fun getRealDisplaySize(activity: Activity): Point {
@@ -728,7 +728,7 @@ object Android {
     try {
       val packageInfo = context.applicationContext.packageManager
               .getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
-      permissions = packageInfo.requestedPermissions
+      permissions = packageInfo.requestedPermissions ?: return false
     } catch (e: Exception) {
       e.printStackTrace()
       return false
@@ -820,7 +820,7 @@ object Android {
       ConnectionResult.SERVICE_DISABLED,
       ConnectionResult.SERVICE_INVALID -> {
         if(show) {
-          googleApiAvailability.getErrorDialog(activity, googlePlayServiceAvailableStatus, REQUEST_CODE_GPS_ERROR_DIALOG).show()
+          googleApiAvailability.getErrorDialog(activity, googlePlayServiceAvailableStatus, REQUEST_CODE_GPS_ERROR_DIALOG)?.show()
         }
         false
       }

@@ -361,7 +361,7 @@ class EmulatorDetector(private val _activity: Activity) {
             if (device != null) {
                 // The name is upper-cased so the match ignores case. The sensor check below is
                 // case-sensitive.
-                val name = device.name.toUpperCase()
+                val name = device.name.uppercase()
                 if (name.contains("TTVM")) {
                     koPlayerEmulator2.increaseRate("InputDevice contain " + device.name)
                 }
@@ -396,7 +396,7 @@ class EmulatorDetector(private val _activity: Activity) {
         for (deviceId in InputDevice.getDeviceIds()) {
             val device = InputDevice.getDevice(deviceId)
             if (device != null) {
-                val name = device.name.toUpperCase()
+                val name = device.name.uppercase()
                 if (name.contains("MEMU")) {
                     memuEmulator2.increaseRate("InputDevice contain " + device.name)
                 }
@@ -410,7 +410,7 @@ class EmulatorDetector(private val _activity: Activity) {
         for (deviceId in InputDevice.getDeviceIds()) {
             val device = InputDevice.getDevice(deviceId)
             if (device != null) {
-                val name = device.name.toUpperCase()
+                val name = device.name.uppercase()
                 if (name.contains("NOX")) {
                     noxEmulator2.increaseRate("InputDevice contain " + device.name)
                 }

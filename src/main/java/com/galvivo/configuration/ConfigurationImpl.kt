@@ -130,7 +130,7 @@ object ConfigurationImpl : ConfigurationContract.Service {
     private var _useLog: Boolean
         get() = Logger.logEnable
         set(useLog) {
-            if (!RemoteLoggerV2.isEnableRemoteLogging()) {
+            if (!RemoteLoggerV2.isEnableRemoteLogging) {
                 Logger.coreLogEnable = useLog
             }
             Logger.logEnable = useLog
@@ -177,7 +177,7 @@ object ConfigurationImpl : ConfigurationContract.Service {
      * gives true. Otherwise the plain age-gate value is returned.
      */
     fun getAgeGateU13(hwIdsKey: String): Boolean {
-        val hwId = Android.getHwIds()
+        val hwId = Android.hwIds
         return if (hwIdsKey.isNotBlank() && hwId.containsKey(hwIdsKey)) {
             !(hwId[hwIdsKey] ?: false)
         } else {
@@ -484,7 +484,7 @@ object ConfigurationImpl : ConfigurationContract.Service {
      * Negative values are reported as 0.
      */
     fun getSystemUI(): Int {
-        return if (Android.getSystemUI() < 0) 0 else Android.getSystemUI()
+        return if (Android.systemUI < 0) 0 else Android.systemUI
     }
 
     override fun getConnectTimeoutSeconds() = getHttpConnectTimeout()
@@ -1066,7 +1066,7 @@ object ConfigurationImpl : ConfigurationContract.Service {
             // systemUI
             if (mapChangedByAPI[ConfigKeys.SYSTEM_UI.value] == false) {
                 // Written on every parse whose flag is still false. A missing key resets it to 0.
-                Android.setSystemUI(properties.optInt(ConfigKeys.SYSTEM_UI.value, 0))
+                Android.systemUI = properties.optInt(ConfigKeys.SYSTEM_UI.value, 0)
             }
 
             // hive permission view
@@ -1225,7 +1225,7 @@ object ConfigurationImpl : ConfigurationContract.Service {
     }
 
     fun setSystemUI(value: Int) {
-        Android.setSystemUI(value)
+        Android.systemUI = value
 
         mapChangedByAPI[ConfigKeys.SYSTEM_UI.value] = true
     }
@@ -1302,7 +1302,7 @@ object ConfigurationImpl : ConfigurationContract.Service {
         map = map.plus(Pair(ConfigKeys.WECHATAPP_SECRET.value, getWechatAppSecret()))
         map = map.plus(Pair(ConfigKeys.WECHATPAYMENT_KEY.value, getWechatPaymentKey()))
         map = map.plus(Pair(ConfigKeys.GOOGLE_SERVER_CLIENT_ID.value, getGoogleServerClientId()))
-        map = map.plus(Pair(ConfigKeys.SYSTEM_UI.value, Android.getSystemUI().toString()))
+        map = map.plus(Pair(ConfigKeys.SYSTEM_UI.value, Android.systemUI.toString()))
         map = map.plus(Pair(ConfigKeys.EXIT_EVENT_ENABLED.value, getExitEventEnabled().toString()))
         map = map.plus(Pair(ConfigKeys.FACEBOOK_PERMISSIONS.value, getFacebookPermissions()))
         map = map.plus(Pair(ConfigKeys.HIVE_PERMISSSION_VIEW_ON.value, getHivePermissionViewOn()))

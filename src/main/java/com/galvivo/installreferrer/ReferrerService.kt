@@ -89,8 +89,8 @@ class ReferrerService : IntentService {
             var referrer = Property.INSTANCE.getValue("auth.referrer")
             try {
                 proto.setParam(HiveKeys.KEY_api,"referrer")
-                proto.setParam(HiveKeys.KEY_appid, Android.packageName ?: "")
-                proto.setParam(HiveKeys.KEY_appversion, Android.appVersion)
+                proto.setParam(HiveKeys.KEY_appid, Android.getPackageName() ?: "")
+                proto.setParam(HiveKeys.KEY_appversion, Android.getAppVersion())
                 proto.setParam(HiveKeys.KEY_referrer, referrer)
             } catch (e : Exception) {
                 LoggerImpl.w("[ReferrerService Network] referrer Exception: $e")

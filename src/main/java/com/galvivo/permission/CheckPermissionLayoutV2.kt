@@ -105,7 +105,7 @@ class CheckPermissionLayoutV2 @JvmOverloads constructor(private val activity: Ac
             // Only the permissions returned by shouldShowRequestPermissions are grouped. Any
             // exception here, including one from a null permission array, is only logged and
             // leaves the list with whatever was added so far.
-            for(str in CheckPermission.shouldShowRequestPermissions(activity, permissions)) {
+            for(str in CheckPermission.shouldShowRequestPermissions(activity, permissions!!)) {
                 val group: String = getOldPermissionGroup(str)
                 if(group.isBlank() == false) {
                     permissionList.add(group)
@@ -116,7 +116,7 @@ class CheckPermissionLayoutV2 @JvmOverloads constructor(private val activity: Ac
         }
         // This removes duplicates, so READ_CALENDAR and WRITE_CALENDAR give one CALENDAR entry.
         // HashSet iteration order is not defined, so the row order is arbitrary.
-        val set = HashSet<String?>(permissionList)
+        val set = HashSet<String>(permissionList)
         permissionList.clear();
         permissionList.addAll(set)
         if(permissionList.size > 0) {
@@ -223,7 +223,7 @@ class CheckPermissionLayoutV2 @JvmOverloads constructor(private val activity: Ac
                 } catch (e: java.lang.Exception) { LoggerImpl.w("[CheckPermissionLayoutV2] " + string + " Exception : " + e) } }
 
         } catch (e: java.lang.Exception) { LoggerImpl.w("[CheckPermissionLayoutV2] " + e) }
-        val set = HashSet<String?>(permissionList)
+        val set = HashSet<String>(permissionList)
         permissionList.clear();
         permissionList.addAll(set)
         // "Common" is appended without clearing commonList first, so each call adds another entry

@@ -141,7 +141,7 @@ object PermissionImpl {
                     val activity = HiveActivity.recentActivity
                     val permissionLayout = CheckPermissionLayoutV2(activity)
 
-                    var permissionList = permissionLayout.getPermissionList()
+                    var permissionList = permissionLayout.permissionList
 
                     if (permissionList.isNotEmpty()) {
                         val grantedPermissionList = ArrayList<Permission.PermissionViewUnitData>()
@@ -153,7 +153,7 @@ object PermissionImpl {
                                 Permission.PermissionViewUnitData(iconText, text, permission, category)
                             grantedPermissionList.add(permissionViewUnitData)
                         }
-                        val commonPermissionList = permissionLayout.getCommonList()
+                        val commonPermissionList = permissionLayout.commonList
                         val commonList = ArrayList<Permission.PermissionViewUnitData>()
                         for (permission in commonPermissionList) {
                             val iconText = permissionLayout.getCommonContentsStr(permission, 0)

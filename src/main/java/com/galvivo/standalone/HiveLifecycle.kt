@@ -7,11 +7,22 @@ import org.json.JSONObject
 import java.io.Serializable
 
 object HiveLifecycle {
+    @get:JvmName("isStandAloneValue")
     var isStandAlone = true
     private val hiveLifecycleList = mutableListOf<HiveLifecycleListener>()
+    @get:JvmName("isInitializeValue")
     var isInitialize = false
+    @get:JvmName("isSetupValue")
     var isSetup = false
+    @get:JvmName("hiveConfigProvidersValue")
     var hiveConfigProviders: JSONObject? = null
+
+    // The same states in call form, as the SDK's Kotlin and Java callers read them.
+    fun isStandAlone() = isStandAlone
+    fun isInitialize() = isInitialize
+    fun isSetup() = isSetup
+    fun getHiveConfigProviders() = hiveConfigProviders
+    fun getAccount() = account
     private const val hlcKey_recentHiveAccount = "hlc.recent_hive_account"
 
     fun onSignIn(
@@ -106,6 +117,7 @@ object HiveLifecycle {
         hiveLifecycleList.remove(listener)
     }
 
+    @get:JvmName("accountValue")
     var account = HiveAccount()
 
     open class HiveAccount : DataModel(), Serializable {

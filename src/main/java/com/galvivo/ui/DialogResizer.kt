@@ -20,7 +20,7 @@ class DialogResizer(val dialog: Dialog) {
 
     init {
         // The dialog's content must already be set before construction.
-        val content = dialog.findViewById(android.R.id.content) as FrameLayout
+        val content = dialog.findViewById<FrameLayout>(android.R.id.content)!!
         mChildOfContent = content.getChildAt(0)
         observer = mChildOfContent.viewTreeObserver
     }

@@ -19,7 +19,7 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
     @org.jetbrains.annotations.NotNull()
     public static final com.galvivo.ui.Logger INSTANCE = new Logger();
 
-    public final void d(@org.jetbrains.annotations.Nullable()
+    public static void d(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         // One-argument overloads only add TAG and delegate, so level and target are decided in the
         // two-argument form alone.
@@ -30,7 +30,7 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
      * Tag and message are passed through unchanged and may be null. This class does no formatting,
      * filtering or null handling of its own.
      */
-    public final void d(@org.jetbrains.annotations.Nullable()
+    public static void d(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         // The static field is read once into a local so the null check and the call use the same
@@ -46,12 +46,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
         }
     }
 
-    public final void dL(@org.jetbrains.annotations.Nullable()
+    public static void dL(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         dL(TAG, msg);
     }
 
-    public final void dL(@org.jetbrains.annotations.Nullable()
+    public static void dL(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;
@@ -61,12 +61,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
         }
     }
 
-    public final void dR(@org.jetbrains.annotations.Nullable()
+    public static void dR(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         dR(TAG, msg);
     }
 
-    public final void dR(@org.jetbrains.annotations.Nullable()
+    public static void dR(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;
@@ -79,12 +79,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
     /**
      * Error level uses the same null-service guard and target rules as debug.
      */
-    public final void e(@org.jetbrains.annotations.Nullable()
+    public static void e(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         e(TAG, msg);
     }
 
-    public final void e(@org.jetbrains.annotations.Nullable()
+    public static void e(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;
@@ -94,12 +94,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
         }
     }
 
-    public final void eL(@org.jetbrains.annotations.Nullable()
+    public static void eL(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         eL(TAG, msg);
     }
 
-    public final void eL(@org.jetbrains.annotations.Nullable()
+    public static void eL(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;
@@ -109,12 +109,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
         }
     }
 
-    public final void eR(@org.jetbrains.annotations.Nullable()
+    public static void eR(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         eR(TAG, msg);
     }
 
-    public final void eR(@org.jetbrains.annotations.Nullable()
+    public static void eR(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;
@@ -124,12 +124,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
         }
     }
 
-    public final void i(@org.jetbrains.annotations.Nullable()
+    public static void i(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         i(TAG, msg);
     }
 
-    public final void i(@org.jetbrains.annotations.Nullable()
+    public static void i(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;
@@ -139,12 +139,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
         }
     }
 
-    public final void iL(@org.jetbrains.annotations.Nullable()
+    public static void iL(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         iL(TAG, msg);
     }
 
-    public final void iL(@org.jetbrains.annotations.Nullable()
+    public static void iL(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;
@@ -154,12 +154,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
         }
     }
 
-    public final void iR(@org.jetbrains.annotations.Nullable()
+    public static void iR(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         iR(TAG, msg);
     }
 
-    public final void iR(@org.jetbrains.annotations.Nullable()
+    public static void iR(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;
@@ -169,12 +169,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
         }
     }
 
-    public final void v(@org.jetbrains.annotations.Nullable()
+    public static void v(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         v(TAG, msg);
     }
 
-    public final void v(@org.jetbrains.annotations.Nullable()
+    public static void v(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;
@@ -184,12 +184,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
         }
     }
 
-    public final void vL(@org.jetbrains.annotations.Nullable()
+    public static void vL(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         vL(TAG, msg);
     }
 
-    public final void vL(@org.jetbrains.annotations.Nullable()
+    public static void vL(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;
@@ -199,12 +199,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
         }
     }
 
-    public final void vR(@org.jetbrains.annotations.Nullable()
+    public static void vR(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         vR(TAG, msg);
     }
 
-    public final void vR(@org.jetbrains.annotations.Nullable()
+    public static void vR(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;
@@ -214,12 +214,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
         }
     }
 
-    public final void w(@org.jetbrains.annotations.Nullable()
+    public static void w(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         w(TAG, msg);
     }
 
-    public final void w(@org.jetbrains.annotations.Nullable()
+    public static void w(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;
@@ -229,12 +229,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
         }
     }
 
-    public final void wL(@org.jetbrains.annotations.Nullable()
+    public static void wL(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         wL(TAG, msg);
     }
 
-    public final void wL(@org.jetbrains.annotations.Nullable()
+    public static void wL(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;
@@ -244,12 +244,12 @@ public final class Logger implements com.galvivo.ui.LoggerContract.UI {
         }
     }
 
-    public final void wR(@org.jetbrains.annotations.Nullable()
+    public static void wR(@org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         wR(TAG, msg);
     }
 
-    public final void wR(@org.jetbrains.annotations.Nullable()
+    public static void wR(@org.jetbrains.annotations.Nullable()
     java.lang.String tag, @org.jetbrains.annotations.Nullable()
     java.lang.String msg) {
         com.galvivo.ui.LoggerContract.Service serviceLogger = Logger.serviceLogger;

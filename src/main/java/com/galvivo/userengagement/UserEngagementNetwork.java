@@ -41,7 +41,7 @@ public final class UserEngagementNetwork {
         }
         JSONObject etc = new JSONObject();
         String serverId = ConfigurationImpl.INSTANCE.getServerId();
-        if (!j.l0.n.a((CharSequence) serverId)) {
+        if (j.l0.n.a((CharSequence) serverId)) {
             serverId = null;
         }
         CommonIdentifierKt.put(etc, HiveKeys.KEY_server, serverId == null ? "ko" : serverId);

@@ -24,7 +24,7 @@ object LoggerImpl : LoggerContract.Service {
     init {
         // Runs on first access to LoggerImpl. This object becomes the service behind
         // com.galvivo.ui.Logger only after it is first touched.
-        com.galvivo.ui.Logger.setService(this)
+        com.galvivo.ui.Logger.INSTANCE.setService(this)
     }
 
     /**

@@ -175,7 +175,7 @@ object RemoteLoggerV2 {
      */
     private fun remoteLoggingAgreementAccept() {
         token?.takeIf { !it.isBlank() }?.also { token ->
-            val recentHiveAccount = HiveLifecycle.recentHiveAccount ?: HiveLifecycle.account
+            val recentHiveAccount = HiveLifecycle.getRecentHiveAccount() ?: HiveLifecycle.account
             verifyRemoteLogging(
                     recentHiveAccount,
                     token
@@ -311,7 +311,7 @@ object RemoteLoggerV2 {
         Protocol<VerifyRemoteLogging>().run {
             (account.did ?: Property.INSTANCE.getValue("authv4.did")).also { did ->
                 try {
-                    this.setParam(HiveKeys.KEY_appid, Configuration.getAppId() ?: "")
+                    this.setParam(HiveKeys.KEY_appid, Configuration.appId ?: "")
                     this.setParam(HiveKeys.KEY_token, token)
                     this.setParam(HiveKeys.KEY_did, did)
 
@@ -324,7 +324,7 @@ object RemoteLoggerV2 {
                         }
                     }
 
-                    this.setParam(HiveKeys.KEY_hive_certification_key, Configuration.getHiveCertificationKey())
+                    this.setParam(HiveKeys.KEY_hive_certification_key, Configuration.hiveCertificationKey)
                 } catch (e: Exception) {
                     LoggerImpl.w("[AuthV4Network] connect Exception: $e")
                 }

@@ -52,6 +52,7 @@ object HiveResourceLoader {
     private val workers = Array(AVAILABLE_THREAD_COUNT) { HiveResourceWorker(this) }
 
     // delayed init
+    @get:JvmName("isDelayed\$hive_ui_release")
     internal var isDelayed: Boolean = false
         get() = delayCount > 0
         private set
@@ -130,6 +131,7 @@ object HiveResourceLoader {
         return cached
     }
 
+    @JvmName("writeCache\$hive_ui_release")
     internal fun writeCache(url: String, data: ByteArray?) {
         // Writes run one at a time on the loader thread. Null data is dropped there without any
         // cache change.
@@ -149,6 +151,7 @@ object HiveResourceLoader {
         }
     }
 
+    @JvmName("readCache\$hive_ui_release")
     internal fun readCache(url: String): ByteArray? {
         // A blank URL returns null and is never queued.
         if (url.isBlank()) return null
@@ -179,14 +182,17 @@ object HiveResourceLoader {
         }
     }
 
+    @JvmName("offerTaskQueue\$hive_ui_release")
     internal fun offerTaskQueue(requestData: HiveResourceRequestData) {
         taskQueue.offer(requestData)
     }
 
+    @JvmName("peekTaskQueue\$hive_ui_release")
     internal fun peekTaskQueue(): HiveResourceRequestData? {
         return taskQueue.peek()
     }
 
+    @JvmName("pollTaskQueue\$hive_ui_release")
     internal fun pollTaskQueue(): HiveResourceRequestData? {
         return taskQueue.poll()
     }

@@ -26,7 +26,7 @@ object Network {
 
         // Starts as Failed; only an HTTP 200 turns it into Success, so any other status keeps
         // Failed along with the server's status message.
-        val response = Response(request = request, result = Result(Result.Code.Failed))
+        val response = Response(0, LinkedHashMap(), null, request, Result(Result.Code.Failed))
 
         request.hashCode()
         val startConnectTime = System.nanoTime()

@@ -25,20 +25,20 @@ class HiveDefaultPopupDialog(params: HivePopupDialog.HivePopupDialogParams) :
 
         /** SubButton text 가 없다면 버튼 안보이게 처리 */
         if (TextUtils.isEmpty(params.subButtonText)) {
-            findViewById<View>(Resource.getViewId(params.context, "popup_button_sub_button")).visibility =
+            findViewById<View>(Resource.getViewId(params.context, "popup_button_sub_button"))?.visibility =
                 View.GONE
         }
 
         /** MainButton text 가 없다면 버튼 안보이게 처리 */
         if (TextUtils.isEmpty(params.mainButtonText)) {
-            findViewById<View>(Resource.getViewId(params.context, "popup_button_main_button")).visibility =
+            findViewById<View>(Resource.getViewId(params.context, "popup_button_main_button"))?.visibility =
                 View.GONE
         }
 
         /** SubButton, MainButton 둘 다 있다면 space 를 보이게 처리 */
         if (!TextUtils.isEmpty(params.subButtonText) && !TextUtils.isEmpty(params.mainButtonText)) {
             // The gap between the buttons appears only when both button texts are present.
-            findViewById<View>(Resource.getViewId(params.context, "popup_button_space")).visibility =
+            findViewById<View>(Resource.getViewId(params.context, "popup_button_space"))?.visibility =
                 View.VISIBLE
         }
     }
