@@ -5,12 +5,18 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
+import com.galvivo.analytics.AnalyticsCCUSender
+import com.galvivo.analytics.AnalyticsImpl
+import com.galvivo.analytics.logger.RemoteLoggerV2
+import com.galvivo.platformhelper.PlatformHelperImpl
 import com.galvivo.ui.OnActivityLifecycle
+import com.prilerex.hivecore.HiveCoreInitProvider
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Joins the game's Activity to the SDK: the game calls these from its own lifecycle methods. The activity is kept
- * as the recent one, and each call is handed on to every lifecycle listener registered here.
+ * as the recent one, handed to the SDK's parts that follow it (settings context, remote logging, concurrent-user
+ * heartbeat, platform helper), and each call is handed on to every lifecycle listener registered here.
  */
 object HiveActivity {
     private val lifecycleListeners = CopyOnWriteArrayList<OnActivityLifecycle>()
@@ -37,33 +43,53 @@ object HiveActivity {
     }
 
     @JvmStatic
-    fun onCreate(activity: Activity, savedInstanceState: Bundle?) = forward(activity) { onCreate(activity, savedInstanceState) }
+    fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
+        com.galvivo.Configuration.context = activity
+        HiveCoreInitProvider.initContext = activity.applicationContext
+        forward(activity) { onCreate(activity, savedInstanceState) }
+    }
 
     @JvmStatic
-    fun onStart(activity: Activity) = forward(activity) { onStart(activity) }
+    fun onStart(activity: Activity) {
+        if (AnalyticsImpl.isConCurrentUserLogActivated) AnalyticsCCUSender.INSTANCE.onStart()
+        forward(activity) { onStart(activity) }
+    }
 
     @JvmStatic
-    fun onResume(activity: Activity) = forward(activity) { onResume(activity) }
+    fun onResume(activity: Activity) {
+        RemoteLoggerV2.onResume(activity)
+        forward(activity) { onResume(activity) }
+    }
 
     @JvmStatic
     fun onPause(activity: Activity) = forward(activity) { onPause(activity) }
 
     @JvmStatic
-    fun onStop(activity: Activity) = forward(activity) { onStop(activity) }
+    fun onStop(activity: Activity) {
+        if (AnalyticsImpl.isConCurrentUserLogActivated) AnalyticsCCUSender.INSTANCE.onStop()
+        forward(activity) { onStop(activity) }
+    }
 
     @JvmStatic
     fun onDestroy(activity: Activity) = forward(activity) { onDestroy(activity) }
 
     @JvmStatic
-    fun onNewIntent(activity: Activity, intent: Intent?) = forward(activity) { onNewIntent(activity, intent) }
+    fun onNewIntent(activity: Activity, intent: Intent?) {
+        RemoteLoggerV2.onNewIntent(activity, intent)
+        forward(activity) { onNewIntent(activity, intent) }
+    }
 
     @JvmStatic
-    fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) =
+    fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
+        PlatformHelperImpl.onActivityResult(activity, requestCode, resultCode, data)
         forward(activity) { onActivityResult(activity, requestCode, resultCode, data) }
+    }
 
     @JvmStatic
-    fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) =
+    fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        PlatformHelperImpl.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
         forward(activity) { onRequestPermissionsResult(activity, requestCode, permissions, grantResults) }
+    }
 
     @JvmStatic
     fun onConfigurationChanged(activity: Activity, newConfig: Configuration) =
