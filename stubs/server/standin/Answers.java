@@ -46,6 +46,9 @@ final class Answers {
         FAMILIES.put("pushv4", new Family(Codec.JSON, "result_code", 0, "result_msg", ""));
         FAMILIES.put("userengagement", new Family(Codec.FORM, "code", 100, "msg", ""));
         FAMILIES.put("analytics", new Family(Codec.JSON));
+        FAMILIES.put("activeccu", new Family(Codec.BYTES));
+        FAMILIES.put("standbyccu", new Family(Codec.BYTES));
+        FAMILIES.put("resource", new Family(Codec.JSON));
 
         CODECS.put("socialapi/deviceUsePGS", Codec.MD5);
 
@@ -65,6 +68,8 @@ final class Answers {
             return of();
         });
         ALL.put("pushv4/agreementInfo", r -> of("agreement", r.server.agreements.getOrDefault(pushUser(r), of("notice", 0, "night", 0))));
+        ALL.put("userengagement/consumeCoupon", r -> r.server.coupons.add(r.get("coupon"))
+                ? of("msg", "coupon " + r.get("coupon") + " redeemed") : of("code", 400, "msg", "coupon already used"));
         ALL.put("socialapi/guestKey", r -> of("public_key", Codec.publicKeyPem(),
                 "signature", Codec.hex(java.security.MessageDigest.getInstance("SHA-256").digest(
                         Codec.keyPair().getPublic().getEncoded()))));

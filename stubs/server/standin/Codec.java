@@ -31,7 +31,9 @@ public enum Codec {
     /** userengagement: x-www-form-urlencoded request, JSON answer. */
     FORM(null, null, null),
     /** Plain JSON both ways. */
-    JSON(null, null, null);
+    JSON(null, null, null),
+    /** activeccu, standbyccu: a binary request (its text here is the body in hex), a JSON answer. */
+    BYTES(null, null, null);
 
     private static KeyPair keyPair;
 
@@ -58,6 +60,7 @@ public enum Codec {
             }
             return standin.Json.write(form);
         }
+        if (this == BYTES) return hex(body);
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (this == RSA && !text.isEmpty() && !text.startsWith("{")) {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");

@@ -1,8 +1,13 @@
 package com.galvivo.analytics
 
+import com.android.installreferrer.api.InstallReferrerClient
 import com.galvivo.analytics.provider.AnalyticsProviderAdapter
 import com.galvivo.analytics.provider.AnalyticsProviderSingular
+import com.galvivo.auth.AuthKeys
+import com.galvivo.base.Property
+import com.prilerex.hivecore.HiveCoreInitProvider
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 
 /**
  * The SDK's analytics: its own logs go through AnalyticsLogTransfer to the analytics server, in-game events and
@@ -66,10 +71,18 @@ object AnalyticsImpl {
         AnalyticsLogTransfer.setSenderReadyState(isReady)
     }
 
-    /** Starts each tracker configured in hive_config; those that start receive the events from then on. */
+    /**
+     * Starts each tracker configured in hive_config (those that start receive the events from then on), and asks
+     * the Play install referrer once, until it was sent (PlayServiceReferrerListener, ReferrerService).
+     */
     fun initializeTrackers(did: String?, analyticsId: String?) {
         for (provider in providers) {
             provider.isEnabled = provider.providerJsonObject.length() > 0 && provider.init(did, analyticsId)
+        }
+        if (Property.INSTANCE.getValue(AuthKeys.IS_SENT_REFERRER) != "true") {
+            val client = Ref.ObjectRef<InstallReferrerClient>()
+            client.element = InstallReferrerClient.newBuilder(HiveCoreInitProvider.initContext).build()
+            client.element.startConnection(PlayServiceReferrerListener(client))
         }
     }
 
