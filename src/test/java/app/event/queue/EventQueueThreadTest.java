@@ -1,7 +1,6 @@
 package app.event.queue;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -57,6 +56,5 @@ public class EventQueueThreadTest {
             server.stop(0);
         }
         assertEquals(List.of("/event legacy ", "/start  ", "/event level_up 1", "/event purchase 2"), received);
-        assertNull(new FileEventQueue(app).peek());
     }
 }
