@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galvivo.HiveActivity;
+import com.prilerex.hiveprotocol.UrlManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +19,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import standin.GameServer;
 import uk.co.pisd.java.PISDVIEW;
 
 /**
- * The README's start command: launches the game Activity in Robolectric through its whole lifecycle, prints what
- * happened, and writes a screenshot of its window to target/screenshot.png.
+ * The README's start command: starts the stand-in game server and points the SDK at it, launches the game Activity in
+ * Robolectric through its whole lifecycle, prints what happened, and writes a screenshot of its window to
+ * target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,9 @@ public class StartGame {
 
     @Test
     public void start() throws Exception {
+        GameServer server = new GameServer().start();
+        UrlManager.INSTANCE.setBaseUrl(server.baseUrl());
+        System.out.println("[start] stand-in server at " + server.baseUrl());
         ActivityController<ootpbaseballgo> controller = Robolectric.buildActivity(ootpbaseballgo.class);
         ootpbaseballgo activity = controller.get();
         controller.create();
@@ -48,6 +54,8 @@ public class StartGame {
         controller.destroy();
         System.out.println("[start] destroyed");
         System.out.println("[start] the engine received: " + engine.getCalls());
+        System.out.println("[start] the server received: " + server.received().size() + " requests");
+        server.stop();
     }
 
     private static String screenshot(View view) throws Exception {
