@@ -4,6 +4,10 @@ package com.galvivo.auth
  * Sign-in (v1) hub. Only what the foundation's files use so far; the auth area writes the rest.
  */
 object AuthImpl {
+    private var initialized = false
+
+    fun isInitialize(): Boolean = initialized
+
     /** Whether the notice popup is shown when the game starts (the "showNotice" setting). */
     private var showsNoticePopup = true
 
