@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
+import com.galvivo.push.PushImpl
 import com.galvivo.ui.OnActivityLifecycle
+import com.prilerex.hivecore.HiveCoreInitProvider
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -37,25 +39,48 @@ object HiveActivity {
     }
 
     @JvmStatic
-    fun onCreate(activity: Activity, savedInstanceState: Bundle?) = forward(activity) { onCreate(activity, savedInstanceState) }
+    fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
+        if (!HiveCoreInitProvider.isInitContextInitialized()) HiveCoreInitProvider.setInitContext(activity.applicationContext)
+        com.galvivo.Configuration.context = activity
+        forward(activity) { onCreate(activity, savedInstanceState) }
+        PushImpl.onCreate(activity, savedInstanceState)
+    }
 
     @JvmStatic
-    fun onStart(activity: Activity) = forward(activity) { onStart(activity) }
+    fun onStart(activity: Activity) {
+        forward(activity) { onStart(activity) }
+        PushImpl.onStart(activity)
+    }
 
     @JvmStatic
-    fun onResume(activity: Activity) = forward(activity) { onResume(activity) }
+    fun onResume(activity: Activity) {
+        forward(activity) { onResume(activity) }
+        PushImpl.onResume(activity)
+    }
 
     @JvmStatic
-    fun onPause(activity: Activity) = forward(activity) { onPause(activity) }
+    fun onPause(activity: Activity) {
+        forward(activity) { onPause(activity) }
+        PushImpl.onPause(activity)
+    }
 
     @JvmStatic
-    fun onStop(activity: Activity) = forward(activity) { onStop(activity) }
+    fun onStop(activity: Activity) {
+        forward(activity) { onStop(activity) }
+        PushImpl.onStop(activity)
+    }
 
     @JvmStatic
-    fun onDestroy(activity: Activity) = forward(activity) { onDestroy(activity) }
+    fun onDestroy(activity: Activity) {
+        forward(activity) { onDestroy(activity) }
+        PushImpl.onDestroy(activity)
+    }
 
     @JvmStatic
-    fun onNewIntent(activity: Activity, intent: Intent?) = forward(activity) { onNewIntent(activity, intent) }
+    fun onNewIntent(activity: Activity, intent: Intent?) {
+        forward(activity) { onNewIntent(activity, intent) }
+        PushImpl.onNewIntent(activity, intent)
+    }
 
     @JvmStatic
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) =
