@@ -5,6 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
+import com.galvivo.analytics.AnalyticsCCUSender
+import com.galvivo.analytics.AnalyticsImpl
+import com.galvivo.analytics.logger.RemoteLoggerV2
+import com.galvivo.platformhelper.PlatformHelperImpl
 import com.galvivo.push.PushImpl
 import com.galvivo.ui.OnActivityLifecycle
 import com.prilerex.hivecore.HiveCoreInitProvider
@@ -12,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Joins the game's Activity to the SDK: the game calls these from its own lifecycle methods. The activity is kept
- * as the recent one, and each call is handed on to every lifecycle listener registered here.
+ * as the recent one, handed to the SDK's parts that follow it (settings context, remote logging, concurrent-user
+ * heartbeat, platform helper), and each call is handed on to every lifecycle listener registered here.
  */
 object HiveActivity {
     private val lifecycleListeners = CopyOnWriteArrayList<OnActivityLifecycle>()
@@ -40,20 +45,22 @@ object HiveActivity {
 
     @JvmStatic
     fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
-        if (!HiveCoreInitProvider.isInitContextInitialized()) HiveCoreInitProvider.setInitContext(activity.applicationContext)
         com.galvivo.Configuration.context = activity
+        HiveCoreInitProvider.initContext = activity.applicationContext
         forward(activity) { onCreate(activity, savedInstanceState) }
         PushImpl.onCreate(activity, savedInstanceState)
     }
 
     @JvmStatic
     fun onStart(activity: Activity) {
+        if (AnalyticsImpl.isConCurrentUserLogActivated) AnalyticsCCUSender.INSTANCE.onStart()
         forward(activity) { onStart(activity) }
         PushImpl.onStart(activity)
     }
 
     @JvmStatic
     fun onResume(activity: Activity) {
+        RemoteLoggerV2.onResume(activity)
         forward(activity) { onResume(activity) }
         PushImpl.onResume(activity)
     }
@@ -66,6 +73,7 @@ object HiveActivity {
 
     @JvmStatic
     fun onStop(activity: Activity) {
+        if (AnalyticsImpl.isConCurrentUserLogActivated) AnalyticsCCUSender.INSTANCE.onStop()
         forward(activity) { onStop(activity) }
         PushImpl.onStop(activity)
     }
@@ -78,17 +86,22 @@ object HiveActivity {
 
     @JvmStatic
     fun onNewIntent(activity: Activity, intent: Intent?) {
+        RemoteLoggerV2.onNewIntent(activity, intent)
         forward(activity) { onNewIntent(activity, intent) }
         PushImpl.onNewIntent(activity, intent)
     }
 
     @JvmStatic
-    fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) =
+    fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
+        PlatformHelperImpl.onActivityResult(activity, requestCode, resultCode, data)
         forward(activity) { onActivityResult(activity, requestCode, resultCode, data) }
+    }
 
     @JvmStatic
-    fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) =
+    fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        PlatformHelperImpl.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
         forward(activity) { onRequestPermissionsResult(activity, requestCode, permissions, grantResults) }
+    }
 
     @JvmStatic
     fun onConfigurationChanged(activity: Activity, newConfig: Configuration) =
