@@ -8,6 +8,13 @@ object AuthImpl {
 
     fun isInitialize(): Boolean = initialized
 
+    /** Whether the notice popup is shown when the game starts (the "showNotice" setting). */
+    private var showsNoticePopup = true
+
+    fun setShowsNoticePopup(show: Boolean) {
+        showsNoticePopup = show
+    }
+
     internal fun memoryReset() {
         initialized = false
     }
