@@ -9,6 +9,7 @@ import com.galvivo.analytics.AnalyticsCCUSender
 import com.galvivo.analytics.AnalyticsImpl
 import com.galvivo.analytics.logger.RemoteLoggerV2
 import com.galvivo.platformhelper.PlatformHelperImpl
+import com.galvivo.push.PushImpl
 import com.galvivo.ui.OnActivityLifecycle
 import com.prilerex.hivecore.HiveCoreInitProvider
 import java.util.concurrent.CopyOnWriteArrayList
@@ -47,36 +48,47 @@ object HiveActivity {
         com.galvivo.Configuration.context = activity
         HiveCoreInitProvider.initContext = activity.applicationContext
         forward(activity) { onCreate(activity, savedInstanceState) }
+        PushImpl.onCreate(activity, savedInstanceState)
     }
 
     @JvmStatic
     fun onStart(activity: Activity) {
         if (AnalyticsImpl.isConCurrentUserLogActivated) AnalyticsCCUSender.INSTANCE.onStart()
         forward(activity) { onStart(activity) }
+        PushImpl.onStart(activity)
     }
 
     @JvmStatic
     fun onResume(activity: Activity) {
         RemoteLoggerV2.onResume(activity)
         forward(activity) { onResume(activity) }
+        PushImpl.onResume(activity)
     }
 
     @JvmStatic
-    fun onPause(activity: Activity) = forward(activity) { onPause(activity) }
+    fun onPause(activity: Activity) {
+        forward(activity) { onPause(activity) }
+        PushImpl.onPause(activity)
+    }
 
     @JvmStatic
     fun onStop(activity: Activity) {
         if (AnalyticsImpl.isConCurrentUserLogActivated) AnalyticsCCUSender.INSTANCE.onStop()
         forward(activity) { onStop(activity) }
+        PushImpl.onStop(activity)
     }
 
     @JvmStatic
-    fun onDestroy(activity: Activity) = forward(activity) { onDestroy(activity) }
+    fun onDestroy(activity: Activity) {
+        forward(activity) { onDestroy(activity) }
+        PushImpl.onDestroy(activity)
+    }
 
     @JvmStatic
     fun onNewIntent(activity: Activity, intent: Intent?) {
         RemoteLoggerV2.onNewIntent(activity, intent)
         forward(activity) { onNewIntent(activity, intent) }
+        PushImpl.onNewIntent(activity, intent)
     }
 
     @JvmStatic
