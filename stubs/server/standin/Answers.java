@@ -59,14 +59,14 @@ final class Answers {
         ALL.put("activeuser/download", r -> of("did", did(r), "config", sessionConfig()));
         ALL.put("activeuser/updateDid", r -> of("did", did(r)));
         ALL.put("activeuser/sessionLog", r -> of("config", sessionConfig()));
-        ALL.put("activeuser/getAgreement", r -> of("agreement_version", "1", "agreement_url", r.baseUrl + "/activeuser/terms",
-                "agreement_ex_url", r.baseUrl + "/activeuser/privacy", "agreement_review_url", r.baseUrl + "/activeuser/review"));
         ALL.put("pushv4/senderId", r -> of("senderIds", List.of(String.valueOf(Math.abs((long) String.valueOf(r.get("appid")).hashCode())))));
         ALL.put("pushv4/tokens", r -> {
             r.server.agreements.put(pushUser(r), r.body.get("agreement"));
             return of();
         });
         ALL.put("pushv4/agreementInfo", r -> of("agreement", r.server.agreements.getOrDefault(pushUser(r), of("notice", 0, "night", 0))));
+        ALL.put("activeuser/getAgreement", r -> of("agreement_version", "1", "agreement_url", r.baseUrl + "/activeuser/terms",
+                "agreement_ex_url", r.baseUrl + "/activeuser/privacy", "agreement_review_url", r.baseUrl + "/activeuser/review"));
         ALL.put("socialapi/guestKey", r -> of("public_key", Codec.publicKeyPem(),
                 "signature", Codec.hex(java.security.MessageDigest.getInstance("SHA-256").digest(
                         Codec.keyPair().getPublic().getEncoded()))));
