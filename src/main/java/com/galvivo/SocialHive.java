@@ -93,11 +93,9 @@ public final class SocialHive {
                 result = deviceRegistered(listener);
                 break;
             case "friends":
-                // The three friend-list routes pass no GetFriendsParam and drop the profile list,
-                // so the caller's listener gets the ResultAPI with null JSON. A null listener
-                // fails only when the callback fires, not here.
-                result = getFriendsEx(FriendType.ALL_GAME, null,
-                        (apiResult, profileList) -> listener.onComplete(apiResult, null));
+                // The three friend-list routes pass no GetFriendsParam; the listener gets the
+                // profiles as JSON. A null listener fails only when the callback fires, not here.
+                result = getFriendsEx(FriendType.ALL_GAME, null, new SocialHive$asyncRequest$4(subPath, listener));
                 break;
             case "savedata/download":
                 result = downloadSaveData(listener);
@@ -109,16 +107,15 @@ public final class SocialHive {
                     if (jsonData != null && jsonData.has("comment") && jsonData.optString("comment") != null) {
                         String comment = jsonData.optString("comment");
                         result = INSTANCE.setMyProfileEx(comment,
-                                (apiResult, profileList) -> listener.onComplete(apiResult, null));
+                                new SocialHive$asyncRequest$$inlined$let$lambda$2(null, jsonData, subPath, listener));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case "user/me":
-                // The profile list is dropped here too; the listener gets only the result and null
-                // JSON.
-                result = getMyProfileEx((apiResult, profileList) -> listener.onComplete(apiResult, null));
+                // The listener gets the profile as JSON.
+                result = getMyProfileEx(new SocialHive$asyncRequest$1(subPath, listener));
                 break;
             case "users":
                 try {
@@ -133,18 +130,16 @@ public final class SocialHive {
                             // becomes "123".
                             uidList[i] = jsonUidList.optString(i);
                         }
-                        // As with the friend lists, profiles are dropped and the listener sees
-                        // only the result and null JSON.
+                        // As with the friend lists, the listener gets the profiles as JSON.
                         result = INSTANCE.usersInfoWithUidList(uidList,
-                                (apiResult, profileList) -> listener.onComplete(apiResult, null));
+                                new SocialHive$asyncRequest$$inlined$let$lambda$1(null, uidList, subPath, listener));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case "friends/game":
-                result = getFriendsEx(FriendType.IN_GAME, null,
-                        (apiResult, profileList) -> listener.onComplete(apiResult, null));
+                result = getFriendsEx(FriendType.IN_GAME, null, new SocialHive$asyncRequest$5(subPath, listener));
                 break;
             case "friends/facebook":
                 if (jsonData != null) {
@@ -191,8 +186,7 @@ public final class SocialHive {
                 }
                 break;
             case "friends/other":
-                result = getFriendsEx(FriendType.OUT_GAME, null,
-                        (apiResult, profileList) -> listener.onComplete(apiResult, null));
+                result = getFriendsEx(FriendType.OUT_GAME, null, new SocialHive$asyncRequest$6(subPath, listener));
                 break;
             case "social/connect":
                 // jsonData goes through as is, including null. No param object is built for this
@@ -212,15 +206,14 @@ public final class SocialHive {
                 break;
             case "message/write":
                 if (jsonData != null) {
-                    // The message/write and message/get_invitations routes pass the response JSON
-                    // to the listener, unlike the profile-based routes.
+                    // The message/write and message/get_invitations routes pass the fields of the
+                    // response JSON to the listener.
                     MessageContent content = new MessageContent();
                     try {
                         // toDataModel leaves vid at its default; only uid, text and the optional
                         // fields come from jsonData.
                         content.toDataModel(jsonData);
-                        result = sendMessageEx(content,
-                                (apiResult, responseJsonData) -> listener.onComplete(apiResult, responseJsonData));
+                        result = sendMessageEx(content, new SocialHive$asyncRequest$7(subPath, listener));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -244,8 +237,7 @@ public final class SocialHive {
                     GetFriendsParam param = new GetFriendsParam();
                     try {
                         param.toDataModel(jsonData);
-                        result = getInvitations(param,
-                                (apiResult, responseJsonData) -> listener.onComplete(apiResult, responseJsonData));
+                        result = getInvitations(param, new SocialHive$asyncRequest$8(subPath, listener));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -535,8 +527,8 @@ public final class SocialHive {
                 }
                 break;
             case "social/request_user_profile":
-                result = SocialFacebookImpl.getInstance()
-                        .getMyProfile((apiResult, responseJsonData) -> listener.onComplete(apiResult, responseJsonData));
+                SocialFacebookImpl.getInstance().getMyProfile(new SocialHive$socialRequestFacebook$1(apiName, listener));
+                result = 0;
                 break;
             case "social/logout":
                 result = SocialFacebookImpl.getInstance()
@@ -692,7 +684,7 @@ public final class SocialHive {
     }
 
     /**
-     * responseJsonData can be null, as on the friend and profile routes of asyncRequest.
+     * responseJsonData can be null, as when a guest or invitation request fails.
      */
     public interface AsyncRequestListener {
         void onComplete(ResultAPI result, JSONObject responseJsonData);

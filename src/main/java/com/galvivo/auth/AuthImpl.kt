@@ -8,6 +8,13 @@ object AuthImpl {
 
     fun isInitialize(): Boolean = initialized
 
+    /** The signed-in Hive (peppermint) account of the social pages: its uid and session key. */
+    var peppermintCurrentUid: String? = null
+    var peppermintCurrentSession: String? = null
+
+    /** The social pages' Hive logo opens the profile page only with a session to open it with. */
+    fun shouldLoadUrlWithHiveLogo(): Boolean = !peppermintCurrentSession.isNullOrEmpty()
+
     /** Whether the notice popup is shown when the game starts (the "showNotice" setting). */
     private var showsNoticePopup = true
 

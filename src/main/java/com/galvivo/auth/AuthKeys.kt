@@ -5,6 +5,8 @@ package com.galvivo.auth
  */
 object AuthKeys {
     val DID = "auth.did"
+    /** The vid of the signed-in sign-in (v1) account. */
+    const val ACCOUNT_VID = "auth.account_vid"
     val INSTALL_REFERRER = "auth.referrer"
     val IS_SENT_REFERRER = "auth.is_sent_referrer"
     val MIGRATION_COMPLETION = "auth.migration_completion"

@@ -201,6 +201,10 @@ class Property {
     }
 
     companion object {
+        /** The same companion, under the name the decompiled Java files use. */
+        @JvmField
+        val Companion_2: Companion = this
+
         val INSTANCE: Property by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             Property()
         }

@@ -90,8 +90,8 @@ class AuthV4SocialDialog : Dialog {
             jsonObj.put(HiveKeys.KEY_vid, AuthV4Impl.accountV4.vid)
             jsonObj.put(HiveKeys.KEY_vid_type, AuthV4Impl.accountV4.vidType)
             jsonObj.put(HiveKeys.KEY_cookies, JSONObject(HiveGraph.getDefaultData()))
-            jsonObj.put(HiveKeys.KEY_game_language, ConfigurationImpl.hiveLanguage)
-            jsonObj.put(HiveKeys.KEY_hive_theme, ConfigurationImpl.hiveTheme.value.lowercase(Locale.US))
+            jsonObj.put(HiveKeys.KEY_game_language, ConfigurationImpl.getHiveLanguage())
+            jsonObj.put(HiveKeys.KEY_hive_theme, ConfigurationImpl.getHiveTheme().value.lowercase(Locale.US))
             if (::chatbotJsonString.isInitialized) {
                 val chatbotObj = JSONObject()
                 chatbotObj.put(HiveKeys.KEY_action, "click_chatbot")
@@ -111,21 +111,21 @@ class AuthV4SocialDialog : Dialog {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun onCreateView() {
-        closeButton = findViewById(R.id.closeButton)
+        closeButton = findViewById(R.id.closeButton)!!
         closeButton.setOnClickedListener(object : HiveAnimationButton.OnClickedListener {
             override fun onClick() {
                 dismiss()
             }
         })
 
-        progressBar = findViewById(R.id.progressBar)
+        progressBar = findViewById(R.id.progressBar)!!
         // Hidden until the first page starts loading.
         progressBar.hide()
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun onCreateWebView() {
-        webView = findViewById(R.id.webView)
+        webView = findViewById(R.id.webView)!!
         webView.setWebViewClient(AuthV4SocialWebViewClient())
         webView.setWebChromeClient(object : WebChromeClient() {
 

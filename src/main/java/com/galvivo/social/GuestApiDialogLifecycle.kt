@@ -7,7 +7,7 @@ import com.galvivo.SocialHive
 import com.galvivo.ui.OnActivityLifecycle
 import org.json.JSONObject
 
-class GuestApiDialogLifecycle(private val url: String, private val listener: SocialHive.ShowHiveDialogDataListener
+internal class GuestApiDialogLifecycle(private val url: String, private val listener: SocialHive.ShowHiveDialogDataListener
 ): OnActivityLifecycle() {
     /**
      * Assigned in onCreate, so onDestroy must not run before onCreate.

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * hive.social 초대장 가져오기 핸들러
  * @see [SocialHiveImpl.getInvitations]
  */
-private class InvitationsCallback(private val listener : SocialHive.AsyncRequestListener) : ((ResultAPI, JSONObject) -> Unit) {
+internal class InvitationsCallback(private val listener : SocialHive.AsyncRequestListener) : ((ResultAPI, JSONObject) -> Unit) {
 
     override fun invoke(resultApi: ResultAPI, jsonData: JSONObject) {
         if (resultApi.isSuccess) {

@@ -7,7 +7,7 @@ import com.galvivo.SocialHive
 import com.galvivo.ui.OnActivityLifecycle
 import org.json.JSONObject
 
-class LogoutHubActivityListener(private val listener: SocialHive.ShowPeppermintDialogListener) : OnActivityLifecycle() {
+internal class LogoutHubActivityListener(private val listener: SocialHive.ShowPeppermintDialogListener) : OnActivityLifecycle() {
     override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
         super.onCreate(activity, savedInstanceState)
 

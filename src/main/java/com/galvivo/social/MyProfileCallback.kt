@@ -8,7 +8,7 @@ import com.galvivo.SocialHive
  * 내프로필 가져오기 핸들러
  * @see [SocialHiveImpl.getMyProfile]
  */
-private class MyProfileCallback(private val listener : SocialHive.ProfileListener) : ((ResultAPI, UserMe, SocialHive.ProfileHive?) -> Unit) {
+internal class MyProfileCallback(private val listener : SocialHive.ProfileListener) : ((ResultAPI, UserMe, SocialHive.ProfileHive?) -> Unit) {
 
     override fun invoke(resultApi: ResultAPI, userMe: UserMe, hive: SocialHive.ProfileHive?) {
         // A success without a profile counts as failure. The profile is cached before the listener

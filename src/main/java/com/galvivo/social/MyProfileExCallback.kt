@@ -8,7 +8,7 @@ import com.galvivo.SocialHive
  * 내 확장프로필 가져오기 핸들러
  * @see [SocialHiveImpl.getMyProfileEx]
  */
-private class MyProfileExCallback(private val listener : SocialHive.ProfileListener) : ((ResultAPI, UserMeEx, SocialHive.ProfileHive?) -> Unit) {
+internal class MyProfileExCallback(private val listener : SocialHive.ProfileListener) : ((ResultAPI, UserMeEx, SocialHive.ProfileHive?) -> Unit) {
 
     override fun invoke(resultApi: ResultAPI, userMeEx: UserMeEx, hive: SocialHive.ProfileHive?) {
         if (resultApi.isFailure) {

@@ -11,7 +11,7 @@ import com.galvivo.auth.AuthNetwork
  * vid -> uid 변환후 hivegraph 로 프로필들을 가져옴에 주의
  * @see [SocialHiveImpl.getProfiles]
  */
-private class ProfilesRunnable(private val vidLists : Array<String>, private val listener : SocialHive.ProfileListener?) : Runnable {
+internal class ProfilesRunnable(private val vidLists : Array<String>, private val listener : SocialHive.ProfileListener?) : Runnable {
     /**
      * getUid(...).request() blocks until it returns, so this must run off the main thread.
      */

@@ -16,7 +16,7 @@ import com.galvivo.ui.OnActivityLifecycle
 internal class ShowHiveDialogRunnable(
     private val hiveDialogType: SocialHive.HiveDialogType,
     private val vid: String?,
-    private val listener: SocialHive.ShowHiveDialogListener,
+    val listener: SocialHive.ShowHiveDialogListener,
     private val additionalInfo: String?) : Runnable {
 
     override fun run() {
@@ -28,19 +28,14 @@ internal class ShowHiveDialogRunnable(
             putExtra("hive_ui_clear_background", true)
         }
 
-        HiveUiActivity.launch(HiveActivity.recentActivity, intent, object : OnActivityLifecycle() {
+        HiveUiActivity.launch(HiveActivity.recentActivity, intent, object : ShowHiveDialogInner(this) {
 
             lateinit var dialog: SocialDialog
 
             override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
                 super.onCreate(activity, savedInstanceState)
                 // forwards the dialog result and closes the host activity
-                val socialDialogListener = object : SocialHive.ShowHiveDialogListener {
-                    override fun onShowHiveDialog(result: ResultAPI) {
-                        listener.onShowHiveDialog(result)
-                        activity.finish()
-                    }
-                }
+                val socialDialogListener = SocialDialogListener(this, activity)
                 // With null additionalInfo, CHATBOT still uses the constructor that takes an extra
                 // string, given "", and other types use the shorter one. A non-null additionalInfo
                 // is passed for every type.
@@ -71,3 +66,6 @@ internal class ShowHiveDialogRunnable(
         })
     }
 }
+
+/** The activity lifecycle of a [ShowHiveDialogRunnable]'s dialog; [SocialDialogListener] answers its listener. */
+internal abstract class ShowHiveDialogInner(val outer: ShowHiveDialogRunnable) : OnActivityLifecycle()

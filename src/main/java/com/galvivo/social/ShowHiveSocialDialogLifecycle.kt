@@ -12,7 +12,7 @@ import org.json.JSONObject
  * SocialHiveImpl.getSocialDialogResultJson, not the raw value.
  */
 internal class ShowHiveSocialDialogLifecycle(
-    private val url: String?,
+    private val url: String,
     private val listener: SocialHive.ShowHiveDialogDataListener): OnActivityLifecycle() {
 
     lateinit var dialog: SocialDialog

@@ -249,16 +249,16 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
         Property.INSTANCE.setValue(SocialKeys.PEPPERMINT, peppermint)
         Property.INSTANCE.setValue(SocialKeys.DID, did)
 
-        AuthImpl.setPeppermintCurrentUid(uid)
-        AuthImpl.setPeppermintCurrentSession(sessionKey)
+        AuthImpl.peppermintCurrentUid = uid
+        AuthImpl.peppermintCurrentSession = sessionKey
 
         Property.INSTANCE.setValue(SocialKeys.PEPPERMINT_GUEST_UID, "")
         Property.INSTANCE.setValue(SocialKeys.PEPPERMINT_GUEST, "")
 
         val account = AuthV4Impl.getAccountV4()
-        account.setUid(uid)
+        account.uid = uid
 
-        PushImpl.initialize(PushImpl.getSenderIDsList(), account)
+        PushImpl.initialize(PushImpl.senderIDsList, account)
 
         CookieSyncManager.getInstance().sync()
 
@@ -363,8 +363,8 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
             Property.INSTANCE.setValue(SocialKeys.PEPPERMINT_GUEST_UID, "")
             Property.INSTANCE.setValue(SocialKeys.PEPPERMINT_GUEST, "")
 
-            AuthImpl.setPeppermintCurrentUid(uid)
-            AuthImpl.setPeppermintCurrentSession(sessionKey)
+            AuthImpl.peppermintCurrentUid = uid
+            AuthImpl.peppermintCurrentSession = sessionKey
 
             // 로그 처리
             LoggerImpl.vL("SocialDialog handleLoginScheme, uid : $uid")
@@ -372,7 +372,7 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
             LoggerImpl.vL("SocialDialog handleLoginScheme, peppermint : <hidden>")
 
             val account = AuthV4Impl.getAccountV4()
-            PushImpl.initialize(PushImpl.getSenderIDsList(), account)
+            PushImpl.initialize(PushImpl.senderIDsList, account)
         }
 
         params.optString("redirect_uri", null)?.run {
@@ -574,7 +574,7 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
                 json.put("service", "facebook")
                 json.put("type", "social/request_friends")
                 json.put("error_code", 0)
-                SocialFacebookImpl.getInstance().getFriends { _, _ -> }
+                SocialFacebookImpl.getInstance().getFriends(SocialFacebook.ProfileListener { _, _ -> })
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -794,8 +794,8 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
         webView.post {
             val params = JSONObject()
 
-            params.put(HiveKeys.KEY_vid, AuthV4Impl.getAccountV4().getVid())
-            params.put(HiveKeys.KEY_vid_type, AuthV4Impl.getAccountV4().getVidType())
+            params.put(HiveKeys.KEY_vid, AuthV4Impl.getAccountV4().vid)
+            params.put(HiveKeys.KEY_vid_type, AuthV4Impl.getAccountV4().vidType)
             params.put(HiveKeys.KEY_cookies, JSONObject(HiveGraph.getDefaultData()))
             params.put(HiveKeys.KEY_game_language, ConfigurationImpl.getHiveLanguage())
 
@@ -980,13 +980,13 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
         val layoutId = Resource.getLayoutId(context, "social_dialog")
         setContentView(layoutId)
 
-        topLayout = findViewById(R.id.social_DialogTopBar)
-        spinner = findViewById(R.id.social_HiveSpinner)
+        topLayout = findViewById(R.id.social_DialogTopBar)!!
+        spinner = findViewById(R.id.social_HiveSpinner)!!
 
-        webView = findViewById(R.id.social_HiveWebview)
-        hiveLogo = findViewById<AppCompatImageView>(R.id.social_HiveHome)
-        closeButton = findViewById<AppCompatImageView>(R.id.social_BackToGameArrow)
-        closeButtonText = findViewById<TextView>(R.id.social_BackToGame)
+        webView = findViewById(R.id.social_HiveWebview)!!
+        hiveLogo = findViewById<AppCompatImageView>(R.id.social_HiveHome)!!
+        closeButton = findViewById<AppCompatImageView>(R.id.social_BackToGameArrow)!!
+        closeButtonText = findViewById<TextView>(R.id.social_BackToGame)!!
 
         updateNativeTopBar()
 

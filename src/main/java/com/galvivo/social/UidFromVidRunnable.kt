@@ -9,7 +9,7 @@ import com.galvivo.auth.AuthNetwork
  * uid 리스트로 vid 가져오기 Worker Thread
  * @see [SocialHiveImpl.getUidFromVid]
  */
-private class UidFromVidRunnable(private val uidList : ArrayList<String>, private val listener : SocialHive.GetVidListener) : Runnable {
+internal class UidFromVidRunnable(private val uidList : ArrayList<String>, private val listener : SocialHive.GetVidListener) : Runnable {
 
     override fun run() {
         var result : ResultAPI

@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.socialfriendapi.FriendsRequest
 import com.galvivo.ResultAPI
 import com.galvivo.SocialHive
 
-class FriendsCallback(private val listener: SocialHive.AsyncRequestListener) : (ResultAPI, FriendsRequest) -> Unit {
+class FriendsRequestCallback(private val listener: SocialHive.AsyncRequestListener) : (ResultAPI, FriendsRequest) -> Unit {
     override fun invoke(resultApi: ResultAPI, friendsRequest: FriendsRequest) {
         // Any failed result is replaced by the friends-request network error code, and the
         // response content is forwarded either way.

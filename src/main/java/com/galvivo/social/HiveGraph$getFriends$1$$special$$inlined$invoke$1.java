@@ -1,0 +1,20 @@
+package com.galvivo.social;
+
+import com.prilerex.hiveprotocol.ProtocolRequest;
+import com.prilerex.hiveprotocol.socialfriendapi.FriendsAll;
+
+import j.g0.c.a;
+import j.g0.d.k;
+
+/** Makes HiveGraph.getFriends' all-friends (v1) request, as its siblings make the others. */
+public final class HiveGraph$getFriends$1$$special$$inlined$invoke$1 extends k implements a<ProtocolRequest> {
+    public static final HiveGraph$getFriends$1$$special$$inlined$invoke$1 INSTANCE = new HiveGraph$getFriends$1$$special$$inlined$invoke$1();
+
+    public HiveGraph$getFriends$1$$special$$inlined$invoke$1() {
+        super(0);
+    }
+
+    public final ProtocolRequest invoke() {
+        return new FriendsAll();
+    }
+}
