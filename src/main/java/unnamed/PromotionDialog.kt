@@ -23,7 +23,7 @@ import java.util.LinkedList
 class PromotionDialog private constructor(val activity: Activity, val webViewInfoList: ArrayList<PromotionView.WebViewInfo>, val listener: PromotionDialogListener) : Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar) {
     interface PromotionDialogListener {
         fun needDialogClosed(resultAPI: ResultAPI)
-        fun needDialogClosed(resultAPI: ResultAPI, schemeUrl: String?)
+        fun needDialogClosed(resultAPI: ResultAPI, schemeUrl: String)
         fun onDialogShow()
         fun onPlaybackStart(resultAPI: ResultAPI)
         fun onPlaybackFinish(resultAPI: ResultAPI)
@@ -196,7 +196,7 @@ class PromotionDialog private constructor(val activity: Activity, val webViewInf
             })
             // The Builder setters are optional, so each lateinit callback is checked before it is
             // used.
-            if (this@PromotionDialog::schemeEventFunc.isInitialized) setSchemeEventFunc(this@PromotionDialog.schemeEventFunc)
+            if (this@PromotionDialog::schemeEventFunc.isInitialized) schemeEventFunc = this@PromotionDialog.schemeEventFunc
 
             show(timeout)
 
@@ -245,7 +245,7 @@ class PromotionDialog private constructor(val activity: Activity, val webViewInf
             // Back first steps back in the top web view's history; only when it has none is that
             // view removed.
             mMainLayout.getChildAt(mMainLayout.childCount - 1)?.let {
-                val currentWebView = (it as PromotionView).webView
+                val currentWebView = (it as PromotionView).getWebView()
                 if(currentWebView != null) {
                     if(currentWebView.canGoBack()) {
                         LoggerImpl.d(TAG, "webview can go back")
@@ -323,7 +323,7 @@ class PromotionDialog private constructor(val activity: Activity, val webViewInf
                 }
                 else continue
             }.apply {
-                if (this@PromotionDialog::schemeEventFunc.isInitialized) setSchemeEventFunc(this@PromotionDialog.schemeEventFunc)
+                if (this@PromotionDialog::schemeEventFunc.isInitialized) schemeEventFunc = this@PromotionDialog.schemeEventFunc
                 // Post data is built with the same on/off flag that the view receives.
                 if (this@PromotionDialog::generatePostDataFunc.isInitialized) mPostdata = this@PromotionDialog.generatePostDataFunc.invoke(it, if(isForced) "on" else "off")
 

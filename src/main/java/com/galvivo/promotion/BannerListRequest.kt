@@ -6,6 +6,6 @@ import com.prilerex.hiveprotocol.promotionv2.newsv2.BannerList
 /**
  * Each call reflectively builds a new BannerList, so no request state is shared.
  */
-object BannerListRequest : () -> ProtocolRequest {
-    override fun invoke(): ProtocolRequest = BannerList::class.java.newInstance()
+object BannerListRequest : () -> BannerList {
+    override fun invoke(): BannerList = BannerList::class.java.newInstance()
 }

@@ -6,6 +6,6 @@ import com.prilerex.hiveprotocol.promotionv2.Banner
 /**
  * Each call reflectively builds a new Banner, so no request state is shared.
  */
-object BannerRequest : () -> ProtocolRequest {
-    override fun invoke(): ProtocolRequest = Banner::class.java.newInstance()
+object BannerRequest : () -> Banner {
+    override fun invoke(): Banner = Banner::class.java.newInstance()
 }

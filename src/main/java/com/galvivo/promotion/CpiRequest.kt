@@ -6,6 +6,6 @@ import com.prilerex.hiveprotocol.promotionv2.Cpi
 /**
  * Each call reflectively builds a new Cpi, so no request state is shared.
  */
-object CpiRequest : () -> ProtocolRequest {
-    override fun invoke(): ProtocolRequest = Cpi::class.java.newInstance()
+object CpiRequest : () -> Cpi {
+    override fun invoke(): Cpi = Cpi::class.java.newInstance()
 }

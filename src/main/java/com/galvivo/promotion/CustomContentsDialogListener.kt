@@ -28,7 +28,7 @@ internal class CustomContentsDialogListener(private val outer: CustomContentsReq
             PromotionImpl.mPromotionDialogListener = null
             PromotionImpl.mShowing = false
 
-            LoggerImpl.apiCallbackLog(Promotion.TAG, outer.outer.fApiName, result.toString())
+            LoggerImpl.apiCallbackLog(Promotion.TAG, outer.outer.apiName, result.toString())
             outer.outer.listener?.onPromotionView(result, Promotion.PromotionViewResultType.CLOSED)
         }
         // The dialog is cleared and the activity finished even when no dialog was held.
@@ -44,7 +44,7 @@ internal class CustomContentsDialogListener(private val outer: CustomContentsReq
             PromotionImpl.mPromotionDialogListener = null
             PromotionImpl.mShowing = false
 
-            LoggerImpl.apiCallbackLog(Promotion.TAG, outer.outer.fApiName, result.toString())
+            LoggerImpl.apiCallbackLog(Promotion.TAG, outer.outer.apiName, result.toString())
             outer.outer.listener?.onPromotionView(result, Promotion.PromotionViewResultType.GOBACK)
         }
         PromotionImpl.mPromotionDialog = null
@@ -54,7 +54,7 @@ internal class CustomContentsDialogListener(private val outer: CustomContentsReq
     override fun onDialogShow() {
         // onDialogShow receives no result, so a fresh default ResultAPI reports the open.
         val result = ResultAPI()
-        LoggerImpl.apiCallbackLog(Promotion.TAG, outer.outer.fApiName, result.toString())
+        LoggerImpl.apiCallbackLog(Promotion.TAG, outer.outer.apiName, result.toString())
         outer.outer.listener?.onPromotionView(result, Promotion.PromotionViewResultType.OPENED)
     }
 }

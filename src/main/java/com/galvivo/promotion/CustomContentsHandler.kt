@@ -83,7 +83,7 @@ internal class CustomContentsHandler(val apiName: String, val listener: Promotio
                     HiveUiActivity.launch(
                         HiveActivity.recentActivity,
                         intent,
-                        object : OnActivityLifecycle() {
+                        object : CustomContentsRequest(this@CustomContentsHandler) {
                             // Set in onCreate. onDestroy reads it, so it depends on onCreate
                             // having run first.
                             lateinit var dialog: PromotionDialog
@@ -93,7 +93,7 @@ internal class CustomContentsHandler(val apiName: String, val listener: Promotio
                                 val orientation =
                                     activity.resources.configuration.orientation
                                 val promotionDialogListener =
-                                    CustomPromotionDialogListener(
+                                    CustomContentsDialogListener(
                                         this,
                                         activity,
                                         orientation
@@ -107,8 +107,8 @@ internal class CustomContentsHandler(val apiName: String, val listener: Promotio
                                     promotionDialogListener
                                 )
                                     .setForced(true)
-                                    .setSchemeEventFunc(CustomContentsSchemeEventFunc)
-                                    .setGeneratePostDataFunc(CustomContentsGeneratePostDataFunc)
+                                    .setSchemeEventFunc(ShowCustomContentsSchemeFunction)
+                                    .setGeneratePostDataFunc(ShowCustomContentsPostDataFunction)
                                     .build()
                                 PromotionImpl.mPromotionDialog = promotionDialog
                                 dialog = promotionDialog

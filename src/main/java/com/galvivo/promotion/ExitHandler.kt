@@ -98,7 +98,7 @@ internal class ExitHandler(val apiName: String, val listener: Promotion.Promotio
                                         // here. Otherwise it keeps running, only the in-memory
                                         // auth state is reset, and the exit is left to whoever
                                         // receives NEED_TO_EXIT.
-                                        if (!ConfigurationImpl.exitEventEnabled) {
+                                        if (!ConfigurationImpl.getExitEventEnabled()) {
                                             Android.finish()
                                         } else {
                                             AuthImpl.memoryReset()

@@ -6,6 +6,6 @@ import com.prilerex.hiveprotocol.promotionv2.Init
 /**
  * Each call reflectively builds a new Init, so no request state is shared.
  */
-object InitRequest : () -> ProtocolRequest {
-    override fun invoke(): ProtocolRequest = Init::class.java.newInstance()
+object InitRequest : () -> Init {
+    override fun invoke(): Init = Init::class.java.newInstance()
 }

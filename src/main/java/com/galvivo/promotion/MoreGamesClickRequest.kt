@@ -6,6 +6,6 @@ import com.prilerex.hiveprotocol.promotionv2.MoreGamesClick
 /**
  * Each call reflectively builds a new MoreGamesClick, so no request state is shared.
  */
-object MoreGamesClickRequest : () -> ProtocolRequest {
-    override fun invoke(): ProtocolRequest = MoreGamesClick::class.java.newInstance()
+object MoreGamesClickRequest : () -> MoreGamesClick {
+    override fun invoke(): MoreGamesClick = MoreGamesClick::class.java.newInstance()
 }

@@ -6,6 +6,6 @@ import com.prilerex.hiveprotocol.promotionv2.MoreGames
 /**
  * Each call reflectively builds a new MoreGames, so no request state is shared.
  */
-object MoreGamesRequest : () -> ProtocolRequest {
-    override fun invoke(): ProtocolRequest = MoreGames::class.java.newInstance()
+object MoreGamesRequest : () -> MoreGames {
+    override fun invoke(): MoreGames = MoreGames::class.java.newInstance()
 }

@@ -6,6 +6,6 @@ import com.prilerex.hiveprotocol.promotionv2.newsv2.Navigation
 /**
  * Each call reflectively builds a new Navigation, so no request state is shared.
  */
-object NavigationRequest : () -> ProtocolRequest {
-    override fun invoke(): ProtocolRequest = Navigation::class.java.newInstance()
+object NavigationRequest : () -> Navigation {
+    override fun invoke(): Navigation = Navigation::class.java.newInstance()
 }

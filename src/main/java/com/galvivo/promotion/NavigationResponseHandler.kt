@@ -34,7 +34,7 @@ internal object NavigationResponseHandler : (Navigation) -> Unit {
                     // This shadows the protocol parameter. Any exception in this block is caught
                     // below, which also skips the banner request.
                     val navigation = com.galvivo.ui.promotion.news.Navigation(json)
-                    NewsV2Activity.setNavigation(navigation)
+                    NewsV2Activity.navigation = navigation
                     PromotionImpl.preLoadImageNavigation(navigation)
 
                     val menuList = arrayListOf<PromotionNetwork.Menu>()

@@ -75,23 +75,23 @@ class PromotionCustomViewBanner : PromotionView {
             btnNext.setColorFilter(Color.parseColor(it.frameColor))
             btnRefresh.setColorFilter(Color.parseColor(it.frameColor))
             btnClose.setColorFilter(Color.parseColor(it.frameColor))
-            btnPrev.setTouchEffect(color = Color.parseColor(it.frameColor)) {
+            btnPrev.setTouchEffect(effectColor = Color.parseColor(it.frameColor)) {
                 // An index of 0 means there is no page to move to. Otherwise goBackOrForward moves
                 // that many history steps.
                 if (backUrlIndex != 0) {
                     myWebView.goBackOrForward(backUrlIndex)
                 }
             }
-            btnNext.setTouchEffect(color = Color.parseColor(it.frameColor))  {
+            btnNext.setTouchEffect(effectColor = Color.parseColor(it.frameColor))  {
                 if (forwardUrlIndex != 0) {
                     myWebView.goBackOrForward(forwardUrlIndex)
                 }
             }
-            btnRefresh.setTouchEffect(color = Color.parseColor(it.frameColor))  {
+            btnRefresh.setTouchEffect(effectColor = Color.parseColor(it.frameColor))  {
                 myWebView.reload()
             }
 
-            btnClose.setTouchEffect(color = Color.parseColor(it.frameColor)) {
+            btnClose.setTouchEffect(effectColor = Color.parseColor(it.frameColor)) {
                 // Dropping the history listener stops button updates before the view is closed.
                 mWebViewHistoryListener?.let {
                     mWebViewHistoryListener = null

@@ -19,8 +19,7 @@ import com.prilerex.hiveprotocol.UrlManager
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.android.play.core.tasks.OnCompleteListener
-import com.google.gson.Gson
+import com.google.android.gms.tasks.OnCompleteListener
 import com.galvivo.Auth
 import com.galvivo.AuthV4
 import com.galvivo.HiveActivity
@@ -60,7 +59,7 @@ import unnamed.PromotionDialog
 object PromotionImpl {
     val YOUTUBE_VIDEO_PLAY_REQUEST = Math.abs(-1478991740)
 
-    private var isReadyToProcess = false
+    internal var isReadyToProcess = false
     private var isRuningHandleEvent = false
     private var isLoggedIn = false
 
@@ -71,12 +70,12 @@ object PromotionImpl {
     var mPromotionDialogListener: PromotionDialog.PromotionDialogListener? = null
     var mPromotionDialogOfferwallListener: PromotionDialog.PromotionDialogListener? = null
 
-    private var mPromotionDialog: PromotionDialog? = null
+    internal var mPromotionDialog: PromotionDialog? = null
 
-    private var mShowing = false
-    private var mShowingExit = false
+    internal var mShowing = false
+    internal var mShowingExit = false
     private var mShowingOfferwall = false
-    private var mShowingReview = false
+    internal var mShowingReview = false
 
     @JvmStatic
     val additionalInfo: String
@@ -98,15 +97,7 @@ object PromotionImpl {
                         if ((isLoggedIn && (account.uid?.isNotBlank() == true)) == false) {
                             onEngagementStart(Promotion.EngagementEventType.AUTH_LOGIN_VIEW, parametersObject)
                             UserEngagementEvent.setQueryParameters(data)
-                            Auth.login(Auth.LoginType.ACCOUNT,
-                                object : Auth.AuthListener {
-                                    override fun onLogin(result: ResultAPI?) {
-                                        onEngagementEnd(result!!, Promotion.EngagementEventType.AUTH_LOGIN_AUTHORIZED, null)
-                                        UserEngagementEvent.clearQueryParameters()
-                                        handleEvents()
-                                    }
-                                }
-                            )
+                            Auth.login(Auth.LoginType.ACCOUNT, PromotionImplAuthLoginListener())
                             return true
                         } else {
                             LoggerImpl.d(Promotion.TAG, "[UserEngagementImpl::handleAuth] AUTHLOGIN : Only guest user is acceptable.")
@@ -128,7 +119,7 @@ object PromotionImpl {
         return false
     }
 
-    private fun handleEvents() {
+    internal fun handleEvents() {
         if (!isReadyToProcess || !isLoggedIn) {
             if (!isReadyToProcess && isLoggedIn && isRuningHandleEvent) {
                 engagementListener?.onEngagement(ResultAPI(), Promotion.EngagementEventType.EVENT_TYPE, Promotion.EngagementEventState.FINISH, null)
@@ -203,27 +194,7 @@ object PromotionImpl {
                 val additionalInfo = this.additionalInfo
                 onEngagementStart(Promotion.EngagementEventType.IAP_PURCHASE, parametersObject)
                 marketPid?.let {
-                    IAPV4.purchase(it, additionalInfo, object : IAPV4.IAPPurchaseCallback {
-                        override fun onIAPPurchase(result: ResultAPI?, receipt: IAPV4.IAPV4Receipt?) {
-                            if (result?.isSuccess() == true) {
-                                val resultData = Gson().toJson(receipt).toString()
-                                val resultObj = JSONObject(resultData)
-                                onEngagementEnd(result, Promotion.EngagementEventType.IAP_PURCHASE, resultObj)
-                            } else {
-                                result?.let { failed ->
-                                    val resultData = JSONObject()
-                                    try {
-                                        resultData.put("iapV4Receipt", null)
-                                        onEngagementEnd(ResultAPI(failed.api, failed.code, failed.message), Promotion.EngagementEventType.IAP_PURCHASE, resultData)
-                                    } catch (e: JSONException) {
-                                        e.printStackTrace()
-                                    }
-                                }
-                            }
-                            this@PromotionImpl.isReadyToProcess = false
-                            handleEvents()
-                        }
-                    })
+                    IAPV4.purchase(it, additionalInfo, PromotionImplIapListener())
                 } ?: run {
                     val resultData = JSONObject()
                     try {
@@ -289,21 +260,7 @@ object PromotionImpl {
                     onEngagementStart(Promotion.EngagementEventType.PROMOTION_VIEW, additionalObj)
                     UserEngagementEvent.setQueryParameters(data)
 
-                    showCustomContents(Promotion.PromotionCustomType.VIEW, it, object : Promotion.PromotionViewListener {
-                        override fun onPromotionView(result: ResultAPI?, resultCode: Promotion.PromotionViewResultType?) {
-                            when (resultCode) {
-                                Promotion.PromotionViewResultType.CLOSED,
-                                Promotion.PromotionViewResultType.GOBACK -> {
-                                    LoggerImpl.w(Promotion.TAG, "PROMOTION_VIEW End : $resultCode")
-                                    onEngagementEnd(result!!, Promotion.EngagementEventType.PROMOTION_VIEW, null)
-                                    UserEngagementEvent.clearQueryParameters()
-                                    handleEvents()
-                                }
-                                else -> {
-                                }
-                            }
-                        }
-                    })
+                    showCustomContents(Promotion.PromotionCustomType.VIEW, it, PromotionImplPromotionViewListener())
                     true
                 } ?: false
             }
@@ -316,31 +273,14 @@ object PromotionImpl {
                 val tIdObj = if (tId.isNullOrBlank()) { "" } else { tId }
                 putCheck(traceObj, "tid", tIdObj)
                 onEngagementStart(Promotion.EngagementEventType.COMPANION, additionalObj)
-                PromotionNetwork.init(null, Promotion.PromotionWebviewType.COMPANION, true) { result ->
-                    onEngagementEnd(result!!, Promotion.EngagementEventType.COMPANION, null)
-                    handleEvents()
-                }
+                PromotionNetwork.init(null, Promotion.PromotionWebviewType.COMPANION, true, traceObj, PromotionImplCompanionCallback)
                 return true
             }
             InterworkApi.OFFERWALLSHOW, InterworkApi.PROMOTIONOFFERWALL -> {
                 LoggerImpl.d(Promotion.TAG, "[UserEngagementImpl::handlePromotion] OFFERWALLSHOW")
                 onEngagementStart(Promotion.EngagementEventType.OFFERWALL_VIEW, additionalObj)
                 UserEngagementEvent.setQueryParameters(data)
-                showOfferwall(object : Promotion.PromotionViewListener {
-                    override fun onPromotionView(result: ResultAPI?, resultCode: Promotion.PromotionViewResultType?) {
-                        when (resultCode) {
-                            Promotion.PromotionViewResultType.OPENED -> {
-                            }
-                            Promotion.PromotionViewResultType.CLOSED,
-                            Promotion.PromotionViewResultType.GOBACK -> {
-                                onEngagementEnd(result!!, Promotion.EngagementEventType.OFFERWALL_VIEW, null)
-                                UserEngagementEvent.clearQueryParameters()
-                                handleEvents()
-                            }
-                            else -> {}
-                        }
-                    }
-                })
+                showOfferwall(PromotionImplOfferwallViewListener())
                 return true
             }
             else -> {
@@ -369,13 +309,7 @@ object PromotionImpl {
                         if (vid?.isBlank() == false) {
                             onEngagementStart(Promotion.EngagementEventType.SOCIAL_INQUIRY_VIEW, additionalObj)
                             UserEngagementEvent.setQueryParameters(data)
-                            SocialHiveImpl.showHiveDialog(SocialHive.HiveDialogType.INQUIRY, vid, null, object : SocialHive.HiveDialogListener {
-                                override fun onHiveDialog(result: ResultAPI?, subResult: ResultAPI?) {
-                                    onEngagementEnd(result!!, Promotion.EngagementEventType.SOCIAL_INQUIRY_VIEW, null)
-                                    UserEngagementEvent.clearQueryParameters()
-                                    handleEvents()
-                                }
-                            })
+                            SocialHiveImpl.showHiveDialog(SocialHive.HiveDialogType.INQUIRY, vid, null, PromotionImplSocialInquiryListener())
                             return true
                         }
                         return false
@@ -451,11 +385,11 @@ object PromotionImpl {
         return true
     }
 
-    private fun logExit(userSelected: String) {
+    internal fun logExit(userSelected: String) {
         PromotionNetwork.moreGamesClick(userSelected) { }
     }
 
-    private fun logReview(userSelected: String) {
+    internal fun logReview(userSelected: String) {
         PromotionNetwork.reviewClick(userSelected) { }
     }
 
@@ -467,7 +401,7 @@ object PromotionImpl {
         PromotionNetwork.videoEnd(promotionId) { }
     }
 
-    private fun onEngagementEnd(result: ResultAPI, eventType: Promotion.EngagementEventType, resultObj: JSONObject?) {
+    internal fun onEngagementEnd(result: ResultAPI, eventType: Promotion.EngagementEventType, resultObj: JSONObject?) {
         engagementListener?.onEngagement(result, eventType, Promotion.EngagementEventState.END, resultObj)
     }
 
@@ -498,10 +432,10 @@ object PromotionImpl {
         }
     }
 
-    private fun preLoadImageBannerList(bannerListData: BannerList) {
+    internal fun preLoadImageBannerList(bannerListData: BannerList) {
         val options = DisplayImageOptions.Builder()
-                .a(false)
-                .b(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .build()
         NewsV2Activity.downloadBannerList.clear()
         for (banner in bannerListData.bannerList) {
@@ -522,24 +456,24 @@ object PromotionImpl {
         }
     }
 
-    private fun preLoadImageNavigation(navigation: Navigation) {
+    internal fun preLoadImageNavigation(navigation: Navigation) {
         val options = DisplayImageOptions.Builder()
-                .a(false)
-                .b(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .build()
 
-        Resource.loadImage(navigation.giftBoxIconUrl, options)
+        preDownloadBannerImage(navigation.giftBoxIconUrl, options)
 
         for (menu in navigation.menuList) {
             menu.icon?.let {
-                Resource.loadImage(it.offDark, options)
-                Resource.loadImage(it.offLight, options)
-                Resource.loadImage(it.onLightDark, options)
+                preDownloadBannerImage(it.offDark, options)
+                preDownloadBannerImage(it.offLight, options)
+                preDownloadBannerImage(it.onLightDark, options)
             }
         }
     }
 
-    private fun requestBannerList(menuList: ArrayList<PromotionNetwork.Menu>) {
+    internal fun requestBannerList(menuList: ArrayList<PromotionNetwork.Menu>) {
         if (menuList.isEmpty()) {
             LoggerImpl.d(Promotion.TAG, "[requestBannerList] menuList is empty")
             return
@@ -551,26 +485,12 @@ object PromotionImpl {
                 val promotionType = menu.promotionType
                 val requestBannerType = menu.bannerType
 
-                PromotionNetwork.bannerList(promotionType, requestBannerType) { resultData ->
-                    LoggerImpl.d(Promotion.TAG, "[requestBannerList] callback bannerList menu data: $menu")
-                    resultData?.let {
-                        preLoadImageBannerList(it.data)
-                        when (it.api) {
-                            ResultAPI.SUCCESS -> {
-                                menu.bannerListTime = System.currentTimeMillis()
-                                menu.bannerList = it.data
-                            }
-                            else -> {
-                                LoggerImpl.d(Promotion.TAG, "[requestBannerList] message : ${it.message}")
-                            }
-                        }
-                    }
-                }
+                PromotionNetwork.bannerList(promotionType, requestBannerType, BannerListResponseHandler(menu))
             }
         }
     }
 
-    private fun saveDownloadInfoVersion() {
+    internal fun saveDownloadInfoVersion() {
         try {
             Property.INSTANCE.setValue(PromotionKeys.DOWNLOAD_INFO_VERSION, Android.getAppVersionCode().toString())
         } catch (e: Exception) {
@@ -670,16 +590,8 @@ object PromotionImpl {
 
                     val builder = PromotionDialog.Builder(activity, this@PromotionImpl.convertWebViewInfoList(webViewInfoList), mPromotionDialogListener!!)
                     builder.setForced(mShowing)
-                    builder.setSchemeEventFunc(object : AdditionalEventCallback {
-                        override fun onEvent(xPath: String?, xQueries: String?, event: String?): Boolean {
-                            return this@PromotionImpl.processPromotionScheme(Scheme(event))
-                        }
-                    })
-                    builder.setGeneratePostDataFunc(object : AdditionalPostDataCallback {
-                        override fun onGenerate(view: PromotionView?, isForced: String?): String {
-                            return this@PromotionImpl.generatePromotionViewPostData(view!!.getWebViewInfo(), isForced!!)
-                        }
-                    })
+                    builder.setSchemeEventFunc(NestedShowCustomContentsSchemeFunction)
+                    builder.setGeneratePostDataFunc(NestedShowCustomContentsPostDataFunction)
                     mPromotionDialog = builder.build()
                     dialog = mPromotionDialog!!
                     mPromotionDialog!!.show()
@@ -695,132 +607,14 @@ object PromotionImpl {
             })
         }
         else {
-            PromotionNetwork.init(content_key, typeEnum, true) { customWebViewInfo ->
-                if (customWebViewInfo == null) {
-                    listener?.onPromotionView(ResultAPI(ResultAPI.Code.HttpFailure, "creation is not initialized"), Promotion.PromotionViewResultType.CLOSED)
-                } else {
-                    if (mShowing) {
-                        listener?.onPromotionView(ResultAPI(ResultAPI.IN_PROGRESS, ResultAPI.Code.PromotionAlreadyShowing, "API Call Duplicated : $fApiName"), Promotion.PromotionViewResultType.CLOSED)
-                    }
-                    else {
-                        mShowing = true
-                        mPromotionDialogListener = object : PromotionDialog.PromotionDialogListener {
-                            override fun needDialogClosed(result: ResultAPI) {
-                                mPromotionDialog?.let {
-                                    it.dismissMercury()
-                                    mPromotionDialogListener = null
-                                    mShowing = false
-                                    LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, result.toString())
-                                    listener?.onPromotionView(result, Promotion.PromotionViewResultType.CLOSED)
-                                }
-                                mPromotionDialog = null
-                            }
-                            override fun needDialogClosed(result: ResultAPI, closeReason: String) {
-                                mPromotionDialog?.let {
-                                    it.dismissMercury()
-                                    mPromotionDialogListener = null
-                                    mShowing = false
-                                    LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, result.toString())
-                                    listener?.onPromotionView(result, Promotion.PromotionViewResultType.GOBACK)
-                                }
-                                mPromotionDialog = null
-                            }
-                            override fun onDialogShow() {
-                                val result = ResultAPI()
-                                LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, result.toString())
-                                listener?.onPromotionView(result, Promotion.PromotionViewResultType.OPENED)
-                            }
-                            override fun onPlaybackStart(result: ResultAPI) {
-                                listener?.onPromotionView(result, Promotion.PromotionViewResultType.START_PLAYBACK)
-                            }
-                            override fun onPlaybackFinish(result: ResultAPI) {
-                                listener?.onPromotionView(result, Promotion.PromotionViewResultType.FINISH_PLAYBACK)
-                            }
-                        }
-
-                        val builder = PromotionDialog.Builder(HiveActivity.getRecentActivity(), convertWebViewInfoList(ArrayList(listOf(customWebViewInfo))), mPromotionDialogListener!!)
-                        builder.setForced(mShowing)
-                        builder.setSchemeEventFunc(object : AdditionalEventCallback {
-                            override fun onEvent(xPath: String?, xQueries: String?, event: String?): Boolean {
-                                return processPromotionScheme(Scheme(event))
-                            }
-                        })
-                        builder.setGeneratePostDataFunc(object : AdditionalPostDataCallback {
-                            override fun onGenerate(view: PromotionView?, isForced: String?): String {
-                                return this@PromotionImpl.generatePromotionViewPostData(view!!.getWebViewInfo(), isForced!!)
-                            }
-                        })
-                        mPromotionDialog = builder.build()
-                        mPromotionDialog!!.show()
-                    }
-                }
-            }
+            PromotionNetwork.init(content_key, typeEnum!!, true, callback = CustomContentsHandler(fApiName, listener))
         }
     }
 
     @JvmStatic
     fun showExit(listener: Promotion.PromotionViewListener?) {
         val fApiName = LoggerImpl.getCallMethodName(2)
-        PromotionNetwork.moreGames { webViewInfo ->
-            if (webViewInfo == null) {
-                listener?.onPromotionView(ResultAPI(ResultAPI.Code.PromotionNotInitialized, "creation is not initialized"), Promotion.PromotionViewResultType.CLOSED)
-            } else {
-                if (mShowingExit) {
-                    listener?.onPromotionView(ResultAPI(ResultAPI.IN_PROGRESS, ResultAPI.Code.PromotionAlreadyShowing, "API Call Duplicated : $fApiName"), Promotion.PromotionViewResultType.CLOSED)
-                }
-                else {
-                    mShowingExit = true
-                    mPromotionDialogListener = object : PromotionDialog.PromotionDialogListener {
-                        override fun needDialogClosed(result: ResultAPI) {
-                            mPromotionDialog?.let {
-                                it.dismissMercury()
-                                mPromotionDialogListener = null
-                                mShowingExit = false
-                                LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, result.toString())
-                                listener?.onPromotionView(result, Promotion.PromotionViewResultType.CLOSED)
-                            }
-                            mPromotionDialog = null
-                        }
-                        override fun needDialogClosed(result: ResultAPI, closeReason: String) {
-                            mPromotionDialog?.let {
-                                it.dismissMercury()
-                                mPromotionDialogListener = null
-                                mShowingExit = false
-                                LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, result.toString())
-                                listener?.onPromotionView(result, Promotion.PromotionViewResultType.GOBACK)
-                            }
-                            mPromotionDialog = null
-                        }
-                        override fun onDialogShow() {
-                            val result = ResultAPI()
-                            LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, result.toString())
-                            listener?.onPromotionView(result, Promotion.PromotionViewResultType.OPENED)
-                        }
-                        override fun onPlaybackStart(result: ResultAPI) {
-                            listener?.onPromotionView(result, Promotion.PromotionViewResultType.START_PLAYBACK)
-                        }
-                        override fun onPlaybackFinish(result: ResultAPI) {
-                            listener?.onPromotionView(result, Promotion.PromotionViewResultType.FINISH_PLAYBACK)
-                        }
-                    }
-
-                    val builder = PromotionDialog.Builder(HiveActivity.getRecentActivity(), convertWebViewInfoList(ArrayList(listOf(webViewInfo))), mPromotionDialogListener!!)
-                    builder.setForced(mShowingExit)
-                    builder.setSchemeEventFunc(object : AdditionalEventCallback {
-                        override fun onEvent(xPath: String?, xQueries: String?, event: String?): Boolean {
-                            return processPromotionScheme(Scheme(event))
-                        }
-                    })
-                    builder.setGeneratePostDataFunc(object: AdditionalPostDataCallback {
-                        override fun onGenerate(view: PromotionView?, isForced: String?): String {
-                            return this@PromotionImpl.generatePromotionViewPostData(view!!.getWebViewInfo(), isForced!!)
-                        }
-                    })
-                    mPromotionDialog = builder.build()
-                    mPromotionDialog!!.show()
-                }
-            }
-        }
+        PromotionNetwork.moreGames(ExitHandler(fApiName, listener))
     }
 
     @JvmStatic
@@ -831,8 +625,8 @@ object PromotionImpl {
             return
         }
 
-        PromotionNetwork.init(null, Promotion.PromotionWebviewType.OFFERWALL, true) { webViewInfo ->
-            if (webViewInfo == null) {
+        PromotionNetwork.init(null, Promotion.PromotionWebviewType.OFFERWALL, true) { init, _, webViewInfoList -> Android.runOnMainThread {
+            if (!init.response.isSuccess || webViewInfoList.isEmpty()) {
                 listener?.onPromotionView(ResultAPI(ResultAPI.Code.PromotionNotInitialized, "creation is not initialized"), Promotion.PromotionViewResultType.CLOSED)
             } else {
                 if (mShowingOfferwall) {
@@ -876,31 +670,24 @@ object PromotionImpl {
                         }
                     }
 
-                    val builder = PromotionDialog.Builder(HiveActivity.getRecentActivity(), convertWebViewInfoList(ArrayList(listOf(webViewInfo))), mPromotionDialogListener!!)
+                    val builder = PromotionDialog.Builder(HiveActivity.getRecentActivity(), convertWebViewInfoList(webViewInfoList), mPromotionDialogListener!!)
                     builder.setForced(mShowingOfferwall)
-                    builder.setSchemeEventFunc(object : AdditionalEventCallback {
-                        override fun onEvent(xPath: String?, xQueries: String?, event: String?): Boolean {
-                            val isSuccess = processPromotionScheme(Scheme(event))
+                    builder.setSchemeEventFunc { scheme ->
+                            val isSuccess = processPromotionScheme(scheme)
                             if (isSuccess) {
-                                when (xPath) {
+                                when (scheme.path) {
                                     "/offerwallshow", "/promotionofferwall", "/close" -> AuthImpl.disableClearUserEngagement()
                                     else -> {}
                                 }
                             }
-                            return isSuccess
-                        }
-
-                    })
-                    builder.setGeneratePostDataFunc(object: AdditionalPostDataCallback {
-                        override fun onGenerate(view: PromotionView?, isForced: String?): String {
-                            return this@PromotionImpl.generatePromotionViewPostData(view!!.getWebViewInfo(), isForced!!)
-                        }
-                    })
+                            isSuccess
+                    }
+                    builder.setGeneratePostDataFunc { webViewInfo, isForced -> generatePromotionViewPostData(webViewInfo, isForced) }
                     mPromotionDialog = builder.build()
                     mPromotionDialog!!.show()
                 }
             }
-        }
+        } }
     }
 
     @JvmStatic
@@ -949,7 +736,7 @@ object PromotionImpl {
                 }
 
                 NewsV2Activity.basePostData = JSONObject().putPromotionBasePostData()
-                NewsV2Activity.onForceListener = object : NewsV2Activity.ForceListener {
+                NewsV2Activity.forceListener = object : NewsV2Activity.ForceListener {
                     override fun getSavedForceTime(key: String): String {
                         return getForceTime(promotionViewType)
                     }
@@ -959,7 +746,7 @@ object PromotionImpl {
                     }
                 }
                 var psCallback : Promotion.PromotionViewListener? = listener
-                NewsV2Activity.onButtonClickedListenr = object : NewsV2Activity.ButtonClickedListener {
+                NewsV2Activity.buttonClickedListener = object : NewsV2Activity.ButtonClickedListener {
                     override fun onBanner(banner: BannerList.Banner) {
                         PromotionNetwork.newsLogClickAPI(banner.pid) { }
                     }
@@ -997,66 +784,7 @@ object PromotionImpl {
             }
 
             else -> {
-                PromotionNetwork.init(null, webviewType, isForced) { webViewInfo ->
-                    if (webViewInfo == null) {
-                        listener?.onPromotionView(ResultAPI(ResultAPI.Code.PromotionNotInitialized, "creation is not initialized"), Promotion.PromotionViewResultType.CLOSED)
-                    } else {
-                        if (mShowing) {
-                            listener?.onPromotionView(ResultAPI(ResultAPI.IN_PROGRESS, ResultAPI.Code.PromotionAlreadyShowing, "API Call Duplicated : $fApiName"), Promotion.PromotionViewResultType.CLOSED)
-                        }
-                        else {
-                            mShowing = true
-                            mPromotionDialogListener = object : PromotionDialog.PromotionDialogListener {
-                                override fun needDialogClosed(result: ResultAPI) {
-                                    mPromotionDialog?.let {
-                                        it.dismissMercury()
-                                        mPromotionDialogListener = null
-                                        mShowing = false
-                                        LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, result.toString())
-                                        listener?.onPromotionView(result, Promotion.PromotionViewResultType.CLOSED)
-                                    }
-                                    mPromotionDialog = null
-                                }
-                                override fun needDialogClosed(result: ResultAPI, closeReason: String) {
-                                    mPromotionDialog?.let {
-                                        it.dismissMercury()
-                                        mPromotionDialogListener = null
-                                        mShowing = false
-                                        LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, result.toString())
-                                        listener?.onPromotionView(result, Promotion.PromotionViewResultType.GOBACK)
-                                    }
-                                    mPromotionDialog = null
-                                }
-                                override fun onDialogShow() {
-                                    val result = ResultAPI()
-                                    LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, result.toString())
-                                    listener?.onPromotionView(result, Promotion.PromotionViewResultType.OPENED)
-                                }
-                                override fun onPlaybackStart(result: ResultAPI) {
-                                    listener?.onPromotionView(result, Promotion.PromotionViewResultType.START_PLAYBACK)
-                                }
-                                override fun onPlaybackFinish(result: ResultAPI) {
-                                    listener?.onPromotionView(result, Promotion.PromotionViewResultType.FINISH_PLAYBACK)
-                                }
-                            }
-
-                            val builder = PromotionDialog.Builder(HiveActivity.getRecentActivity(), convertWebViewInfoList(ArrayList(listOf(webViewInfo))), mPromotionDialogListener!!)
-                            builder.setForced(mShowing)
-                            builder.setSchemeEventFunc(object : AdditionalEventCallback {
-                                override fun onEvent(xPath: String?, xQueries: String?, event: String?): Boolean {
-                                    return processPromotionScheme(Scheme(event))
-                                }
-                            })
-                            builder.setGeneratePostDataFunc(object : AdditionalPostDataCallback {
-                                override fun onGenerate(view: PromotionView?, isForced: String?): String {
-                                    return this@PromotionImpl.generatePromotionViewPostData(view!!.getWebViewInfo(), isForced!!)
-                                }
-                            })
-                            mPromotionDialog = builder.build()
-                            mPromotionDialog!!.show()
-                        }
-                    }
-                }
+                PromotionNetwork.init(null, webviewType, isForced, callback = ShowPromotionHandler(fApiName, listener, promotionViewType, webviewType, isForced))
             }
         }
         AnalyticsImpl.sendUserEntryFunnelsLogs(AnalyticsImpl.FunnelsTrack.PROMOTION_BANNER)
@@ -1070,66 +798,7 @@ object PromotionImpl {
             return
         }
 
-        PromotionNetwork.review { webViewInfo ->
-            if (webViewInfo == null) {
-                listener?.onPromotionView(ResultAPI(ResultAPI.Code.PromotionNotInitialized, "creation is not initialized"), Promotion.PromotionViewResultType.CLOSED)
-            } else {
-                if (mShowingReview) {
-                    listener?.onPromotionView(ResultAPI(ResultAPI.IN_PROGRESS, ResultAPI.Code.PromotionAlreadyShowing, "API Call Duplicated : $fApiName"), Promotion.PromotionViewResultType.CLOSED)
-                }
-                else {
-                    mShowingReview = true
-                    mPromotionDialogListener = object : PromotionDialog.PromotionDialogListener {
-                        override fun needDialogClosed(result: ResultAPI) {
-                            mPromotionDialog?.let {
-                                it.dismissMercury()
-                                mPromotionDialogListener = null
-                                mShowingReview = false
-                                LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, result.toString())
-                                listener?.onPromotionView(result, Promotion.PromotionViewResultType.CLOSED)
-                            }
-                            mPromotionDialog = null
-                        }
-                        override fun needDialogClosed(result: ResultAPI, closeReason: String) {
-                            mPromotionDialog?.let {
-                                it.dismissMercury()
-                                mPromotionDialogListener = null
-                                mShowingReview = false
-                                LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, result.toString())
-                                listener?.onPromotionView(result, Promotion.PromotionViewResultType.GOBACK)
-                            }
-                            mPromotionDialog = null
-                        }
-                        override fun onDialogShow() {
-                            val result = ResultAPI()
-                            LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, result.toString())
-                            listener?.onPromotionView(result, Promotion.PromotionViewResultType.OPENED)
-                        }
-                        override fun onPlaybackStart(result: ResultAPI) {
-                            listener?.onPromotionView(result, Promotion.PromotionViewResultType.START_PLAYBACK)
-                        }
-                        override fun onPlaybackFinish(result: ResultAPI) {
-                            listener?.onPromotionView(result, Promotion.PromotionViewResultType.FINISH_PLAYBACK)
-                        }
-                    }
-
-                    val builder = PromotionDialog.Builder(HiveActivity.getRecentActivity(), convertWebViewInfoList(ArrayList(listOf(webViewInfo))), mPromotionDialogListener!!, Promotion.PromotionDialogType.REVIEW)
-                    builder.setForced(mShowingReview)
-                    builder.setSchemeEventFunc(object : AdditionalEventCallback{
-                        override fun onEvent(xPath: String?, xQueries: String?, event: String?): Boolean {
-                            return processPromotionScheme(Scheme(event))
-                        }
-                    })
-                    builder.setGeneratePostDataFunc(object: AdditionalPostDataCallback {
-                        override fun onGenerate(view: PromotionView?, isForced: String?): String {
-                            return this@PromotionImpl.generatePromotionViewPostData(view!!.getWebViewInfo(), isForced!!)
-                        }
-                    })
-                    mPromotionDialog = builder.build()
-                    mPromotionDialog!!.show()
-                }
-            }
-        }
+        PromotionNetwork.review(ShowReviewHandler(fApiName, listener))
     }
 
     fun consumeCoupon(couponCode: String, listener: UserEngagementCoupon.CouponListener) {
@@ -1181,11 +850,7 @@ object PromotionImpl {
             return
         }
 
-        PromotionNetwork.uaUser { result ->
-            val resultApi = result?.toResultAPI()
-            LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, resultApi.toString())
-            listener.onAppInvitationData(resultApi!!, result)
-        }
+        PromotionNetwork.uaUser(AppInvitationDataCallback(fApiName, listener))
     }
 
     fun getBadgeInfo(listener: Promotion.PromotionBadgeInfoListener?) {
@@ -1195,90 +860,7 @@ object PromotionImpl {
             listener?.onReceiveInfo(ResultAPI(ResultAPI.NEED_INITIALIZE, ResultAPI.Code.PromotionNotInitialized, ""), null)
             return
         }
-        PromotionNetwork.init(null, Promotion.PromotionWebviewType.ALL, true) { allProtocol ->
-            var hasNews = false
-            var hasNotice = false
-
-            if (allProtocol == null) {
-                listener?.onReceiveInfo(ResultAPI(ResultAPI.Code.PromotionNotInitialized, "creation is not initialized"), object: Promotion.PromotionBadgeInfo {
-                    override fun getHasNews(): Boolean {
-                        return false
-                    }
-
-                    override fun getHasNotice(): Boolean {
-                        return false
-                    }
-
-                    override fun getHasCustomBoardByTagId(tagId: String?): Boolean {
-                        return false
-                    }
-
-                    override fun getHasCustomViewByTagId(tagId: String?): Boolean {
-                        return false
-                    }
-                })
-            }
-            else {
-                val badgePromotionRelay = allProtocol.badgePromotionRelay
-
-                hasNews = badgePromotionRelay.newsExistNew
-                hasNotice = badgePromotionRelay.noticeExistNew
-                if (hasNews) {
-                    PromotionBadgeManager.saveNoticeBadge(Promotion.PromotionViewType.NEWS, true)
-                }
-                if (hasNotice) {
-                    PromotionBadgeManager.saveNoticeBadge(Promotion.PromotionViewType.NOTICE, true)
-                }
-
-                LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, "hasNews: $hasNews, hasNotice: $hasNotice")
-
-                listener?.onReceiveInfo(ResultAPI(), object: Promotion.PromotionBadgeInfo {
-                    override fun getHasNews(): Boolean {
-                        return hasNews
-                    }
-
-                    override fun getHasNotice(): Boolean {
-                        return hasNotice
-                    }
-
-                    override fun getHasCustomBoardByTagId(tagId: String?): Boolean {
-                        var hasCustomBoard = false
-
-                        val boardList = allProtocol.data?.boardList
-                        if (!boardList.isNullOrEmpty()) {
-                            for (item in boardList) {
-                                if (item.contentsKey == tagId) {
-                                    hasCustomBoard = true
-                                    PromotionBadgeManager.saveCustomBoardBadge(tagId, true)
-                                    break
-                                }
-                            }
-                        }
-
-                        LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, "tagId: $tagId, hasCustomBoard: $hasCustomBoard")
-                        return hasCustomBoard
-                    }
-
-                    override fun getHasCustomViewByTagId(tagId: String?): Boolean {
-                        var hasCustomView = false
-
-                        val viewList = allProtocol.data?.viewList
-                        if (!viewList.isNullOrEmpty()) {
-                            for (item in viewList) {
-                                if (item.contentsKey == tagId) {
-                                    hasCustomView = true
-                                    PromotionBadgeManager.saveCustomViewBadge(tagId, true)
-                                    break
-                                }
-                            }
-                        }
-
-                        LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, "tagId: $tagId, hasCustomView: $hasCustomView")
-                        return hasCustomView
-                    }
-                })
-            }
-        }
+        PromotionNetwork.init(null, Promotion.PromotionWebviewType.ALL, true, callback = BadgeInfoCallback(fApiName, listener))
     }
 
     fun getBannerInfo(campaignType: Promotion.PromotionCampaignType, bannerType: Promotion.PromotionBannerType, listener: Promotion.PromotionBannerInfoListener?) {
@@ -1293,14 +875,7 @@ object PromotionImpl {
             return
         }
 
-        PromotionNetwork.banner(campaignType, bannerType) { bannerList ->
-            listener?.onReceiveInfo(ResultAPI(bannerList != null), object: Promotion.PromotionBannerInfo {
-                override fun getBannerList(): BannerList? {
-                    LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, bannerList.toString())
-                    return bannerList
-                }
-            })
-        }
+        PromotionNetwork.banner(campaignType, bannerType, BannerInfoStringCallback(listener, fApiName))
     }
 
     fun getForceTime(type: Promotion.PromotionViewType): String {
@@ -1344,14 +919,7 @@ object PromotionImpl {
             Promotion.PromotionCustomType.VIEW -> Promotion.PromotionWebviewType.CUSTOM_VIEW
         }
 
-        PromotionNetwork.init(content_key, webviewType, true) { viewInfo ->
-            listener?.onReceiveInfo(ResultAPI(viewInfo != null), object: Promotion.PromotionViewInfo {
-                override fun getInfo(): PromotionView.WebViewInfo? {
-                    LoggerImpl.apiCallbackLog(Promotion.TAG, fApiName, ResultAPI(viewInfo != null).toString())
-                    return viewInfo
-                }
-            })
-        }
+        PromotionNetwork.init(content_key, webviewType, true, callback = PromotionImplGetViewInfoCallback(fApiName, listener))
     }
 
     fun getViewInfoForMercuryModule(promotionViewType: Promotion.PromotionViewType, isForced: Boolean, listener: Promotion.PromotionViewInfoListener) {
@@ -1373,40 +941,23 @@ object PromotionImpl {
             Promotion.PromotionViewType.BANNER -> Promotion.PromotionWebviewType.BANNER_DETAIL
         }
 
-        PromotionNetwork.init(null, webviewType, isForced) { viewInfo ->
-            listener.onReceiveInfo(ResultAPI(viewInfo != null), object: Promotion.PromotionViewInfo {
-                override fun getInfo(): PromotionView.WebViewInfo? {
-                    val webInfo = viewInfo?.let { info ->
-                        val json = JSONObject(info.toString())
-                        if (isForced) {
-                            json.put("isForced", true)
-                        }
-                        PromotionView.WebViewInfo(json)
-                    }
-
-                    return webInfo
-                }
-            })
-        }
+        PromotionNetwork.init(null, webviewType, isForced, callback = PromotionImplGetViewInfoForMercuryModuleCallback(listener, isForced))
     }
 
     fun initialize() {
         LoggerImpl.getCallMethodName(2)
 
-        PromotionNetwork.init(null, Promotion.PromotionWebviewType.OFFERWALL, true) { result ->
-            var status = PromotionNetwork.PromotionServerStatus.CHECK
-            result?.let {
-                status = PromotionNetwork.protocolServerStatus
+        PromotionNetwork.init(null, Promotion.PromotionWebviewType.OFFERWALL, true) { result, _, webViewInfoList ->
+            // The offerwall is enabled while the server lists an offerwall page (offerwallState reads it).
+            if (result.response.isSuccess) {
+                Property.INSTANCE.setValue(PromotionKeys.OFFERWALL_STATE, if (webViewInfoList.isEmpty()) "0" else "1")
+                Property.INSTANCE.writeProperties()
             }
-            LoggerImpl.i(Promotion.TAG, status.toString())
+            LoggerImpl.i(Promotion.TAG, result.response.toString())
         }
 
-        PromotionNetwork.init(null, Promotion.PromotionWebviewType.BANNER_DETAIL, true) { result ->
-            var status = PromotionNetwork.PromotionServerStatus.CHECK
-            result?.let {
-                status = PromotionNetwork.protocolServerStatus
-            }
-            LoggerImpl.i(Promotion.TAG, status.toString())
+        PromotionNetwork.init(null, Promotion.PromotionWebviewType.BANNER_DETAIL, true) { result, _, _ ->
+            LoggerImpl.i(Promotion.TAG, result.response.toString())
         }
     }
 
@@ -1503,7 +1054,7 @@ object PromotionImpl {
                 }
             }
 
-            Handler(Looper.getMainLooper()).postDelayed({ processURI(scheme.url) }, 500)
+            Handler(Looper.getMainLooper()).postDelayed(ProcessPromotionSchemeTask(scheme), 500)
             return true
         }
         else if (scheme.scheme == "hivepromotion" || scheme.scheme == "c2smercury") {
@@ -1538,10 +1089,7 @@ object PromotionImpl {
                 }
                 "showOfferwall" -> {
                     mPromotionDialog?.closeView()
-                    showOfferwall(object : Promotion.PromotionViewListener {
-                        override fun onPromotionView(result: ResultAPI?, resultCode: Promotion.PromotionViewResultType?) {
-                        }
-                    })
+                    showOfferwall(EmptyPromotionViewListener())
                     return true
                 }
                 "windowopen" -> {
@@ -1573,7 +1121,7 @@ object PromotionImpl {
                     else {
                         LoggerImpl.i(Promotion.TAG, "shouldOverrideUrlLoading : host is [offauto]. query is $type_webview & $pid")
                         try {
-                            PromotionDialog.saveOffAuto(type_webview, pid!!)
+                            PromotionDialog.memorizeOffAutoParams(type_webview, pid!!)
                             mPromotionDialog?.closeView()
                         }
                         catch (e: Exception) {
@@ -1720,7 +1268,7 @@ object PromotionImpl {
                         userEngagementEvents.add(event)
                     }
 
-                    Android.runOnMainThread { handleEvents() }
+                    Android.runOnMainThread(HandleEventsTask)
                     result = true
                 }
             }
@@ -1734,22 +1282,12 @@ object PromotionImpl {
 
     fun requestDownloadInfo(authType: String) {
         if(isUpdatedDownloadInfo()){
-            PromotionNetwork.cpi(authType) { result ->
-                result?.let {
-                    if (it.isSuccess())
-                        saveDownloadInfoVersion()
-                }
-            }
+            PromotionNetwork.cpi(authType, DownloadInfoCallback)
         }
     }
 
     fun requestNavigation() {
-        PromotionNetwork.navigation { navigation ->
-            navigation?.let {
-                PromotionImpl.requestBannerList(it.menuList)
-                PromotionImpl.preLoadImageNavigation(it)
-            }
-        }
+        PromotionNetwork.navigation(NavigationResponseHandler)
     }
 
     fun resizePromotionView() {
@@ -1779,17 +1317,11 @@ object PromotionImpl {
             return
         } }
 
-        PromotionNetwork.init(null, Promotion.PromotionWebviewType.COMPANION, true) { result ->
-            var status = PromotionNetwork.PromotionServerStatus.CHECK
-            result?.let {
-                status = PromotionNetwork.protocolServerStatus
-            }
-            LoggerImpl.i(Promotion.TAG, status.toString())
-        }
+        PromotionNetwork.init(null, Promotion.PromotionWebviewType.COMPANION, true, callback = AcquisitionAchievedHandler)
     }
 
     fun setAdditionalInfo(additionalInfo: String) {
-        PromotionNetwork.setAdditionalInfo(additionalInfo)
+        PromotionNetwork.additionalInfo = additionalInfo
     }
 
     fun setEngagementReady(bEnabled: Boolean): ResultAPI {
@@ -1852,30 +1384,14 @@ object PromotionImpl {
                 LoggerImpl.w("[showNativeReview] exception: $e")
             }
         } else {
-            showReview(object : Promotion.PromotionViewListener {
-                override fun onPromotionView(result: ResultAPI?, resultCode: Promotion.PromotionViewResultType?) {
-                }
-            })
+            showReview(NoOpPromotionViewListener())
         }
     }
 
     fun showUAShare(inviteMessage: String, inviteLink: String, listener: Promotion.PromotionShareListener) {
         val intent = Intent()
         intent.putExtra("hive_ui_activity_orientation", if (Util.isPortrait(HiveActivity.getRecentActivity())) ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
-        HiveUiActivity.launch(HiveActivity.getRecentActivity(), intent, object : OnActivityLifecycle() {
-            override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
-                super.onCreate(activity, savedInstanceState)
-                val shareIntent = Intent(Intent.ACTION_SEND)
-                shareIntent.type = "text/plain"
-                shareIntent.putExtra(Intent.EXTRA_TEXT, "$inviteMessage $inviteLink")
-                activity.startActivityForResult(Intent.createChooser(shareIntent, null), 0)
-            }
-
-            override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
-                listener.onPromotionShare(ResultAPI())
-                activity.finish()
-            }
-        })
+        HiveUiActivity.launch(HiveActivity.getRecentActivity(), intent, UAShareLifecycle(inviteMessage, inviteLink, listener))
     }
 
     enum class InterworkTarget(val value: String){

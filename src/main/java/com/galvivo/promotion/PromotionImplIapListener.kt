@@ -17,7 +17,7 @@ internal class PromotionImplIapListener : IAPV4.IAPV4PurchaseListener {
             e.printStackTrace()
         }
 
-        PromotionImpl.readyToProcess = false
+        PromotionImpl.isReadyToProcess = false
         PromotionImpl.handleEvents()
     }
 }

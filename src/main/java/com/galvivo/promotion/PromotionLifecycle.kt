@@ -17,7 +17,7 @@ import g.d.a.b.d
 import org.json.JSONObject
 import unnamed.PromotionDialog
 
-class PromotionLifecycle(private val params: ShowPromotionParams, private val webViewInfoList: ArrayList<PromotionView.WebViewInfo>) : OnActivityLifecycle() {
+internal class PromotionLifecycle(private val params: ShowPromotionHandler, private val webViewInfoList: ArrayList<PromotionNetwork.WebViewInfo>) : OnActivityLifecycle() {
 
     lateinit var dialog : PromotionDialog
 
@@ -60,7 +60,7 @@ class PromotionLifecycle(private val params: ShowPromotionParams, private val we
 
                     LoggerImpl.apiCallbackLog(Promotion.TAG, params.fApiName, result.toString())
                     // Banner types report CLOSED; every other view type reports GOBACK.
-                    if (params.promotionWebviewType == Promotion.PromotionWebviewType.BANNER_DETAIL || params.promotionViewType == Promotion.PromotionWebviewType.BANNER) {
+                    if (params.promotionWebviewType == Promotion.PromotionWebviewType.BANNER_DETAIL || params.promotionWebviewType == Promotion.PromotionWebviewType.BANNER) {
                         params.listener?.onPromotionView(result, Promotion.PromotionViewResultType.CLOSED)
                     } else {
                         params.listener?.onPromotionView(result, Promotion.PromotionViewResultType.GOBACK)

@@ -44,7 +44,7 @@ object PromotionNetwork {
     argDeeplinkJsonObj: JSONObject? = null,
     callback: (promotion: Init, code: Int, webViewInfoList: ArrayList<WebViewInfo>) -> Unit
   ) {
-    val protocol = Protocol<Init>()
+    val protocol = Protocol(InitRequest)
 
     val promotion = JSONObject()
     // A failure here is only logged, and the request still goes out with whatever fields were put
@@ -62,7 +62,7 @@ object PromotionNetwork {
     setBasePostBody(protocol)
     protocol.setParam(HiveKeys.KEY_promotion, promotion)
 
-    protocol.request(InitResponse(callback))
+    protocol.request(InitCallback(callback))
   }
 
   fun banner(
@@ -70,7 +70,7 @@ object PromotionNetwork {
     typeBanner: String,
     callback: (promotion: Banner, promotionList: ArrayList<Promotion.PromotionBanner>) -> Unit
   ) {
-    val protocol = Protocol<Banner>()
+    val protocol = Protocol(BannerRequest)
 
     val promotion = JSONObject()
     try {
@@ -82,7 +82,7 @@ object PromotionNetwork {
     setBasePostBody(protocol)
     protocol.setParam(HiveKeys.KEY_promotion, promotion)
 
-    protocol.request(BannerResponse(callback))
+    protocol.request(BannerCallback(callback))
   }
 
   fun bannerList(
@@ -90,7 +90,7 @@ object PromotionNetwork {
     bannerType: String,
     callback: (bannerList: BannerList) -> Unit
   ) {
-    val protocol = Protocol<BannerList>()
+    val protocol = Protocol(BannerListRequest)
 
     val promotion = JSONObject()
     try {
@@ -102,50 +102,50 @@ object PromotionNetwork {
     setBasePostBody(protocol)
     protocol.setParam(HiveKeys.KEY_promotion, promotion)
 
-    protocol.request(BannerListResponse(callback))
+    protocol.request(BannerListCallback(callback))
   }
 
   /**
    * Unlike the other calls, cpi sends flat top-level params and no base user/game body.
    */
   fun cpi(authType: String, callback: (cpi: Cpi) -> Unit) {
-    val protocol = Protocol<Cpi>()
+    val protocol = Protocol(CpiRequest)
 
     try {
-      protocol.setParam(HiveKeys.KEY_appid, ConfigurationImpl.appId)
+      protocol.setParam(HiveKeys.KEY_appid, ConfigurationImpl.getAppId())
       protocol.setParam(
           HiveKeys.KEY_did,
           Property.INSTANCE.getValue(if (TextUtils.equals(authType, "v1")) AuthKeys.DID else AuthV4Keys.DID)
       )
       protocol.setParam(HiveKeys.KEY_vid_type, authType)
 
-      protocol.setParam(HiveKeys.KEY_device, Android.deviceModel)
-      protocol.setParam(HiveKeys.KEY_os_version, Android.OSVersion)
+      protocol.setParam(HiveKeys.KEY_device, Android.getDeviceModel())
+      protocol.setParam(HiveKeys.KEY_os_version, Android.getOSVersion())
       protocol.setParam(HiveKeys.KEY_referrer, Property.INSTANCE.getValue(AuthKeys.INSTALL_REFERRER))
-      protocol.setParam(HiveKeys.KEY_game_language, ConfigurationImpl.hiveLanguage)
-      protocol.setParam(HiveKeys.KEY_device_language, Android.language)
-      protocol.setParam(HiveKeys.KEY_hive_country, ConfigurationImpl.hiveCountry)
-      protocol.setParam(HiveKeys.KEY_advertising_id, Android.advertisingId)
+      protocol.setParam(HiveKeys.KEY_game_language, ConfigurationImpl.getHiveLanguage())
+      protocol.setParam(HiveKeys.KEY_device_language, Android.getLanguage())
+      protocol.setParam(HiveKeys.KEY_hive_country, ConfigurationImpl.getHiveCountry())
+      protocol.setParam(HiveKeys.KEY_advertising_id, Android.getAdvertisingId())
     } catch (e: Exception) {
       LoggerImpl.w(Promotion.TAG, "[PromotionNetwork] cpi Exception: $e")
     }
 
-    protocol.request(CpiResponse(callback))
+    protocol.request(CpiCallback(callback))
   }
 
   fun moreGames(
     callback: (moreGames: MoreGames) -> Unit
   ) {
-    val protocol = Protocol<MoreGames>()
+    val protocol = Protocol(MoreGamesRequest)
     setBasePostBody(protocol)
-    protocol.request(MoreGamesResponse(callback))
+    protocol.request(MoreGamesCallback(callback))
   }
 
   fun moreGamesClick(
     userSelected: String,
     callback: (moreGamesClick: MoreGamesClick) -> Unit
   ) {
-    val protocol = Protocol<MoreGamesClick>()
+    val protocol = Protocol(MoreGamesClickRequest)
 
     val promotion = JSONObject()
     try {
@@ -156,33 +156,33 @@ object PromotionNetwork {
     setBasePostBody(protocol)
     protocol.setParam(HiveKeys.KEY_promotion, promotion)
 
-    protocol.request(MoreGamesClickResponse(callback))
+    protocol.request(MoreGamesClickCallback(callback))
   }
 
   fun navigation(
     callback: (navigation: Navigation) -> Unit
   ) {
-    val protocol = Protocol<Navigation>()
+    val protocol = Protocol(NavigationRequest)
     // navigation also skips the base body and sends its settings as flat params.
     try {
-      protocol.setParam(HiveKeys.KEY_appid, ConfigurationImpl.appId)
-      protocol.setParam(HiveKeys.KEY_game_language, ConfigurationImpl.hiveLanguage)
-      protocol.setParam(HiveKeys.KEY_hive_country, ConfigurationImpl.hiveCountry)
-      protocol.setParam(HiveKeys.KEY_server_id, ConfigurationImpl.serverId)
-      protocol.setParam(HiveKeys.KEY_age_gate_u13, ConfigurationImpl.ageGateU13)
-      protocol.setParam(HiveKeys.KEY_hive_theme, ConfigurationImpl.hiveTheme.value.toLowerCase(Locale.US))
+      protocol.setParam(HiveKeys.KEY_appid, ConfigurationImpl.getAppId())
+      protocol.setParam(HiveKeys.KEY_game_language, ConfigurationImpl.getHiveLanguage())
+      protocol.setParam(HiveKeys.KEY_hive_country, ConfigurationImpl.getHiveCountry())
+      protocol.setParam(HiveKeys.KEY_server_id, ConfigurationImpl.getServerId())
+      protocol.setParam(HiveKeys.KEY_age_gate_u13, ConfigurationImpl.getAgeGateU13())
+      protocol.setParam(HiveKeys.KEY_hive_theme, ConfigurationImpl.getHiveTheme().value.lowercase(Locale.US))
     } catch (e: Exception) {
       LoggerImpl.w(Promotion.TAG, "[PromotionNetwork] navigation Exception: $e")
     }
 
-    protocol.request(NavigationResponse(callback))
+    protocol.request(NavigationCallback(callback))
   }
 
   fun newsLogClickAPI(
     pid: Int,
     callback: (newsLogClick: NewsLogClickBanner) -> Unit
   ) {
-    val protocol = Protocol<NewsLogClickBanner>()
+    val protocol = Protocol(NewsLogClickFactory1)
 
     val promotion = JSONObject()
     try {
@@ -193,7 +193,7 @@ object PromotionNetwork {
     setBasePostBody(protocol)
     protocol.setParam(HiveKeys.KEY_promotion, promotion)
 
-    protocol.request(NewsLogClickIdResponse(callback))
+    protocol.request(NewsLogClickCallback1(callback))
   }
 
   /**
@@ -205,7 +205,7 @@ object PromotionNetwork {
     webviewInfo: WebViewInfo,
     callback: (newsLogClick: NewsLogClickBanner) -> Unit
   ) {
-    val protocol = Protocol<NewsLogClickBanner>()
+    val protocol = Protocol(NewsLogClickFactory2)
 
     val promotion = JSONObject()
     try {
@@ -217,14 +217,14 @@ object PromotionNetwork {
     setBasePostBody(protocol)
     protocol.setParam(HiveKeys.KEY_promotion, promotion)
 
-    protocol.request(NewsLogClickResponse(callback))
+    protocol.request(NewsLogClickCallback2(callback))
   }
 
   fun newsLogOpenAPI(
     webviewInfo: WebViewInfo,
     callback: (newsLogOpen: NewsLogOpenBanner) -> Unit
   ) {
-    val protocol = Protocol<NewsLogOpenBanner>()
+    val protocol = Protocol(NewsLogOpenFactory)
 
     val promotion = JSONObject()
     try {
@@ -236,7 +236,7 @@ object PromotionNetwork {
     setBasePostBody(protocol)
     protocol.setParam(HiveKeys.KEY_promotion, promotion)
 
-    protocol.request(NewsLogOpenResponse(callback))
+    protocol.request(NewsLogOpenCallback(callback))
   }
 
   /**
@@ -257,6 +257,8 @@ object PromotionNetwork {
     }
     return protocol
   }
+
+  fun putPromotionBasePostData(json: JSONObject): JSONObject = json.putPromotionBasePostData()
 
   internal fun JSONObject.putPromotionBasePostData(): JSONObject {
     LoggerImpl.i("[PromotionNetwork] putPromotionBasePostData")
@@ -284,23 +286,23 @@ object PromotionNetwork {
       userObject.put(HiveKeys.KEY_vid, vid)
       userObject.put(HiveKeys.KEY_vid_type, vidType)
       userObject.put(HiveKeys.KEY_uid, accountV4.uid)
-      userObject.put(HiveKeys.KEY_world, ConfigurationImpl.serverId)
+      userObject.put(HiveKeys.KEY_world, ConfigurationImpl.getServerId())
       userObject.put(HiveKeys.KEY_did, did)
       userObject.put(HiveKeys.KEY_mac, JSONObject.NULL)
-      userObject.put(HiveKeys.KEY_advertising_id, Android.advertisingId)
-      userObject.put(HiveKeys.KEY_is_limit_ad_tracking, if (Android.isLimitAdTracking) 1 else 0)
-      userObject.put(HiveKeys.KEY_language, ConfigurationImpl.hiveLanguage)
-      userObject.put(HiveKeys.KEY_country, Android.country)
+      userObject.put(HiveKeys.KEY_advertising_id, Android.getAdvertisingId())
+      userObject.put(HiveKeys.KEY_is_limit_ad_tracking, if (Android.isLimitAdTracking()) 1 else 0)
+      userObject.put(HiveKeys.KEY_language, ConfigurationImpl.getHiveLanguage())
+      userObject.put(HiveKeys.KEY_country, Android.getCountry())
       // Width and height go out as strings, e.g. "1080" and "2340", not numbers.
       userObject.put(HiveKeys.KEY_width, displaySize.x.toString())
       userObject.put(HiveKeys.KEY_height, displaySize.y.toString())
-      userObject.put(HiveKeys.KEY_device, Android.deviceModel)
-      userObject.put(HiveKeys.KEY_os_version, Android.OSVersion)
+      userObject.put(HiveKeys.KEY_device, Android.getDeviceModel())
+      userObject.put(HiveKeys.KEY_os_version, Android.getOSVersion())
 
       val gameObject = JSONObject()
       gameObject.put(HiveKeys.KEY_appid, Configuration.appId)
-      gameObject.put(HiveKeys.KEY_app_version, Android.appVersion)
-      gameObject.put(HiveKeys.KEY_app_versioncode, Android.appVersionCode)
+      gameObject.put(HiveKeys.KEY_app_version, Android.getAppVersion())
+      gameObject.put(HiveKeys.KEY_app_versioncode, Android.getAppVersionCode())
       gameObject.put(HiveKeys.KEY_lib_version, JSONObject.NULL)
       gameObject.put(HiveKeys.KEY_sdk_version, Configuration.hiveSDKVersion)
       // additionalInfo is shared, mutable state read at build time, so a change affects every
@@ -318,13 +320,13 @@ object PromotionNetwork {
   }
 
   fun review(callback: (Review) -> Unit) {
-    val protocol = Protocol<Review>()
+    val protocol = Protocol(ReviewFactory)
     setBasePostBody(protocol)
-    protocol.request(ReviewResponse(callback))
+    protocol.request(ReviewCallback(callback))
   }
 
   fun reviewClick(userSelected: String, callback: (reviewClick: ReviewClick) -> Unit) {
-    val protocol = Protocol<ReviewClick>()
+    val protocol = Protocol(ReviewClickFactory)
 
     val promotion = JSONObject()
     try {
@@ -335,16 +337,16 @@ object PromotionNetwork {
     setBasePostBody(protocol)
     protocol.setParam(HiveKeys.KEY_promotion, promotion)
 
-    protocol.request(ReviewClickResponse(callback))
+    protocol.request(ReviewClickCallback(callback))
     // Analytics is sent as soon as the request is issued, without waiting for the response or its
     // outcome.
     AnalyticsImpl.sendReviewClick(userSelected)
   }
 
   fun uaUser(callback: (uaUser: UaUser, appInvitationData: Promotion.AppInvitationData?) -> Unit) {
-    val protocol = Protocol<UaUser>()
+    val protocol = Protocol(UaUserFactory)
     setBasePostBody(protocol)
-    protocol.request(UaUserResponse(callback))
+    protocol.request(UaUserCallback(callback))
   }
 
   fun videoClose(
@@ -354,7 +356,7 @@ object PromotionNetwork {
     runtime: Int,
     callback: (videoClose: VideoClose) -> Unit
   ) {
-    val protocol = Protocol<VideoClose>()
+    val protocol = Protocol(VideoCloseFactory)
 
     val promotion = JSONObject()
     try {
@@ -368,14 +370,14 @@ object PromotionNetwork {
     setBasePostBody(protocol)
     protocol.setParam(HiveKeys.KEY_promotion, promotion)
 
-    protocol.request(VideoCloseResponse(callback))
+    protocol.request(VideoCloseCallback(callback))
   }
 
   fun videoEnd(
     pid: Int,
     callback: (videoEnd: VideoEnd) -> Unit
   ) {
-    val protocol = Protocol<VideoEnd>()
+    val protocol = Protocol(VideoEndRequestProvider)
 
     val promotion = JSONObject()
     try {
@@ -386,7 +388,7 @@ object PromotionNetwork {
     setBasePostBody(protocol)
     protocol.setParam(HiveKeys.KEY_promotion, promotion)
 
-    protocol.request(VideoEndResponse(callback))
+    protocol.request(VideoEndForwarder(callback))
   }
 
   class Menu(private val jsonObject: JSONObject) {

@@ -168,7 +168,7 @@ class PromotionVideoActivity : YouTubeBaseActivity() {
                 // together with result and errorMessage.
                 val data = Intent(mIntent)
                 data.putExtra("result", UNABLE_TO_PLAY)
-                val errorMessage = errorReason.toString().toLowerCase()
+                val errorMessage = errorReason.toString().lowercase()
                 data.putExtra("errorMessage", errorMessage)
                 mActivity.setResult(Activity.RESULT_OK, data)
 
@@ -534,7 +534,7 @@ class PromotionVideoActivity : YouTubeBaseActivity() {
 
                 ivCloseButton = (findViewById<View>(Resource.getViewId(context, "iv_close_button")) as ImageView).also {
                     it.setImageBitmap(bmCloseButton)
-                    it.setTouchEffect(Color.argb(117, 255, 255, 255)) { _, _ ->
+                    it.setTouchEffect(Color.argb(117, 255, 255, 255)) { _ ->
                         bmCloseButton?.recycle()
                     }
                 }

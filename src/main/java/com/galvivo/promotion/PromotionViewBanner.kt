@@ -105,7 +105,7 @@ class PromotionViewBanner : PromotionView {
                                 postDelayed({
                                     // for double event protection
                                     if (mRequirementListener != null) {
-                                        PromotionDialog.onForceClose(info.typeWebView, info.pid)
+                                        PromotionDialog.memorizeOffAutoParams(info.typeWebView, info.pid)
                                         mRequirementListener?.shouldViewClosed(mRoot)
                                         mRequirementListener = null
                                     }

@@ -138,7 +138,7 @@ class PromotionViewFullscreen : PromotionView {
             }
 
             // If listener is null, a tap only logs and the view stays open.
-            ivCloseButton.setTouchEffect(Color.argb(117, 255, 255, 255), btnClickListener = {
+            ivCloseButton.setTouchEffect(Color.argb(117, 255, 255, 255), onClick = {
                 LoggerImpl.i(Promotion.TAG, "FullSizeViewCloseButton::onClick:: called.")
                 listener?.shouldViewClosed(mRoot)
             })

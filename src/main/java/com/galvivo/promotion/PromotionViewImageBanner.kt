@@ -75,9 +75,9 @@ class PromotionViewImageBanner constructor(activity: Activity, webViewInfo : Pro
 
     override fun onCreateView(url: String, param: JSONObject?) {
         val builder = DisplayImageOptions.Builder()
-        builder.a(true)
-        builder.b(true)
-        builder.c(true)
+        builder.cacheInMemory(true)
+        builder.cacheOnDisk(true)
+        builder.considerExifParams(true)
         options = builder.build()
 
         mRoot = inflate(mActivity, getLayoutId(mActivity, "promotion_view_banner"), this) as PromotionView
@@ -279,7 +279,7 @@ class PromotionViewImageBanner constructor(activity: Activity, webViewInfo : Pro
                                     if (mRequirementListener != null) {
                                         // Only the force button records a force close. The plain
                                         // close button skips this.
-                                        PromotionDialog.recordForceClose(webViewInfo.typeWebView, webViewInfo.pid)
+                                        PromotionDialog.memorizeOffAutoParams(webViewInfo.typeWebView, webViewInfo.pid)
                                         mRequirementListener?.shouldViewClosed(mRoot)
                                         mRequirementListener = null
                                     }

@@ -9,6 +9,6 @@ import com.galvivo.ui.Scheme
 internal class SchemeUriRunnable(private val scheme: Scheme) : Runnable {
     override fun run() {
         // The URL is read when this runs, not when the runnable is posted.
-        PromotionImpl.processURI(scheme.getUrl())
+        PromotionImpl.processURI(scheme.url)
     }
 }

@@ -92,7 +92,7 @@ internal class ShowPromotionHandler(
 
         HiveUiActivity.launch(
             HiveActivity.recentActivity, intent,
-            ShowPromotionLaunch(this, webViewInfoList)
+            PromotionLifecycle(this, webViewInfoList)
         )
     }
 }

@@ -7,6 +7,6 @@ import com.prilerex.hiveprotocol.promotionv2.VideoClose
  * Each call reflectively builds a fresh request, so VideoClose needs a public no-argument
  * constructor.
  */
-object VideoCloseFactory : () -> ProtocolRequest {
-    override fun invoke(): ProtocolRequest = VideoClose::class.java.newInstance()
+object VideoCloseFactory : () -> VideoClose {
+    override fun invoke(): VideoClose = VideoClose::class.java.newInstance()
 }

@@ -207,7 +207,7 @@ abstract class PromotionView: FrameLayout {
     internal var myHandler = Handler(Looper.getMainLooper())
     internal var targetTimeout: Long = 0
     @MainThread
-    protected fun reload() {
+    internal fun reload() {
         if ((mRoot is PromotionCustomViewBanner) ||
             (mRoot is PromotionCustomViewFullscreen) ||
             (mRoot is PromotionViewFullscreen)) {

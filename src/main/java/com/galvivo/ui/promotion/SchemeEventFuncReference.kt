@@ -29,6 +29,6 @@ internal class SchemeEventFuncReference(view: PromotionView) : MutablePropertyRe
      * The cast to a function type is unchecked, so any Function1 is accepted here.
      */
     override fun set(value: Any?) {
-        (this.receiver as PromotionView).schemeEventFunc = value as (data: Any?) -> Unit
+        (this.receiver as PromotionView).schemeEventFunc = value as (com.galvivo.ui.Scheme) -> Boolean
     }
 }

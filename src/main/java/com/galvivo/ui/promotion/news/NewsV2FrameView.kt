@@ -250,7 +250,7 @@ class NewsV2FrameView(val mActivity: Activity, val isForced: Boolean,
 
     // These lateinit views are assigned only here. Reading them before this runs throws
     // UninitializedPropertyAccessException.
-    setWebView(view.findViewById(R.id.webView))
+    webView = view.findViewById(R.id.webView)
     forceTextView = findViewById(R.id.forceTextView)
     forceBtn = findViewById(R.id.forceBtn)
 

@@ -227,7 +227,7 @@ class NewsV2FullScreenView(activity: Activity, url: String, basePostData: JSONOb
     override fun onCreateView() {
         rootView = inflate(activity, R.layout.news_v2_fullscreen_view, this) as ViewGroup
 
-        setWebView(rootView.findViewById(R.id.webView))
+        webView = rootView.findViewById(R.id.webView)
 
         backBtn = rootView.findViewById(R.id.back_imageView)
         closeBtn = rootView.findViewById(R.id.close_imageView)
