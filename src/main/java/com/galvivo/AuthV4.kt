@@ -1,7 +1,7 @@
 package com.galvivo
 
 /**
- * Sign-in (v4). Only what social's files use so far; the authv4 area writes the rest.
+ * Sign-in (v4). Only what social's and the promotion area's files use so far; the authv4 area writes the rest.
  */
 object AuthV4 {
     val TAG = "AuthV4"
@@ -12,5 +12,9 @@ object AuthV4 {
         WECHAT("WECHAT"), APPLE("APPLE"), SIGNIN_APPLE("SIGNIN_APPLE"), LINE("LINE"), TWITTER("TWITTER"), AUTO("AUTO");
 
         fun getValue(): String = value
+    }
+
+    interface InquiryShowCallback {
+        fun onInquiryShow(result: ResultAPI?)
     }
 }

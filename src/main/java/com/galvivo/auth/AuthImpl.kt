@@ -15,6 +15,18 @@ object AuthImpl {
     /** The social pages' Hive logo opens the profile page only with a session to open it with. */
     fun shouldLoadUrlWithHiveLogo(): Boolean = !peppermintCurrentSession.isNullOrEmpty()
 
+    /** Whether sign-in clears the user engagement's query parameters; the offerwall turns it off while it shows. */
+    private var clearUserEngagement = true
+
+    fun disableClearUserEngagement() {
+        clearUserEngagement = false
+    }
+
+    /** Forgets the in-memory sign-in state (the game exits without finishing). */
+    internal fun memoryReset() {
+        initialized = false
+    }
+
     /** Whether the notice popup is shown when the game starts (the "showNotice" setting). */
     private var showsNoticePopup = true
 
