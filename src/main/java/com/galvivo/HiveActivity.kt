@@ -7,6 +7,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import com.galvivo.analytics.AnalyticsCCUSender
 import com.galvivo.analytics.AnalyticsImpl
+import com.galvivo.auth.AuthVerifier
 import com.galvivo.analytics.logger.RemoteLoggerV2
 import com.galvivo.platformhelper.PlatformHelperImpl
 import com.galvivo.push.PushImpl
@@ -54,6 +55,7 @@ object HiveActivity {
     @JvmStatic
     fun onStart(activity: Activity) {
         if (AnalyticsImpl.isConCurrentUserLogActivated) AnalyticsCCUSender.INSTANCE.onStart()
+        AuthVerifier.onActivityStarted()
         forward(activity) { onStart(activity) }
         PushImpl.onStart(activity)
     }
@@ -74,6 +76,7 @@ object HiveActivity {
     @JvmStatic
     fun onStop(activity: Activity) {
         if (AnalyticsImpl.isConCurrentUserLogActivated) AnalyticsCCUSender.INSTANCE.onStop()
+        AuthVerifier.onActivityStoped()
         forward(activity) { onStop(activity) }
         PushImpl.onStop(activity)
     }

@@ -23,6 +23,7 @@ class AccountLoginDataListener(
     private val lifecycle: AccountLoginLifecycle,
     private val activity: Activity
 ) : SocialHive.ShowHiveDialogDataListener {
+    internal val outer get() = lifecycle
 
     override fun onShowHiveDialogWithData(loginHiveResult: ResultAPI, jsonData: JSONObject?) {
 
@@ -143,7 +144,7 @@ class AccountLoginDataListener(
                             // Posted to the main looper, so the runnable runs on the UI thread
                             // whichever thread this callback uses.
                             Handler(Looper.getMainLooper()).post(
-                                AccountResetRunnable(lifecycle, it)
+                                LogoutHiveRunnable(this@AccountLoginDataListener, it)
                             )
                         } else if (it.response.errno == 2000) {
                             val msg =
@@ -183,8 +184,8 @@ class AccountLoginDataListener(
                             // stays set here.
                             HiveUiActivity.launch(
                                 HiveActivity.recentActivity, intent,
-                                BlockedUserCallback(
-                                    lifecycle,
+                                MaintenanceLifecycle(
+                                    this@AccountLoginDataListener,
                                     maintenanceInfo,
                                     it,
                                     hiveId,

@@ -11,7 +11,7 @@ class AccountLoginLifecycle(
     internal val listener: Auth.AuthLoginListener?
 ) : OnActivityLifecycle() {
 
-    lateinit var socialDialog: SocialDialog
+    internal lateinit var socialDialog: SocialDialog
 
     override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
         super.onCreate(activity, savedInstanceState)

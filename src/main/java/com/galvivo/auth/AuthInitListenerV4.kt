@@ -19,7 +19,7 @@ class AuthInitListenerV4 : AuthImpl.AuthInitListener {
 
                         // Registered before branching because the SHOW_AGREEMENT branch is not
                         // handed the listener directly.
-                        val afterAgreeListener = AfterAgreeListener()
+                        val afterAgreeListener = AfterAgreeV4Listener()
                         AuthImpl.setInternalAfterAgreementListener(afterAgreeListener)
 
                         // Any other resultCode does nothing, so no agreement flow continues.

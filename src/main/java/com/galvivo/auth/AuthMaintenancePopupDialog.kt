@@ -69,7 +69,7 @@ class AuthMaintenancePopupDialog (P: HivePopupDialogParams): HivePopupDialog(P) 
 
                 dismiss()
 
-                if (!ConfigurationImpl.exitEventEnabled) {
+                if (!ConfigurationImpl.getExitEventEnabled()) {
                     Android.finish()
                 }
             } else {
@@ -117,7 +117,7 @@ class AuthMaintenancePopupDialog (P: HivePopupDialogParams): HivePopupDialog(P) 
         val tv_msg = findViewById<View>(Resource.getViewId(P.context, "hive_default_popup_dialog_message")) as TextView
         val tb_sub = findViewById<View>(Resource.getViewId(P.context, "hive_default_popup_dialog_sub_button")) as TextView
         val tb_main = findViewById<View>(Resource.getViewId(P.context, "hive_default_popup_dialog_main_button")) as TextView
-        val ab_close = findViewById<HiveAnimationButton>(Resource.getViewId(P.context, "hive_default_popup_dialog_close"))
+        val ab_close = findViewById<HiveAnimationButton>(Resource.getViewId(P.context, "hive_default_popup_dialog_close"))!!
         if (P.title.isNullOrBlank()) {
             tv_title.visibility = View.GONE
         } else {
@@ -207,20 +207,20 @@ class AuthMaintenancePopupDialog (P: HivePopupDialogParams): HivePopupDialog(P) 
 
         if (TextUtils.isEmpty(P.subButtonText))
         {
-            val space: View = findViewById(Resource.getViewId(P.context, "popup_button_sub_button"))
+            val space: View = findViewById(Resource.getViewId(P.context, "popup_button_sub_button"))!!
             space.visibility = View.GONE
         }
 
         if (TextUtils.isEmpty(P.mainButtonText))
         {
-            val space: View = findViewById(Resource.getViewId(P.context, "popup_button_main_button"))
+            val space: View = findViewById(Resource.getViewId(P.context, "popup_button_main_button"))!!
             space.visibility = View.GONE
         }
 
         // The spacer is shown only when both buttons have text.
         if (TextUtils.isEmpty(P.subButtonText) == false && TextUtils.isEmpty(P.mainButtonText) == false)
         {
-            val space: View = findViewById(Resource.getViewId(P.context, "popup_button_space"))
+            val space: View = findViewById(Resource.getViewId(P.context, "popup_button_space"))!!
             space.visibility = View.VISIBLE
         }
     }

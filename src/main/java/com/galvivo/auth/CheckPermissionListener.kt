@@ -9,7 +9,7 @@ import com.galvivo.permission.PermissionImpl
 internal class CheckPermissionListener(private val initListener: AuthImpl.AuthInitListener?) : CheckPermission.OnAuthCheckPermissionListener {
     override fun onAuthCheckPermissionListener() {
         LoggerImpl.d(Auth.TAG, "[Auth] onAuthCheckPermissionListener")
-        if (PermissionImpl.hasCalledRequestPermissionViewData() || ConfigurationImpl.hivePermissionViewOn) {
+        if (PermissionImpl.hasCalledRequestPermissionViewData() || ConfigurationImpl.getHivePermissionViewOn()) {
             CheckPermission.checked()
         }
 

@@ -15,9 +15,9 @@ import com.galvivo.ui.Util
  * Handles a guest login response. Every path except the block-list one ends in one onLoginFinish
  * call, with account left null unless the login succeeded or the session expired.
  */
-internal class GuestLoginHandler(
-    private val fApiName: String,
-    private val listener: Auth.AuthLoginListener?
+class GuestLoginHandler(
+    internal val fApiName: String,
+    internal val listener: Auth.AuthLoginListener?
 ) : (GuestLogin) -> Unit {
 
     override fun invoke(it: GuestLogin) {
@@ -116,7 +116,7 @@ internal class GuestLoginHandler(
                         if (Util.isPortrait(HiveActivity.recentActivity)) ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT else  ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
 
                     HiveUiActivity.launch(HiveActivity.recentActivity, intent,
-                        InternalGuestLoginBlockListener(this, info,  it, uid, message)
+                        GuestLoginLifecycle(this, info,  it, uid, message)
                     )
 
                     return

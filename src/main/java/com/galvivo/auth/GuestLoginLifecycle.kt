@@ -10,10 +10,10 @@ import com.galvivo.ui.OnActivityLifecycle
  * finishes the activity.
  */
 class GuestLoginLifecycle(
-    internal val task: GuestLoginTask,
+    internal val task: GuestLoginHandler,
     private val authMaintenanceInfo: AuthImpl.AuthMaintenanceInfoInternal,
     internal val login: GuestLogin,
-    internal val did: String,
+    internal val did: String?,
     internal val logMsg: String
 ) : OnActivityLifecycle() {
 

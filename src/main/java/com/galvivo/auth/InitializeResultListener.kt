@@ -30,7 +30,7 @@ internal class InitializeResultListener(
 
             HiveLifecycle.onInitializeFinished(ConfigurationImpl.getProvidersFromHiveConfig())
 
-            AnalyticsImpl.initializeTrackers(authInitResult?.did, Configuration.getAnalyticsId())
+            AnalyticsImpl.initializeTrackers(authInitResult?.did, Configuration.analyticsId)
         }
         // The caller's listener runs later on the main thread, after the flags above are set, so
         // on success it already sees isInitialize as true.

@@ -97,7 +97,7 @@ internal class LoginSelectionProfileListener(
                     activity,
                     url,
                     postData,
-                    LoginSelectionDialogCallback(this, activity)
+                    LoginCenterSelectListener(fApiName, listener, activity)
                 )
                 dialog.show()
             }

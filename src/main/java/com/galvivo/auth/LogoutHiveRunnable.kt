@@ -11,7 +11,7 @@ import org.json.JSONObject
 
 //Hive 로그아웃 처리
 internal class LogoutHiveRunnable(
-    private val outer: AutoLoginListener,
+    private val outer: AccountLoginDataListener,
     private val login: Login
 ) : Runnable {
 

@@ -29,7 +29,7 @@ class MaintenanceDismissListener(
             Auth.LoginType.GUEST,
             AuthImpl.currentAccount,
             null,
-            lifecycle.task.apiName,
+            lifecycle.task.fApiName,
             lifecycle.task.listener
         )
     }
@@ -69,7 +69,7 @@ class MaintenanceDismissListener(
         AuthImpl.onLoginFail(
             resultAPI,
             Auth.LoginType.GUEST,
-            lifecycle.task.apiName,
+            lifecycle.task.fApiName,
             lifecycle.task.listener
         )
     }

@@ -10,11 +10,11 @@ import com.galvivo.ui.OnActivityLifecycle
 
 //점검(블랙리스트) 팝업을 띄우고, 닫힐 때 결과를 로그인 결과로 전달
 internal class MaintenanceLifecycle(
-    private val outer: ShowHiveDialogHandler,
+    private val outer: AccountLoginDataListener,
     private val authMaintenanceInfo: AuthImpl.AuthMaintenanceInfoInternal,
     private val login: Login,
     private val uid: String,
-    private val did: String,
+    private val did: String?,
     private val logMsg: String
 ) : OnActivityLifecycle() {
 

@@ -12,7 +12,7 @@ internal class OnInitializeFinishRunnable(
     override fun run() {
         // Agreement country and version are applied before the listener fires. This is skipped
         // when hiveCountry is null.
-        ConfigurationImpl.hiveCountry?.let {
+        ConfigurationImpl.getHiveCountry().let {
             AuthImpl.setAgreementCountryAndVersionInfo(it, AuthImpl.checkedAgreementVersion)
         }
         AuthImpl.internalAuthInitializeListener?.onAuthInitialize(resultApi, authInitResult)

@@ -3,7 +3,7 @@ package com.galvivo.auth
 import android.app.ProgressDialog
 import android.view.Window
 
-private class ProgressDialogRunnable(private val back: UserAgreeDialog.WebViewCallBack) : Runnable {
+internal class ProgressDialogRunnable(private val back: UserAgreeDialog.WebViewCallBack) : Runnable {
     override fun run() {
         // Acts only while the timeout flag is set. It returns early when a progress dialog is
         // already showing, so repeated posts never stack dialogs.

@@ -9,7 +9,7 @@ import com.galvivo.permission.PermissionImpl
  *
  * @param listener 권한 확인 완료 이벤트를 수신하는 리스너
  */
-class RequestHivePermissionAuthCheckListener(private val listener: CheckPermission.RequestHivePermissionListener) : CheckPermission.OnAuthCheckPermissionListener{
+internal class RequestHivePermissionAuthCheckListener(private val listener: CheckPermission.RequestHivePermissionListener) : CheckPermission.OnAuthCheckPermissionListener{
     override fun onAuthCheckPermissionListener() {
         // Marked checked only if view data was requested or the permission view is enabled.
         if (PermissionImpl.hasCalledRequestPermissionViewData() || ConfigurationImpl.getHivePermissionViewOn()) {

@@ -31,7 +31,7 @@ class RequestUpdateDismissListener(private val parent: RequestUpdateState,
                 parent.logMsg
             ),
             Auth.LoginType.ACCOUNT, AuthImpl.currentAccount, null,
-            parent.owner.fApiName, parent.owner.listener
+            parent.owner.apiName, parent.owner.listener
         )
     }
 
@@ -68,7 +68,7 @@ class RequestUpdateDismissListener(private val parent: RequestUpdateState,
         }
         AuthImpl.onLoginFail(
             resultApi, Auth.LoginType.ACCOUNT,
-            parent.owner.fApiName, parent.owner.listener
+            parent.owner.apiName, parent.owner.listener
         )
     }
 }

@@ -19,7 +19,7 @@ import com.galvivo.ui.Util
  * Handles the reply to the update request after a login-center selection. Every path except the
  * blocked-user path reports through onLoginFinish at the end.
  */
-internal class RequestUpdateHandler constructor(private val apiName : String, private val listener: Auth.AuthLoginListener?) : (Update) -> Unit {
+class RequestUpdateHandler constructor(internal val apiName : String, internal val listener: Auth.AuthLoginListener?) : (Update) -> Unit {
 
     override fun invoke(update: Update) {
         var result : ResultAPI? = null
@@ -91,11 +91,11 @@ internal class RequestUpdateHandler constructor(private val apiName : String, pr
                     intent.putExtra("hive_ui_activity_orientation",
                             if (Util.isPortrait(HiveActivity.getRecentActivity())) ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
 
-                    HiveUiActivity.launch(HiveActivity.getRecentActivity(), intent, object : OnActivityLifecycle() {
+                    HiveUiActivity.launch(HiveActivity.getRecentActivity(), intent, object : RequestUpdateState(update, uidValue, tdidValue, message, this@RequestUpdateHandler) {
                         lateinit var dialog : MaintenanceDialog
                         override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
                             super.onCreate(activity, savedInstanceState)
-                            dialog = MaintenanceDialog(activity, maintenanceInfo, MaintenanceActionListener(this, activity))
+                            dialog = MaintenanceDialog(activity, maintenanceInfo, RequestUpdateDismissListener(this, activity))
                             dialog.show()
                         }
 

@@ -6,7 +6,7 @@ import android.webkit.WebView
 import com.galvivo.Auth
 import com.galvivo.analytics.logger.LoggerImpl
 
-private class RetryClickListener(private val userAgreeDialog: UserAgreeDialog, private val webView: WebView, private val progressDialog: ProgressDialog?) : DialogInterface.OnClickListener{
+internal class RetryClickListener(private val userAgreeDialog: UserAgreeDialog, private val webView: WebView, private val progressDialog: ProgressDialog?) : DialogInterface.OnClickListener{
     override fun onClick(v: DialogInterface?, which: Int) {
         LoggerImpl.d(Auth.TAG, "[AuthUIActivity] getRetryAgreementVersionDialog : retry")
 

@@ -2,7 +2,7 @@ package com.galvivo.auth
 
 //Terms Part
 
-private class SpinnerShowRunnable(private val client: TermsDialog.UserAgreeWebViewClient) : Runnable {
+internal class SpinnerShowRunnable(private val client: TermsDialog.UserAgreeWebViewClient) : Runnable {
     /**
      * Wraps showing the terms dialog's spinner as a Runnable so it can be posted to a handler.
      */

@@ -5,7 +5,7 @@ import com.galvivo.ResultAPI
 import com.galvivo.standalone.HiveLifecycle
 
 /**
- * Sign-in (v4) hub. Only what the foundation's files use so far; the authv4 area writes the rest.
+ * Sign-in (v4) hub. Only what the foundation's, promotion's and sign-in v1's files use so far; the authv4 area writes the rest.
  */
 object AuthV4Impl {
     class AccountV4 : HiveLifecycle.HiveAccount() {
@@ -32,7 +32,32 @@ object AuthV4Impl {
     /** Forgets the in-memory sign-in state (the game exits without finishing). */
     internal fun memoryReset() {
         isSetup = false
+        playerInfo = null
         accountV4.reset()
         accountV4.vidType = "v4"
+    }
+
+    /** The signed-in player. */
+    var playerInfo: AuthV4.PlayerInfo? = null
+
+    /** A blacklist notice of the sign-in server: its html message and customer button go with it. */
+    class AuthV4MaintenanceInfoInternal(
+        title: String,
+        message: String,
+        private val htmlMessage: String,
+        button: String,
+        action: AuthV4.AuthV4MaintenanceActionType,
+        url: String,
+        remainingTime: Int,
+        startDate: String,
+        endDate: String,
+        override val customerButton: String,
+        override val customerLink: String,
+    ) : AuthV4.AuthV4MaintenanceInfo(title, message, button, action, url, remainingTime, startDate, endDate) {
+        enum class AuthV4MaintenanceDialogType { DEFAULT, BLACKLIST }
+
+        fun getHtmlMessage(): String = htmlMessage
+
+        fun getDialogType(): AuthV4MaintenanceDialogType = AuthV4MaintenanceDialogType.BLACKLIST
     }
 }

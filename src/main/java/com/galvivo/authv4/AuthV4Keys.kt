@@ -1,6 +1,34 @@
 package com.galvivo.authv4
 
-/** The Property keys of sign-in (v4). Only those the promotion area's files use so far. */
+/** The Property keys of sign-in (v4). */
 object AuthV4Keys {
     val DID = "authv4.did"
+    val PLAYER_INFO_SERIALIZE = "authv4.player_info"
+    val HIVE_UID = "authv4.hive_uid"
+    val HIVE_SESSION = "authv4.hive_session"
+    val HIVE_MEMBER_SESSION = "authv4.hive_member_session"
+    val HIVE_PROFILE_NAME = "authv4.hive_profile_name"
+    val HIVE_PROFILE_IMG = "authv4.hive_profile_img"
+    val IMPLIFIED_SIGNED_IN_EVER = "authv4.implified_signed_in_ever"
+    val AGREEMENT_AGREED_DATA = "authv4.agreement_agreed_data"
+    val AGREEMENT_IS_SENT = "authv4.agreement_is_sent"
+    val AGREEMENT_IS_SENT_BEFORE_LOGIN = "authv4.agreement_is_sent_before_login"
+    val AGREEMENT_SENT_PLAYER_LIST = "authv4.agreement_sent_player_list"
+    val AGREEMENT_REVIEW_URL = "authv4.agreement_review_url"
+    val DOWNLOAD_CHECK_APP_VERSION = "authv4.download_check_app_version"
+    val PREPARE_DOWNLOAD_CHECK_APP_VERSION = "authv4.prepare_download_check_app_version"
+    val DEVICECHECK_COUNTRY = "authv4.devicecheck.country"
+    val DEVICECHECK_LANGUAGE = "authv4.devicecheck.language"
+    val DEVICECHECK_GAME_LANGUAGE = "authv4.devicecheck.game_language"
+    val DEVICECHECK_DEVICE_MODEL = "authv4.devicecheck.device_model"
+    val DEVICECHECK_OS_VERSION = "authv4.devicecheck.os_version"
+    val DEVICECHECK_OS_API_LEVEL = "authv4.devicecheck.os_api_level"
+    val DEVICECHECK_IS_ROOTING = "authv4.devicecheck.is_rooting"
+    val DEVICECHECK_ADVERTISING_ID = "authv4.devicecheck.advertising_id"
+    val DEVICECHECK_ANDROID_ID = "authv4.devicecheck.android_id"
+    val DEVICECHECK_MDN = "authv4.devicecheck.mdn"
+    val DEVICECHECK_EMULATOR = "authv4.devicecheck.emulator"
+    val DEVICECHECK_ZONE = "authv4.devicecheck.zone"
+    val DEVICECHECK_DID = "authv4.devicecheck.did"
+    val DEVICECHECK_APP_VERSION = "authv4.devicecheck.app_version"
 }

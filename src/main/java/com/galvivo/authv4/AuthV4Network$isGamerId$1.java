@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.authv4.IsGamerId;
 import com.galvivo.ResultAPI;
 
 import j.g0.c.l;
-import j.g0.c.r;
+import kotlin.jvm.functions.Function4;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import j.n;
@@ -13,9 +13,9 @@ import j.y;
 @n(d1 = { "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004" }, d2 = { "<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/authv4/IsGamerId;", "invoke" }, mv = { 1, 1, 16 })
 final class AuthV4Network$isGamerId$1 extends k implements l
 {
-    final r callback;
+    final Function4 callback;
     
-    AuthV4Network$isGamerId$1(final r callback) {
+    AuthV4Network$isGamerId$1(final Function4 callback) {
         super(1);
         this.callback = callback;
     }

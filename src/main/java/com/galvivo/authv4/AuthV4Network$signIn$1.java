@@ -7,7 +7,7 @@ import com.galvivo.analytics.logger.LoggerImpl;
 import com.galvivo.base.Property;
 
 import j.g0.c.l;
-import j.g0.c.q;
+import kotlin.jvm.functions.Function3;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import j.n;
@@ -18,9 +18,9 @@ import org.json.JSONObject;
 @n(d1 = { "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004" }, d2 = { "<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/authv4/SignIn;", "invoke" }, mv = { 1, 1, 16 })
 final class AuthV4Network$signIn$1 extends k implements l
 {
-    final q callback;
+    final Function3 callback;
     
-    AuthV4Network$signIn$1(final q callback) {
+    AuthV4Network$signIn$1(final Function3 callback) {
         super(1);
         this.callback = callback;
     }

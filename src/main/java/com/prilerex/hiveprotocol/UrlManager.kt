@@ -53,6 +53,10 @@ object UrlManager {
         fun getCcu() = address(this, "ccu")
     }
 
+    object AdultConfirm {
+        val confirm by Address
+    }
+
     object Analytics {
         val log by Address
     }

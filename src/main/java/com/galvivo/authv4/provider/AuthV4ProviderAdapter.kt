@@ -29,6 +29,10 @@ abstract class AuthV4ProviderAdapter(val idpType: AuthV4.ProviderType) {
     var userId: String = ""
         internal set
 
+    /** The provider's app id, as its sign-in reported it. */
+    var idpAppId: String? = null
+        internal set
+
     open var isLogIn: Boolean = false
         internal set
 

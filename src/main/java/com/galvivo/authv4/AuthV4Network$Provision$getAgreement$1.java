@@ -1,0 +1,34 @@
+package com.galvivo.authv4;
+
+import com.prilerex.hiveprotocol.provision.GetAgreement;
+
+import j.g0.c.l;
+import j.g0.d.j_2;
+import j.g0.d.k;
+import j.y;
+import kotlin.jvm.functions.Function3;
+
+import org.json.JSONArray;
+
+/** Hands the GetAgreement answer to the callback with its result and the maintenance notices it carries. */
+final class AuthV4Network$Provision$getAgreement$1 extends k implements l {
+    final Function3 callback;
+
+    AuthV4Network$Provision$getAgreement$1(Function3 callback) {
+        super(1);
+        this.callback = callback;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke((GetAgreement) obj);
+        return y.a;
+    }
+
+    public final void invoke(GetAgreement it) {
+        j_2.b(it, "it");
+        JSONArray maintenance = it.getResponse().getMaintenanceInfoJSONArray();
+        this.callback.invoke(AuthV4Network.INSTANCE.toResultAPI(it.getResponse()), it,
+                AuthV4Network.INSTANCE.getMaintenanceInfoList(it.getResponse(), maintenance == null ? new JSONArray() : maintenance));
+    }
+}

@@ -1,0 +1,33 @@
+package com.galvivo.authv4;
+
+import com.prilerex.hiveprotocol.ProtocolRequest;
+import com.prilerex.hiveprotocol.provision.GetMaintenance;
+
+import j.g0.c.a;
+import j.g0.d.j_2;
+import j.g0.d.k;
+
+/** Makes a new GetMaintenance request for Protocol. */
+public final class AuthV4Network$Provision$getMaintenance$$inlined$invoke$1 extends k implements a {
+    public static final AuthV4Network$Provision$getMaintenance$$inlined$invoke$1 INSTANCE = new AuthV4Network$Provision$getMaintenance$$inlined$invoke$1();
+
+    public AuthV4Network$Provision$getMaintenance$$inlined$invoke$1() {
+        super(0);
+    }
+
+    @Override
+    public final ProtocolRequest invoke() {
+        try {
+            Object request = GetMaintenance.class.newInstance();
+            j_2.a(request, "T::class.java.newInstance()");
+            return (ProtocolRequest) request;
+        } catch (Throwable th) {
+            throw rethrowUnchecked(th);
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it.
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,30 @@
+package com.galvivo.authv4;
+
+import com.prilerex.hiveprotocol.provision.GetWhitelistDomain;
+
+import j.g0.c.l;
+import j.g0.d.j_2;
+import j.g0.d.k;
+import j.y;
+import kotlin.jvm.functions.Function2;
+
+/** Hands the whitelist answer to the callback with its result. */
+final class AuthV4Network$Provision$getWhitelistDomain$1 extends k implements l {
+    final Function2 callback;
+
+    AuthV4Network$Provision$getWhitelistDomain$1(Function2 callback) {
+        super(1);
+        this.callback = callback;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke((GetWhitelistDomain) obj);
+        return y.a;
+    }
+
+    public final void invoke(GetWhitelistDomain it) {
+        j_2.b(it, "it");
+        this.callback.invoke(AuthV4Network.INSTANCE.toResultAPI(it.getResponse()), it);
+    }
+}

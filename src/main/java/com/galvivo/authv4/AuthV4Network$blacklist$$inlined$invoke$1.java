@@ -1,0 +1,33 @@
+package com.galvivo.authv4;
+
+import com.prilerex.hiveprotocol.ProtocolRequest;
+import com.prilerex.hiveprotocol.authv4.Blacklist;
+
+import j.g0.c.a;
+import j.g0.d.j_2;
+import j.g0.d.k;
+
+/** Makes a new Blacklist request for Protocol. */
+public final class AuthV4Network$blacklist$$inlined$invoke$1 extends k implements a {
+    public static final AuthV4Network$blacklist$$inlined$invoke$1 INSTANCE = new AuthV4Network$blacklist$$inlined$invoke$1();
+
+    public AuthV4Network$blacklist$$inlined$invoke$1() {
+        super(0);
+    }
+
+    @Override
+    public final ProtocolRequest invoke() {
+        try {
+            Object request = Blacklist.class.newInstance();
+            j_2.a(request, "T::class.java.newInstance()");
+            return (ProtocolRequest) request;
+        } catch (Throwable th) {
+            throw rethrowUnchecked(th);
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it.
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,31 @@
+package com.galvivo.authv4;
+
+import com.prilerex.hiveprotocol.authv4.Blacklist;
+
+import j.g0.c.l;
+import j.g0.d.j_2;
+import j.g0.d.k;
+import j.y;
+import kotlin.jvm.functions.Function3;
+
+/** Hands the blacklist answer to the callback with its result and the block notice it carries (or null). */
+final class AuthV4Network$blacklist$1 extends k implements l {
+    final Function3 callback;
+
+    AuthV4Network$blacklist$1(Function3 callback) {
+        super(1);
+        this.callback = callback;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke((Blacklist) obj);
+        return y.a;
+    }
+
+    public final void invoke(Blacklist it) {
+        j_2.b(it, "it");
+        this.callback.invoke(AuthV4Network.INSTANCE.toResultAPI(it.getResponse()), it,
+                AuthV4Network.INSTANCE.getBlacklistData(it.getResponse()));
+    }
+}
