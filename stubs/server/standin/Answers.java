@@ -72,6 +72,11 @@ final class Answers {
         ALL.put("pushv4/agreementInfo", r -> of("agreement", r.server.agreements.getOrDefault(pushUser(r), of("notice", 0, "night", 0))));
         ALL.put("userengagement/consumeCoupon", r -> r.server.coupons.add(r.get("coupon"))
                 ? of("msg", "coupon " + r.get("coupon") + " redeemed") : of("code", 400, "msg", "coupon already used"));
+        ALL.put("logincenter/guestLogin", r -> of("vid", r.server.v1Guests.computeIfAbsent(String.valueOf(r.get("did")),
+                k -> r.get("vid") != null ? r.get("vid") : newVid(r)), "sessionkey", sessionKey()));
+        ALL.put("logincenter/login", Answers::accountLogin);
+        ALL.put("logincenter/preLogin", r -> of("vid", r.get("vid"), "uid", uidOf(r, r.get("vid")), "platform", uidOf(r, r.get("vid")) == null ? "" : "hive"));
+        ALL.put("logincenter/update", r -> of("vid", Json.object(r.get("login_data")).get("vid"), "sessionkey", sessionKey()));
         ALL.put("socialapi/guestKey", r -> of("public_key", Codec.publicKeyPem(),
                 "signature", Codec.hex(java.security.MessageDigest.getInstance("SHA-256").digest(
                         Codec.keyPair().getPublic().getEncoded()))));
@@ -147,5 +152,35 @@ final class Answers {
             if (!seen.contains(value)) seen.add(value);
             return seen.indexOf(value) + 1;
         }
+    }
+
+    /** A new v1 vid, unique on this server. */
+    static String newVid(GameServer.Received r) {
+        return String.valueOf(200000001L + r.server.v1Guests.size() + r.server.v1Accounts.size());
+    }
+
+    static String sessionKey() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** The Hive uid whose account has this vid, or null. */
+    static String uidOf(GameServer.Received r, String vid) {
+        for (Map.Entry<String, String> e : r.server.v1Accounts.entrySet()) {
+            if (e.getValue().equals(vid)) return e.getKey();
+        }
+        return null;
+    }
+
+    /**
+     * An account login: a new account takes the device's guest vid; an account that has another vid than the guest the
+     * device sends is a conflict, answered without a session key and with the selection page.
+     */
+    static Map<String, Object> accountLogin(GameServer.Received r) {
+        String uid = r.get("uid");
+        if (uid == null) return of("errno", 103, "error", "invalid hive session");
+        String guest = r.get("vid");
+        String vid = r.server.v1Accounts.computeIfAbsent(uid, k -> guest != null ? guest : newVid(r));
+        return guest == null || vid.equals(guest) ? of("vid", vid, "sessionkey", sessionKey())
+                : of("vid", vid, "sessionkey", "", "url", r.baseUrl + "/logincenter/select");
     }
 }

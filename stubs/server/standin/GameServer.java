@@ -87,6 +87,9 @@ public final class GameServer {
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final AtomicInteger failures = new AtomicInteger();
     final Map<String, String> dids = new ConcurrentHashMap<>();
+    /** Sign-in v1: each device's guest vid, and each Hive uid's account vid. */
+    final Map<String, String> v1Guests = new ConcurrentHashMap<>();
+    final Map<String, String> v1Accounts = new ConcurrentHashMap<>();
     /** The push agreement each user last sent with its token. */
     final Map<String, Object> agreements = new ConcurrentHashMap<>();
     /** The coupon codes redeemed so far. */

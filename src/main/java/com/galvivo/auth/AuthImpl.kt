@@ -17,6 +17,7 @@ import com.galvivo.configuration.ConfigurationImpl
 import com.galvivo.permission.CheckPermission
 import com.galvivo.permission.PermissionImpl
 import com.galvivo.platformhelper.PlatformHelperImpl
+import com.galvivo.standalone.HiveLifecycle
 import com.galvivo.promotion.PromotionImpl
 import com.galvivo.ui.HiveUiActivity
 import com.galvivo.userengagement.UserEngagementEvent
@@ -431,7 +432,10 @@ object AuthImpl {
         AuthNetwork.LoginCenter.update(loginData).request(RequestUpdateHandler(fApiName, listener))
     }
 
-    /** A login's end: a conflict keeps its accounts for SELECT, a new account sends the agreement log with its vid. */
+    /**
+     * A login's end: the account signs in for the other modules, a conflict keeps its accounts for SELECT, a new account
+     * sends the agreement log with its vid.
+     */
     fun onLoginFinish(
         result: ResultAPI, loginType: Auth.LoginType, currentAccount: Auth.Account?, usedAccount: Auth.Account?,
         fApiName: String, listener: Auth.AuthLoginListener?
@@ -441,6 +445,9 @@ object AuthImpl {
             selectUsed = usedAccount.toMap()
         }
         val vid = currentAccount?.vid
+        if (result.isSuccess && currentAccount != null) {
+            HiveLifecycle.onSignIn(vid, currentAccount.uid, currentAccount.did, currentAccount.sessionKey, "v1")
+        }
         if (result.isSuccess && !vid.isNullOrBlank() && agreementRecord().optString("vid") != vid) {
             setLoginedVid(vid)
             AuthNetwork.ActiveUser.agreement().request(AgreementLogCallback)
@@ -469,6 +476,7 @@ object AuthImpl {
     }
 
     fun onLogoutFinish(result: ResultAPI, fApiName: String, listener: Auth.AuthLogoutListener?) {
+        HiveLifecycle.onSignOut()
         post(OnLogoutFinishRunnable(fApiName, result, listener))
     }
 
