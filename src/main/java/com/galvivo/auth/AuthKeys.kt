@@ -1,13 +1,21 @@
 package com.galvivo.auth
 
 /**
- * The Property keys (and stored values) of sign-in (v1). Only those the foundation's files use so far.
+ * The Property keys (and stored values) of sign-in (v1).
  */
 object AuthKeys {
     val DID = "auth.did"
+    /** The vid of the signed-in sign-in (v1) account. */
+    const val ACCOUNT_VID = "auth.account_vid"
     val INSTALL_REFERRER = "auth.referrer"
     val IS_SENT_REFERRER = "auth.is_sent_referrer"
     val MIGRATION_COMPLETION = "auth.migration_completion"
+    val GUEST_VID = "auth.guest_vid"
+    val GUEST_VID_TYPE = "auth.guest_vid_type"
+    val GUEST_SESSION_KEY = "auth.guest_session_key"
+    val ACCOUNT_VID_TYPE = "auth.account_vid_type"
+    val ACCOUNT_SESSION_KEY = "auth.account_session_key"
+    val IS_AUTHORIZED = "auth.is_authorized"
     val AGREEMENT_VERSION = "auth.agreement_version"
     val AGREEMENT_SCHEME_DATA = "auth.agreement_scheme_data"
     val AGREEMENT_EX_STATE = "auth.agreement_ex_state"
@@ -19,8 +27,31 @@ object AuthKeys {
     val AGREEMENT_LOG_VALUE_SENDING = "sending"
     val AGREEMENT_LOG_VALUE_COMPLETED = "completed"
     val AGREEMENT_COUNTRY_VERSION_WITH_VID = "auth.agreement_country_version_with_vid"
+    val AGREEMENT_REVIEW_URL = "auth.agreement_review_url"
+    val AGREEMENT_LOCAL_FILE_NAME = "auth.agreement_local_file_name"
     val DOWNLOAD_CHECK_APP_VERSION = "auth.download_check_app_version"
     val PERMISSION_VIEW_PAGE_SHOWN = "auth.permission_view_page_shown"
     val PERMISSION_VIEW_DATA_SHOWN = "auth.permission_view_data_shown"
     val IS_CHECKED_PERMISSION = "auth.is_checked_permission"
+    val DIDCHECK_ADVERTISING_ID = "auth.didcheck.advertising_id"
+    val DIDCHECK_ANDROID_ID = "auth.didcheck.android_id"
+    val DIDCHECK_APP_VERSION = "auth.didcheck.app_version"
+    val DIDCHECK_COUNTRY = "auth.didcheck.country"
+    val DIDCHECK_DEVICE_ID = "auth.didcheck.device_id"
+    val DIDCHECK_DEVICE_MODEL = "auth.didcheck.device_model"
+    val DIDCHECK_DID = "auth.didcheck.did"
+    val DIDCHECK_EMULATOR = "auth.didcheck.emulator"
+    val DIDCHECK_GAME_LANGUAGE = "auth.didcheck.game_language"
+    val DIDCHECK_IS_ROOTING = "auth.didcheck.is_rooting"
+    val DIDCHECK_LANGUAGE = "auth.didcheck.language"
+    val DIDCHECK_MDN = "auth.didcheck.mdn"
+    val DIDCHECK_OS_API_LEVEL = "auth.didcheck.os_api_level"
+    val DIDCHECK_OS_VERSION = "auth.didcheck.os_version"
+    val DIDCHECK_ZONE = "auth.didcheck.zone"
+    val SESSION_DATA = "auth.session.data"
+    val SESSION_LAST_SEND_TIME = "auth.session.last_send_time"
+    val SESSION_LAST_SESSION = "auth.session.last_session"
+    val SESSION_LAST_STOP_TIME = "auth.session.last_stop_time"
+    val SESSION_LIMIT_NUM = "auth.session.limit_num"
+    val SESSION_LIMIT_TIME = "auth.session.limit_time"
 }
