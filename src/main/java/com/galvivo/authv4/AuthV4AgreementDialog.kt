@@ -231,7 +231,7 @@ internal class AuthV4AgreementDialog(activity: Activity, agreementList: ArrayLis
             webViewDialog.dismiss()
             // Ends the host activity unless exit events are enabled, in which case the listener
             // receives the DoExit deny instead.
-            if (!ConfigurationImpl.exitEventEnabled) {
+            if (!ConfigurationImpl.getExitEventEnabled()) {
                 Android.finish()
             }
         } else {
@@ -302,7 +302,7 @@ internal class AuthV4AgreementDialog(activity: Activity, agreementList: ArrayLis
                 agreementDialogListener?.let {
                     // The deny is sent only when exit events are enabled and a REQUIRE agreement
                     // was being shown; otherwise the agreements collected so far are reported.
-                    if (ConfigurationImpl.exitEventEnabled && destroyParentActivity)
+                    if (ConfigurationImpl.getExitEventEnabled() && destroyParentActivity)
                         it.onAgreementDeny(ResultAPI(ResultAPI.Code.AuthV4AgreementFailWithWebviewError_DoExit, ""))
                     else
                         it.onAgreementFinish(agreedList, jsMessage)
@@ -311,7 +311,7 @@ internal class AuthV4AgreementDialog(activity: Activity, agreementList: ArrayLis
 
             override fun onWebViewFinish(url: String?) {
                 agreementDialogListener?.let {
-                    if (ConfigurationImpl.exitEventEnabled && destroyParentActivity)
+                    if (ConfigurationImpl.getExitEventEnabled() && destroyParentActivity)
                         it.onAgreementDeny(ResultAPI(ResultAPI.Code.AuthV4AgreementFail_DoExit, ""))
                     else
                         it.onAgreementFinish(agreedList, jsMessage)

@@ -455,7 +455,7 @@ open class AuthV4WebViewDialog {
                 webProgressDialog?.setCancelable(true)
                 webProgressDialog?.show()
             }
-            timeoutHandler.sendEmptyMessageDelayed(0, ConfigurationImpl.httpConnectTimeout * 1000L)
+            timeoutHandler.sendEmptyMessageDelayed(0, ConfigurationImpl.getHttpConnectTimeout() * 1000L)
             super.onPageStarted(view, url, bitmap)
         }
 

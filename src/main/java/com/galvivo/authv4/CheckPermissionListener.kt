@@ -14,7 +14,7 @@ internal class CheckPermissionListener : CheckPermission.OnAuthCheckPermissionLi
         LoggerImpl.d(AuthV4.TAG, "[AuthV4] onAuthCheckPermissionListener")
         // Marks the permission check done only if the permission view was requested or is turned
         // on in configuration.
-        if (PermissionImpl.hasCalledRequestPermissionViewData() || ConfigurationImpl.hivePermissionViewOn) {
+        if (PermissionImpl.hasCalledRequestPermissionViewData() || ConfigurationImpl.getHivePermissionViewOn()) {
             CheckPermission.checked()
         }
 

@@ -25,11 +25,11 @@ internal class EmulatorToastRunnable : Runnable {
         Android.copyToClipboard(
             activity,
             "EmulatorDetector",
-            result.getCause()
+            result.cause
         )
         Toast.makeText(
             activity,
-            result.getEmulatorName(),
+            result.emulatorName,
             Toast.LENGTH_LONG
         ).show()
     }

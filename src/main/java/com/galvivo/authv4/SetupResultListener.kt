@@ -30,7 +30,7 @@ internal class SetupResultListener(
             HiveLifecycle.onSetupFinished(ConfigurationImpl.getProvidersFromHiveConfig())
             // Trackers are initialized only when the under-13 age gate is off.
             if (!ConfigurationImpl.getAgeGateU13()) {
-                val analyticsId: String? = Configuration.getAnalyticsId()
+                val analyticsId: String? = Configuration.analyticsId
                 AnalyticsImpl.initializeTrackers(did, analyticsId)
             }
         }

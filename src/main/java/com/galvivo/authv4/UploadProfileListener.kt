@@ -12,7 +12,7 @@ internal class UploadProfileListener(private val provider: AuthV4ProviderAdapter
         // Upload needs a successful fetch, a logged-in provider and a non-blank image URL. A
         // missing nickname is sent as "".
         if (result.isSuccess && provider.isLogIn && !profileImageUrl.isNullOrBlank()) {
-            AuthV4Network.ProfileApi.upload(playerInfo, provider.idpType, profileImageUrl, nickname) { resultAPI, _ ->
+            AuthV4Network.ProfileApi.INSTANCE.upload(playerInfo, provider.idpType, profileImageUrl, nickname) { resultAPI, _ ->
                 LoggerImpl.d("[${provider.idpType}] uploadProfile: $resultAPI")
                 callback(resultAPI)
             }

@@ -327,7 +327,7 @@ internal object AuthV4ProviderVK : AuthV4ProviderAdapter(AuthV4.ProviderType.VK)
                             if (accessToken?.accessToken != null) {
                                 userToken = accessToken.accessToken
                                 myProviderInfo.providerUserId = accessToken.userId
-                                logIn = true
+                                isLogIn = true
                                 resultCode = ResultAPI()
                             } else {
                                 resultCode = ResultAPI(
@@ -419,7 +419,7 @@ internal object AuthV4ProviderVK : AuthV4ProviderAdapter(AuthV4.ProviderType.VK)
         }
 
         // Runs on the caller's thread, before the posted session check. The value is only logged.
-        val fin = VKUtil.getCertificateFingerprint(Configuration.context, Android.packageName)
+        val fin = VKUtil.getCertificateFingerprint(Configuration.context, Android.getPackageName())
 
         LoggerImpl.i("VK", "fingerprints = " + fin[0])
     }
@@ -444,7 +444,7 @@ internal object AuthV4ProviderVK : AuthV4ProviderAdapter(AuthV4.ProviderType.VK)
                         // providerAppId is set back to VK_ID on the next successful login.
                         myProviderInfo.providerUserId = ""
                         myProviderInfo.providerAppId = null
-                        logIn = false
+                        isLogIn = false
                         userToken = null
 
                         LoggerImpl.d(AuthV4.TAG, "[Provider VK] logout success.")
