@@ -89,6 +89,8 @@ public final class GameServer {
     final Map<String, String> dids = new ConcurrentHashMap<>();
     /** The push agreement each user last sent with its token. */
     final Map<String, Object> agreements = new ConcurrentHashMap<>();
+    /** Each Lebi user's balance (uid to coins); a test credits it to pay. */
+    public final Map<String, Integer> lebiBalances = new ConcurrentHashMap<>();
     final List<String> appIds = Collections.synchronizedList(new ArrayList<>());
     final List<String> companies = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket socket;

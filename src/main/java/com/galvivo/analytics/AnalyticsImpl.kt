@@ -45,7 +45,7 @@ object AnalyticsImpl {
     }
 
     /** A purchase as the trackers report it. */
-    class AnalyticsRevenue {
+    class AnalyticsRevenue : java.io.Serializable {
         var amountMicros: Long = 0
         var currency: String? = null
         var description: String? = null

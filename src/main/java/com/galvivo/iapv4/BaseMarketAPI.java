@@ -61,6 +61,10 @@ public abstract class BaseMarketAPI {
         return market != null;
     }
     
+    public final boolean isMarketValueInitialized() {
+        return isMarketValueInitialized$hive_iapv4_release();
+    }
+
     // Fails like an uninitialized lateinit property when no market was set
     public final IAPV4Impl.IAPV4Market getMarket$hive_iapv4_release() {
         IAPV4Impl.IAPV4Market market = this.market;

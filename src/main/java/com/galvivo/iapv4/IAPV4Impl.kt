@@ -53,7 +53,6 @@ object IAPV4Impl : BaseMarketAPI() {
     internal var promotePurchaseMarketPid: String? = null
 
     var selectedMarket = 0
-        private set
     val useGoogleAccountId = true
 
     /******************************************************************************************
@@ -251,21 +250,21 @@ object IAPV4Impl : BaseMarketAPI() {
         val json = JSONObject()
         try {
             put(json, KEY_market_id, selectedMarket)
-            put(json, KEY_appid, Configuration.getAppId())
+            put(json, KEY_appid, Configuration.appId)
             put(json, KEY_appversion, Android.getAppVersion())
             put(json, KEY_did, auth.did)
-            put(json, KEY_hive_country, Configuration.getHiveCountry())
+            put(json, KEY_hive_country, Configuration.hiveCountry)
             put(json, KEY_country, Android.getCountry())
             put(json, KEY_language, Android.getLanguage())
-            put(json, KEY_game_language, Configuration.getGameLanguage())
+            put(json, KEY_game_language, Configuration.gameLanguage)
             put(json, KEY_vid, auth.vid)
             put(json, KEY_vid_type, auth.vidType)
             put(json, KEY_uid, auth.uid)
-            put(json, KEY_server_id, Configuration.getServerId())
+            put(json, KEY_server_id, Configuration.serverId)
             put(json, KEY_device_model, Android.getDeviceModel())
             put(json, KEY_os_version, Android.getOSVersion())
             put(json, KEY_os_api_level, Android.getOSVersionCode())
-            put(json, KEY_sdk_version, Configuration.getSdkVersion())
+            put(json, KEY_sdk_version, Configuration.sdkVersion)
             put(json, KEY_price, product?.price)
             put(json, KEY_original_price, product?.originalPrice)
             put(json, KEY_currency, product?.currency)
@@ -274,7 +273,7 @@ object IAPV4Impl : BaseMarketAPI() {
             if (receipt?.type == IAPV4.IAPV4Type.ONESTORE) {
                 put(json, KEY_receipt_level, 5)
             }
-            put(json, KEY_hive_timezone, Configuration.getTimezone())
+            put(json, KEY_hive_timezone, Configuration.timezone)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -404,6 +403,7 @@ object IAPV4Impl : BaseMarketAPI() {
     fun onPurchaseFinish(result: ResultAPI, receipt: IAPV4Receipt?, listener: IAPV4PurchaseListener?) {
         LoggerImpl.vL("[HiveIAP] onPurchaseFinish \nResultAPI: $result\nIAPV4Receipt: $receipt")
         LoggerImpl.vR("[HiveIAP] onPurchaseFinish \nResultAPI: $result\nIAPV4Receipt: ")
+        if (result.isSuccess && receipt is IAPV4ReceiptGoogle) IapDBHelper.insertInApp(receipt)
         if (result.isSuccess && receipt != null) {
             // The bypass info must be attached before sendPurchaseLog runs, so the receipt carries
             // it when the network layer receives it.
@@ -420,6 +420,7 @@ object IAPV4Impl : BaseMarketAPI() {
         if (result.isSuccess && receipts != null) {
             for (receipt in receipts) {
                 receipt.setBypassInfo(getReceiptBypassInfo(receipt))
+                if (receipt is IAPV4ReceiptGoogle) IapDBHelper.insertInApp(receipt)
             }
             // All restored receipts go in one call with isRestore true, so each request carries
             // request_type 2 instead of 1.
@@ -459,7 +460,7 @@ object IAPV4Impl : BaseMarketAPI() {
         Handler(Looper.getMainLooper()).post(transactionFinished(listener, result, marketPid))
     }
 
-    fun onTransactionMultiFinish(resultList: ArrayList<ResultAPI>, marketPidList: ArrayList<String>, receiptList: ArrayList<IAPV4Receipt?>, listener: IAPV4TransactionMultiFinishListener?) {
+    fun onTransactionMultiFinish(resultList: ArrayList<ResultAPI>, marketPidList: ArrayList<String>, receiptList: ArrayList<out IAPV4Receipt?>, listener: IAPV4TransactionMultiFinishListener?) {
         LoggerImpl.v("[HiveIAP] onTransactionMultiFinish")
         // Results drive the loop. If marketPidList or receiptList is shorter, the missing index
         // throws inside the try. That entry is logged and skipped, and the others still send their
@@ -686,7 +687,7 @@ object IAPV4Impl : BaseMarketAPI() {
         // The flag is set before the UI work is posted, so a second call made before the post runs
         // is also refused.
         isShowPayment = true
-        val gameLanguage = Configuration.getGameLanguage()
+        val gameLanguage = Configuration.gameLanguage
         val language = Android.getLanguage()
         val json = JSONObject()
         try {
@@ -843,6 +844,61 @@ object IAPV4Impl : BaseMarketAPI() {
             e.printStackTrace()
         }
         return null
+    }
+
+    // The hub's parts: each step of a call hands on to the helper class that carries it out.
+    internal fun productInfoFailure(listener: IAPV4ProductInfoListener, result: ResultAPI) = ProductInfoFailRunnable(listener, result)
+    internal fun productInfoNoMarket(handler: Handler, listener: IAPV4ProductInfoListener) = ProductInfoMarketListener(handler, listener)
+    internal fun subscriptionProductInfoFailure(listener: IAPV4ProductInfoListener, result: ResultAPI) = SubscriptionProductInfoFailRunnable(listener, result)
+    internal fun subscriptionProductInfoNoMarket(handler: Handler, listener: IAPV4ProductInfoListener) = SubscriptionProductInfoMarketListener(handler, listener)
+    internal fun marketConnectFailure(listener: IAPV4MarketInfoListener) = MarketConnectAuthRequiredRunnable(listener)
+    internal fun marketConnectDone(listener: IAPV4MarketInfoListener) = MarketConnectInProgressRunnable(listener)
+    internal fun marketConnectResult(listener: IAPV4MarketInfoListener, handler: Handler) = IAPV4ImplMarketConnect3(listener, handler)
+    internal fun purchaseFinished(listener: IAPV4PurchaseListener?, result: ResultAPI, receipt: IAPV4Receipt?) = IAPV4ImplOnPurchaseFinish1(listener, result, receipt)
+    internal fun restoreFinished(listener: IAPV4RestoreListener?, result: ResultAPI, receipts: ArrayList<IAPV4Receipt>?) = IAPV4ImplOnRestoreFinish1(listener, result, receipts)
+    internal fun transactionFinished(listener: IAPV4TransactionFinishListener?, result: ResultAPI, marketPid: String) = IAPV4ImplOnTransactionFinish1(listener, result, marketPid)
+    internal fun transactionMultiFinished(listener: IAPV4TransactionMultiFinishListener?, results: ArrayList<ResultAPI>, marketPids: ArrayList<String>) =
+        IAPV4ImplOnTransactionMultiFinish1(listener, results, marketPids)
+    internal fun restoreProductInfo(listener: IAPV4RestoreListener) = IAPV4ImplRestore1(listener)
+    internal fun restoreSubscriptionProductInfo(listener: IAPV4RestoreListener) = IAPV4ImplRestoreSubscription1(listener)
+    internal fun marketSelectionPayment(url: String?, body: String, handler: Handler, listener: IAPV4MarketInfoListener) = MarketSelectionRunnable(url.orEmpty(), body, handler, listener)
+    internal fun transactionMultiFinishTask(marketPids: ArrayList<String>, listener: IAPV4TransactionMultiFinishListener) = TransactionMultiFinishCallable(marketPids, listener)
+    internal fun transactionMultiFinishTimeout(marketPids: ArrayList<String>, listener: IAPV4TransactionMultiFinishListener) = TransactionMultiFinishTimeoutTask(marketPids, listener)
+
+    /** Play Store purchases bought or restored and not finished yet, by market pid. */
+    object IapDBHelper {
+        private val inApps = HashMap<String, IAPV4ReceiptGoogle>()
+
+        @Synchronized
+        fun selectInApp(marketPid: String): IAPV4ReceiptGoogle? = inApps[marketPid]
+
+        @Synchronized
+        internal fun insertInApp(receipt: IAPV4ReceiptGoogle) = inApps.put(receipt.product.marketPid, receipt)
+
+        @Synchronized
+        internal fun deleteInApp(marketPid: String) = inApps.remove(marketPid)
+    }
+
+    interface InappInventoryListener {
+        fun onInventoryFinish(result: ResultAPI, receipts: List<IAPV4Receipt>?)
+    }
+
+    fun getIapDBHelper() = IapDBHelper
+
+    /** Gives the stored purchase to finish; one that is not stored must be restored first. */
+    fun transactionFinishRetryLogic(inapp: IAPV4ReceiptGoogle?, listener: InappInventoryListener) {
+        if (inapp != null) {
+            listener.onInventoryFinish(ResultAPI(), listOf(inapp))
+        } else {
+            listener.onInventoryFinish(ResultAPI(ResultAPI.NEED_RESTORE, ResultAPI.Code.IAPV4NeedRestore, "[HiveIAP] transactionFinish: no purchase to finish, restore first"), null)
+        }
+    }
+
+    /** A Play Store purchase finished (consumed or acknowledged): it leaves the store of unfinished ones. */
+    fun onTransactionFinish(result: ResultAPI, receipt: IAPV4ReceiptGoogle?, gameProduct: IAPV4.IAPV4Product?, listener: IAPV4TransactionFinishListener, consumed: MutableList<Any>?) {
+        val marketPid = gameProduct?.marketPid ?: receipt?.product?.marketPid ?: ""
+        if (result.isSuccess) IapDBHelper.deleteInApp(marketPid)
+        onTransactionFinish(result, marketPid, receipt, listener)
     }
 
     class TransactionInfo : DataModel() {

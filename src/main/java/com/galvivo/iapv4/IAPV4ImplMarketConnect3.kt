@@ -16,7 +16,7 @@ import com.galvivo.iapv4.onestore.OneStore
  * Runs with the subscription market response, then requests the consumable market list; both must
  * succeed before any store is connected.
  */
-internal class IAPV4ImplMarketConnect3(val listener: IAPV4.IAPV4MarketInfoListener?, val handler: Handler) : Function4<ResultAPI, Market, ArrayList<IAPV4Impl.IAPV4Market>?, String?, Unit> {
+internal class IAPV4ImplMarketConnect3(val listener: IAPV4.IAPV4MarketInfoListener, val handler: Handler) : Function4<ResultAPI, Market, ArrayList<IAPV4Impl.IAPV4Market>?, String?, Unit> {
 
     override fun invoke(subscriptionResultApi: ResultAPI, subscriptionMarket: Market, subscriptionMarketList: ArrayList<IAPV4Impl.IAPV4Market>?, subscriptionMarketSelectUrl: String?) {
         IAPV4Network.market("consumable") { consumableResultApi: ResultAPI, consumableMarket: Market, marketList: ArrayList<IAPV4Impl.IAPV4Market>?, marketSelectUrl: String? ->
@@ -25,7 +25,7 @@ internal class IAPV4ImplMarketConnect3(val listener: IAPV4.IAPV4MarketInfoListen
             )
             // Cleared before the results are checked, so it ends up false on both the success and
             // the failure path.
-            IAPV4Impl.marketConnect = false
+            IAPV4Impl.isMarketConnect = false
             // Both lists are needed because each market's subscription pids are taken from the
             // subscription list.
             if (consumableMarket.response.isSuccess && marketList != null && subscriptionMarket.response.isSuccess && subscriptionMarketList != null) {
@@ -69,7 +69,7 @@ internal class IAPV4ImplMarketConnect3(val listener: IAPV4.IAPV4MarketInfoListen
                 val marketConnectInnerListener = createInnerMarketListener(this, marketList)
                 // With no markets there is nothing to connect, so initialization is marked failed.
                 if (marketList.isEmpty()) {
-                    IAPV4Impl.initialized = false
+                    IAPV4Impl.isInitialized = false
                     handler.post(createEmptyMarketRunnable(this))
                 } else {
                     for (market in marketList) {
@@ -91,9 +91,9 @@ internal class IAPV4ImplMarketConnect3(val listener: IAPV4.IAPV4MarketInfoListen
                                 PlayStore.marketConnect(marketConnectInnerListener)
                             }
                             IAPV4.IAPV4Type.HIVE_LEBI -> {
-                                LebiStore.market = market
-                                IAPV4Impl.markets[IAPV4.IAPV4Type.HIVE_LEBI.value] = LebiStore
-                                LebiStore.marketConnect(marketConnectInnerListener)
+                                LebiStore.INSTANCE.market = market
+                                IAPV4Impl.markets[IAPV4.IAPV4Type.HIVE_LEBI.value] = LebiStore.INSTANCE
+                                LebiStore.INSTANCE.marketConnect(marketConnectInnerListener)
                             }
                             IAPV4.IAPV4Type.ONESTORE -> {
                                 OneStore.market = market
@@ -101,14 +101,14 @@ internal class IAPV4ImplMarketConnect3(val listener: IAPV4.IAPV4MarketInfoListen
                                 OneStore.marketConnect(marketConnectInnerListener)
                             }
                             IAPV4.IAPV4Type.AMAZON_APPSTORE -> {
-                                Amazon.market = market
-                                IAPV4Impl.markets[IAPV4.IAPV4Type.AMAZON_APPSTORE.value] = Amazon
-                                Amazon.marketConnect(marketConnectInnerListener)
+                                Amazon.INSTANCE.market = market
+                                IAPV4Impl.markets[IAPV4.IAPV4Type.AMAZON_APPSTORE.value] = Amazon.INSTANCE
+                                Amazon.INSTANCE.marketConnect(marketConnectInnerListener)
                             }
                             IAPV4.IAPV4Type.HUAWAI_APPGALLERY -> {
-                                Huawei.market = market
-                                IAPV4Impl.markets[IAPV4.IAPV4Type.HUAWAI_APPGALLERY.value] = Huawei
-                                Huawei.marketConnect(marketConnectInnerListener)
+                                Huawei.INSTANCE.market = market
+                                IAPV4Impl.markets[IAPV4.IAPV4Type.HUAWAI_APPGALLERY.value] = Huawei.INSTANCE
+                                Huawei.INSTANCE.marketConnect(marketConnectInnerListener)
                             }
                             else -> {
                                 // Unsupported types still get a slot and report NOT_SUPPORTED at
@@ -120,7 +120,7 @@ internal class IAPV4ImplMarketConnect3(val listener: IAPV4.IAPV4MarketInfoListen
                     }
                 }
             } else {
-                IAPV4Impl.initialized = false
+                IAPV4Impl.isInitialized = false
                 // Only the consumable result is passed on, even when the subscription request was
                 // the one that failed.
                 handler.post(createFailMarketRunnable(this, consumableResultApi))

@@ -20,7 +20,7 @@ object IAPV4LogSender {
     init {
         LoggerImpl.d("[IAPV4LogSender] create IAPV4LogSender")
         // Set before readFile so the load reads the same file that later writes target.
-        property.prefixFileName = false
+        property.isPrefixFileName = false
         readFile()
     }
 

@@ -148,9 +148,9 @@ internal object IAPV4Network {
                 if (IAPV4Impl.selectedMarket == 0) JSONObject.NULL else IAPV4Impl.selectedMarket
             )
             setParam(HiveKeys.KEY_appid, Configuration.appId)
-            setParam(HiveKeys.KEY_appversion, Android.appVersion)
+            setParam(HiveKeys.KEY_appversion, Android.getAppVersion())
             setParam(HiveKeys.KEY_did, selectedDid)
-            setParam(HiveKeys.KEY_country, Android.country)
+            setParam(HiveKeys.KEY_country, Android.getCountry())
             setParam(HiveKeys.KEY_vid_type, tempAccount.vidType)
             setParam(HiveKeys.KEY_vid, tempAccount.vid)
             // When vid is null or empty but uid is set, uid is sent in the vid field.
@@ -170,9 +170,9 @@ internal object IAPV4Network {
 
             setParam(HiveKeys.KEY_vid_sessionkey, tempAccount.accessToken)
             setParam(HiveKeys.KEY_uid_sessionkey, tempAccount.uidSession)
-            setParam(HiveKeys.KEY_device_model, Android.deviceModel)
-            setParam(HiveKeys.KEY_os_version, Android.OSVersion)
-            setParam(HiveKeys.KEY_os_api_level, Android.OSVersionCode)
+            setParam(HiveKeys.KEY_device_model, Android.getDeviceModel())
+            setParam(HiveKeys.KEY_os_version, Android.getOSVersion())
+            setParam(HiveKeys.KEY_os_api_level, Android.getOSVersionCode())
             setParam(HiveKeys.KEY_api_ver, API_VERSION)
         }
         return basePostBodyJSONObj

@@ -45,7 +45,7 @@ internal class InnerMarketListener(private val outer: MarketConnectResponder, pr
                 val size = marketIds.size
                 when (size) {
                     0 -> {
-                        IAPV4Impl.initialized = false
+                        IAPV4Impl.isInitialized = false
                         LoggerImpl.d("[HiveIAP] onMarketListener: initialize response: market initialize error")
                         outer.outer.listener.onIAPV4MarketInfo(
                             ResultAPI(
@@ -61,7 +61,7 @@ internal class InnerMarketListener(private val outer: MarketConnectResponder, pr
                         // selectedMarket is left unchanged.
                         IAPV4Impl.selectedMarket = marketIds[0].value
                         marketList.add(0, marketIds[0])
-                        IAPV4Impl.initialized = true
+                        IAPV4Impl.isInitialized = true
                         LoggerImpl.d("[HiveIAP] onMarketListener: initialize response: success, market: ${IAPV4Impl.selectedMarket}")
                         outer.outer.listener.onIAPV4MarketInfo(
                             ResultAPI(ResultAPI.SUCCESS, ResultAPI.Code.Success, "success"),
@@ -76,7 +76,7 @@ internal class InnerMarketListener(private val outer: MarketConnectResponder, pr
                         marketIds.forEach { type ->
                             marketList.add(index++, type)
                         }
-                        IAPV4Impl.initialized = true
+                        IAPV4Impl.isInitialized = true
                         LoggerImpl.d("[HiveIAP] onMarketListener: initialize response: success")
                         outer.outer.listener.onIAPV4MarketInfo(
                             ResultAPI(ResultAPI.SUCCESS, ResultAPI.Code.Success, "success"),

@@ -35,7 +35,7 @@ class MarketSelectionRunnable(private val selectUrl: String,
                 super.onCreate(activity, savedInstanceState)
 
                 dialog = IAPWebViewDialog(activity, IAPWebViewDialog.ACTION_TYPE.ACTION_PAYMENT, selectUrl, body, { schemeResponse: String? ->
-                    IAPV4Impl.showPayment = false
+                    IAPV4Impl.isShowPayment = false
 
                     if (schemeResponse != null) {
                         try {

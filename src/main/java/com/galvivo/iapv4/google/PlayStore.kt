@@ -13,6 +13,7 @@ import com.android.billingclient.api.g_2
 import com.android.billingclient.api.h
 import com.android.billingclient.api.j_2
 import com.android.billingclient.api.l
+import com.android.billingclient.api.o
 import com.android.billingclient.api.p
 import com.prilerex.hivecore.Configuration
 import com.prilerex.hivecore.Crypto
@@ -365,7 +366,7 @@ internal object PlayStore : BaseMarketAPI() {
             developerPayload.put(JSONTOKEN_MARKET_PRICE, marketProduct.priceAmountMicros)
             developerPayload.put(JSONTOKEN_GAME_CURRENCY, gameProduct.currency)
             developerPayload.put(JSONTOKEN_GAME_PRICE, gameProduct.price)
-            developerPayload.put(JSONTOKEN_SERVER_ID, Configuration.getServerId())
+            developerPayload.put(JSONTOKEN_SERVER_ID, Configuration.serverId)
             developerPayload.put(JSONTOKEN_ADDITIONAL_INFO, additionalInfo)
         } catch (e: Exception) {
             LoggerImpl.w(null, "[HiveIAP] PlayStore developer payload exception: $e")
@@ -709,6 +710,13 @@ internal object PlayStore : BaseMarketAPI() {
             } else {
                 LoggerImpl.e(null, "[HiveIAP] PlayStore ProductInfo error: failed response code: $billingResult, ${displayErrorResponse(billingResult)}")
             }
+        }
+    }
+
+    /** Keeps the products the store described, by sku, with the type they were queried as. */
+    private fun addNewProducts(skuDetailsList: List<o>) {
+        for (skuDetails in skuDetailsList) {
+            playStoreProducts[skuDetails.getSku()] = PlayStoreProduct(PlayStoreSkuDetails(skuDetails.getType(), skuDetails.getOriginalJson()))
         }
     }
 

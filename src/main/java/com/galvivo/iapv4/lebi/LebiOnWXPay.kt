@@ -160,11 +160,11 @@ object LebiOnWXPay {
 
             val map: MutableMap<String, String> = TreeMap<String, String>().apply {
                 put("appid", appId)
-                put("noncestr", this@apply.nonceStr)
-                put("package", this@apply.packageValue)
+                put("noncestr", request.nonceStr)
+                put("package", request.packageValue)
                 put("partnerid", partnerId)
                 put("prepayid", prepayId)
-                put("timestamp", this@apply.timeStamp)
+                put("timestamp", request.timeStamp)
             }
 
             try {

@@ -17,10 +17,10 @@ import com.galvivo.analytics.logger.LoggerImpl
 import com.galvivo.iapv4.BaseMarketAPI
 import com.galvivo.iapv4.IAPV4Impl
 import com.galvivo.standalone.HiveLifecycle
-import com.onestore.iap.api.IapEnum.ProductType
-import com.onestore.iap.api.IapResult
-import com.onestore.iap.api.PurchaseClient
-import com.onestore.iap.api.PurchaseData
+import g.e.b.a.e as ProductType
+import g.e.b.a.f_2 as IapResult
+import g.e.b.a.h_2 as PurchaseClient
+import g.e.b.a.i_2 as PurchaseData
 import java.util.concurrent.CountDownLatch
 import org.json.JSONObject
 
@@ -46,6 +46,11 @@ object OneStore : BaseMarketAPI() {
      * transactionMultiFinish and onDestroy.
      */
     internal var isPurchasing = false
+    // The split-out listeners write the flag under these names.
+    @set:JvmName("setPurchasingValue")
+    internal var purchasing by ::isPurchasing
+    @JvmName("setPurchasingFlag")
+    internal fun setPurchasing(purchasing: Boolean) { isPurchasing = purchasing }
 
     internal var mPurchaseDataList: ArrayList<PurchaseData> = ArrayList()
     internal var mPurchaseSubscriptionDataList: ArrayList<PurchaseData> = ArrayList()
@@ -66,7 +71,7 @@ object OneStore : BaseMarketAPI() {
     }
 
     internal fun checkBillingSupport(listener: IAPV4.IAPV4MarketInfoListener) {
-        val billingSupportedListener = BillingSupportedListener(listener)
+        val billingSupportedListener = OneStoreBillingSupportedListener(listener)
         mPurchaseClient.a(IAP_API_VERSION, billingSupportedListener)
     }
 
@@ -88,7 +93,7 @@ object OneStore : BaseMarketAPI() {
         val iapV4TypeList = ArrayList<IAPV4Type>()
         iapV4TypeList.add(IAPV4Type.ONESTORE)
 
-        val serviceConnectionListener = ServiceConnectionListener(listener, iapV4TypeList)
+        val serviceConnectionListener = OneStoreServiceConnectionListener(listener, iapV4TypeList)
         mPurchaseClient.a(serviceConnectionListener)
     }
 
@@ -97,7 +102,7 @@ object OneStore : BaseMarketAPI() {
         marketPid: String,
         additionalInfo: String?,
         purchaseData: PurchaseData?,
-        purchaseListener: IAPV4PurchaseListener)
+        purchaseListener: IAPV4PurchaseListener?)
     {
         LoggerImpl.d("[HiveIAP] OneStore finish purchase transaction: ${api}")
         var receipt: IAPV4ReceiptOneStoreV5? = null
@@ -126,7 +131,7 @@ object OneStore : BaseMarketAPI() {
 
         val iapV4TypeList = kotlin.collections.ArrayList<IAPV4.IAPV4Type>()
         iapV4TypeList.add(IAPV4.IAPV4Type.ONESTORE)
-        val productListener = QueryProductsListener(listener, iapV4TypeList)
+        val productListener = OneStoreQueryProductsListener(listener, iapV4TypeList)
 
         // In-app pids are queried as IN_APP here. Subscription pids are queried as AUTO in
         // loadProductsSubscription.
@@ -158,7 +163,7 @@ object OneStore : BaseMarketAPI() {
         // The market is marked initialized before either product query answers.
         setInitialized(true)
         val localListener: IAPV4.IAPV4MarketInfoListener
-        localListener = InnerListener(listener, iapV4TypeList)
+        localListener = OneStoreLoadProductsFlowListener(listener, iapV4TypeList)
 
         /**
          * 소모 아이템과 구독 아이템 분리 호출
@@ -301,8 +306,8 @@ object OneStore : BaseMarketAPI() {
         listener: IAPV4.IAPV4MarketInfoListener
     ) {
         val querySubscriptionPurchaseListener =
-            QuerySubscriptionPurchaseListener(listener, resultAPI, iapV4TypeList)
-        val queryPurchaseListener = QueryPurchaseListener(listener, resultAPI, iapV4TypeList)
+            OneStoreQuerySubscriptionPurchaseListener(listener, resultAPI, iapV4TypeList)
+        val queryPurchaseListener = OneStoreQueryPurchaseListener(listener, resultAPI, iapV4TypeList)
 
         // Any itemType other than IN_APP is queried as AUTO with the subscription listener.
         if (itemType == ProductType.IN_APP) {
@@ -353,12 +358,12 @@ object OneStore : BaseMarketAPI() {
     fun login(result: IapResult, listener: IAPV4.IAPV4MarketInfoListener) {
         LoggerImpl.d("[HiveIAP] OneStore login")
 
-        val loginFlowListener = LoginFlowListener(listener)
+        val loginFlowListener = OneStoreLoginFlowListener(listener)
         // The flow is posted to the main looper, so callers may be on any thread.
         mPurchaseClient?.let {
             val handler = Handler(Looper.getMainLooper())
             val loginRunnable =
-                LoginRunnable(loginFlowListener, result, listener)
+                OneStoreLoginRunnable(loginFlowListener, result, listener)
             handler.post(loginRunnable)
         }
     }
@@ -514,10 +519,10 @@ object OneStore : BaseMarketAPI() {
                     }
                 }
 
-                val purchaseFlowListener = PurchaseFlowListener(marketPid, additionalInfo, listener)
+                val purchaseFlowListener = OneStorePurchaseFlowListener(marketPid, additionalInfo, listener)
                 val handler = Handler(Looper.getMainLooper())
                 // A null vid is sent as "".
-                val purchaseRunnable = PurchaseRunnable(marketPid, "", developerPayload, HiveLifecycle.account.vid ?: "" ,false, purchaseFlowListener)
+                val purchaseRunnable = OneStorePurchaseRunnable(marketPid, "", kotlin.jvm.internal.Ref.ObjectRef<Any>().apply { element = developerPayload }, HiveLifecycle.account.vid ?: "" ,false, purchaseFlowListener)
                 handler.post(purchaseRunnable)
             } else {
                 val errorApiResult = ResultAPI(
@@ -583,9 +588,9 @@ object OneStore : BaseMarketAPI() {
 
                 LoggerImpl.iR("[HiveIAP] OneStore developer payload size :  , payload data : ")
 
-                val purchaseSubscriptionFlowListener = PurchaseSubscriptionFlowListener(marketPid, additionalInfo, listener)
+                val purchaseSubscriptionFlowListener = OneStoreSubscriptionUpdateFlowListener(marketPid, additionalInfo, listener)
                 val handler = Handler(Looper.getMainLooper())
-                val purchaseSubscriptionRunnable = PurchaseSubscriptionRunnable(marketPid, "", developerPayload, HiveLifecycle.account.vid ?: "", false, purchaseSubscriptionFlowListener)
+                val purchaseSubscriptionRunnable = OneStoreSubscriptionUpdateTask(marketPid, "", j.g0.d.y<JSONObject>().apply { b = developerPayload }, HiveLifecycle.account.vid ?: "", false, purchaseSubscriptionFlowListener)
                 handler.post(purchaseSubscriptionRunnable)      // 구독 결제창 띄우기
             } else {
                 val errorApiResult = ResultAPI(
@@ -682,7 +687,7 @@ object OneStore : BaseMarketAPI() {
         listener: IAPV4.IAPV4TransactionFinishListener
     ) {
         LoggerImpl.v("[HiveIAP] OneStore transactionFinish : $marketPid")
-        val consumeListener = ConsumeListener(marketPid, listener)
+        val consumeListener = TransactionFinishConsumeListener(marketPid, listener)
 
         // A consumable match is consumed on the main looper. isPurchasing stays true after this
         // returns, so purchases and restores are refused until it is cleared. The consumable list
@@ -746,7 +751,7 @@ object OneStore : BaseMarketAPI() {
     ) {
         LoggerImpl.v("[HiveIAP] OneStore transactionMultiFinish")
         val resultList = ArrayList<ResultAPI>()
-        val reciptList = ArrayList<IAPV4Receipt>()
+        val reciptList = ArrayList<IAPV4ReceiptOneStoreV5?>()
         // The latch expects one countdown per entry of marketPidList. For example, 3 pids means
         // await returns only after 3 countdowns. A runnable is started for every matching cache
         // entry, one thread each.
@@ -756,7 +761,7 @@ object OneStore : BaseMarketAPI() {
             for (purchaseData in mPurchaseDataList) {
                 if (marketPid == purchaseData.d()) {
                     Thread(
-                        MultiFinishRunnable(
+                        TransactionMultiFinishRunnable(
                             marketPid,
                             purchaseData,
                             reciptList,

@@ -3,8 +3,8 @@ package com.galvivo.iapv4.onestore
 import com.galvivo.IAPV4
 import com.galvivo.ResultAPI
 import com.galvivo.analytics.logger.LoggerImpl
-import com.onestore.iap.api.IapResult
-import com.onestore.iap.api.PurchaseClient
+import g.e.b.a.f_2 as IapResult
+import g.e.b.a.h_2 as PurchaseClient
 
 /**
  * 원스토어 로그인 플로우 처리 리스너,

@@ -3,7 +3,7 @@ package com.galvivo.iapv4.onestore
 import com.galvivo.HiveActivity
 import com.galvivo.IAPV4
 import com.galvivo.analytics.logger.LoggerImpl
-import com.onestore.iap.api.IapResult
+import g.e.b.a.f_2 as IapResult
 
 /**
  * 원스토어가 특정 액탭티비 요구 시 작업을 처리해야 하기 때문에

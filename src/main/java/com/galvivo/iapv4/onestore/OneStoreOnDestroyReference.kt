@@ -1,6 +1,6 @@
 package com.galvivo.iapv4.onestore
 
-import com.onestore.iap.api.PurchaseClient
+import g.e.b.a.h_2 as PurchaseClient
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
@@ -17,6 +17,6 @@ internal class OneStoreOnDestroyReference(receiver: Any?) : MutablePropertyRefer
     }
 
     override fun set(value: Any?) {
-        (receiver as OneStore).mPurchaseClient = value as PurchaseClient?
+        (receiver as OneStore).mPurchaseClient = value as PurchaseClient
     }
 }

@@ -1,7 +1,7 @@
 package com.galvivo.iapv4.onestore
 
 import com.galvivo.HiveActivity
-import com.onestore.iap.api.ProductType
+import g.e.b.a.e as ProductType
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 

@@ -18,7 +18,7 @@ import java.util.ArrayList
 internal class OneStoreQueryPurchaseListener(
     private val listener: IAPV4.IAPV4MarketInfoListener,
     private val resultAPI: ResultAPI,
-    private val iapV4TypeList: ArrayList<*>?
+    private val iapV4TypeList: ArrayList<IAPV4.IAPV4Type>?
 ) : h_2.q {
 
     override fun onSuccess(purchaseDataList: List<i_2>, productType: String) {

@@ -3,16 +3,16 @@ package com.galvivo.iapv4.onestore
 import com.galvivo.IAPV4
 import com.galvivo.ResultAPI
 import com.galvivo.analytics.logger.LoggerImpl
-import com.onestore.iap.api.IapResult
-import com.onestore.iap.api.ProductDetail
-import com.onestore.iap.api.ProductType
-import com.onestore.iap.api.PurchaseClient
+import g.e.b.a.f_2 as IapResult
+import g.e.b.a.g_2 as ProductDetail
+import g.e.b.a.e as ProductType
+import g.e.b.a.h_2 as PurchaseClient
 
 /**
  * 원스토어 상품 목록 정보 조회 listener
  */
-internal class OneStoreQueryProductsListener(private val listener: IAPV4.IAPV4MarketInfoListener, private val iapTypeList: ArrayList<*>)
-    : PurchaseClient.QueryProductsListener {
+internal class QuerySubscriptionProductsListener(private val listener: IAPV4.IAPV4MarketInfoListener, private val iapTypeList: ArrayList<IAPV4.IAPV4Type>)
+    : PurchaseClient.p {
     /**
      * [PurchaseClient.queryProductsAsync] 성공시 불려진다.
      */

@@ -1,0 +1,21 @@
+// Stand-in for Huawei IAP's PurchaseResultInfo.
+package com.huawei.hms.iap.entity;
+
+public final class PurchaseResultInfo {
+    private final int returnCode;
+    private final String errMsg;
+    private final String inAppPurchaseData;
+    private final String inAppDataSignature;
+
+    public PurchaseResultInfo(int returnCode, String errMsg, String inAppPurchaseData, String inAppDataSignature) {
+        this.returnCode = returnCode;
+        this.errMsg = errMsg;
+        this.inAppPurchaseData = inAppPurchaseData;
+        this.inAppDataSignature = inAppDataSignature;
+    }
+
+    public int getReturnCode() { return returnCode; }
+    public String getErrMsg() { return errMsg; }
+    public String getInAppPurchaseData() { return inAppPurchaseData; }
+    public String getInAppDataSignature() { return inAppDataSignature; }
+}
