@@ -39,6 +39,7 @@ final class Answers {
         FAMILIES.put("socialfriendapi", new Family(Codec.JSON, "error_code", 0, "error_msg", ""));
         FAMILIES.put("iapv2", new Family(Codec.JSON, "result", 0, "result_msg", ""));
         FAMILIES.put("iapv4", new Family(Codec.JSON, "result", 0, "result_msg", ""));
+        FAMILIES.put("lebiweb", new Family(Codec.JSON, "result", 0, "result_msg", ""));
         FAMILIES.put("promotionv2", new Family(Codec.JSON, "result_code", 200, "result_message", ""));
         FAMILIES.put("mercury", new Family(Codec.JSON, "error", 0, "errormsg", ""));
         FAMILIES.put("offerwall", new Family(Codec.JSON, "error", 0, "errormsg", ""));
@@ -67,12 +68,55 @@ final class Answers {
             return of();
         });
         ALL.put("pushv4/agreementInfo", r -> of("agreement", r.server.agreements.getOrDefault(pushUser(r), of("notice", 0, "night", 0))));
+        ALL.put("iapv4/market", r -> of("market_list", List.of(of("market_id", 2, "market_pid_list", iapPids(r))),
+                "market_select_url", "", "onestore_license_key", "standin"));
+        ALL.put("iapv4/product", Answers::iapProducts);
+        ALL.put("iapv4/purchase", r -> of());
+        ALL.put("lebiweb/items", r -> of("item_list", ((List<?>) r.body.getOrDefault("pids", List.of())).stream()
+                .map(pid -> of("market_pid", pid, "price", 1, "currency", "CNY", "title", pid)).collect(java.util.stream.Collectors.toList())));
+        ALL.put("lebiweb/blacklist", r -> of("black_list", List.of()));
+        ALL.put("lebiweb/balance", r -> of("balance", r.get("uid") == null ? 0 : r.server.lebiBalances.getOrDefault(r.get("uid"), 0)));
+        ALL.put("lebiweb/purchase", Answers::lebiPurchase);
         ALL.put("socialapi/guestKey", r -> of("public_key", Codec.publicKeyPem(),
                 "signature", Codec.hex(java.security.MessageDigest.getInstance("SHA-256").digest(
                         Codec.keyPair().getPublic().getEncoded()))));
     }
 
     private Answers() {
+    }
+
+    /** The game's in-app products of a kind (market_pid_type) on every market. */
+    static List<String> iapPids(GameServer.Received r) {
+        return "subscription".equals(r.get("market_pid_type")) ? List.of("vip_month") : List.of("gem_100", "gem_500");
+    }
+
+    /** The IAP server's product for each market product sent: the market's price and currency, the kind asked for. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> iapProducts(GameServer.Received r) {
+        List<Object> products = new java.util.ArrayList<>();
+        for (Object item : (List<Object>) r.body.getOrDefault("market_product_list", List.of())) {
+            Map<String, Object> m = (Map<String, Object>) item;
+            Object micros = m.get("price_amount_micros");
+            double price = micros instanceof Number ? ((Number) micros).doubleValue() / 1e6
+                    : m.get("price") instanceof Number ? ((Number) m.get("price")).doubleValue() : 0.99;
+            Object currency = m.getOrDefault("price_currency_code", m.getOrDefault("currency", "USD"));
+            products.add(of("market_pid", m.get("product_id"), "currency", currency, "price", price, "display_price", currency + " " + price,
+                    "title", m.getOrDefault("title", m.get("product_id")), "description", m.getOrDefault("description", ""),
+                    "original_price", price, "display_original_price", "",
+                    "product_type", "subscription".equals(r.get("market_pid_type")) ? "Subscription" : "Consumable"));
+        }
+        return of("product_list", products);
+    }
+
+    /** A Lebi item costs one coin of the user's balance; without it the purchase is refused. */
+    static Map<String, Object> lebiPurchase(GameServer.Received r) {
+        String uid = r.get("uid");
+        synchronized (r.server.lebiBalances) {
+            int balance = uid == null ? 0 : r.server.lebiBalances.getOrDefault(uid, 0);
+            if (balance < 1) return of("result", 1, "result_msg", "balance too low");
+            r.server.lebiBalances.put(uid, balance - 1);
+        }
+        return of("purchase_info", of("uid", uid, "vid", r.get("vid"), "tradeno", System.nanoTime(), "billitemid", r.get("pid")));
     }
 
     /** Any other name of a family: the envelope, with the ids the request carries. */
