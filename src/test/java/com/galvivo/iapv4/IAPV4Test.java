@@ -237,6 +237,24 @@ public class IAPV4Test {
     }
 
     @Test
+    public void marketSelectionPageGivesTheChosenMarket() throws Exception {
+        server.answer("iapv4/market", r -> of("market_list", List.of(of("market_id", 2, "market_pid_list", List.of("gem_100")),
+                of("market_id", 3, "market_pid_list", List.of("gem_100"))), "market_select_url", server.baseUrl() + "/iapv4/select"));
+        iap.marketConnect((result, types) -> answers.add(new Object[] {result, types}));
+        assertEquals(2, ((List<?>) last()[1]).size());
+        assertEquals(0, iap.getSelectedMarket());
+        iap.showMarketSelection((result, types) -> answers.add(new Object[] {result, types}));
+        openUi();
+        android.app.Dialog page = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "c2s://marketSelectResult?result=lebi");
+        Object[] chosen = last();
+        assertTrue(result(chosen).isSuccess());
+        assertEquals(List.of(IAPV4.IAPV4Type.HIVE_LEBI), chosen[1]);
+        assertEquals(3, iap.getSelectedMarket());
+    }
+
+    @Test
     public void promotedPidIsGivenOnce() throws Exception {
         connect(2);
         iap.setPromotePurchaseMarketPid("gem_100");
