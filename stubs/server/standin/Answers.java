@@ -67,12 +67,71 @@ final class Answers {
             return of();
         });
         ALL.put("pushv4/agreementInfo", r -> of("agreement", r.server.agreements.getOrDefault(pushUser(r), of("notice", 0, "night", 0))));
+        ALL.put("promotionv2/init", Answers::promotionPages);
+        ALL.put("promotionv2/banner", r -> of("banner", List.of(of("pid", 1, "type_camp", promotion(r).get("type_camp"),
+                "type_banner", promotion(r).get("type_banner"), "image", r.baseUrl + "/promotionv2/image/1", "link", r.baseUrl + "/promotionv2/page/1"))));
+        ALL.put("promotionv2/bannerList", r -> of("count", 1, "banner", List.of(of("pid", 1, "image", r.baseUrl + "/promotionv2/image/1",
+                "link", r.baseUrl + "/promotionv2/page/1", "view_type", "frame"))));
+        ALL.put("promotionv2/navigation", r -> of("errors", List.of(), "result", of("gift_box_icon", r.baseUrl + "/promotionv2/image/gift",
+                "menu_list", List.of(menu(r, 1, "news", "web"), menu(r, 2, "notice", "native")))));
+        ALL.put("promotionv2/cpi", r -> of("result_code", 0));
+        ALL.put("promotionv2/moreGames", r -> of("url", r.baseUrl + "/promotionv2/page/moregames",
+                "label", of("msg", "Exit the game?", "more", "More games", "close", "Exit", "cancel", "Cancel")));
+        ALL.put("promotionv2/review", r -> of("state", 1, "url", r.baseUrl + "/promotionv2/page/review/" + ((Map<?, ?>) r.body.getOrDefault("game", of())).get("appid"),
+                "label", of("title", "Enjoying the game?", "msg", "Please leave a review.", "ok", "Review", "no", "No", "next", "Later")));
+        ALL.put("promotionv2/newsLogClickBanner", r -> of("id", "c" + promotion(r).get("pid"), "tail", "t" + promotion(r).get("bucket_number")));
+        ALL.put("promotionv2/uaUser", r -> invitation(r));
         ALL.put("socialapi/guestKey", r -> of("public_key", Codec.publicKeyPem(),
                 "signature", Codec.hex(java.security.MessageDigest.getInstance("SHA-256").digest(
                         Codec.keyPair().getPublic().getEncoded()))));
     }
 
     private Answers() {
+    }
+
+    /** The promotion section of a promotion request. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> promotion(GameServer.Received r) {
+        Object p = r.body.get("promotion");
+        return p instanceof Map ? (Map<String, Object>) p : of();
+    }
+
+    /**
+     * The promotion pages of the type asked for (news and notice for "all"; none for the companion log): one page
+     * each, shown full screen (banners as banners), with a "new" badge that started a minute ago for an hour.
+     */
+    static Map<String, Object> promotionPages(GameServer.Received r) {
+        String type = String.valueOf(promotion(r).get("type_webview"));
+        Object key = promotion(r).get("content_key");
+        List<String> types = type.equals("all") ? List.of("news", "notice") : type.contains("companion") ? List.of() : List.of(type);
+        long now = System.currentTimeMillis() / 1000;
+        List<Object> pages = new java.util.ArrayList<>();
+        for (String t : types) {
+            pages.add(of("url", r.baseUrl + "/promotionv2/page/" + t, "type_webview", t, "content_key", key == null ? "" : key,
+                    "pid", pages.size() + 1, "state", 1, "style", t.startsWith("banner") ? "banner" : "fullscreen",
+                    "badge", of("type_badge", "new", "startdate", now - 60, "expire_second", 3600)));
+        }
+        return of("count", pages.size(), "webview", pages);
+    }
+
+    /** A news menu: a page (web) or the native banner list. */
+    static Map<String, Object> menu(GameServer.Received r, int id, String type, String area) {
+        return of("id", id, "order", id, "title", type, "promotion_type", type, "banner_type", "all",
+                "contents", of("area", area, "accept", area.equals("native") ? "banner" : "", "link", r.baseUrl + "/promotionv2/page/" + type),
+                "icon", of("on_light_dark", r.baseUrl + "/promotionv2/image/on", "off_light", r.baseUrl + "/promotionv2/image/off",
+                        "off_dark", r.baseUrl + "/promotionv2/image/off"));
+    }
+
+    /** The user's invitation: a link naming the user (vid), its message and one campaign of 5 invitations. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> invitation(GameServer.Received r) {
+        Object vid = ((Map<String, Object>) r.body.getOrDefault("user", of())).get("vid");
+        String link = r.baseUrl + "/promotionv2/invite/" + vid;
+        return of("invite_message", "Play with me!", "invite_common_link", link, "invite_hivemsg_link", link + "?msg=1",
+                "qrcode", java.util.Base64.getEncoder().encodeToString(link.getBytes(java.nio.charset.StandardCharsets.UTF_8)),
+                "each_campaign", List.of(of("title", "Invite a friend", "description", "Each friend who joins", "image_url",
+                        r.baseUrl + "/promotionv2/image/campaign", "item", of("gold", 10), "count", 0, "limit", 5)),
+                "stage_campaign", List.of());
     }
 
     /** Any other name of a family: the envelope, with the ids the request carries. */

@@ -9,14 +9,17 @@ import com.galvivo.analytics.AnalyticsCCUSender
 import com.galvivo.analytics.AnalyticsImpl
 import com.galvivo.analytics.logger.RemoteLoggerV2
 import com.galvivo.platformhelper.PlatformHelperImpl
+import com.galvivo.promotion.PromotionImpl
 import com.galvivo.ui.OnActivityLifecycle
 import com.prilerex.hivecore.HiveCoreInitProvider
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Joins the game's Activity to the SDK: the game calls these from its own lifecycle methods. The activity is kept
  * as the recent one, handed to the SDK's parts that follow it (settings context, remote logging, concurrent-user
- * heartbeat, platform helper), and each call is handed on to every lifecycle listener registered here.
+ * heartbeat, platform helper, promotion and its image loader), and each call is handed on to every lifecycle listener registered here.
  */
 object HiveActivity {
     private val lifecycleListeners = CopyOnWriteArrayList<OnActivityLifecycle>()
@@ -46,6 +49,7 @@ object HiveActivity {
     fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
         com.galvivo.Configuration.context = activity
         HiveCoreInitProvider.initContext = activity.applicationContext
+        if (!ImageLoader.getInstance().isInited) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity.applicationContext))
         forward(activity) { onCreate(activity, savedInstanceState) }
     }
 
@@ -58,6 +62,7 @@ object HiveActivity {
     @JvmStatic
     fun onResume(activity: Activity) {
         RemoteLoggerV2.onResume(activity)
+        PromotionImpl.onResume(activity)
         forward(activity) { onResume(activity) }
     }
 
@@ -82,6 +87,7 @@ object HiveActivity {
     @JvmStatic
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         PlatformHelperImpl.onActivityResult(activity, requestCode, resultCode, data)
+        PromotionImpl.onActivityResult(activity, requestCode, resultCode, data)
         forward(activity) { onActivityResult(activity, requestCode, resultCode, data) }
     }
 
