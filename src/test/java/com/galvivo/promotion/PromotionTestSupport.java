@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.galvivo.HiveActivity;
 import com.galvivo.Promotion;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.GameServer;
 
@@ -70,8 +72,17 @@ public abstract class PromotionTestSupport {
 
     /** The activity the SDK asked to start (waiting for it), created and shown. */
     protected <T extends Activity> T startNext(Class<T> type) {
+        return startNextController(type).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> startNextController(Class<T> type) {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return Robolectric.buildActivity(type, next[0]).setup();
+    }
+
+    /** The view of that id name in the view. */
+    protected static <T extends View> T view(View in, String id) {
+        return in.findViewById(in.getResources().getIdentifier(id, "id", in.getContext().getPackageName()));
     }
 }
