@@ -84,5 +84,11 @@ public class PromotionEngagementTest extends PromotionTestSupport {
         assertTrue(PromotionImpl.INSTANCE.processPromotionScheme(new Scheme("hivepromotion://goback")));
         assertEquals(Promotion.PromotionViewResultType.GOBACK, results.get(1));
         assertTrue(!PromotionImpl.INSTANCE.processPromotionScheme(new Scheme("https://page.example/next")));
+
+        PromotionDialog before = (PromotionDialog) ShadowDialog.getLatestDialog();
+        assertTrue(PromotionImpl.INSTANCE.processPromotionScheme(new Scheme("hivepromotion://showOfferwall")));
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        PromotionImpl.INSTANCE.processPromotionScheme(new Scheme("hivepromotion://close"));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }
