@@ -23,8 +23,8 @@ public final class IAPV4 {
     private IAPV4() {
     }
 
-    public static void purchase(String marketPid, String additionalInfo, IAPPurchaseCallback callback) {
-        IAPV4Impl.INSTANCE.purchase(marketPid, additionalInfo, (result, receipt) -> callback.onIAPPurchase(result, receipt));
+    public static void purchase(String marketPid, String additionalInfo, IAPV4PurchaseListener listener) {
+        IAPV4Impl.INSTANCE.purchase(marketPid, additionalInfo, listener);
     }
 
     public static void setPromotePurchaseMarketPid(String marketPid) {
@@ -311,9 +311,5 @@ public final class IAPV4 {
 
     public interface IAPV4CheckPromotePurchaseListener {
         void onIAPV4CheckPromotePurchase(ResultAPI result, String marketPid);
-    }
-
-    public interface IAPPurchaseCallback {
-        void onIAPPurchase(ResultAPI result, IAPV4Receipt receipt);
     }
 }
