@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 import static standin.Json.of;
 
@@ -70,6 +71,56 @@ final class Answers {
         ALL.put("socialapi/guestKey", r -> of("public_key", Codec.publicKeyPem(),
                 "signature", Codec.hex(java.security.MessageDigest.getInstance("SHA-256").digest(
                         Codec.keyPair().getPublic().getEncoded()))));
+        ALL.put("socialapi/guestGenerate", r -> of("guest_uid", "g" + (300000001L + r.server.received().size()), "signature", r.get("signature")));
+        ALL.put("socialapi/guestLogin", r -> of("guest_uid", r.get("guest_uid"), "peppermint_guest", "pg." + r.get("guest_uid")));
+        ALL.put("socialapi/userMe", r -> profile(r, me(r)));
+        ALL.put("socialapi/userMeV2", r -> profile(r, me(r)));
+        ALL.put("socialapi/userModify", r -> {
+            user(r, me(r)).put("comment", r.get("comment"));
+            return of("comment", r.get("comment"));
+        });
+        ALL.put("socialapi/users", r -> of("user_list", each(r, "uid_list", uid -> profile(r, uid))));
+        ALL.put("socialapi/usersV2", r -> of("user_list", each(r, "uid_list", uid -> profile(r, uid))));
+        ALL.put("socialapi/profileGetUser", r -> of("result_code", 0, "data", each(r, "uid_list", uid -> of("user_id", uid,
+                "profile_name", profile(r, uid).get("name"), "profile_img", profile(r, uid).get("picture"), "status", "A"))));
+        ALL.put("socialapi/guestStatusSaveData", r -> of("uid", r.get("uid"), "savedata", user(r, r.get("uid")).containsKey("data") ? 1 : 0));
+        ALL.put("socialapi/saveDataUpload", r -> {
+            user(r, me(r)).putAll(of("data", r.get("data"), "hash", r.get("hash")));
+            return of();
+        });
+        ALL.put("socialapi/saveDataDownload", r -> of("data", user(r, me(r)).get("data"), "hash", user(r, me(r)).get("hash")));
+        ALL.put("socialapi/saveDataDelete", r -> of("data", user(r, me(r)).remove("data"), "hash", user(r, me(r)).remove("hash")));
+        ALL.put("socialapi/uploadImage", r -> of("url", r.baseUrl + "/socialapi/image/" + me(r) + "/" + Math.abs(String.valueOf(r.get("image")).hashCode())));
+        for (String list : new String[] {"friendsAll", "friendsAllV2", "friendsInGame", "friendsInGameV2"}) {
+            ALL.put("socialfriendapi/" + list, r -> of("friend_list", each(list(r, me(r), "friends"), uid -> profile(r, uid))));
+        }
+        ALL.put("socialfriendapi/friendsOutGame", r -> of("friend_list", List.of()));
+        ALL.put("socialfriendapi/friendsOutGameV2", r -> of("friend_list", List.of()));
+        ALL.put("socialfriendapi/friendsRequest", r -> {
+            list(r, me(r), "friends").add(r.get("friend_uid"));
+            list(r, r.get("friend_uid"), "requests").add(me(r));
+            return of("friend_uid", r.get("friend_uid"));
+        });
+        ALL.put("socialfriendapi/friendsRejectRequest", r -> {
+            list(r, me(r), "requests").remove(r.get("uid"));
+            list(r, r.get("uid"), "friends").remove(me(r));
+            return of("uid", r.get("uid"));
+        });
+        ALL.put("socialfriendapi/friendsReceiveList", r -> of("friend_list", each(list(r, me(r), "requests").stream()
+                .limit(Long.parseLong(String.valueOf(r.body.getOrDefault("count", 5)))).collect(Collectors.toList()), uid -> profile(r, uid))));
+        ALL.put("socialfriendapi/friendsInvite", r -> of("friend_list", List.of(), "messages", list(r, me(r), "messages").stream()
+                .filter(m -> Boolean.TRUE.equals(((Map<?, ?>) m).get("invite"))).collect(Collectors.toList())));
+        ALL.put("socialfriendapi/messageNotiCount", r -> of("data", of("messages_count", list(r, me(r), "messages").size())));
+        ALL.put("socialfriendapi/messageWrite", r -> {
+            List<String> to = each(r, "uid_list", uid -> uid);
+            to.forEach(uid -> list(r, uid, "messages").add(of("uid", me(r), "text", r.get("text"), "invite", r.body.get("invite"))));
+            return of("uid", String.join(",", to), "push_result", r.body.get("push"),
+                    "invite_result", r.body.get("invite"));
+        });
+        ALL.put("logincenter/getUid", r -> of("uid_list", each(r, "vid_list", vid -> vid.isBlank() || vid.equals("0") ? "0"
+                : r.server.vids.entrySet().stream().filter(e -> e.getValue().equals(vid)).map(Map.Entry::getKey).findFirst()
+                        .orElseGet(() -> uidOf(r, vid)))));
+        ALL.put("logincenter/getVid", r -> of("vid_list", each(r, "uid_list", uid -> r.server.vids.getOrDefault(uid, "0"))));
     }
 
     private Answers() {
@@ -82,6 +133,43 @@ final class Answers {
             if (r.get(key) != null) m.put(key, r.body.get(key));
         }
         return m;
+    }
+
+    /** The social user of a request: the uid of its cookies. */
+    @SuppressWarnings("unchecked")
+    static String me(GameServer.Received r) {
+        return String.valueOf(((Map<String, Object>) r.body.getOrDefault("cookies", of())).get("uid"));
+    }
+
+    static Map<String, Object> user(GameServer.Received r, String uid) {
+        return r.server.socialUsers.computeIfAbsent(uid, k -> java.util.Collections.synchronizedMap(new HashMap<>()));
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> list(GameServer.Received r, String uid, String name) {
+        return (List<Object>) user(r, uid).computeIfAbsent(name, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** A social user's profile: its name is "user <uid>" until it sets one, its picture is an address of this server. */
+    static Map<String, Object> profile(GameServer.Received r, String uid) {
+        Map<String, Object> user = user(r, uid);
+        return of("uid", uid, "vid", r.server.vids.get(uid), "name", user.getOrDefault("name", "user " + uid),
+                "picture", r.baseUrl + "/socialapi/picture/" + uid, "comment", user.get("comment"), "game_friend", true);
+    }
+
+    /** A new uid for a vid the login center has not seen. */
+    static String uidOf(GameServer.Received r, String vid) {
+        String uid = String.valueOf(400000001L + r.server.vids.size());
+        r.server.vids.put(uid, vid);
+        return uid;
+    }
+
+    static <T> List<T> each(GameServer.Received r, String key, java.util.function.Function<String, T> f) {
+        return each((List<?>) r.body.getOrDefault(key, List.of()), f);
+    }
+
+    static <T> List<T> each(List<?> values, java.util.function.Function<String, T> f) {
+        return values.stream().map(v -> f.apply(String.valueOf(v))).collect(Collectors.toList());
     }
 
     /** The user a push request names: its player (v4) or vid (v1), else its device. */

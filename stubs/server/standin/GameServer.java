@@ -89,6 +89,9 @@ public final class GameServer {
     final Map<String, String> dids = new ConcurrentHashMap<>();
     /** The push agreement each user last sent with its token. */
     final Map<String, Object> agreements = new ConcurrentHashMap<>();
+    /** Social: each user's record (name, comment, friends, requests, messages, save data) by uid; each uid's vid. */
+    final Map<String, Map<String, Object>> socialUsers = new ConcurrentHashMap<>();
+    final Map<String, String> vids = new ConcurrentHashMap<>();
     final List<String> appIds = Collections.synchronizedList(new ArrayList<>());
     final List<String> companies = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket socket;

@@ -9,9 +9,9 @@ import java.util.concurrent.ConcurrentHashMap
 object HiveUserCache {
     private val profilesByVid = ConcurrentHashMap<String, SocialHive.ProfileHive>()
 
-    /** Keeps a profile that has a vid; a later profile of the same vid replaces it. */
+    /** Keeps a profile that has a vid (not blank, not the login center's "0" of none); a later one of the vid replaces it. */
     fun addProfile(profile: SocialHive.ProfileHive) {
-        profile.vid?.takeIf { it.isNotBlank() }?.let { profilesByVid[it] = profile }
+        profile.vid?.takeIf { it.isNotBlank() && it != "0" }?.let { profilesByVid[it] = profile }
     }
 
     fun addProfiles(profiles: List<SocialHive.ProfileHive>) = profiles.forEach { addProfile(it) }

@@ -65,8 +65,8 @@ object SocialHiveImpl {
         profileList?.forEach {
             profiles.put(JSONObject().put("uid", it.uid).put("vid", it.vid).put("name", it.userName).put("email", it.email)
                 .put("fbid", it.facebookId).put("picture", it.picture).put("country", it.country).put("birthday", it.birthday)
-                .put("gender", it.gender).put("comment", it.comment).put("test_account", it.testAccount)
-                .put("cached", it.cached).put("game_friend", it.gameFriend))
+                .put("gender", it.gender).put("comment", it.comment).putOpt("test_account", it.testAccount)
+                .putOpt("cached", it.cached).putOpt("game_friend", it.gameFriend))
         } ?: EmptyProfileHiveCallback()
         return json.put(type, profiles)
     }
