@@ -91,15 +91,17 @@ public final class GameServer {
     final Map<String, String> dids = new ConcurrentHashMap<>();
     /** The sign-in service's players and provider accounts. */
     public final Players players = new Players();
-    /** Sign-in v1: each device's guest vid, and each Hive uid's account vid. */
+    /** Sign-in v1: each device's guest vid (each Hive uid's account vid is in vids). */
     final Map<String, String> v1Guests = new ConcurrentHashMap<>();
-    final Map<String, String> v1Accounts = new ConcurrentHashMap<>();
     /** The push agreement each user last sent with its token. */
     final Map<String, Object> agreements = new ConcurrentHashMap<>();
     /** The coupon codes redeemed so far. */
     final java.util.Set<String> coupons = ConcurrentHashMap.newKeySet();
     /** Each Lebi user's balance (uid to coins); a test credits it to pay. */
     public final Map<String, Integer> lebiBalances = new ConcurrentHashMap<>();
+    /** Social: each user's record (name, comment, friends, requests, messages, save data) by uid; each uid's vid. */
+    final Map<String, Map<String, Object>> socialUsers = new ConcurrentHashMap<>();
+    final Map<String, String> vids = new ConcurrentHashMap<>();
     final List<String> appIds = Collections.synchronizedList(new ArrayList<>());
     final List<String> companies = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket socket;

@@ -10,8 +10,8 @@ import com.galvivo.analytics.AnalyticsImpl
 import com.galvivo.auth.AuthVerifier
 import com.galvivo.analytics.logger.RemoteLoggerV2
 import com.galvivo.platformhelper.PlatformHelperImpl
-import com.galvivo.push.PushImpl
 import com.galvivo.promotion.PromotionImpl
+import com.galvivo.push.PushImpl
 import com.galvivo.ui.OnActivityLifecycle
 import com.prilerex.hivecore.HiveCoreInitProvider
 import com.nostra13.universalimageloader.core.ImageLoader
