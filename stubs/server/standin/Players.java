@@ -145,7 +145,8 @@ public final class Players {
             return of("data", data);
         });
         all.put("authv4/getPolicy", r -> of("data", of("player_id", r.get("player_id"), "idp_user_id", "", "is_policy", false, "url", "")));
-        all.put("authv4/isGamerId", r -> of("signature", "", "url", ""));
+        // No gamer-id page to show: a success code other than 0 (a 0 answer must carry the page's signature and url).
+        all.put("authv4/isGamerId", r -> of("result_code", 8005, "result_msg", "no gamer id page"));
         all.put("authv4/blacklist", r -> of());
         all.put("membership/getSession", r -> {
             Player player = r.server.players.authorized(r);

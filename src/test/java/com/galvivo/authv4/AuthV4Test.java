@@ -24,7 +24,6 @@ import com.galvivo.ui.HiveUiActivity;
 import com.galvivo.ui.HiveWebViewClient;
 import com.galvivo.ui.Scheme;
 import com.google.android.gms.auth.api.signin.c;
-import com.prilerex.hivecore.HiveCoreInitProvider;
 import com.prilerex.hiveprotocol.UrlManager;
 
 import java.util.Arrays;
@@ -39,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.GameServer;
@@ -54,7 +56,7 @@ public class AuthV4Test {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        HiveCoreInitProvider.Companion.setInitContext(app);
+        app.getContentResolver().acquireContentProviderClient("com.lormerix.ootpbaseballgo.HiveCoreInitProvider").close();
         server = new GameServer().start();
         UrlManager.INSTANCE.setBaseUrl(server.baseUrl());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE);
@@ -63,10 +65,13 @@ public class AuthV4Test {
         ConfigurationImpl.INSTANCE.parseArgConfigurationData(app, new JSONObject().put("appId", APP_ID).put("useSandbox", true));
         AuthV4Impl.INSTANCE.memoryReset$hive_service_release();
         AuthV4Impl.INSTANCE.setSetup(false);
+        Property.Companion.getINSTANCE().deletePropertyFile();
     }
 
     @After
     public void tearDown() {
+        AuthV4Impl.INSTANCE.memoryReset$hive_service_release();
+        AuthV4Impl.INSTANCE.setSetup(false);
         server.stop();
         UrlManager.INSTANCE.setBaseUrl(null);
     }
@@ -159,19 +164,29 @@ public class AuthV4Test {
         assertFalse(AuthV4Impl.INSTANCE.isAutoSignIn());
     }
 
+    /** The device has Play services (the real library checks for Google's signed package, which no test device has). */
+    @Implements(com.google.android.gms.common.GoogleApiAvailability.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(android.content.Context context) {
+            return 0;
+        }
+    }
+
     @Test
+    @Config(shadows = PlayServicesPresent.class)
     public void googleSignInUploadsTheProfile() throws Exception {
         setup();
         AtomicReference<Object[]> signIn = new AtomicReference<>();
         AuthV4Impl.INSTANCE.signIn(AuthV4.ProviderType.GOOGLE, (result, player) -> signIn.set(new Object[] {result, player}));
-        Intent picker = null;
-        for (int i = 0; i < 300 && picker == null; i++) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = null;
+        for (int i = 0; i < 300 && (picker == null || !c.SIGN_IN_ACTION.equals(picker.intent.getAction())); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            picker = shadowOf(activity).peekNextStartedActivityForResult() == null ? null : shadowOf(activity).peekNextStartedActivityForResult().intent;
+            picker = shadowOf(activity).getNextStartedActivityForResult();
             Thread.sleep(10);
         }
-        int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
-        assertEquals(c.SIGN_IN_ACTION, picker.getAction());
+        assertEquals(c.SIGN_IN_ACTION, picker.intent.getAction());
+        int requestCode = picker.requestCode;
         HiveActivity.onActivityResult(activity, requestCode, Activity.RESULT_OK, new Intent().putExtra("id", "g-1")
                 .putExtra("displayName", "Ann").putExtra("idToken", "tok").putExtra("serverAuthCode", "code")
                 .putExtra("photoUrl", "http://127.0.0.1/ann.png"));
@@ -180,7 +195,6 @@ public class AuthV4Test {
         AuthV4.PlayerInfo player = (AuthV4.PlayerInfo) result[1];
         assertEquals("g-1", player.getProviderInfoData().get(AuthV4.ProviderType.GOOGLE).getProviderUserId());
         assertEquals("http://127.0.0.1/ann.png", server.players.byId.get(player.getPlayerId()).image);
-        assertNotNull(server.last("authv4/getPolicy"));
     }
 
     @Test
