@@ -71,6 +71,8 @@ public final class Protocol<T extends ProtocolRequest> {
          final RetryHandlerThread threadB = new RetryHandlerThread("httpRetryThread_" + hashCode() + "-B");
          threadA.start();
          threadB.start();
+         // B's looper is taken before A runs: A's quick answer quits B, whose looper is then gone.
+         final Handler handlerB = new Handler(threadB.getLooper());
          new Handler(threadA.getLooper()).post(new Runnable() {
             public final void run() {
                threadA.setResponse(Network.INSTANCE.sync(coreRequest));
@@ -78,7 +80,7 @@ public final class Protocol<T extends ProtocolRequest> {
                threadA.quit();
             }
          });
-         new Handler(threadB.getLooper()).postDelayed(new Runnable() {
+         handlerB.postDelayed(new Runnable() {
             public final void run() {
                threadB.setResponse(Network.INSTANCE.sync(coreRequest));
                threadA.quit();

@@ -17,6 +17,8 @@ import android.os.Looper;
 import com.galvivo.AuthV4;
 import com.galvivo.HiveActivity;
 import com.galvivo.ResultAPI;
+import com.galvivo.analytics.AnalyticsCCUSender;
+import com.galvivo.analytics.AnalyticsImpl;
 import com.galvivo.authv4.helper.AuthV4HelperImpl;
 import com.galvivo.base.Property;
 import com.galvivo.configuration.ConfigurationImpl;
@@ -65,13 +67,19 @@ public class AuthV4Test {
         ConfigurationImpl.INSTANCE.parseArgConfigurationData(app, new JSONObject().put("appId", APP_ID).put("useSandbox", true));
         AuthV4Impl.INSTANCE.memoryReset$hive_service_release();
         AuthV4Impl.INSTANCE.setSetup(false);
+        com.galvivo.auth.AuthImpl.INSTANCE.memoryReset$hive_service_release();
         Property.Companion.getINSTANCE().deletePropertyFile();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         AuthV4Impl.INSTANCE.memoryReset$hive_service_release();
         AuthV4Impl.INSTANCE.setSetup(false);
+        // The heartbeat a sign-in started stops, as the game's next start would otherwise restart it.
+        java.lang.reflect.Field heartbeat = AnalyticsImpl.class.getDeclaredField("isConCurrentUserLogActivated");
+        heartbeat.setAccessible(true);
+        heartbeat.set(null, false);
+        AnalyticsCCUSender.INSTANCE.onStop();
         server.stop();
         UrlManager.INSTANCE.setBaseUrl(null);
     }
