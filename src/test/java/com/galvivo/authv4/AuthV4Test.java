@@ -11,6 +11,7 @@ import static standin.Json.of;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -28,6 +29,7 @@ import com.galvivo.ui.Scheme;
 import com.google.android.gms.auth.api.signin.c;
 import com.prilerex.hiveprotocol.UrlManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -65,6 +67,7 @@ public class AuthV4Test {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         HiveActivity.onCreate(activity, null);
         ConfigurationImpl.INSTANCE.parseArgConfigurationData(app, new JSONObject().put("appId", APP_ID).put("useSandbox", true));
+        ConfigurationImpl.INSTANCE.setExitEventEnabled(true); // a notice's exit button reports instead of ending the game
         AuthV4Impl.INSTANCE.memoryReset$hive_service_release();
         AuthV4Impl.INSTANCE.setSetup(false);
         com.galvivo.auth.AuthImpl.INSTANCE.memoryReset$hive_service_release();
@@ -80,6 +83,7 @@ public class AuthV4Test {
         heartbeat.setAccessible(true);
         heartbeat.set(null, false);
         AnalyticsCCUSender.INSTANCE.onStop();
+        ConfigurationImpl.INSTANCE.setExitEventEnabled(false);
         server.stop();
         UrlManager.INSTANCE.setBaseUrl(null);
     }
@@ -110,6 +114,14 @@ public class AuthV4Test {
         AuthV4WebViewDialog.AuthV4Dialog dialog = (AuthV4WebViewDialog.AuthV4Dialog) ShadowDialog.getLatestDialog();
         android.webkit.WebView webView = dialog.findViewById(com.lormerix.ootpbaseballgo.R.id.hive_authv4_webview);
         ((HiveWebViewClient) shadowOf(webView).getWebViewClient()).schemeEvent(webView, new Scheme(address));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The latest page or notice closes (as its close button does). */
+    static void closePage() {
+        Dialog page = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && !(d instanceof android.app.ProgressDialog))
+                .reduce((a, b) -> b).orElseThrow();
+        page.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -245,5 +257,133 @@ public class AuthV4Test {
         AuthV4HelperImpl.INSTANCE.signOut((result, player) -> signOut.set(result));
         assertTrue(await(signOut).isSuccess());
         assertNull(AuthV4Impl.INSTANCE.getPlayerInfo());
+    }
+
+    @Test
+    public void signInPageSignsInWithTheChosenProvider() throws Exception {
+        setup();
+        AtomicReference<Object[]> signIn = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.showSignIn((result, player) -> signIn.set(new Object[] {result, player}));
+        assertNotNull(nextScreen());
+        pageAnswers("hive://signin?idp=GUEST");
+        Object[] result = await(signIn);
+        assertTrue(result[0].toString(), ((ResultAPI) result[0]).isSuccess());
+        assertTrue(server.players.byId.containsKey(((AuthV4.PlayerInfo) result[1]).getPlayerId()));
+    }
+
+    @Test
+    public void profilesAndTheProfilePage() throws Exception {
+        setup();
+        AuthV4.PlayerInfo player = (AuthV4.PlayerInfo) signIn(AuthV4.ProviderType.GUEST)[1];
+        server.players.byId.get(player.getPlayerId()).name = "Ann";
+        AtomicReference<List<AuthV4.ProfileInfo>> profiles = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.getProfile(new ArrayList<>(List.of(player.getPlayerId())), (result, list) -> profiles.set(list));
+        assertEquals("Ann", await(profiles).get(0).getPlayerName());
+
+        AtomicReference<ResultAPI> shown = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.showProfile(0, shown::set);
+        assertNotNull(nextScreen());
+        closePage();
+        assertTrue(await(shown).isSuccess());
+        assertNotNull(server.last("membership/getSession"));
+    }
+
+    @Test
+    public void inquiryChatbotTermsAndAdultConfirmPages() throws Exception {
+        setup();
+        AtomicReference<ResultAPI> chatbot = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.showChatbotInquiry("{}", chatbot::set);
+        assertEquals(ResultAPI.Code.AuthV4NeedSignIn, await(chatbot).getCode());
+        AtomicReference<ResultAPI> inquiry = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.showInquiry((AuthV4.AuthV4ShowInquiryListener) inquiry::set);
+        assertNotNull(nextScreen());
+        closePage();
+        assertTrue(await(inquiry).isSuccess());
+
+        signIn(AuthV4.ProviderType.GUEST);
+        chatbot.set(null);
+        AuthV4Impl.INSTANCE.showChatbotInquiry("{}", chatbot::set);
+        assertNotNull(nextScreen());
+        closePage();
+        assertTrue(await(chatbot).isSuccess());
+        AtomicReference<ResultAPI> terms = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.showTerms(terms::set);
+        assertNotNull(nextScreen());
+        closePage();
+        assertTrue(await(terms).isSuccess());
+        AtomicReference<ResultAPI> adult = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.showAdultConfirm(adult::set);
+        assertNotNull(nextScreen());
+        closePage();
+        assertNotNull(await(adult));
+    }
+
+    @Test
+    public void maintenanceAndBlacklistChecksShowTheirNotices() throws Exception {
+        setup();
+        server.answer("provision/getMaintenance", r -> of("data", of("maintenance", List.of(of("title", "Maintenance",
+                "message", "Back soon", "button", "Exit", "action", 2, "remaining_time", 600)))));
+        AtomicReference<Object[]> maintenance = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.checkMaintenance(true, (result, list) -> maintenance.set(new Object[] {result, list}));
+        assertNotNull(nextScreen());
+        closePage();
+        Object[] notice = await(maintenance);
+        assertEquals(ResultAPI.Code.AuthV4MaintenanceActionExit_DoExit, ((ResultAPI) notice[0]).getCode());
+        assertEquals("Back soon", ((List<AuthV4.AuthV4MaintenanceInfo>) notice[1]).get(0).getMessage());
+
+        server.answer("authv4/blacklist", r -> of("result_code", 2004, "result_msg", "blocked",
+                "data", of("block_category_title", "Blocked", "block_msg", "You are blocked", "block_category_action", 2)));
+        AtomicReference<Object[]> noPlayer = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.checkBlacklist(false, (result, list) -> noPlayer.set(new Object[] {result, list}));
+        assertEquals(ResultAPI.Code.AuthV4NeedSignIn, ((ResultAPI) await(noPlayer)[0]).getCode());
+        signIn(AuthV4.ProviderType.GUEST);
+        AtomicReference<Object[]> blacklist = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.checkBlacklist(true, (result, list) -> blacklist.set(new Object[] {result, list}));
+        assertNotNull(nextScreen());
+        closePage();
+        Object[] blocked = await(blacklist);
+        assertEquals("You are blocked", ((List<AuthV4.AuthV4MaintenanceInfo>) blocked[1]).get(0).getMessage());
+    }
+
+    @Test
+    public void blacklistedSignInShowsItsNotice() throws Exception {
+        setup();
+        server.answer("authv4/signIn", r -> of("result_code", 2001, "result_msg", "blocked",
+                "data", of("block_category_title", "Blocked", "block_msg", "You are blocked")));
+        AtomicReference<Object[]> signIn = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.signIn(AuthV4.ProviderType.GUEST, (result, player) -> signIn.set(new Object[] {result, player}));
+        assertNotNull(nextScreen());
+        closePage();
+        Object[] result = await(signIn);
+        assertEquals(ResultAPI.BLACKLIST, ((ResultAPI) result[0]).getErrorCode());
+        assertNull(result[1]);
+    }
+
+    @Test
+    public void membershipWebLoginSignsInWithHiveAndChecksThePolicy() throws Exception {
+        setup();
+        AtomicReference<Object[]> signIn = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.signIn(AuthV4.ProviderType.HIVE, (result, player) -> signIn.set(new Object[] {result, player}));
+        assertNotNull(nextScreen());
+        pageAnswers("hive://login?uid=h-7&sessionkey=s-7&member=m-7&profile_name=Bo");
+        Object[] result = await(signIn);
+        assertTrue(result[0].toString(), ((ResultAPI) result[0]).isSuccess());
+        assertEquals("h-7", ((AuthV4.PlayerInfo) result[1]).getProviderInfoData().get(AuthV4.ProviderType.HIVE).getProviderUserId());
+        assertEquals("s-7", Property.Companion.getINSTANCE().getValue(AuthV4Keys.INSTANCE.getHIVE_SESSION()));
+        assertNotNull(server.last("authv4/getPolicy"));
+    }
+
+    @Test
+    public void downloadIsReportedOncePerVersionAndDeviceChangesAreSeen() throws Exception {
+        setup();
+        assertEquals(1, server.received().stream().filter(r -> r.route().equals("provision/addDownload")).count());
+        AuthV4Impl.INSTANCE.memoryReset$hive_service_release();
+        setup();
+        assertEquals(1, server.received().stream().filter(r -> r.route().equals("provision/addDownload")).count());
+
+        AuthV4Verifier.INSTANCE.saveDeviceInfo();
+        assertFalse(AuthV4Verifier.INSTANCE.checkDeviceChanged());
+        Property.Companion.getINSTANCE().setValue(AuthV4Keys.INSTANCE.getDEVICECHECK_DEVICE_MODEL(), "other", Property.PropertySaveOption.SaveEmptyString);
+        assertTrue(AuthV4Verifier.INSTANCE.checkDeviceChanged());
     }
 }
