@@ -491,8 +491,8 @@ object AuthV4Impl {
     private fun conflictProviderInfo(): AuthV4.ProviderInfo? = recentConflictPlayerInfo?.providerInfoData?.values?.firstOrNull()
 
     /**
-     * Settles the last conflict: the provider account goes to the chosen player (the signed-in one or the
-     * conflicting one), who is then the signed-in player.
+     * Settles the last conflict: the signed-in player keeps the provider account (it moves to it), or the
+     * conflicting player, who owns it, becomes the signed-in player.
      */
     fun selectConflict(selectedPlayerId: Long, listener: AuthV4.AuthV4SignInListener) {
         val fApiName = "AuthV4.selectConflict"
@@ -508,8 +508,14 @@ object AuthV4Impl {
         if (selectedPlayerId == local.playerId) {
             AuthV4Network.INSTANCE.selectIdp(local, conflict, providerInfo, InternalSelectConflictBindCallback(providerInfo, fApiName, listener))
         } else {
-            conflict.did = local.did
-            AuthV4Network.INSTANCE.selectIdp(conflict, local, providerInfo, InternalSelectConflictBindCallback(providerInfo, fApiName, listener))
+            // The other player owns the provider account: it signs in through that account, which gives its session.
+            val provider = AuthV4ProviderAdapter.getInstance(providerInfo.providerType)
+            if (provider == null) {
+                onSignInFinish(ResultAPI(ResultAPI.INVALID_PARAM, ResultAPI.Code.AuthV4InvalidProviderType, "[selectConflict] this provider type is invalid."), null, fApiName, listener)
+                return
+            }
+            recentConflictPlayerInfo = null
+            internalSignInProvider(provider, provider.userToken ?: "", fApiName, "", listener)
         }
     }
 

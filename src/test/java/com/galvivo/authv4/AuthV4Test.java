@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.galvivo.AuthV4;
 import com.galvivo.HiveActivity;
+import com.galvivo.ProviderGoogle;
 import com.galvivo.ResultAPI;
 import com.galvivo.analytics.AnalyticsCCUSender;
 import com.galvivo.analytics.AnalyticsImpl;
@@ -26,6 +27,8 @@ import com.galvivo.configuration.ConfigurationImpl;
 import com.galvivo.ui.HiveUiActivity;
 import com.galvivo.ui.HiveWebViewClient;
 import com.galvivo.ui.Scheme;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.c;
 import com.prilerex.hiveprotocol.UrlManager;
 
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.GameServer;
@@ -71,6 +75,7 @@ public class AuthV4Test {
         AuthV4Impl.INSTANCE.memoryReset$hive_service_release();
         AuthV4Impl.INSTANCE.setSetup(false);
         com.galvivo.auth.AuthImpl.INSTANCE.memoryReset$hive_service_release();
+        com.google.android.gms.auth.api.signin.a.a(activity, GoogleSignInOptions.q).j(); // no Google account on the device yet
         Property.Companion.getINSTANCE().deletePropertyFile();
     }
 
@@ -123,6 +128,25 @@ public class AuthV4Test {
                 .reduce((a, b) -> b).orElseThrow();
         page.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The game activity's next screen started for a result with this action; it answers with data (null: none came). */
+    ShadowActivity.IntentForResult answerScreen(String action, Intent data) throws InterruptedException {
+        ShadowActivity.IntentForResult screen = null;
+        for (int i = 0; i < 300 && (screen == null || !action.equals(screen.intent.getAction())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            screen = shadowOf(activity).getNextStartedActivityForResult();
+            Thread.sleep(10);
+        }
+        assertNotNull(action, screen);
+        HiveActivity.onActivityResult(activity, screen.requestCode, Activity.RESULT_OK, data);
+        return screen;
+    }
+
+    /** The Google account picker answers with this account. */
+    void pickGoogle(String id) throws InterruptedException {
+        answerScreen(c.SIGN_IN_ACTION, new Intent().putExtra("id", id).putExtra("displayName", "Ann").putExtra("idToken", "tok")
+                .putExtra("serverAuthCode", "code").putExtra("photoUrl", "http://127.0.0.1/ann.png"));
     }
 
     /** Setup, agreeing to each agreement page it shows. */
@@ -199,17 +223,7 @@ public class AuthV4Test {
         setup();
         AtomicReference<Object[]> signIn = new AtomicReference<>();
         AuthV4Impl.INSTANCE.signIn(AuthV4.ProviderType.GOOGLE, (result, player) -> signIn.set(new Object[] {result, player}));
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = null;
-        for (int i = 0; i < 300 && (picker == null || !c.SIGN_IN_ACTION.equals(picker.intent.getAction())); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            picker = shadowOf(activity).getNextStartedActivityForResult();
-            Thread.sleep(10);
-        }
-        assertEquals(c.SIGN_IN_ACTION, picker.intent.getAction());
-        int requestCode = picker.requestCode;
-        HiveActivity.onActivityResult(activity, requestCode, Activity.RESULT_OK, new Intent().putExtra("id", "g-1")
-                .putExtra("displayName", "Ann").putExtra("idToken", "tok").putExtra("serverAuthCode", "code")
-                .putExtra("photoUrl", "http://127.0.0.1/ann.png"));
+        pickGoogle("g-1");
         Object[] result = await(signIn);
         assertTrue(result[0].toString(), ((ResultAPI) result[0]).isSuccess());
         AuthV4.PlayerInfo player = (AuthV4.PlayerInfo) result[1];
@@ -385,5 +399,132 @@ public class AuthV4Test {
         assertFalse(AuthV4Verifier.INSTANCE.checkDeviceChanged());
         Property.Companion.getINSTANCE().setValue(AuthV4Keys.INSTANCE.getDEVICECHECK_DEVICE_MODEL(), "other", Property.PropertySaveOption.SaveEmptyString);
         assertTrue(AuthV4Verifier.INSTANCE.checkDeviceChanged());
+    }
+
+    @Test
+    @Config(shadows = PlayServicesPresent.class)
+    public void connectConflictResolveSelectAndDisconnect() throws Exception {
+        setup();
+        AtomicReference<Object[]> google = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.signIn(AuthV4.ProviderType.GOOGLE, (result, player) -> google.set(new Object[] {result, player}));
+        pickGoogle("g-1");
+        long owner = ((AuthV4.PlayerInfo) await(google)[1]).getPlayerId();
+        AtomicReference<ResultAPI> signOut = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.signOut(signOut::set);
+        await(signOut);
+        long guest = ((AuthV4.PlayerInfo) signIn(AuthV4.ProviderType.GUEST)[1]).getPlayerId();
+
+        AtomicReference<Object[]> connect = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.connect(AuthV4.ProviderType.GOOGLE, (result, conflict) -> connect.set(new Object[] {result, conflict}));
+        pickGoogle("g-1");
+        Object[] conflict = await(connect);
+        assertEquals(ResultAPI.CONFLICT_PLAYER, ((ResultAPI) conflict[0]).getErrorCode());
+        assertEquals(owner, ((AuthV4.PlayerInfo) conflict[1]).getPlayerId());
+        AtomicReference<ResultAPI> resolve = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.resolveConflict(resolve::set);
+        assertTrue(await(resolve).isSuccess());
+        assertEquals(guest, AuthV4Impl.INSTANCE.getPlayerInfo().getPlayerId());
+
+        connect.set(null);
+        AuthV4Impl.INSTANCE.connect(AuthV4.ProviderType.GOOGLE, (result, other) -> connect.set(new Object[] {result, other}));
+        pickGoogle("g-1");
+        await(connect);
+        AtomicReference<Object[]> selected = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.showConflictSelection(null, null, (result, player) -> selected.set(new Object[] {result, player}));
+        assertNotNull(nextScreen());
+        pageAnswers("hive://selectidp?action=success&playerid=" + guest);
+        Object[] chosen = await(selected);
+        assertTrue(chosen[0].toString(), ((ResultAPI) chosen[0]).isSuccess());
+        assertEquals("g-1", server.players.byId.get(guest).idps.get("GOOGLE"));
+        assertNull(server.players.byId.get(owner).idps.get("GOOGLE"));
+
+        AtomicReference<ResultAPI> disconnect = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.disconnect(AuthV4.ProviderType.GOOGLE, disconnect::set);
+        assertTrue(await(disconnect).isSuccess());
+        assertNull(server.players.byId.get(guest).idps.get("GOOGLE"));
+        assertNull(AuthV4Impl.INSTANCE.getPlayerInfo().getProviderInfoData().get(AuthV4.ProviderType.GOOGLE));
+    }
+
+    @Test
+    @Config(shadows = PlayServicesPresent.class)
+    public void checkProviderGivesTheDevicesAccount() throws Exception {
+        setup();
+        AtomicReference<Object[]> check = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.checkProvider(AuthV4.ProviderType.GOOGLE, (result, info) -> check.set(new Object[] {result, info}));
+        pickGoogle("g-5");
+        Object[] result = await(check);
+        assertTrue(result[0].toString(), ((ResultAPI) result[0]).isSuccess());
+        assertEquals("g-5", ((AuthV4.ProviderInfo) result[1]).getProviderUserId());
+    }
+
+    @Test
+    @Config(shadows = PlayServicesPresent.class)
+    public void playGamesAchievementsLeaderboardsAndPlayerId() throws Exception {
+        setup();
+        AtomicReference<Object[]> google = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.signIn(AuthV4.ProviderType.GOOGLE, (result, player) -> google.set(new Object[] {result, player}));
+        pickGoogle("g-2");
+        await(google);
+        assertTrue(ProviderGoogle.INSTANCE.isConnected());
+        AtomicReference<ResultAPI> unlock = new AtomicReference<>();
+        ProviderGoogle.INSTANCE.achievementsUnlock("ach-1", unlock::set);
+        assertTrue(await(unlock).isSuccess());
+        AtomicReference<ResultAPI> score = new AtomicReference<>();
+        ProviderGoogle.INSTANCE.leaderboardsSubmitScore("board-1", 42L, score::set);
+        assertTrue(await(score).isSuccess());
+        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a.a(activity);
+        assertTrue(com.google.android.gms.games.c.a(activity, account).unlocked.contains("ach-1"));
+        assertEquals(42L, (long) com.google.android.gms.games.c.c(activity, account).scores.get("board-1"));
+
+        AtomicReference<ResultAPI> shown = new AtomicReference<>();
+        ProviderGoogle.INSTANCE.showLeaderboards(shown::set);
+        answerScreen(com.google.android.gms.games.g_2.SHOW_ACTION, null);
+        assertTrue(await(shown).isSuccess());
+        AtomicReference<String> playerId = new AtomicReference<>();
+        ProviderGoogle.INSTANCE.getGooglePlayerId((result, id, authCode) -> playerId.set(id));
+        assertEquals("gg-2", await(playerId));
+
+        AtomicReference<ResultAPI> signOut = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.signOut(signOut::set);
+        assertTrue(await(signOut).isSuccess());
+        assertFalse(ProviderGoogle.INSTANCE.isConnected());
+    }
+
+    @Test
+    @Config(shadows = PlayServicesPresent.class)
+    public void helperConnectsSwitchesSyncsAndPlaysGames() throws Exception {
+        setup();
+        AtomicReference<Object[]> google = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.signIn(AuthV4.ProviderType.GOOGLE, (result, player) -> google.set(new Object[] {result, player}));
+        pickGoogle("g-3");
+        long owner = ((AuthV4.PlayerInfo) await(google)[1]).getPlayerId();
+        AtomicReference<Object[]> helper = new AtomicReference<>();
+        AuthV4HelperImpl.INSTANCE.signOut((result, player) -> helper.set(new Object[] {result, player}));
+        await(helper);
+        signIn(AuthV4.ProviderType.GUEST);
+
+        helper.set(null);
+        AuthV4HelperImpl.INSTANCE.connect(AuthV4.ProviderType.GOOGLE, (result, player) -> helper.set(new Object[] {result, player}));
+        pickGoogle("g-3");
+        assertEquals(ResultAPI.CONFLICT_PLAYER, ((ResultAPI) await(helper)[0]).getErrorCode());
+        helper.set(null);
+        AuthV4HelperImpl.INSTANCE.switchAccount((result, player) -> helper.set(new Object[] {result, player}));
+        assertEquals(owner, ((AuthV4.PlayerInfo) await(helper)[1]).getPlayerId());
+        helper.set(null);
+        AuthV4HelperImpl.INSTANCE.syncAccount(AuthV4.ProviderType.GOOGLE, (result, player) -> helper.set(new Object[] {result, player}));
+        assertTrue(await(helper)[0].toString(), ((ResultAPI) helper.get()[0]).isSuccess());
+        helper.set(null);
+        AuthV4HelperImpl.INSTANCE.achievementsIncrement("ach-2", 3, (result, player) -> helper.set(new Object[] {result, player}));
+        assertTrue(((ResultAPI) await(helper)[0]).isSuccess());
+        helper.set(null);
+        AuthV4HelperImpl.INSTANCE.showAchievements((result, player) -> helper.set(new Object[] {result, player}));
+        answerScreen(com.google.android.gms.games.a.SHOW_ACTION, null);
+        assertTrue(((ResultAPI) await(helper)[0]).isSuccess());
+        helper.set(null);
+        AuthV4HelperImpl.INSTANCE.resolveConflict((result, player) -> helper.set(new Object[] {result, player}));
+        assertEquals(ResultAPI.Code.AuthV4InvalidConflictInfo, ((ResultAPI) await(helper)[0]).getCode());
+        helper.set(null);
+        AuthV4HelperImpl.INSTANCE.disconnect(AuthV4.ProviderType.GOOGLE, (result, player) -> helper.set(new Object[] {result, player}));
+        assertTrue(((ResultAPI) await(helper)[0]).isSuccess());
     }
 }
