@@ -100,7 +100,10 @@ public final class Players {
             String user = r.get("idp_user_id");
             Player player = players.account(idp, user);
             if (player == null) {
-                player = players.create();
+                // A new account joins the player its gamer-id page named, else a new player.
+                String named = r.get("player");
+                player = named == null || named.isEmpty() ? null : players.byId.get(Long.parseLong(named));
+                if (player == null) player = players.create();
                 players.link(player, idp, user);
             }
             return signedIn(r, player, of("player_id", player.id, "idp_id", idp, "idp_user_id", user, "list", links(player)));

@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's LoginManager: opens the Facebook login screen (action com.facebook.LOGIN) for a
-// result; its answer (extras access_token, application_id, user_id, name) becomes the current token and profile.
+// result; its answer (extras access_token, application_id, user_id, name, and the user's friends) becomes the current
+// token and profile.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.GraphRequest;
 import com.facebook.Profile;
 import com.facebook.internal.FacebookDialogBase;
 
@@ -32,6 +34,7 @@ public class LoginManager {
             AccessToken token = new AccessToken(answer.getStringExtra("access_token"), answer.getStringExtra("application_id"),
                     answer.getStringExtra("user_id"));
             AccessToken.setCurrentAccessToken(token);
+            if (answer.hasExtra("friends")) GraphRequest.FRIENDS.put(token.getUserId(), answer.getStringArrayListExtra("friends"));
             Profile.setCurrentProfile(new Profile(token.getUserId(), answer.getStringExtra("name")));
             return new LoginResult(token);
         }));

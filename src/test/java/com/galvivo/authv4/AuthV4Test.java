@@ -27,6 +27,7 @@ import com.galvivo.configuration.ConfigurationImpl;
 import com.galvivo.ui.HiveUiActivity;
 import com.galvivo.ui.HiveWebViewClient;
 import com.galvivo.ui.Scheme;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.c;
@@ -35,6 +36,7 @@ import com.prilerex.hiveprotocol.UrlManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -76,6 +78,7 @@ public class AuthV4Test {
         AuthV4Impl.INSTANCE.setSetup(false);
         com.galvivo.auth.AuthImpl.INSTANCE.memoryReset$hive_service_release();
         com.google.android.gms.auth.api.signin.a.a(activity, GoogleSignInOptions.q).j(); // no Google account on the device yet
+        LoginManager.getInstance().logOut(); // nor a Facebook one
         Property.Companion.getINSTANCE().deletePropertyFile();
     }
 
@@ -103,12 +106,15 @@ public class AuthV4Test {
         return value.get();
     }
 
-    /** The screen HiveUiActivity.launch asked for, started; null when none was. */
-    Activity nextScreen() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+    /** The next screen HiveUiActivity.launch asked for, started; null when none was. */
+    Activity nextScreen() throws Exception {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) return Robolectric.buildActivity(HiveUiActivity.class, next).setup().get();
+            Class<?> screen = next == null || next.getComponent() == null ? null : Class.forName(next.getComponent().getClassName());
+            if (screen != null && HiveUiActivity.class.isAssignableFrom(screen)) {
+                return Robolectric.buildActivity(screen.asSubclass(HiveUiActivity.class), next).setup().get();
+            }
             Thread.sleep(10);
         }
         return null;
@@ -526,5 +532,47 @@ public class AuthV4Test {
         helper.set(null);
         AuthV4HelperImpl.INSTANCE.disconnect(AuthV4.ProviderType.GOOGLE, (result, player) -> helper.set(new Object[] {result, player}));
         assertTrue(((ResultAPI) await(helper)[0]).isSuccess());
+    }
+
+    @Test
+    public void providerFriendsAreMappedToTheirPlayers() throws Exception {
+        setup();
+        AuthV4.PlayerInfo guest = (AuthV4.PlayerInfo) signIn(AuthV4.ProviderType.GUEST)[1];
+        server.players.link(server.players.byId.get(guest.getPlayerId()), "FACEBOOK", "f-120");
+        AtomicReference<ResultAPI> signOut = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.signOut(signOut::set);
+        await(signOut);
+        ArrayList<String> friends = new ArrayList<>();
+        for (int i = 1; i <= 150; i++) friends.add("f-" + i);
+        AtomicReference<Object[]> facebook = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.signIn(AuthV4.ProviderType.FACEBOOK, (result, player) -> facebook.set(new Object[] {result, player}));
+        answerScreen(LoginManager.LOGIN_ACTION, new Intent().putExtra("access_token", "fb-token").putExtra("user_id", "f-0")
+                .putExtra("name", "Cy").putStringArrayListExtra("friends", friends));
+        assertTrue(((ResultAPI) await(facebook)[0]).isSuccess());
+
+        AtomicReference<Map<String, Long>> players = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.getProviderFriendsList(AuthV4.ProviderType.FACEBOOK, (result, type, map) -> players.set(map));
+        assertEquals(Map.of("f-120", guest.getPlayerId()), await(players));
+        assertEquals(2, server.received().stream().filter(r -> r.route().equals("authv4/getIdpUid")).count());
+    }
+
+    @Test
+    @Config(shadows = PlayServicesPresent.class)
+    public void gamerIdPageNamesThePlayerToSignInAs() throws Exception {
+        setup();
+        long guest = ((AuthV4.PlayerInfo) signIn(AuthV4.ProviderType.GUEST)[1]).getPlayerId();
+        AtomicReference<ResultAPI> signOut = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.signOut(signOut::set);
+        await(signOut);
+        server.answer("authv4/isGamerId", r -> of("signature", "sig", "url", server.baseUrl() + "/authv4/gamerid"));
+        AtomicReference<Object[]> google = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.signIn(AuthV4.ProviderType.GOOGLE, (result, player) -> google.set(new Object[] {result, player}));
+        pickGoogle("g-4");
+        assertNotNull(nextScreen());
+        pageAnswers("hive://gamerid?player=" + guest);
+        Object[] result = await(google);
+        assertTrue(result[0].toString(), ((ResultAPI) result[0]).isSuccess());
+        assertEquals(guest, ((AuthV4.PlayerInfo) result[1]).getPlayerId());
+        assertEquals("g-4", server.players.byId.get(guest).idps.get("GOOGLE"));
     }
 }
