@@ -84,6 +84,8 @@ public class AuthV4Test {
 
     @After
     public void tearDown() throws Exception {
+        AuthV4Impl.INSTANCE.onSignOutFinish(new ResultAPI(), "tearDown", result -> { }); // the other modules hear the sign-out
+        shadowOf(Looper.getMainLooper()).idle();
         AuthV4Impl.INSTANCE.memoryReset$hive_service_release();
         AuthV4Impl.INSTANCE.setSetup(false);
         // The heartbeat a sign-in started stops, as the game's next start would otherwise restart it.
