@@ -93,6 +93,9 @@ public final class GameServer {
     final java.util.Set<String> coupons = ConcurrentHashMap.newKeySet();
     /** Each Lebi user's balance (uid to coins); a test credits it to pay. */
     public final Map<String, Integer> lebiBalances = new ConcurrentHashMap<>();
+    /** Social: each user's record (name, comment, friends, requests, messages, save data) by uid; each uid's vid. */
+    final Map<String, Map<String, Object>> socialUsers = new ConcurrentHashMap<>();
+    final Map<String, String> vids = new ConcurrentHashMap<>();
     final List<String> appIds = Collections.synchronizedList(new ArrayList<>());
     final List<String> companies = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket socket;

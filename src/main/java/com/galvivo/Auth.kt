@@ -1,6 +1,7 @@
 package com.galvivo
 
 import org.json.JSONObject
+import com.galvivo.standalone.HiveLifecycle
 
 /**
  * Sign-in (v1). Only what the foundation's and the promotion area's files use so far; the auth area writes the rest.
@@ -22,4 +23,6 @@ object Auth {
     fun login(loginType: LoginType, listener: AuthLoginListener) {
         listener.onAuthLogin(ResultAPI(ResultAPI.NEED_INITIALIZE, ResultAPI.Code.CommonUnknown, "Auth is not initialized"), loginType, null, null)
     }
+    /** The signed-in account. */
+    fun getAccount(): HiveLifecycle.HiveAccount = HiveLifecycle.getAccount()
 }
