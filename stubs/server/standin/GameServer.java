@@ -91,6 +91,8 @@ public final class GameServer {
     final Map<String, Object> agreements = new ConcurrentHashMap<>();
     /** The coupon codes redeemed so far. */
     final java.util.Set<String> coupons = ConcurrentHashMap.newKeySet();
+    /** Each Lebi user's balance (uid to coins); a test credits it to pay. */
+    public final Map<String, Integer> lebiBalances = new ConcurrentHashMap<>();
     final List<String> appIds = Collections.synchronizedList(new ArrayList<>());
     final List<String> companies = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket socket;
