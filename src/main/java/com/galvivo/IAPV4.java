@@ -27,6 +27,10 @@ public final class IAPV4 {
         IAPV4Impl.INSTANCE.purchase(marketPid, additionalInfo, (result, receipt) -> callback.onIAPPurchase(result, receipt));
     }
 
+    public static void purchase(String marketPid, String additionalInfo, IAPV4PurchaseListener listener) {
+        IAPV4Impl.INSTANCE.purchase(marketPid, additionalInfo, listener);
+    }
+
     public static void setPromotePurchaseMarketPid(String marketPid) {
         IAPV4Impl.INSTANCE.setPromotePurchaseMarketPid(marketPid);
     }
