@@ -39,7 +39,7 @@ public class HiveLifecycleTest {
 
         assertEquals(List.of("signIn 11", "signOut", "reset"), heard);
         assertNull(lifecycle.getAccount().getDid());
-        HiveLifecycle.HiveAccount recent = lifecycle.getRecentHiveAccount$ootpbaseballgo();
+        HiveLifecycle.HiveAccount recent = lifecycle.getRecentHiveAccount$hive_service_release();
         assertEquals("11", recent.getVid());
         assertEquals("token", recent.getAccessToken());
     }
