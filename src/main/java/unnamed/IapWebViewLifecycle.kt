@@ -18,8 +18,8 @@ import com.galvivo.ui.Util
 
 class IapWebViewLifecycle(private val productId: String,
                           private val userId: String,
-                          internal val marketInfoListener: IAP.IAPMarketInfoListener,
-                          private val handler: Handler) : OnActivityLifecycle() {
+                          override val listener: IAP.IAPMarketInfoListener,
+                          private val handler: Handler) : OnActivityLifecycle(), PaymentSchemeCallback {
     /**
      * This is assigned only in onCreate, so reading it before then throws
      * UninitializedPropertyAccessException.
@@ -30,7 +30,7 @@ class IapWebViewLifecycle(private val productId: String,
         super.onCreate(activity, savedInstanceState)
         dialog = IAPWebViewDialog(activity, IAPWebViewDialog.ACTION_TYPE.ACTION_PAYMENT, productId, userId
         ) { url ->
-            IAPBridge.setSelecting(IAPBridge.shopInfo, false)
+            IAPBridge.isSelecting = false
             if (null != url) {
                 try {
                     val uri = Uri.parse(url)
@@ -78,10 +78,10 @@ class IapWebViewLifecycle(private val productId: String,
                         // posts an empty list.
                         if (apiResult.isSuccess && iapType != null) {
                             list.add(iapType)
-                            IAPBridge.setSelectedMarket(IAPBridge.shopInfo, list[0].value)
+                            IAPBridge.selectedMarket = list[0].value
                             // The market value is stored under iap.selected_market and written out
                             // straight away.
-                            Property.INSTANCE.setValue("iap.selected_market", IAPBridge.shopInfo.marketValue().toString())
+                            Property.INSTANCE.setValue("iap.selected_market", IAPBridge.selectedMarket.toString())
                             Property.INSTANCE.writeProperties()
                         }
                         handler.post(MarketListResultTask(this, apiResult, list))

@@ -9,7 +9,7 @@ import com.galvivo.iapv2.IAPV2BaseMarketAPI
 // Market info listener used by getShopInfo; on success the shop info request goes to the selected market.
 class MarketInfoForShopListener internal constructor(
     private val handler: Handler,
-    private val locationCode: String?,
+    private val locationCode: String,
     private val listener: IAP.IAPShopInfoListener
 ) : IAP.IAPMarketInfoListener {
     override fun onIAPMarketInfo(result: ResultAPI, types: ArrayList<IAP.IAPType>?) {

@@ -143,14 +143,14 @@ internal class MarketRequestCallback(
             LoggerImpl.i("[HiveIAP] Market: $responseIAPV2Market")
             when (responseIAPV2Market.iapType) {
                 IAP.IAPType.GOOGLE_PLAYSTORE -> {
-                    PlayStore.setMarket(responseIAPV2Market)
-                    IAPBridge.markets[IAP.IAPType.GOOGLE_PLAYSTORE.value] = PlayStore
-                    PlayStore.initialize(marketInitCallback)
+                    PlayStore.INSTANCE.market = responseIAPV2Market
+                    IAPBridge.markets[IAP.IAPType.GOOGLE_PLAYSTORE.value] = PlayStore.INSTANCE
+                    PlayStore.INSTANCE.initialize(marketInitCallback)
                 }
                 IAP.IAPType.HIVE_LEBI -> {
-                    LebiStore.setMarket(responseIAPV2Market)
-                    IAPBridge.markets[IAP.IAPType.HIVE_LEBI.value] = LebiStore
-                    LebiStore.initialize(marketInitCallback)
+                    LebiStore.INSTANCE.market = responseIAPV2Market
+                    IAPBridge.markets[IAP.IAPType.HIVE_LEBI.value] = LebiStore.INSTANCE
+                    LebiStore.INSTANCE.initialize(marketInitCallback)
                 }
                 else -> {
                     // Unsupported types still report, so the count can reach the list size. A null

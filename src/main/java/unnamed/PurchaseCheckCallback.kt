@@ -7,8 +7,8 @@ import com.galvivo.iapv2.IAPV2BaseMarketAPI
 
 // Callback invoked after purchase check request completes.
 internal class PurchaseCheckCallback(
-    private val productId: String?,
-    private val callback: IAPBridge.PurchaseCallback
+    private val productId: String,
+    private val callback: IAPBridge.PurchaseListener
 ) : (ResultAPI, PurchaseCheck) -> Unit {
     override fun invoke(resultApi: ResultAPI, purchaseCheck: PurchaseCheck) {
         LoggerImpl.i("[HiveIAP] onRequestNetworkTaskListener REQUEST_PURCHASE_CHECK: $resultApi")

@@ -5,7 +5,7 @@ import com.galvivo.ResultAPI
 
 // Delivers a purchase result to its callback.
 internal class PurchaseResultTask(
-    private val callback: IAPBridge.PurchaseCallback,
+    private val callback: IAPBridge.PurchaseListener,
     private val result: ResultAPI,
     private val product: IAP.IAPProduct?,
     private val transactionId: String?

@@ -16,14 +16,14 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.IAPV2Impl
+import unnamed.IAPBridge
 
 abstract class IAPV2BaseMarketAPI {
     internal var isInitialized = false
 
     open fun isInitialized(): Boolean = isInitialized
 
-    internal lateinit var market: IAPV2Impl.IAPV2Market
+    internal lateinit var market: IAPBridge.IAPV2Market
 
     /**
      * Reading market before assignment throws, so check this first.
@@ -60,11 +60,11 @@ abstract class IAPV2BaseMarketAPI {
 
     abstract fun showMarketSelection(listener: IAPMarketInfoListener)
     abstract fun initialize(listener: IAPMarketInfoListener)
-    abstract fun restore(listener: IAPV2Impl.InternalRestoreListener)
+    abstract fun restore(listener: IAPBridge.RestoreListener)
     abstract fun showCharge(listener: IAPBalanceInfoListener)
     abstract fun getShopInfo(locationCode: String, listener: IAPShopInfoListener)
     abstract fun getBalanceInfo(listener: IAPBalanceInfoListener)
-    abstract fun purchase(pid: String, listener: IAPV2Impl.InternalPurchaseListener)
+    abstract fun purchase(pid: String, listener: IAPBridge.PurchaseListener)
     open fun onActivityResult(
             activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {}
     open fun onResume(activity: Activity) {}
@@ -126,7 +126,7 @@ abstract class IAPV2BaseMarketAPI {
                 shopHashMap[location!!] = iapShop
                 // The listener fires only after the balance lookup. It receives the shop request's
                 // result, and the balance call's own result is not passed on.
-                IAPV2Impl.shopInfoSuccessTask.getBalanceInfo(
+                IAPBridge.getBalanceInfo(
                         object : IAPBalanceInfoListener {
                             override fun onIAPBalance(result: ResultAPI, balance: Int) {
                                 handler.post(

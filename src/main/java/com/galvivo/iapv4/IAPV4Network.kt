@@ -53,7 +53,7 @@ internal object IAPV4Network {
      * [param]
      *  callback: Google 결제 서비스 사용 가능 여부
      * */
-    private fun checkGoogleService(context: Context, callback: (Boolean) -> Unit) {
+    internal fun checkGoogleService(context: Context, callback: (Boolean) -> Unit) {
         LoggerImpl.i("[HiveIAPNetwork] checkGoogleService")
         // Package lookup and binding run off the caller's thread. The callback gets false on every
         // failure path seen here.

@@ -42,12 +42,12 @@ final class PlayStore$restore$mGotInventoryForRestoreListener$1$1$1 extends Lamb
         if (isTransactionFinish && iapProduct != null && iapTransactionId != null && !StringsKt.isBlank((CharSequence)iapTransactionId)) {
             LoggerImpl.INSTANCE.i("[HiveIAP] PlayStore Restore synchronizedRequestNetworkTask response isTransactionFinish true");
             this.$consumItemList.add(this.$purchasedItem);
-            this.this$0.this$0.$responsePurchaseList.add(TuplesKt.to(iapProduct, iapTransactionId));
+            this.this$0.parent.$responsePurchaseList.add(TuplesKt.to(iapProduct, iapTransactionId));
         }
         // Keep the result with the highest error code.
-        if (((ResultAPI)this.this$0.this$0.$finishRestoreTransactionResult.element).getErrorCode() == ResultAPI.Companion.getUNKNOWN() || ((ResultAPI)this.this$0.this$0.$finishRestoreTransactionResult.element).getErrorCode() < resultAPI.getErrorCode()) {
-            this.this$0.this$0.$finishRestoreTransactionResult.element = resultAPI;
+        if (((ResultAPI)this.this$0.parent.$finishRestoreTransactionResult.element).getErrorCode() == ResultAPI.Companion.getUNKNOWN() || ((ResultAPI)this.this$0.parent.$finishRestoreTransactionResult.element).getErrorCode() < resultAPI.getErrorCode()) {
+            this.this$0.parent.$finishRestoreTransactionResult.element = resultAPI;
         }
-        LoggerImpl.INSTANCE.i("[HiveIAP] PlayStore restore finishRestoreTransactionResult : " + (ResultAPI)this.this$0.this$0.$finishRestoreTransactionResult.element);
+        LoggerImpl.INSTANCE.i("[HiveIAP] PlayStore restore finishRestoreTransactionResult : " + (ResultAPI)this.this$0.parent.$finishRestoreTransactionResult.element);
     }
 }

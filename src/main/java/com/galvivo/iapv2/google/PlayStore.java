@@ -36,7 +36,7 @@ import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
-import unnamed.IAPV2Impl;
+import unnamed.IAPBridge;
 
 @Metadata(d1 = "\0\u009a\u0001\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0015\n\u0002\u0010\u000b\n\u0002\b\u000b\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\t\n\u0002\u0018\u0002\n\u0002\b\u0003\b\u00c0\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J2\u0010E\u001a\u00020F2\u0006\u0010G\u001a\u00020H2\u0006\u0010I\u001a\u00020J2\u0006\u0010K\u001a\u00020J2\b\u0010L\u001a\u0004\u0018\u00010M2\u0006\u0010N\u001a\u00020OH\u0002J\u0010\u0010P\u001a\u00020F2\u0006\u0010Q\u001a\u00020RH\u0016J\u0018\u0010S\u001a\u00020F2\u0006\u0010T\u001a\u00020J2\u0006\u0010Q\u001a\u00020UH\u0016J\u0010\u0010V\u001a\u00020F2\u0006\u0010Q\u001a\u00020WH\u0016J*\u0010X\u001a\u00020F2\u0006\u0010Y\u001a\u00020Z2\u0006\u0010[\u001a\u00020\\2\u0006\u0010]\u001a\u00020\\2\b\u0010^\u001a\u0004\u0018\u00010@H\u0016J\u0010\u0010_\u001a\u00020F2\u0006\u0010Y\u001a\u00020ZH\u0016J\u0010\u0010`\u001a\u00020F2\u0006\u0010Y\u001a\u00020ZH\u0016J\u0010\u0010a\u001a\u00020F2\u0006\u0010Y\u001a\u00020ZH\u0016J(\u0010b\u001a\u00020F2\u0006\u0010I\u001a\u00020J2\u0006\u0010K\u001a\u00020J2\u0006\u0010c\u001a\u00020J2\u0006\u0010Q\u001a\u00020OH\u0003J\u0018\u0010d\u001a\u00020F2\u0006\u0010I\u001a\u00020J2\u0006\u0010Q\u001a\u00020OH\u0016J\u0010\u0010e\u001a\u00020F2\u0006\u0010Q\u001a\u00020fH\u0016J\u0010\u0010g\u001a\u00020F2\u0006\u0010Q\u001a\u00020RH\u0016J\u0010\u0010h\u001a\u00020F2\u0006\u0010Q\u001a\u00020WH\u0016R\u0011\u0010\u0003\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0005\u0010\u0006R\u0011\u0010\u0007\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\b\u0010\u0006R\u0011\u0010\t\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\n\u0010\u0006R\u0011\u0010\u000b\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\f\u0010\u0006R\u0011\u0010\r\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u000e\u0010\u0006R\u0011\u0010\u000f\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0010\u0010\u0006R\u0011\u0010\u0011\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0012\u0010\u0006R\u0011\u0010\u0013\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0014\u0010\u0006R\u0011\u0010\u0015\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0016\u0010\u0006R\u0011\u0010\u0017\u001a\u00020\u0004\u00a2\u0006\b\n\0\u001a\u0004\b\u0018\u0010\u0006R\u001a\u0010\u0019\u001a\u00020\u001aX\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u001b\u0010\u001c\"\u0004\b\u001d\u0010\u001eR\u001a\u0010\u001f\u001a\u00020\u001aX\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b \u0010\u001c\"\u0004\b!\u0010\u001eR\u001a\u0010\"\u001a\u00020\u001aX\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b#\u0010\u001c\"\u0004\b$\u0010\u001eR\u001a\u0010%\u001a\u00020&X\u0080.\u00a2\u0006\u000e\n\0\u001a\u0004\b'\u0010(\"\u0004\b)\u0010*R\u001c\u0010+\u001a\u0004\u0018\u00010,X\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b-\u0010.\"\u0004\b/\u00100R*\u00101\u001a\u0012\u0012\u0004\u0012\u00020302j\b\u0012\u0004\u0012\u000203`4X\u0080.\u00a2\u0006\u000e\n\0\u001a\u0004\b5\u00106\"\u0004\b7\u00108R\u001a\u00109\u001a\u00020:X\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b;\u0010<\"\u0004\b=\u0010>R\u001c\u0010?\u001a\u0004\u0018\u00010@X\u0080\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\bA\u0010B\"\u0004\bC\u0010D\u00a8\u0006i", d2 = {"Lcom/galvivo/iapv2/google/PlayStore;", "Lcom/galvivo/iapv2/IAPV2BaseMarketAPI;", "()V", "JSONTOKEN_ADDITIONALINFO", "Lcom/prilerex/hivecore/HiveKeys;", "getJSONTOKEN_ADDITIONALINFO", "()Lcom/prilerex/hivecore/HiveKeys;", "JSONTOKEN_GAME_CURRENCY", "getJSONTOKEN_GAME_CURRENCY", "JSONTOKEN_GAME_PRICE", "getJSONTOKEN_GAME_PRICE", "JSONTOKEN_MARKET_CURRENCY", "getJSONTOKEN_MARKET_CURRENCY", "JSONTOKEN_MARKET_PRICE", "getJSONTOKEN_MARKET_PRICE", "JSONTOKEN_PID", "getJSONTOKEN_PID", "JSONTOKEN_SERVER_ID", "getJSONTOKEN_SERVER_ID", "JSONTOKEN_UID", "getJSONTOKEN_UID", "JSONTOKEN_VID", "getJSONTOKEN_VID", "JSONTOKEN_VID_TYPE", "getJSONTOKEN_VID_TYPE", "isPause", "", "isPause$hive_service_release", "()Z", "setPause$hive_service_release", "(Z)V", "isPurchaseUpdated", "isPurchaseUpdated$hive_service_release", "setPurchaseUpdated$hive_service_release", "isPurchasing", "isPurchasing$hive_service_release", "setPurchasing$hive_service_release", "mHelper", "Lcom/galvivo/iapv4/google/PlayStoreHelper;", "getMHelper$hive_service_release", "()Lcom/galvivo/iapv4/google/PlayStoreHelper;", "setMHelper$hive_service_release", "(Lcom/galvivo/iapv4/google/PlayStoreHelper;)V", "mPromoReceiver", "Lcom/galvivo/iapv4/google/PlayStoreBroadcastReceiver;", "getMPromoReceiver$hive_service_release", "()Lcom/galvivo/iapv4/google/PlayStoreBroadcastReceiver;", "setMPromoReceiver$hive_service_release", "(Lcom/galvivo/iapv4/google/PlayStoreBroadcastReceiver;)V", "playStoreProducts", "Ljava/util/ArrayList;", "Lcom/galvivo/iapv4/google/PlayStoreProduct;", "Lkotlin/collections/ArrayList;", "getPlayStoreProducts$hive_service_release", "()Ljava/util/ArrayList;", "setPlayStoreProducts$hive_service_release", "(Ljava/util/ArrayList;)V", "promoFilter", "Landroid/content/IntentFilter;", "getPromoFilter$hive_service_release", "()Landroid/content/IntentFilter;", "setPromoFilter$hive_service_release", "(Landroid/content/IntentFilter;)V", "savedPurchaseUpdatedIntent", "Landroid/content/Intent;", "getSavedPurchaseUpdatedIntent$hive_service_release", "()Landroid/content/Intent;", "setSavedPurchaseUpdatedIntent$hive_service_release", "(Landroid/content/Intent;)V", "finishPurchaseTransaction", "", "result", "Lcom/galvivo/ResultAPI;", "pid", "", "marketPid", "playStorePurchase", "Lcom/galvivo/iapv4/google/PlayStorePurchase;", "purchaseListener", "LIAPV2Impl$InternalPurchaseListener;", "getBalanceInfo", "listener", "Lcom/galvivo/IAP$IAPBalanceInfoListener;", "getShopInfo", "locationCode", "Lcom/galvivo/IAP$IAPShopInfoListener;", "initialize", "Lcom/galvivo/IAP$IAPMarketInfoListener;", "onActivityResult", "activity", "Landroid/app/Activity;", "requestCode", "", "resultCode", "data", "onDestroy", "onPause", "onResume", "playStoreLaunchPurchaseFlow", "developerPayload", "purchase", "restore", "LIAPV2Impl$InternalRestoreListener;", "showCharge", "showMarketSelection", "hive-service_release"}, mv = {1, 1, 16})
 public final class PlayStore extends IAPV2BaseMarketAPI {
@@ -287,11 +287,11 @@ public final class PlayStore extends IAPV2BaseMarketAPI {
         }
         PlayStore$initialize$mGotInventoryForItemListListener$1 gotInventoryListener = new PlayStore$initialize$mGotInventoryForItemListListener$1(listener, marketTypes);
         LoggerImpl.INSTANCE.i("[HiveIAP] PlayStore starting setup");
-        new Handler(Looper.getMainLooper()).post(new PlayStore$initialize$1(listener, marketTypes, gotInventoryListener));
+        new Handler(Looper.getMainLooper()).post(new InitializeTask(listener, marketTypes, gotInventoryListener));
     }
 
     @Override
-    public void purchase(String pid, IAPV2Impl.InternalPurchaseListener listener) {
+    public void purchase(String pid, IAPBridge.PurchaseListener listener) {
         synchronized (this) {
             Intrinsics.checkParameterIsNotNull(pid, "pid");
             Intrinsics.checkParameterIsNotNull(listener, "listener");
@@ -299,7 +299,7 @@ public final class PlayStore extends IAPV2BaseMarketAPI {
             PlayStoreProduct playStoreProduct = null;
             if (isPurchasing) {
                 LoggerImpl.INSTANCE.e("[HiveIAP] PlayStore purchase error: now Purchasing!");
-                IAPV2Impl.ShopInfoSuccessTask.notifyResult(new ResultAPI(ResultAPI.Companion.getIN_PROGRESS(), ResultAPI.Code.IAPInProgressPurchasing, "[HiveIAP] PlayStore purchase error: now Purchasing!"), null, listener);
+                IAPBridge.ShopInfoSuccessTask.notifyResult(new ResultAPI(ResultAPI.Companion.getIN_PROGRESS(), ResultAPI.Code.IAPInProgressPurchasing, "[HiveIAP] PlayStore purchase error: now Purchasing!"), null, listener);
                 return;
             }
             IAP.IAPProduct productInfo = getProductInfo(pid);
@@ -361,19 +361,19 @@ public final class PlayStore extends IAPV2BaseMarketAPI {
                 playStoreLaunchPurchaseFlow(pid, marketPid, payloadString, listener);
             } else {
                 LoggerImpl.INSTANCE.w("[HiveIAP] PlayStore purchase error: need shop info for market pid: " + pid);
-                IAPV2Impl.ShopInfoSuccessTask.notifyResult(new ResultAPI(ResultAPI.Companion.getINVALID_PARAM(), ResultAPI.Code.IAPNeedShopInitialize, "[HiveIAP] PlayStore purchase error: need product info for market pid"), null, listener);
+                IAPBridge.ShopInfoSuccessTask.notifyResult(new ResultAPI(ResultAPI.Companion.getINVALID_PARAM(), ResultAPI.Code.IAPNeedShopInitialize, "[HiveIAP] PlayStore purchase error: need product info for market pid"), null, listener);
             }
             return;
         }
     }
 
     @Override
-    public void restore(IAPV2Impl.InternalRestoreListener listener) {
+    public void restore(IAPBridge.RestoreListener listener) {
         Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.v("[HiveIAP] PlayStore restore");
         if (isPurchasing) {
             LoggerImpl.INSTANCE.e("[HiveIAP] PlayStore restore error: now Purchasing!");
-            IAPV2Impl.ShopInfoSuccessTask.notifyResult(new ResultAPI(ResultAPI.Companion.getIN_PROGRESS(), ResultAPI.Code.IAPInProgressPurchasing, "[HiveIAP] PlayStore restore error: now Purchasing!"), null, listener);
+            IAPBridge.ShopInfoSuccessTask.notifyResult(new ResultAPI(ResultAPI.Companion.getIN_PROGRESS(), ResultAPI.Code.IAPInProgressPurchasing, "[HiveIAP] PlayStore restore error: now Purchasing!"), null, listener);
             return;
         }
         isPurchasing = true;
@@ -436,7 +436,7 @@ public final class PlayStore extends IAPV2BaseMarketAPI {
     }
 
     @SuppressLint("TrulyRandom")
-    private final void playStoreLaunchPurchaseFlow(String pid, String marketPid, String developerPayload, IAPV2Impl.InternalPurchaseListener purchaseListener) {
+    private final void playStoreLaunchPurchaseFlow(String pid, String marketPid, String developerPayload, IAPBridge.PurchaseListener purchaseListener) {
         try {
             int requestCode = new SecureRandom().nextInt(65500);
             if (requestCode < 0) {
@@ -461,7 +461,7 @@ public final class PlayStore extends IAPV2BaseMarketAPI {
         }
     }
 
-    final synchronized void finishPurchaseTransaction(ResultAPI resultAPI, String pid, String marketPid, PlayStorePurchase playStorePurchase, IAPV2Impl.InternalPurchaseListener purchaseListener) {
+    final synchronized void finishPurchaseTransaction(ResultAPI resultAPI, String pid, String marketPid, PlayStorePurchase playStorePurchase, IAPBridge.PurchaseListener purchaseListener) {
         LoggerImpl logger = LoggerImpl.INSTANCE;
         StringBuilder sb = new StringBuilder();
         sb.append("[HiveIAP] PlayStore finish purchase transaction: ");
@@ -478,7 +478,7 @@ public final class PlayStore extends IAPV2BaseMarketAPI {
                 CommonIdentifierKt.put(failLog, HiveKeys.KEY_market_fail_msg, resultAPI.getMessage());
                 CommonIdentifierKt.put(failLog, HiveKeys.KEY_request_type, Integer.valueOf(1));
                 CommonIdentifierKt.put(failLog, HiveKeys.KEY_additionalinfo, purchaseListener.getDeveloperPayload());
-                IAPV2Network.INSTANCE.purchase(failLog, PlayStore$finishPurchaseTransaction$1.INSTANCE);
+                IAPV2Network.INSTANCE.purchase(failLog, FinishPurchaseFailLogger.INSTANCE);
             } catch (Exception e2) {
                 LoggerImpl.INSTANCE.w("[HiveIAP] PlayStore REQUEST_PURCHASE(Fail log) error: " + e2);
             }
@@ -495,7 +495,7 @@ public final class PlayStore extends IAPV2BaseMarketAPI {
                 CommonIdentifierKt.put(request, HiveKeys.KEY_request_type, Integer.valueOf(1));
                 CommonIdentifierKt.put(request, HiveKeys.KEY_server_id, playStorePurchase.getServerId());
                 CommonIdentifierKt.put(request, HiveKeys.KEY_additionalinfo, playStorePurchase.getAdditionalInfo());
-                IAPV2Network.INSTANCE.purchase(request, new PlayStore$finishPurchaseTransaction$2(playStorePurchase, purchaseListener));
+                IAPV2Network.INSTANCE.purchase(request, new FinishPurchaseHandler(playStorePurchase, purchaseListener));
                 resultAPI2 = null;
             } catch (Exception e3) {
                 LoggerImpl.INSTANCE.e("[HiveIAP] PlayStore HIVEIAP_PURCHASE_TRANSACTION_ERROR: " + e3);
@@ -504,7 +504,7 @@ public final class PlayStore extends IAPV2BaseMarketAPI {
         }
         if (resultAPI2 != null) {
             isPurchasing = false;
-            IAPV2Impl.ShopInfoSuccessTask.notifyResult(resultAPI2, null, purchaseListener);
+            IAPBridge.ShopInfoSuccessTask.notifyResult(resultAPI2, null, purchaseListener);
         }
     }
 }

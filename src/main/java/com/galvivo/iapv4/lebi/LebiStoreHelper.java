@@ -23,6 +23,17 @@ import org.json.JSONObject;
  * thread; the answers come back on that thread.
  */
 public final class LebiStoreHelper {
+    /** The market pids whose items initialize asks for; none given: the v4 Lebi market's. */
+    private final java.util.List<String> marketPids;
+
+    public LebiStoreHelper() {
+        this(null);
+    }
+
+    public LebiStoreHelper(java.util.List<String> marketPids) {
+        this.marketPids = marketPids;
+    }
+
     /** The charge page the user tops the balance up on. */
     public String getChargeUrl() {
         return UrlManager.LebiWeb.INSTANCE.getCharge();
@@ -47,7 +58,7 @@ public final class LebiStoreHelper {
         new Thread(() -> {
             JSONObject answer;
             try {
-                answer = post("items", new JSONObject().put("pids", new JSONArray(LebiStore.INSTANCE.getMarket$hive_iapv4_release().getMarketPidList())));
+                answer = post("items", new JSONObject().put("pids", new JSONArray(marketPids != null ? marketPids : LebiStore.INSTANCE.getMarket$hive_iapv4_release().getMarketPidList())));
             } catch (Exception e) {
                 listener.invoke(new ResultAPI(ResultAPI.NETWORK, ResultAPI.Code.IAPLebiInitializeNetworkError, e.toString()), null);
                 return;
