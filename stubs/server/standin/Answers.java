@@ -84,6 +84,12 @@ final class Answers {
         ALL.put("lebiweb/blacklist", r -> of("black_list", List.of()));
         ALL.put("lebiweb/balance", r -> of("balance", r.get("uid") == null ? 0 : r.server.lebiBalances.getOrDefault(r.get("uid"), 0)));
         ALL.put("lebiweb/purchase", Answers::lebiPurchase);
+        ALL.put("iapv2/market", r -> of("market_list", List.of(of("market_id", 2, "market_pid_list", iapPids(r))), "market_select_url", ""));
+        ALL.put("iapv2/shop", Answers::iapShop);
+        ALL.put("iapv2/purchaseCheck", r -> of());
+        ALL.put("iapv2/purchase", r -> "1".equals(r.get("market_purchase_status")) && r.body.get("receipt") instanceof Map
+                ? of("product", of("pid", r.get("pid"), "market_pid", r.get("market_pid")), "iap_transaction_id", "T" + System.nanoTime(),
+                        "is_transaction_finish", true) : of());
         ALL.put("promotionv2/init", Answers::promotionPages);
         ALL.put("promotionv2/banner", r -> of("banner", List.of(of("pid", 1, "type_camp", promotion(r).get("type_camp"),
                 "type_banner", promotion(r).get("type_banner"), "image", r.baseUrl + "/promotionv2/image/1", "link", r.baseUrl + "/promotionv2/page/1"))));
@@ -127,6 +133,19 @@ final class Answers {
                     "product_type", "subscription".equals(r.get("market_pid_type")) ? "Subscription" : "Consumable"));
         }
         return of("product_list", products);
+    }
+
+    /** The shop of the location asked for: a game product ("g_" and its market pid) for each market product sent. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> iapShop(GameServer.Received r) {
+        List<Object> products = new java.util.ArrayList<>();
+        for (Object item : (List<Object>) iapProducts(r).get("product_list")) {
+            Map<String, Object> m = (Map<String, Object>) item;
+            products.add(of("pid", "g_" + m.get("market_pid"), "market_pid", m.get("market_pid"), "currency", m.get("currency"),
+                    "price", m.get("price"), "display_price", m.get("display_price")));
+        }
+        return of("shop", of("location_code", r.get("location_code"), "shop_id", 1, "type", "normal", "badge", 0, "badge_img_url", "",
+                "product_list", products));
     }
 
     /** A Lebi item costs one coin of the user's balance; without it the purchase is refused. */
