@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class d {
+public final class d extends BillingClient {
     public interface PurchasesUpdatedListener {
         void onPurchasesUpdated(h result, List<l> purchases);
     }

@@ -4,7 +4,7 @@ package com.android.billingclient.api;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class o {
+public class o implements SkuDetails {
     private final JSONObject data;
 
     public o(String json) {

@@ -14,7 +14,7 @@ import com.galvivo.analytics.logger.LoggerImpl
  */
 internal class ConsumableSkuDetailsListener(
     private val marketInfoListener: IAPV4.IAPV4MarketInfoListener,
-    private val iapTypeList: ArrayList<String>
+    private val iapTypeList: ArrayList<IAPV4.IAPV4Type>
 ) : SkuDetailsResponseListener {
     override fun onSkuDetailsResponse(
         billingResult: BillingResult,
@@ -25,7 +25,7 @@ internal class ConsumableSkuDetailsListener(
         // On a non-OK code nothing is stored and initialized is set to false.
         if (responseCode != BillingClient.BillingResponseCode.OK) {
             LoggerImpl.w(null, "[HiveIAP] PlayStore Inventory Error : Failed to query inventory: $responseCode")
-            PlayStore.initialized = false
+            PlayStore.isInitialized = false
             marketInfoListener.onIAPV4MarketInfo(
                 ResultAPI(
                     ResultAPI.RESPONSE_FAIL,
@@ -54,11 +54,11 @@ internal class ConsumableSkuDetailsListener(
             }
             // Success depends on the market pid list being non-empty, not on what Play returned.
             // With no pids, the query counts as failed even if products were stored.
-            if (!PlayStore.market.getMarketPidList().isEmpty()) {
+            if (!PlayStore.market.marketPidList.isEmpty()) {
                 try {
                     // A pid missing from playStoreProducts is only logged and does not fail the
                     // query.
-                    for (pid in PlayStore.market.getMarketPidList()) {
+                    for (pid in PlayStore.market.marketPidList) {
                         if (!PlayStore.playStoreProducts.containsKey(pid)) {
                             LoggerImpl.i(null, "[HiveIAP] PlayStore playStoreProducts[" + pid + "]: does not exist")
                         } else {
@@ -74,7 +74,7 @@ internal class ConsumableSkuDetailsListener(
                     LoggerImpl.d(null, "[HiveIAP] PlayStore Query inventory was successful. HIVEIAP_RESULT_OK")
                     // Both this listener and the subscription one write the same flag and map, so
                     // the last callback to run decides PlayStore.initialized.
-                    PlayStore.initialized = true
+                    PlayStore.isInitialized = true
                     marketInfoListener.onIAPV4MarketInfo(
                         ResultAPI(
                             ResultAPI.SUCCESS,
@@ -84,7 +84,7 @@ internal class ConsumableSkuDetailsListener(
                     )
                 } catch (e: Exception) {
                     LoggerImpl.w(null, "[HiveIAP] PlayStore Inventory Error, itemListData Exception: $e")
-                    PlayStore.initialized = false
+                    PlayStore.isInitialized = false
                     marketInfoListener.onIAPV4MarketInfo(
                         ResultAPI(
                             ResultAPI.RESPONSE_FAIL,
@@ -95,7 +95,7 @@ internal class ConsumableSkuDetailsListener(
                 }
             } else {
                 LoggerImpl.w(null, "[HiveIAP] PlayStore Inventory Error, itemListData is nothing")
-                PlayStore.initialized = false
+                PlayStore.isInitialized = false
                 marketInfoListener.onIAPV4MarketInfo(
                     ResultAPI(
                         ResultAPI.RESPONSE_FAIL,

@@ -48,12 +48,12 @@ internal object PlayStore : BaseMarketAPI() {
      * Keyed by market pid. addNewProducts fills it from both the in-app and the subscription
      * queries. A purchase for a pid missing here is rejected before any billing flow starts.
      */
-    private val playStoreProducts = HashMap<String, PlayStoreProduct>()
+    internal val playStoreProducts = HashMap<String, PlayStoreProduct>()
     /**
      * Keyed by sku. Updated only for purchases in state 1, after a successful purchase or a
      * restore.
      */
-    private val playStoreInventory = HashMap<String, PlayStorePurchase>()
+    internal val playStoreInventory = HashMap<String, PlayStorePurchase>()
     /**
      * Set by playStoreLaunchPurchaseFlow and cleared by finishPurchaseTransaction. Purchase
      * results read the product and the listener from here. A result that arrives while it is null
@@ -71,7 +71,7 @@ internal object PlayStore : BaseMarketAPI() {
     internal var isPurchasing: Boolean = false
     internal var isRestoring: Boolean = false
 
-    private lateinit var billingClient: d
+    internal lateinit var billingClient: d
 
     internal class PurchasingState {
         var newPlayStoreProduct: PlayStoreProduct? = null

@@ -45,8 +45,8 @@ internal class PlayStoreAcknowledgeListener constructor(
         }
         // Both flags are cleared on every outcome, before the listener runs, so the listener
         // already sees them reset.
-        PlayStore.purchasing = false
-        PlayStore.restoring = false
+        PlayStore.isPurchasing = false
+        PlayStore.isRestoring = false
         IAPV4Impl.onTransactionFinish(result, playStorePurchase.getSku(), receiptGoogle, listener)
     }
 }

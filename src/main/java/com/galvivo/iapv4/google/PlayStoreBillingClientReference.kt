@@ -1,6 +1,6 @@
 package com.galvivo.iapv4.google
 
-import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.d
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
@@ -29,6 +29,6 @@ internal class PlayStoreBillingClientReference(playStore: PlayStore) : MutablePr
      * A null value fails the non-null BillingClient cast and throws.
      */
     override fun set(value: Any?) {
-        (receiver as PlayStore).billingClient = value as BillingClient
+        (receiver as PlayStore).billingClient = value as d
     }
 }

@@ -50,8 +50,8 @@ internal class PlayStoreConsumeListener constructor(
             receiptGoogle = null
         }
         // Both flags are cleared on success and failure alike, before the listener is notified.
-        PlayStore.purchasing = false
-        PlayStore.restoring = false
+        PlayStore.isPurchasing = false
+        PlayStore.isRestoring = false
         IAPV4Impl.onTransactionFinish(result, playStorePurchase.getSku(), receiptGoogle, listener)
     }
 }

@@ -14,7 +14,7 @@ import com.galvivo.analytics.logger.LoggerImpl
  */
 internal class SubscriptionSkuDetailsListener(
     private val marketInfoListener: IAPV4.IAPV4MarketInfoListener,
-    private val iapTypeList: ArrayList<String>
+    private val iapTypeList: ArrayList<IAPV4.IAPV4Type>
 ) : SkuDetailsResponseListener {
     override fun onSkuDetailsResponse(
         billingResult: BillingResult,
@@ -26,7 +26,7 @@ internal class SubscriptionSkuDetailsListener(
         // keeps the success path from running.
         if (responseCode != BillingClient.BillingResponseCode.OK) {
             LoggerImpl.w(null, "[HiveIAP] PlayStore Inventory Error : Failed to query inventory: $responseCode")
-            PlayStore.initialized = false
+            PlayStore.isInitialized = false
             marketInfoListener.onIAPV4MarketInfo(
                 ResultAPI(
                     ResultAPI.RESPONSE_FAIL,
@@ -55,9 +55,9 @@ internal class SubscriptionSkuDetailsListener(
             }
         }
         // An empty market pid list reports failure even when Play returned subscriptions.
-        if (!PlayStore.market.getMarketPidList().isEmpty()) {
+        if (!PlayStore.market.marketPidList.isEmpty()) {
             try {
-                for (pid in PlayStore.market.getMarketPidList()) {
+                for (pid in PlayStore.market.marketPidList) {
                     // Pids without a stored product are only logged, never treated as an error.
                     if (!PlayStore.playStoreProducts.containsKey(pid)) {
                         LoggerImpl.i(null, "[HiveIAP] PlayStore playStoreProducts[" + pid + "]: does not exist")
@@ -74,7 +74,7 @@ internal class SubscriptionSkuDetailsListener(
                 LoggerImpl.d(null, "[HiveIAP] PlayStore Query inventory was successful. HIVEIAP_RESULT_OK")
                 // This flag is shared with the in-app listener, and whichever callback finishes
                 // last sets its final value.
-                PlayStore.initialized = true
+                PlayStore.isInitialized = true
                 marketInfoListener.onIAPV4MarketInfo(
                     ResultAPI(
                         ResultAPI.SUCCESS,
@@ -84,7 +84,7 @@ internal class SubscriptionSkuDetailsListener(
                 )
             } catch (e: Exception) {
                 LoggerImpl.w(null, "[HiveIAP] PlayStore Inventory Error, itemListData Exception: $e")
-                PlayStore.initialized = false
+                PlayStore.isInitialized = false
                 marketInfoListener.onIAPV4MarketInfo(
                     ResultAPI(
                         ResultAPI.RESPONSE_FAIL,
@@ -95,7 +95,7 @@ internal class SubscriptionSkuDetailsListener(
             }
         } else {
             LoggerImpl.w(null, "[HiveIAP] PlayStore Inventory Error, itemListData is nothing")
-            PlayStore.initialized = false
+            PlayStore.isInitialized = false
             marketInfoListener.onIAPV4MarketInfo(
                 ResultAPI(
                     ResultAPI.RESPONSE_FAIL,
