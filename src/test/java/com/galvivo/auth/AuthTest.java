@@ -85,6 +85,7 @@ public class AuthTest {
 
     @After
     public void tearDown() {
+        AuthImpl.INSTANCE.memoryReset$hive_service_release();
         server.stop();
         UrlManager.INSTANCE.setBaseUrl(null);
     }

@@ -150,7 +150,7 @@ public class AuthV4Test {
         setup();
         AuthV4.PlayerInfo player = (AuthV4.PlayerInfo) signIn(AuthV4.ProviderType.GUEST)[1];
         player.setPlayerToken("stale");
-        Property.Companion.getINSTANCE().setValue(AuthV4Keys.INSTANCE.getPLAYER_INFO_SERIALIZE(), player.serialize());
+        Property.Companion.getINSTANCE().setValue(AuthV4Keys.INSTANCE.getPLAYER_INFO_SERIALIZE(), player.serialize(), Property.PropertySaveOption.SaveEmptyString);
         AuthV4Impl.INSTANCE.memoryReset$hive_service_release();
 
         Object[] auto = signIn(AuthV4.ProviderType.AUTO);
@@ -211,7 +211,7 @@ public class AuthV4Test {
         assertEquals(ResultAPI.Code.AuthV4NotInitialized, await(notSetUp).getCode());
 
         setup();
-        Property.Companion.getINSTANCE().setValue(AuthV4Keys.INSTANCE.getIMPLIFIED_SIGNED_IN_EVER(), "true");
+        Property.Companion.getINSTANCE().setValue(AuthV4Keys.INSTANCE.getIMPLIFIED_SIGNED_IN_EVER(), "true", Property.PropertySaveOption.SaveEmptyString);
         AtomicReference<Object[]> helper = new AtomicReference<>();
         AuthV4HelperImpl.INSTANCE.signIn((result, player) -> helper.set(new Object[] {result, player}));
         assertEquals(ResultAPI.Code.AuthV4HelperImplifiedLoginFail, ((ResultAPI) await(helper)[0]).getCode());
