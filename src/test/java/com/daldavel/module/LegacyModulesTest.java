@@ -7,11 +7,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Json.of;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -21,6 +23,7 @@ import com.daldavel.module.push.Push;
 import com.galvivo.HiveActivity;
 import com.galvivo.auth.AuthImpl;
 import com.galvivo.base.Property;
+import com.galvivo.configuration.ConfigurationImpl;
 import com.galvivo.promotion.PromotionImpl;
 import com.galvivo.push.PushKeys;
 import com.galvivo.push.local.LocalPushReceiver;
@@ -52,6 +55,9 @@ public class LegacyModulesTest {
     private Application app;
     private Activity game;
     private final List<Object> results = Collections.synchronizedList(new ArrayList<>());
+    /** A 1x1 grey PNG, as the game hands a QR code image (hex). */
+    private static final String PNG = "89504e470d0a1a0a0000000d49484452000000010000000108000000003a7e9b55"
+            + "0000000a49444154789c636000000002000148afa4710000000049454e44ae426082";
 
     @Before
     public void setUp() throws Exception {
@@ -112,6 +118,12 @@ public class LegacyModulesTest {
         Intent chooser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Join me\nhttps://game.example/i", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConfigurationImpl.INSTANCE.setAppId("com.lormerix.ootpbaseballgo");
+        assertTrue(C2SModulePromotion.Acquisition("{\"type\":\"qrcodeShare\",\"data\":\"" + PNG + "\"}").isSuccess());
+        Uri image = ((Intent) shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.lormerix.ootpbaseballgo.provider", image.getAuthority());
 
         C2SModule.social.uid = "hive-1";
         C2SModule.social.vid = "300";
