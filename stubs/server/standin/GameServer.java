@@ -97,6 +97,8 @@ public final class GameServer {
     final Map<String, Object> agreements = new ConcurrentHashMap<>();
     /** The coupon codes redeemed so far. */
     final java.util.Set<String> coupons = ConcurrentHashMap.newKeySet();
+    /** Each Lebi user's balance (uid to coins); a test credits it to pay. */
+    public final Map<String, Integer> lebiBalances = new ConcurrentHashMap<>();
     /** Social: each user's record (name, comment, friends, requests, messages, save data) by uid; each uid's vid. */
     final Map<String, Map<String, Object>> socialUsers = new ConcurrentHashMap<>();
     final Map<String, String> vids = new ConcurrentHashMap<>();
