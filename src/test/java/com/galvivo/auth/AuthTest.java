@@ -86,6 +86,7 @@ public class AuthTest {
     @After
     public void tearDown() {
         AuthImpl.INSTANCE.memoryReset$hive_service_release();
+        ConfigurationImpl.INSTANCE.setExitEventEnabled(false);
         server.stop();
         UrlManager.INSTANCE.setBaseUrl(null);
     }
