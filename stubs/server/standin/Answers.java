@@ -53,10 +53,13 @@ final class Answers {
         FAMILIES.put("resource", new Family(Codec.JSON));
 
         CODECS.put("socialapi/deviceUsePGS", Codec.MD5);
+        Players.answers(ALL);
 
         ALL.put("provision/getAgreement", r -> of("data", of("hive_country", country(r), "timezone", timezone(r),
-                "agreement", List.of(of("type", "terms", "review_url", r.baseUrl + "/provision/terms"),
-                        of("type", "privacy", "review_url", r.baseUrl + "/provision/privacy")),
+                "agreement", List.of(of("type", "terms", "review_url", r.baseUrl + "/provision/terms",
+                                "url", r.baseUrl + "/provision/terms", "view_mode", "require", "show", r.get("agreement") == null),
+                        of("type", "privacy", "review_url", r.baseUrl + "/provision/privacy",
+                                "url", r.baseUrl + "/provision/privacy", "view_mode", "require", "show", r.get("agreement") == null)),
                 "maintenance", List.of(), "company", company(r), "company_index", index(r.server.companies, company(r)),
                 "appindex", index(r.server.appIds, r.get("appid")))));
         ALL.put("provision/getInfo", r -> of("data", of("mirror", of(), "hive_country", country(r), "timezone", timezone(r))));
@@ -72,10 +75,13 @@ final class Answers {
             return of();
         });
         ALL.put("pushv4/agreementInfo", r -> of("agreement", r.server.agreements.getOrDefault(pushUser(r), of("notice", 0, "night", 0))));
-        ALL.put("activeuser/getAgreement", r -> of("agreement_version", "1", "agreement_url", r.baseUrl + "/activeuser/terms",
-                "agreement_ex_url", r.baseUrl + "/activeuser/privacy", "agreement_review_url", r.baseUrl + "/activeuser/review"));
         ALL.put("userengagement/consumeCoupon", r -> r.server.coupons.add(r.get("coupon"))
                 ? of("msg", "coupon " + r.get("coupon") + " redeemed") : of("code", 400, "msg", "coupon already used"));
+        ALL.put("logincenter/guestLogin", r -> of("vid", r.server.v1Guests.computeIfAbsent(String.valueOf(r.get("did")),
+                k -> r.get("vid") != null ? r.get("vid") : newVid(r)), "sessionkey", sessionKey()));
+        ALL.put("logincenter/login", Answers::accountLogin);
+        ALL.put("logincenter/preLogin", r -> of("vid", r.get("vid"), "uid", accountUid(r, r.get("vid")), "platform", accountUid(r, r.get("vid")) == null ? "" : "hive"));
+        ALL.put("logincenter/update", r -> of("vid", Json.object(r.get("login_data")).get("vid"), "sessionkey", sessionKey()));
         ALL.put("iapv4/market", r -> of("market_list", List.of(of("market_id", 2, "market_pid_list", iapPids(r))),
                 "market_select_url", "", "onestore_license_key", "standin"));
         ALL.put("iapv4/product", Answers::iapProducts);
@@ -359,5 +365,35 @@ final class Answers {
             if (!seen.contains(value)) seen.add(value);
             return seen.indexOf(value) + 1;
         }
+    }
+
+    /** A new v1 vid, unique on this server. */
+    static String newVid(GameServer.Received r) {
+        return String.valueOf(200000001L + r.server.v1Guests.size() + r.server.vids.size());
+    }
+
+    static String sessionKey() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** The Hive uid whose account has this vid, or null. */
+    static String accountUid(GameServer.Received r, String vid) {
+        for (Map.Entry<String, String> e : r.server.vids.entrySet()) {
+            if (e.getValue().equals(vid)) return e.getKey();
+        }
+        return null;
+    }
+
+    /**
+     * An account login: a new account takes the device's guest vid; an account that has another vid than the guest the
+     * device sends is a conflict, answered without a session key and with the selection page.
+     */
+    static Map<String, Object> accountLogin(GameServer.Received r) {
+        String uid = r.get("uid");
+        if (uid == null) return of("errno", 103, "error", "invalid hive session");
+        String guest = r.get("vid");
+        String vid = r.server.vids.computeIfAbsent(uid, k -> guest != null ? guest : newVid(r));
+        return guest == null || vid.equals(guest) ? of("vid", vid, "sessionkey", sessionKey())
+                : of("vid", vid, "sessionkey", "", "url", r.baseUrl + "/logincenter/select");
     }
 }

@@ -7,10 +7,11 @@ import android.content.res.Configuration
 import android.os.Bundle
 import com.galvivo.analytics.AnalyticsCCUSender
 import com.galvivo.analytics.AnalyticsImpl
+import com.galvivo.auth.AuthVerifier
 import com.galvivo.analytics.logger.RemoteLoggerV2
 import com.galvivo.platformhelper.PlatformHelperImpl
-import com.galvivo.push.PushImpl
 import com.galvivo.promotion.PromotionImpl
+import com.galvivo.push.PushImpl
 import com.galvivo.ui.OnActivityLifecycle
 import com.prilerex.hivecore.HiveCoreInitProvider
 import com.nostra13.universalimageloader.core.ImageLoader
@@ -58,6 +59,7 @@ object HiveActivity {
     @JvmStatic
     fun onStart(activity: Activity) {
         if (AnalyticsImpl.isConCurrentUserLogActivated) AnalyticsCCUSender.INSTANCE.onStart()
+        AuthVerifier.onActivityStarted()
         forward(activity) { onStart(activity) }
         PushImpl.onStart(activity)
     }
@@ -79,6 +81,7 @@ object HiveActivity {
     @JvmStatic
     fun onStop(activity: Activity) {
         if (AnalyticsImpl.isConCurrentUserLogActivated) AnalyticsCCUSender.INSTANCE.onStop()
+        AuthVerifier.onActivityStoped()
         forward(activity) { onStop(activity) }
         PushImpl.onStop(activity)
     }
