@@ -113,6 +113,8 @@ public class IAPTest {
         assertEquals(2, iap.getSelectedMarket());
 
         HiveLifecycle.INSTANCE.setStandAlone(false);
+        HiveLifecycle.INSTANCE.setInitialize(false);
+        HiveLifecycle.INSTANCE.setSetup(false);
         try {
             Object[] refused = answer(() -> iap.initialize((result, types) -> answers.add(new Object[] {result, types})));
             assertEquals(ResultAPI.NEED_INITIALIZE, result(refused).getErrorCode());

@@ -33,6 +33,7 @@ public class PromotionEngagementTest extends PromotionTestSupport {
     public void engagementLinksWaitForTheGameAndReachItsListenerInOrder() {
         List<String> events = new ArrayList<>();
         PromotionImpl.INSTANCE.setEngagementListener((result, type, state, param) -> events.add(type + " " + state));
+        PromotionImpl.INSTANCE.setLoggedIn(false);
         try {
             assertEquals(ResultAPI.Code.UserEngagementNotLogined, PromotionImpl.INSTANCE.setEngagementReady(true).getCode());
             PromotionImpl.INSTANCE.setLoggedIn(true);
