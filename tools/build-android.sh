@@ -2,7 +2,8 @@
 # Sources and the Android side of the build, run by Maven in generate-sources:
 #  - src/main/java less the files listed in excluded-sources.txt, plus the stand-ins in stubs/ (but stubs/server,
 #    which the tests compile), are copied to target/sources, which Kotlin and javac compile;
-#  - each AAR (copied to target/aar-files) is unpacked: its classes join target/classes, its res/ is linked below;
+#  - target/classes starts empty (classes of an earlier build would shadow the sources for Kotlin); each AAR
+#    (copied to target/aar-files) is unpacked: its classes join target/classes, its res/ is linked below;
 #  - aapt makes R for the app, for each package whose code imports an R, and for each AAR, and the resource apk
 #    that Robolectric loads (named in com/android/tools/test_config.properties);
 #  - gcc builds the empty native libraries that the game Activity loads (stubs/native).
@@ -11,6 +12,7 @@ target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 rdir=$target/generated-sources/r
+rm -rf "$target/classes"
 mkdir -p "$rdir" "$target/classes/com/android/tools" "$target/native"
 
 for file in "$target"/aar-files/*.aar; do
@@ -18,12 +20,12 @@ for file in "$target"/aar-files/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
     (cd "$dir" && jar xf "$file")
-    [ -f "$dir/classes.jar" ] && (cd "$target/classes" && jar xf "$dir/classes.jar")
     # aapt (v1) reads neither <id name=…/> nor a format on an android: attribute
     [ -d "$dir/res" ] && find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]*)"/>#<item type="id" name="\1"/>#g' \
       -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
   fi
+  [ -f "$dir/classes.jar" ] && (cd "$target/classes" && jar xf "$dir/classes.jar")
 done
 rm -rf "$target/classes/META-INF"
 

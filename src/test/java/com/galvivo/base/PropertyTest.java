@@ -13,6 +13,7 @@ import com.prilerex.hivecore.HiveCoreInitProvider;
 import com.prilerex.hivecore.Platform;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +26,13 @@ import java.nio.charset.StandardCharsets;
 /** Job 2: the SDK's settings store, one file a zone, its legacy file migrated. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyTest {
-    private final ZoneType zone = Configuration.INSTANCE.getZone();
+    private ZoneType zone;
+
+    @Before
+    public void rememberZone() {
+        HiveCoreInitProvider.Companion.setInitContext(RuntimeEnvironment.getApplication());
+        zone = Configuration.INSTANCE.getZone();
+    }
 
     @After
     public void restoreZone() {
