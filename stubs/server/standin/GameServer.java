@@ -176,7 +176,6 @@ public final class GameServer {
             byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("Content-Length", "0")));
             Received r = new Received(this, requestLine[0], requestLine[1].split("\\?")[0], headers,
                     s.getInetAddress().getHostAddress());
-            received.add(r);
             respond(s.getOutputStream(), r, body);
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,6 +190,7 @@ public final class GameServer {
         Answers.Family family = Answers.FAMILIES.get(r.service);
         Answer answer = answers.get(r.route());
         if (family == null) {
+            received.add(r);
             write(out, 404, "Not Found", headers, new byte[0]);
             return;
         }
@@ -199,9 +199,12 @@ public final class GameServer {
             r.text = codec.decode(body, r.headers);
             if (r.text.startsWith("{")) r.body = Json.object(r.text);
         } catch (Exception e) {
+            received.add(r);
             write(out, 400, "Bad Request", headers, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             return;
         }
+        // a request is listed once its body is read, so a test that finds it can read its body
+        received.add(r);
         if (failures.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
             r.dropped = true;
             return;
