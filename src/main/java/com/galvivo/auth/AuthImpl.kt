@@ -12,6 +12,7 @@ import com.galvivo.analytics.AnalyticsLogTransfer
 import com.galvivo.analytics.logger.LoggerImpl
 import com.galvivo.authv4.AuthV4Impl
 import com.galvivo.authv4.AuthV4Network
+import com.galvivo.base.EmulatorDetector
 import com.galvivo.base.Property
 import com.galvivo.configuration.ConfigurationImpl
 import com.galvivo.permission.CheckPermission
@@ -200,9 +201,14 @@ object AuthImpl {
             else -> {
                 inProgressInitialize = true
                 ConfigurationImpl.setZone(zone)
+                ConfigurationImpl.migrateSdkv1PropData()
                 internalAuthInitializeListener = InitializeResultListener(fApiName, listener)
                 val verify = object : AuthInitListener {
-                    override fun onFinish(resultCode: Int) = AuthVerifier.verifier(InitializeFinishCallback(next))
+                    override fun onFinish(resultCode: Int) {
+                        val activity = HiveActivity.getRecentActivity()
+                        EmulatorDetector(activity).checkEmulator()?.let { post(EmulatorNotifier(activity, it)) }
+                        AuthVerifier.verifier(InitializeFinishCallback(next))
+                    }
                 }
                 val permissionListener = CheckPermissionListener(verify)
                 CheckPermission.setListener(permissionListener)
@@ -447,6 +453,8 @@ object AuthImpl {
         val vid = currentAccount?.vid
         if (result.isSuccess && currentAccount != null) {
             HiveLifecycle.onSignIn(vid, currentAccount.uid, currentAccount.did, currentAccount.sessionKey, "v1")
+            PromotionImpl.setLoggedIn(true)
+            PromotionImpl.requestNavigation()
         }
         if (result.isSuccess && !vid.isNullOrBlank() && agreementRecord().optString("vid") != vid) {
             setLoginedVid(vid)
@@ -477,6 +485,7 @@ object AuthImpl {
 
     fun onLogoutFinish(result: ResultAPI, fApiName: String, listener: Auth.AuthLogoutListener?) {
         HiveLifecycle.onSignOut()
+        if (result.isSuccess) PromotionImpl.setLoggedIn(false)
         post(OnLogoutFinishRunnable(fApiName, result, listener))
     }
 

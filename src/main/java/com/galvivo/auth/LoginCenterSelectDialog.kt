@@ -41,8 +41,7 @@ class LoginCenterSelectDialog(
     }
 
     fun dismiss() {
-        webViewDialog?.dismiss()
-        webViewDialog = null
+        WebViewDialogReference(this).run { (get() as Dialog?)?.dismiss(); set(null) }
     }
 
     /** The page's answer, given once. */

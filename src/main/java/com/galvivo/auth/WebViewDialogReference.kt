@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 // Bound reference to LoginCenterSelectDialog.webViewDialog
-private class WebViewDialogReference(receiver: LoginCenterSelectDialog) :
+internal class WebViewDialogReference(receiver: LoginCenterSelectDialog) :
     MutablePropertyReference0(receiver) {
 
     /**

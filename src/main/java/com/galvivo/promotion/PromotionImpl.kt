@@ -944,7 +944,7 @@ object PromotionImpl {
         PromotionNetwork.init(null, webviewType, isForced, callback = PromotionImplGetViewInfoForMercuryModuleCallback(listener, isForced))
     }
 
-    fun initialize() {
+    @JvmOverloads fun initialize(onOfferwallState: Runnable? = null) {
         LoggerImpl.getCallMethodName(2)
 
         PromotionNetwork.init(null, Promotion.PromotionWebviewType.OFFERWALL, true) { result, _, webViewInfoList ->
@@ -954,6 +954,7 @@ object PromotionImpl {
                 Property.INSTANCE.writeProperties()
             }
             LoggerImpl.i(Promotion.TAG, result.response.toString())
+            onOfferwallState?.run()
         }
 
         PromotionNetwork.init(null, Promotion.PromotionWebviewType.BANNER_DETAIL, true) { result, _, _ ->

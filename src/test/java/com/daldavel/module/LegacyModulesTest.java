@@ -20,7 +20,9 @@ import android.os.Looper;
 import com.daldavel.module.mercury.Mercury;
 import com.daldavel.module.offerwall.Offerwall;
 import com.daldavel.module.push.Push;
+import com.galvivo.Auth;
 import com.galvivo.HiveActivity;
+import com.galvivo.ResultAPI;
 import com.galvivo.auth.AuthImpl;
 import com.galvivo.base.Property;
 import com.galvivo.configuration.ConfigurationImpl;
@@ -29,6 +31,7 @@ import com.galvivo.push.PushKeys;
 import com.galvivo.push.local.LocalPushReceiver;
 import com.galvivo.ui.HiveUiActivity;
 import com.galvivo.ui.Scheme;
+import com.galvivo.ui.promotion.news.NewsV2Activity;
 import com.prilerex.hiveprotocol.UrlManager;
 
 import java.util.ArrayList;
@@ -99,6 +102,14 @@ public class LegacyModulesTest {
         mercury.mercuryRequestUAInfo("game", "", (code, data) -> results.add(data));
         JSONObject invitation = new JSONObject((String) await(() -> results.isEmpty() ? null : results.remove(0)));
         assertTrue(invitation.getJSONObject("uainfo").getString("invite_link").contains("/promotionv2/invite/"));
+
+        AuthImpl.INSTANCE.login(Auth.LoginType.GUEST, null);
+        await(NewsV2Activity.Companion::getNavigation);
+        mercury.mercuryShowEx("", Mercury.MERCURY_SHOW_NOTICE_TOP, "");
+        assertEquals(NewsV2Activity.class.getName(), await(() -> shadowOf(app).getNextStartedActivity()).getComponent().getClassName());
+        results.clear();
+        AuthImpl.INSTANCE.logout(results::add);
+        assertTrue(((ResultAPI) await(() -> results.isEmpty() ? null : results.get(0))).isSuccess());
     }
 
     @Test
@@ -108,9 +119,9 @@ public class LegacyModulesTest {
         C2SModule.social = new C2SModuleSocial();
         C2SModule.promotion = new C2SModulePromotion();
         assertTrue(C2SModule.promotion.initialize(new C2SModuleArgument()).isSuccess());
-        assertEquals("PromotionShow {offerwallState=" + Offerwall.OFFERWALL_DEACTIVATION + "}",
+        assertEquals("PromotionShow {offerwallState=" + Offerwall.OFFERWALL_ACTIVATION + "}",
                 await(() -> delegated.isEmpty() ? null : delegated.get(0)));
-        assertEquals(Offerwall.OFFERWALL_DEACTIVATION, C2SModulePromotion.GetOfferwallState());
+        assertEquals(Offerwall.OFFERWALL_ACTIVATION, C2SModulePromotion.GetOfferwallState());
 
         assertEquals(C2SModuleError.Code.InvalidJsonFormat, C2SModulePromotion.Info("{view").getCode());
         assertEquals(C2SModuleError.Code.NeedLogin, C2SModulePromotion.Info("{\"type\":\"view\",\"viewId\":\"notice\"}").getCode());
@@ -143,7 +154,12 @@ public class LegacyModulesTest {
         hostNextScreen();
         PromotionImpl.INSTANCE.processPromotionScheme(new Scheme("hivepromotion://close"));
         C2SModuleArgument closed = (C2SModuleArgument) await(() -> results.isEmpty() ? null : results.remove(0));
-        assertEquals(of("type", "fullBanner", "state", "close", "offerwallState", Offerwall.OFFERWALL_DEACTIVATION), closed);
+        assertEquals(of("type", "fullBanner", "state", "close", "offerwallState", Offerwall.OFFERWALL_ACTIVATION), closed);
+
+        server.answer("promotionv2/init", r -> of("count", 0, "webview", List.of()));
+        C2SModule.promotion.initialize(new C2SModuleArgument());
+        await(() -> delegated.contains("PromotionShow {offerwallState=" + Offerwall.OFFERWALL_DEACTIVATION + "}") ? true : null);
+        assertEquals(Offerwall.OFFERWALL_DEACTIVATION, C2SModulePromotion.GetOfferwallState());
     }
 
     @Test

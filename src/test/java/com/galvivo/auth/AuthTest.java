@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,6 @@ import com.galvivo.Auth;
 import com.galvivo.HiveActivity;
 import com.galvivo.ResultAPI;
 import com.galvivo.authv4.AuthV4Impl;
-import com.galvivo.base.EmulatorDetector;
 import com.galvivo.base.Property;
 import com.galvivo.configuration.ConfigurationImpl;
 import com.galvivo.social.SocialKeys;
@@ -36,6 +36,8 @@ import com.galvivo.ui.HiveUiActivity;
 import com.galvivo.ui.Resource;
 import com.prilerex.hiveprotocol.UrlManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +121,28 @@ public class AuthTest {
         assertFalse(did.isEmpty());
         assertEquals(did, server.last("activeuser/agreement").get("did"));
         assertEquals(did, server.last("activeuser/getNotice").get("did"));
+    }
+
+    @Test
+    public void activeUserStartTakesTheV1FilesOnceAndNoticesAnEmulator() throws Exception {
+        Files.writeString(new File(app.getFilesDir(), "module_data.properties").toPath(), "did_data=777");
+        Files.writeString(new File(app.getFilesDir(), "active_user.properties").toPath(), "agreement_version=1");
+        ShadowBuild.setManufacturer("Genymotion");
+        List<Integer> started = Collections.synchronizedList(new ArrayList<>());
+        ActiveUser activeUser = new ActiveUser(activity);
+        activeUser.setActiveUserNotifier(started::add);
+        activeUser.start(ModuleManager.SERVER_STATE.SANDBOX_SERVER);
+        await(() -> started.isEmpty() ? null : started);
+        assertEquals(List.of(0), started);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("777", server.last("activeuser/download").get("did"));
+        assertEquals("Genymotion", ShadowToast.getTextOfLatestToast());
+
+        Files.writeString(new File(app.getFilesDir(), "module_data.properties").toPath(), "did_data=888");
+        AuthImpl.INSTANCE.memoryReset$hive_service_release();
+        activeUser.start(ModuleManager.SERVER_STATE.SANDBOX_SERVER);
+        await(() -> started.size() < 2 ? null : started);
+        assertEquals("777", AuthImpl.INSTANCE.getDID());
     }
 
     @Test
@@ -197,7 +222,11 @@ public class AuthTest {
         assertEquals("300", ((Auth.Account) done[3]).getVid());
         assertEquals(server.baseUrl() + "/logincenter/select", AuthImpl.INSTANCE.getRecentSelectAccountUrl());
 
-        new LoginCenterSelectListener("Auth.login", login, activity).onWebViewFinish("{\"vid\":\"300\"}");
+        AuthImpl.INSTANCE.login(Auth.LoginType.SELECT, login);
+        Dialog select = showHostedDialog();
+        WebView web = (WebView) ((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "c2shub://select?data=" + Uri.encode("{\"vid\":\"300\"}"));
+        assertFalse(select.isShowing());
         done = awaitLogin();
         assertEquals(Auth.LoginType.ACCOUNT, done[1]);
         assertEquals("300", ((Auth.Account) done[2]).getVid());
@@ -269,7 +298,7 @@ public class AuthTest {
     }
 
     @Test
-    public void preLoginNamesTheLoginTypeAndTheEmulatorIsToasted() throws Exception {
+    public void preLoginNamesTheLoginType() throws Exception {
         AuthImpl.INSTANCE.login(Auth.LoginType.GUEST, login);
         String guest = ((Auth.Account) awaitLogin()[2]).getVid();
         AuthImpl.INSTANCE.preLogin((result, json) -> results.add(json));
@@ -285,12 +314,6 @@ public class AuthTest {
         assertEquals("ACCOUNT", type.getString("loginType"));
         assertEquals("hive-8", type.getString("uid"));
         assertEquals("true", store.getValue(AuthKeys.INSTANCE.getIS_AUTHORIZED()));
-
-        EmulatorDetector.Emulator emulator = new EmulatorDetector(activity).new Emulator(1, "Genymotion");
-        emulator.setEmulatorName("Genymotion");
-        emulator.setCause("ro.product.model");
-        new EmulatorNotifier(activity, emulator).run();
-        assertEquals("Genymotion", ShadowToast.getTextOfLatestToast());
     }
 
     private Object[] awaitLogin() throws InterruptedException {

@@ -35,11 +35,11 @@ public class Offerwall {
         Logger.INSTANCE.setLogEnable(logged);
     }
 
-    /** Keeps the callback and tells it the offerwall's state. */
+    /** Keeps the callback, asks the server whether it offers an offerwall and tells the callback the state it stored. */
     public void initialize(String uid, boolean useStaging, OfferwallCB cb) {
         LoggerImpl.INSTANCE.i(LOG_TAG, "[initialize] uid : " + uid + ", useStaging : " + useStaging);
         callBack = cb;
-        report(getOfferwallState());
+        PromotionImpl.INSTANCE.initialize(() -> report(getOfferwallState()));
     }
 
     public int getOfferwallState() {
