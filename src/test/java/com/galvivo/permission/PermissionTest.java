@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.galvivo.Permission;
 import com.galvivo.PlatformHelper;
 import com.galvivo.ResultAPI;
+import com.galvivo.auth.UserAgreeDialog;
+import com.galvivo.authv4.AuthV4Impl;
 import com.galvivo.platformhelper.PlatformHelperImpl;
 import com.galvivo.platformhelper.PlatformShare;
 import com.galvivo.ui.Resource;
@@ -37,12 +40,25 @@ public class PermissionTest {
     @Before
     public void startGame() {
         game = Robolectric.buildActivity(ootpbaseballgo.class).setup().get();
-        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).requestedPermissions =
-                new String[] {Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.INTERNET};
+    }
+
+    @Test
+    public void setupsPermissionScreenListsThePhonePermission() {
+        AuthV4Impl.INSTANCE.setup(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(CheckPermission.INSTANCE.getCHECK_PERMISSION_ACTION(), intent.getAction());
+        Activity screen = Robolectric.buildActivity(UserAgreeDialog.class, intent).setup().get();
+        LinearLayout rows = screen.findViewById(Resource.INSTANCE.getViewId(game, "hive_permission_scroll_content_linear"));
+        assertEquals(1, rows.getChildCount());
+        TextView row = rows.getChildAt(0).findViewById(Resource.INSTANCE.getViewId(game, "hive_permission_string_text_view"));
+        assertTrue(row.getText().toString(), row.getText().toString().contains("Phone"));
     }
 
     @Test
     public void deniedPermissionsAreDescribedOnTheInformationScreen() {
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).requestedPermissions =
+                new String[] {Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.INTERNET};
         List<Object> answer = new ArrayList<>();
         PermissionImpl.INSTANCE.requestPermissionViewData((result, data) -> {
             answer.add(result);
