@@ -48,6 +48,7 @@ final class Answers {
         FAMILIES.put("pushv4", new Family(Codec.JSON, "result_code", 0, "reason", ""));
         FAMILIES.put("userengagement", new Family(Codec.FORM, "code", 100, "msg", ""));
         FAMILIES.put("analytics", new Family(Codec.JSON));
+        FAMILIES.put("tracker", new Family(Codec.JSON)); // the tracker's event queue: start and event, plain JSON, any 2xx
         FAMILIES.put("activeccu", new Family(Codec.BYTES));
         FAMILIES.put("standbyccu", new Family(Codec.BYTES));
         FAMILIES.put("resource", new Family(Codec.JSON));

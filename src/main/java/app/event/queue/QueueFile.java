@@ -17,8 +17,9 @@ import java.util.Map;
 
 /**
  * A file in the app's files folder holding a FIFO of one-line entries (JSON text has no raw line
- * breaks). Each change rewrites the file. One instance per file, so all users see the same queue.
- * Past maxSize entries the oldest is dropped; a file deleted from outside opens empty again.
+ * breaks). Each change rewrites the file. One instance per file, so all users see the same queue:
+ * the first open creates the file. Past maxSize entries the oldest is dropped; a file deleted from
+ * outside opens empty again.
  */
 class QueueFile {
     private static final Map<String, QueueFile> OPEN = new HashMap<>();
@@ -36,6 +37,8 @@ class QueueFile {
                     if (!line.isEmpty()) entries.add(line);
                 }
             }
+        } else {
+            save();
         }
     }
 

@@ -52,8 +52,13 @@ public class SdkContext {
         eventQueueThread.enqueue2(new SessionEvent());
     }
 
-    public void event(String name) {
-        eventQueueThread.enqueue2(new Event(name));
+    /** An event; its arguments are name/value pairs, sent as its parameters. */
+    public void event(String name, Object... args) {
+        Event event = new Event(name);
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            event.put(String.valueOf(args[i]), String.valueOf(args[i + 1]));
+        }
+        eventQueueThread.enqueue2(event);
     }
 
     Context getContext() {

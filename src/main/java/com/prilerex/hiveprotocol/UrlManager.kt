@@ -242,6 +242,11 @@ object UrlManager {
         val server by Address
     }
 
+    /** The tracker's event queue adds its own path ("/start", "/event") to this address. */
+    object Tracker {
+        fun getServer() = "$base/tracker"
+    }
+
     object UserEngagement {
         val consumeCoupon by Address
     }

@@ -179,7 +179,18 @@ object RemoteLoggerV2 {
             verifyRemoteLogging(
                     recentHiveAccount,
                     token
-            ) { }
+            ) {
+                // Accepted: logs are sent until the session ends, counted from when the token was caught.
+                if (it.response.isSuccess) {
+                    expiredDate = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.US).apply {
+                        time = getTokenCatchTime()
+                        add(Calendar.MINUTE, kSESSION_DEFAULT_MINUTES)
+                    }.time
+                    isEnableRemoteLogging = true
+                } else {
+                    discardStackedLog()
+                }
+            }
         } ?: LoggerImpl.e("remoteLoggingValidation token is not exist!")
     }
 
