@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.android.billingclient.api.d;
 import com.galvivo.authv4.AuthV4Impl;
 import com.galvivo.base.Property;
+import com.galvivo.iapv4.IAPV4Test.PostingWebView;
 import com.galvivo.promotion.PromotionImpl;
 import com.galvivo.standalone.HiveLifecycle;
 import com.lormerix.ootpbaseballgo.ootpbaseballgo;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -202,14 +204,25 @@ public class IAPTest {
     }
 
     @Test
-    public void restoreWithNothingOwnedIsNotOwned() throws Exception {
+    public void restoreGivesWhatIsOwnedAndNotFinished() throws Exception {
         initialize(2, "");
         Object[] answer = answer(() -> iap.restoreReceipt((result, receipts) -> answers.add(new Object[] {result, receipts})));
         assertEquals(ResultAPI.RESTORE_NOT_OWNED, result(answer).getErrorCode());
         assertEquals(ResultAPI.Code.IAPNothingToRestore, result(answer).getCode());
+
+        shop("kr");
+        d.paid = true;
+        server.answer("iapv2/purchase", r -> "2".equals(r.get("request_type")) ? of("product", of("pid", r.get("pid"), "market_pid",
+                r.get("market_pid")), "iap_transaction_id", "T2", "is_transaction_finish", true) : of());
+        assertNull(purchase()[1]);
+        Object[] restored = answer(() -> iap.restoreReceipt((result, receipts) -> answers.add(new Object[] {result, receipts})));
+        assertTrue(result(restored).isSuccess());
+        assertEquals("g_gem_100", ((List<IAP.IAPReceipt>) restored[1]).get(0).getProduct().getGamePid());
+        assertEquals("extra", ((List<IAP.IAPReceipt>) restored[1]).get(0).getAdditionalInfo());
     }
 
     @Test
+    @Config(shadows = PostingWebView.class)
     public void balanceAndChargeAreTheLebiMarketsOnly() throws Exception {
         initialize(2, "");
         assertEquals(2, iap.getSelectedMarket());
@@ -225,6 +238,13 @@ public class IAPTest {
             Object[] coins = answer(() -> iap.getBalanceInfo((result, balance) -> answers.add(new Object[] {result, balance})));
             assertTrue(result(coins).isSuccess());
             assertEquals(5, coins[1]);
+            iap.showCharge((result, balance) -> answers.add(new Object[] {result, balance}));
+            openUi();
+            String[] posted = PostingWebView.last();
+            assertEquals(server.baseUrl() + "/lebiweb/charge", posted[0]);
+            assertTrue(posted[1], posted[1].startsWith("uid=1001&") && posted[1].endsWith("&enable_cookie=no"));
+            server.lebiBalances.put("1001", 8);
+            assertEquals(8, answer(() -> ShadowDialog.getLatestDialog().dismiss())[1]);
         } finally {
             AuthV4Impl.INSTANCE.getAccountV4().setUid(null);
             HiveLifecycle.INSTANCE.onSignOut();

@@ -1,6 +1,7 @@
 // Stand-in for Play Billing's BillingClient (obfuscated name d) and the Play store behind it: the connection is
 // made, every sku asked for has details (0.99 USD), a purchase flow ends with USER_CANCELED unless a test sets paid,
-// and what is bought stays owned until it is consumed. Answers come on the main thread.
+// and what is bought stays owned, with the developer payload it was bought with, until it is consumed. Answers come
+// on the main thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -117,7 +118,7 @@ public final class d extends BillingClient {
             JSONObject purchase = new JSONObject().put("orderId", "GPA." + UUID.randomUUID()).put("productId", params.skuDetails.getSku())
                     .put("type", params.skuDetails.getType()).put("purchaseState", 1).put("purchaseToken", UUID.randomUUID().toString())
                     .put("obfuscatedAccountId", params.accountId).put("acknowledged", false)
-                    .put("autoRenewing", "subs".equals(params.skuDetails.getType()));
+                    .put("autoRenewing", "subs".equals(params.skuDetails.getType())).put("developerPayload", params.developerPayload);
             owned.add(purchase);
             List<l> purchases = new ArrayList<>();
             purchases.add(new l(purchase.toString(), "standin"));

@@ -1,14 +1,16 @@
 // Stand-in for Play Billing's BillingFlowParams (obfuscated name g): j() builder, a(skuDetails), a(accountId),
-// b(oldSku), a(prorationMode), a() build.
+// b(oldSku), a(prorationMode), c(developerPayload), a() build.
 package com.android.billingclient.api;
 
 public final class g_2 {
     final o skuDetails;
     final String accountId;
+    final String developerPayload;
 
-    private g_2(o skuDetails, String accountId) {
+    private g_2(o skuDetails, String accountId, String developerPayload) {
         this.skuDetails = skuDetails;
         this.accountId = accountId;
+        this.developerPayload = developerPayload;
     }
 
     public static Builder j() {
@@ -18,6 +20,7 @@ public final class g_2 {
     public static final class Builder {
         private o skuDetails;
         private String accountId;
+        private String developerPayload;
 
         public Builder a(o skuDetails) {
             this.skuDetails = skuDetails;
@@ -37,8 +40,13 @@ public final class g_2 {
             return this;
         }
 
+        public Builder c(String developerPayload) {
+            this.developerPayload = developerPayload;
+            return this;
+        }
+
         public g_2 a() {
-            return new g_2(skuDetails, accountId);
+            return new g_2(skuDetails, accountId, developerPayload);
         }
     }
 }

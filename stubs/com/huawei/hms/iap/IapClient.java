@@ -61,7 +61,7 @@ public final class IapClient {
                         .put("developerPayload", req.getDeveloperPayload());
                 owned.add(data);
                 checkout.putExtra("returnCode", OrderStatusCode.ORDER_STATE_SUCCESS).putExtra("inAppPurchaseData", data.toString())
-                        .putExtra("inAppDataSignature", "standin");
+                        .putExtra("inAppDataSignature", "standin").putExtra("errMsg", "success");
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

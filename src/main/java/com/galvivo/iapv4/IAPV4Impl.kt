@@ -630,7 +630,7 @@ object IAPV4Impl : BaseMarketAPI() {
         // Same rule as restore, but for the subscription product list.
         if (!markets[selectedMarket].isGetSubscriptionProductList()) {
             LoggerImpl.w("[HiveIAP] restoreSubscription product list is empty. try internal getProductInfo().")
-            markets[selectedMarket].getProductInfo(restoreSubscriptionProductInfo(listener))
+            markets[selectedMarket].getSubscriptionProductInfo(restoreSubscriptionProductInfo(listener))
             return
         }
         markets[selectedMarket].restoreSubscription(listener)

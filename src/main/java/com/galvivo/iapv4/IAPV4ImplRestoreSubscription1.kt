@@ -12,7 +12,7 @@ class IAPV4ImplRestoreSubscription1(val listener: IAPV4.IAPV4RestoreListener) : 
     override fun onIAPV4ProductInfo(result: ResultAPI, iapV4ProductList: ArrayList<IAPV4.IAPV4Product>?, balance: Int) {
         if (result.isSuccess()) {
             LoggerImpl.w("[HiveIAP] restoreSubscription internal getProductInfo() success. try restore.")
-            IAPV4Impl.markets[IAPV4Impl.selectedMarket].restore(listener)
+            IAPV4Impl.markets[IAPV4Impl.selectedMarket].restoreSubscription(listener)
         } else {
             LoggerImpl.w("[HiveIAP] restoreSubscription product list is empty. plz try getProductInfo() first. : $result")
             IAPV4Impl.onRestoreFinish(ResultAPI(ResultAPI.RESPONSE_FAIL, ResultAPI.Code.IAPV4EmptyProductList, "[HiveIAP] restore product list is empty. plz try getProductInfo() first. : $result"), null, listener)

@@ -16,9 +16,9 @@ object IAPWardCatalog {
         IAPV4.IAPV4Type.HUAWAI_APPGALLERY to ("huawei" to "Huawei AppGallery")
     )
 
-    /** Lists the markets this SDK connected (all of them before any connect), then a cancel link. */
+    /** Lists the markets this SDK connected, then a cancel link. */
     fun getShowPaymentLocalHTMLSource(activity: Activity): String {
-        val links = markets.filter { IAPV4Impl.markets[it.key.value].let { m -> m == null || m == NotSupportMarket || m.isInitialized } }
+        val links = markets.filter { IAPV4Impl.markets[it.key.value].let { m -> m != null && m != NotSupportMarket && m.isInitialized } }
             .values.joinToString("") { (name, label) -> "<p><a href=\"c2s://marketSelectResult?result=$name\">$label</a></p>" }
         return "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>" + links +
             "<p><a href=\"c2s://marketSelectResult?result=cancel\">" + activity.getString(android.R.string.cancel) + "</a></p></body></html>"

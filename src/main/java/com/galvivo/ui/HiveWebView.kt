@@ -8,6 +8,7 @@ import android.webkit.WebView
 import com.prilerex.hivecore.HiveKeys
 import com.prilerex.hivecore.putCI
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 open class HiveWebView : WebView {
@@ -58,10 +59,14 @@ open class HiveWebView : WebView {
         if (!isWhitelistDomain(url)) {
             blacklistDomain()
         }
-        val jsonObj = JSONObject(postData.decodeToString()).apply {
-            put(HiveKeys.KEY_hive_theme.value, Configuration.hiveTheme.lowerCaseValue)
+        val jsonObj = try {
+            JSONObject(postData.decodeToString()).apply {
+                put(HiveKeys.KEY_hive_theme.value, Configuration.hiveTheme.lowerCaseValue)
+            }
+        } catch (e: JSONException) {
+            null
         }
-        super.postUrl(url, jsonObj.toString().toByteArray())
+        super.postUrl(url, jsonObj?.toString()?.toByteArray() ?: postData)
     }
 
     /**

@@ -2,7 +2,6 @@ package com.galvivo.iapv4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +10,18 @@ import static standin.Json.of;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.android.billingclient.api.d;
 import com.galvivo.IAPV4;
 import com.galvivo.ResultAPI;
 import com.galvivo.iapv4.google.PlayStore;
-import com.galvivo.iapv4.lebi.LebiOnWXPay;
 import com.galvivo.standalone.HiveLifecycle;
+import com.huawei.hms.iap.IapClient;
 import com.lormerix.ootpbaseballgo.ootpbaseballgo;
 import com.prilerex.hiveprotocol.UrlManager;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.GameServer;
 
@@ -63,6 +67,7 @@ public class IAPV4Test {
     public void tearDown() {
         game.pause().stop().destroy();
         d.paid = false;
+        IapClient.paid = false;
         server.stop();
         UrlManager.INSTANCE.setBaseUrl(null);
     }
@@ -106,6 +111,21 @@ public class IAPV4Test {
 
     private ResultAPI result(Object[] answer) {
         return (ResultAPI) answer[0];
+    }
+
+    /** Records what is posted to a page, as it would be sent (Robolectric's web view sends nothing). */
+    @Implements(android.webkit.WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        public static final List<String[]> posts = new ArrayList<>();
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            posts.add(new String[] {url, new String(postData, StandardCharsets.UTF_8)});
+        }
+
+        public static String[] last() {
+            return posts.get(posts.size() - 1);
+        }
     }
 
     @Test
@@ -191,9 +211,19 @@ public class IAPV4Test {
             assertEquals("market " + markets[i], codes[i], result(answer).getErrorCode());
             assertNull(answer[1]);
         }
+
+        IapClient.paid = true;
+        iap.purchase("gem_100", null, purchased());
+        await(() -> shadowOf(game.get()).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult checkout = shadowOf(game.get()).getNextStartedActivityForResult();
+        shadowOf(game.get()).receiveResult(checkout.intent, android.app.Activity.RESULT_OK, checkout.intent);
+        Object[] paid = last();
+        assertTrue(result(paid).isSuccess());
+        assertEquals("gem_100", ((IAPV4.IAPV4ReceiptHuawei) paid[1]).getProduct().getMarketPid());
     }
 
     @Test
+    @Config(shadows = PostingWebView.class)
     public void lebiNeedsASignedInAccountAndPaysFromItsBalance() throws Exception {
         assertTrue(result(connect(IAPV4.IAPV4Type.HIVE_LEBI.getValue())).isSuccess());
         iap.getProductInfo((result, products, balance) -> answers.add(new Object[] {result}));
@@ -215,6 +245,27 @@ public class IAPV4Test {
         charge.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(ResultAPI.Code.IAPV4LebiCancel, result(last()).getCode());
 
+        iap.purchase("gem_100", "extra", purchased());
+        openUi();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        openUi();
+        String[] posted = PostingWebView.last();
+        assertEquals(server.baseUrl() + "/lebiweb/charge", posted[0]);
+        assertTrue(posted[1], posted[1].contains("uid=1001") && posted[1].contains("accType=i"));
+        android.app.Dialog page = ShadowDialog.getLatestDialog();
+        android.view.ViewGroup bar = (android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        android.webkit.WebView web = (android.webkit.WebView) bar.getChildAt(1);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "gcp://purchaseRequest?orderid=77&svc=1&package=p");
+        posted = PostingWebView.last();
+        assertTrue(posted[0], posted[0].endsWith("/cn/cash/wechatpay/callBack.jsp"));
+        assertTrue(posted[1], posted[1].endsWith("&orderid=77&isSvc=1&errCode=-1"));
+        server.lebiBalances.put("1001", 1);
+        page.dismiss();
+        assertTrue(result(last()).isSuccess());
+        assertEquals(0, (int) server.lebiBalances.get("1001"));
+        iap.transactionFinish("gem_100", (result, pid) -> answers.add(new Object[] {result, pid}));
+        assertTrue(result(last()).isSuccess());
+
         server.lebiBalances.put("1001", 5);
         iap.purchase("gem_100", "extra", purchased());
         Object[] paid = last();
@@ -223,16 +274,6 @@ public class IAPV4Test {
         assertEquals(4, (int) server.lebiBalances.get("1001"));
         iap.transactionFinish("gem_100", (result, pid) -> answers.add(new Object[] {result, pid}));
         assertTrue(result(last()).isSuccess());
-
-        List<JSONObject> wechat = new ArrayList<>();
-        LebiOnWXPay.INSTANCE.purchaseLebiOnWechat(game.get(), Uri.parse("gcp://purchaseRequest?orderid=77&svc=1&package=p"),
-                new LebiOnWXPay.OnWXPayListener() {
-                    @Override public void onPurchaseSuccess(JSONObject data) { wechat.add(data); }
-                    @Override public void onPurchaseFail(JSONObject data) { wechat.add(data); }
-                    @Override public void onPurchaseCancel(JSONObject data) { wechat.add(data); }
-                });
-        assertEquals("-1", wechat.get(0).getString("errCode"));
-        assertEquals("77", wechat.get(0).getString("orderId"));
         HiveLifecycle.INSTANCE.onSignOut();
     }
 
@@ -247,6 +288,9 @@ public class IAPV4Test {
         openUi();
         android.app.Dialog page = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", server.baseUrl() + "/iapv4/select");
+        String local = shadowOf(web).getLastLoadData().data;
+        assertTrue(local, local.contains("result=google") && local.contains("result=lebi") && !local.contains("result=amazon"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "c2s://marketSelectResult?result=lebi");
         Object[] chosen = last();
         assertTrue(result(chosen).isSuccess());
@@ -285,6 +329,7 @@ public class IAPV4Test {
 
     @Test
     public void activityLifecycleReachesEveryMarket() throws Exception {
+        connect(IAPV4.IAPV4Type.AMAZON_APPSTORE.getValue());
         connect(2);
         assertTrue(PlayStore.INSTANCE.isInitialized());
         game.pause().stop().destroy();
@@ -292,6 +337,23 @@ public class IAPV4Test {
         assertFalse(PlayStore.INSTANCE.isInitialized());
         assertEquals(0, iap.getSelectedMarket());
         game = Robolectric.buildActivity(ootpbaseballgo.class).setup();
-        assertNotNull(game.get());
+        assertTrue(result(connect(IAPV4.IAPV4Type.AMAZON_APPSTORE.getValue())).isSuccess());
+    }
+
+    @Test
+    public void restoreSubscriptionLoadsTheSubscriptionsAndGivesTheOwnedOnes() throws Exception {
+        server.answer("iapv4/market", r -> of("market_list", List.of(of("market_id", 2, "market_pid_list",
+                List.of("subscription".equals(r.get("market_pid_type")) ? "vip_month" : "gem_100"))), "market_select_url", ""));
+        iap.marketConnect((result, types) -> answers.add(new Object[] {result, types}));
+        last();
+        iap.restoreSubscription((result, receipts) -> answers.add(new Object[] {result, receipts}));
+        assertEquals(ResultAPI.RESTORE_NOT_OWNED, result(last()).getErrorCode());
+        assertEquals("subscription", server.last("iapv4/product").get("market_pid_type"));
+
+        d.paid = true;
+        iap.purchase("vip_month", null, purchased());
+        assertTrue(result(last()).isSuccess());
+        iap.restoreSubscription((result, receipts) -> answers.add(new Object[] {result, receipts}));
+        assertEquals("vip_month", ((List<IAPV4.IAPV4Receipt>) last()[1]).get(0).getProduct().getMarketPid());
     }
 }

@@ -54,9 +54,8 @@ final class AmazonStoreHelper implements PurchasingService.Listener {
         return userData.a();
     }
 
-    /** The service forgets its listener while the app is in the background. */
+    /** The service keeps its listener in the background, so a recreated screen's requests are still answered. */
     void onPause() {
-        PurchasingService.registerListener(null);
     }
 
     /** Back in front: listen again and learn which user is signed in now. */

@@ -19,9 +19,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * The in-app billing helper of the v2 Play market, over the Play billing client: setup, the inventory (owned
  * purchases and sku details), the purchase flow and consumption. A user's cancel is reported as -1005, as the billing
@@ -54,7 +51,6 @@ public final class PlayStoreHelper {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnIabPurchaseFinishedListener purchaseListener;
     private String purchaseSku;
-    private String purchasePayload;
 
     public PlayStoreHelper(Context context) {
         client = d.a(context).b().a(this::onPurchasesUpdated).a();
@@ -108,8 +104,7 @@ public final class PlayStoreHelper {
             }
             purchaseListener = listener;
             purchaseSku = sku;
-            purchasePayload = extraData;
-            h launched = client.a(activity, g_2.j().a(details.get(0)).a());
+            h launched = client.a(activity, g_2.j().a(details.get(0)).c(extraData).a());
             if (launched.b() != 0) finishPurchase(new PlayStoreResult(launched.b(), "Unable to buy item " + sku), null);
         });
     }
@@ -123,13 +118,7 @@ public final class PlayStoreHelper {
         }
         for (l purchase : purchases) {
             if (!purchase.getSku().equals(purchaseSku)) continue;
-            try {
-                JSONObject json = new JSONObject(purchase.getOriginalJson());
-                if (!json.has("developerPayload")) json.put("developerPayload", purchasePayload);
-                finishPurchase(new PlayStoreResult(0, "Success"), new PlayStorePurchase("inapp", json.toString(), purchase.getSignature()));
-            } catch (JSONException e) {
-                finishPurchase(new PlayStoreResult(-1002, "Failed to parse purchase data."), null);
-            }
+            finishPurchase(new PlayStoreResult(0, "Success"), new PlayStorePurchase("inapp", purchase.getOriginalJson(), purchase.getSignature()));
             return;
         }
     }
