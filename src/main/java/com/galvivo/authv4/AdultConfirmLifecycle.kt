@@ -5,7 +5,6 @@ import android.os.Bundle
 import com.galvivo.Auth
 import com.galvivo.AuthV4
 import com.galvivo.ResultAPI
-import com.galvivo.analytics.logger.LoggerImpl
 import com.galvivo.auth.AdultConfirmDialog
 import com.galvivo.ui.OnActivityLifecycle
 
@@ -29,8 +28,7 @@ class AdultConfirmLifecycle(
         val playerInfo: AuthV4.PlayerInfo = AuthV4Impl.playerInfo!!
         val o = object : Auth.AuthAdultConfirmListener {
             override fun onAuthAdultConfirm(result: ResultAPI) {
-                LoggerImpl.apiCallbackLog(AuthV4.TAG, fApiName, result.toString())
-                listener?.onAuthV4AdultConfirm(result)
+                AdultConfirmCallback3(fApiName, result, listener).run()
                 // The listener receives the result before the host activity is finished.
                 activity.finish()
             }

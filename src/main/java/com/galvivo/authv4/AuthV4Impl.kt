@@ -8,14 +8,17 @@ import android.os.Looper
 import com.galvivo.Auth
 import com.galvivo.AuthV4
 import com.galvivo.HiveActivity
+import com.galvivo.Permission
 import com.galvivo.ResultAPI
 import com.galvivo.analytics.logger.LoggerImpl
 import com.galvivo.auth.AuthImpl
 import com.galvivo.authv4.provider.AuthV4ProviderAdapter
 import com.galvivo.auth.MaintenanceDialog
+import com.galvivo.base.EmulatorDetector
 import com.galvivo.base.Property
 import com.galvivo.configuration.ConfigurationImpl
 import com.galvivo.permission.CheckPermission
+import com.galvivo.permission.PermissionImpl
 import com.galvivo.push.PushImpl
 import com.galvivo.promotion.PromotionImpl
 import com.galvivo.standalone.HiveLifecycle
@@ -166,6 +169,7 @@ object AuthV4Impl {
     fun setup(listener: AuthV4.AuthV4SetupListener?) {
         val fApiName = "AuthV4.setup"
         LoggerImpl.apiCalledLog(AuthV4.TAG, fApiName)
+        ConfigurationImpl.migrateSdkv1PropData()
         if (AuthImpl.isInitialize()) {
             post(SetupRunnable(listener))
             return
@@ -182,6 +186,7 @@ object AuthV4Impl {
         internalAuthV4SetupListener = SetupResultListener(fApiName, listener)
         executedAgreement = false
         executedGetIDPList = false
+        EmulatorDetector(recentActivity()).checkEmulator()?.let { post(EmulatorToastRunnable(recentActivity(), it)) }
         val permissionListener = CheckPermissionListener()
         CheckPermission.setListener(permissionListener)
         when {
@@ -227,6 +232,7 @@ object AuthV4Impl {
 
     /** Keeps what was agreed (sent with the next integration and sign-in) and goes on to integration. */
     fun onAgreementResult(agreedList: ArrayList<Agreement>) {
+        post(OnAgreementFinishRunnable(recentActivity().findViewById(android.R.id.content)))
         if (agreedList.isNotEmpty()) {
             Property.INSTANCE.setValue(AuthV4Keys.AGREEMENT_AGREED_DATA, JSONArray(agreedList.map { it.toJSON() }).toString())
             Property.INSTANCE.setValue(AuthV4Keys.AGREEMENT_IS_SENT_BEFORE_LOGIN, "false")
@@ -277,6 +283,7 @@ object AuthV4Impl {
         if (!executedGetIDPList) return
         hasGoogleProvider = idpList.contains(AuthV4.ProviderType.GOOGLE)
         val did = Property.INSTANCE.getValue(AuthV4Keys.DID)
+        PushImpl.initialize(PushImpl.senderIDsList, accountV4)
         post(OnSetupFinishRunnable(ResultAPI(), isAutoSignIn(), did, ArrayList(idpList)))
     }
 
@@ -425,7 +432,6 @@ object AuthV4Impl {
         inProgressSetup = false
         inProgressTerms = false
         hasGoogleProvider = false
-        internalAuthV4SetupListener = null
     }
 
     // ---------------------------------------------------------------- connect, disconnect, conflict
@@ -515,6 +521,7 @@ object AuthV4Impl {
                 return
             }
             recentConflictPlayerInfo = null
+            local.providerInfoData.keys.filter { it != providerInfo.providerType }.forEach { AuthV4ProviderAdapter.getInstance(it)?.logout(ConflictSwitchLogoutListener()) }
             internalSignInProvider(provider, provider.userToken ?: "", fApiName, "", listener)
         }
     }
@@ -641,7 +648,11 @@ object AuthV4Impl {
         val fApiName = "AuthV4.showProfile"
         LoggerImpl.apiCalledLog(AuthV4.TAG, "$fApiName $playerId")
         val local = playerInfo
-        if (!isSetup || local == null) {
+        if (!isSetup) {
+            post(ShowProfileFirstRunnable(fApiName, ResultAPI(ResultAPI.NEED_INITIALIZE, ResultAPI.Code.AuthV4NotInitialized, "[showProfile] Need AuthV4 setup first."), listener))
+            return
+        }
+        if (local == null) {
             post(ShowProfileRunnable(fApiName, listener))
             return
         }
@@ -732,6 +743,13 @@ object AuthV4Impl {
             return
         }
         HiveUiActivity.launch(recentActivity(), AdultConfirmLifecycle(fApiName, listener))
+    }
+
+    /** The permission screen's data, for a game that shows its own; setup's permission check then counts as done. */
+    fun requestPermissionViewData(listener: Permission.PermissionViewDataListener) {
+        val fApiName = "AuthV4.requestPermissionViewData"
+        LoggerImpl.apiCalledLog(AuthV4.TAG, fApiName)
+        PermissionImpl.requestPermissionViewData(PermissionViewDataCallback(fApiName, listener))
     }
 
     // ---------------------------------------------------------------- maintenance, blacklist

@@ -107,16 +107,7 @@ internal class ConflictSelectionLifecycle(
                                         AuthV4Impl.onSignInFinish(result, null, fApiName, listener)
                                         return
                                     } else {
-                                        provider.logout(object : AuthV4ProviderAdapter.ProviderLogoutListener {
-                                            override fun onProviderLogoutListener(resultAPI: ResultAPI) {
-                                                LoggerImpl.w(TAG, "$conflictProviderType logout: $resultAPI")
-                                                AuthV4Impl.recentConflictPlayerInfo = null
-                                                val rlo = "[selectLogin] webView scheme canceled"
-                                                LoggerImpl.w(TAG, rlo)
-                                                val result = ResultAPI(ResultAPI.CANCELED, ResultAPI.Code.AuthV4CancelDialog, rlo)
-                                                AuthV4Impl.onSignInFinish(result, null, fApiName, listener)
-                                            }
-                                        })
+                                        provider.logout(ProviderLogoutCallback(ConflictSelectionOnCreate(ConflictSelectionOnCreate.Selection(conflictProviderType, fApiName, listener))))
                                     }
                                 }
                                 else -> {

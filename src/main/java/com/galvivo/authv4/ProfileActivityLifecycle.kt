@@ -47,12 +47,7 @@ class ProfileActivityLifecycle(
 
                     // The listener runs later on the main looper. finish() below runs at once,
                     // before this callback.
-                    AuthV4Impl.mainLooperHandler.post(object : Runnable {
-                        override fun run() {
-                            LoggerImpl.apiCallbackLog(AuthV4.TAG, fApiName, result.toString())
-                            listener.onAuthV4ShowProfile(result)
-                        }
-                    })
+                    AuthV4Impl.mainLooperHandler.post(ProfileRunnable(fApiName, result, listener))
 
                     activity.finish()
                 }
@@ -74,23 +69,13 @@ class ProfileActivityLifecycle(
                                 // Success with the finish message.
                                 val finalResult = ResultAPI(ResultAPI.SUCCESS, ResultAPI.Code.Success, logmsg)
 
-                                AuthV4Impl.mainLooperHandler.post(object : Runnable {
-                                    override fun run() {
-                                        LoggerImpl.apiCallbackLog(AuthV4.TAG, fApiName, finalResult.toString())
-                                        listener.onAuthV4ShowProfile(finalResult)
-                                    }
-                                })
+                                AuthV4Impl.mainLooperHandler.post(ProfileRunnable(fApiName, finalResult, listener))
                             }
                         })
                     } else {
                         val result = ResultAPI(ResultAPI.SUCCESS, ResultAPI.Code.Success, logmsg)
 
-                        AuthV4Impl.mainLooperHandler.post(object : Runnable {
-                            override fun run() {
-                                LoggerImpl.apiCallbackLog(AuthV4.TAG, fApiName, result.toString())
-                                listener.onAuthV4ShowProfile(result)
-                            }
-                        })
+                        AuthV4Impl.mainLooperHandler.post(ProfileRunnable(fApiName, result, listener))
                     }
 
                     // Runs before the getProfile callback arrives, so the activity closes while

@@ -27,10 +27,6 @@ class ResolveConflictProviderListener(
         val authV4Result = ResultAPI(ResultAPI.SUCCESS, ResultAPI.Code.Success, resultMessage)
 
         // The listener is always called on the main thread.
-        Android.runOnMainThread(object : Runnable {
-            override fun run() {
-                listener.onAuthV4ResolveConflict(authV4Result)
-            }
-        })
+        Android.runOnMainThread(ResolveConflictRunnable4(listener, authV4Result))
     }
 }

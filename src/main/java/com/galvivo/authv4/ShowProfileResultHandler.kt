@@ -4,7 +4,6 @@ import com.prilerex.hiveprotocol.membership.GetSession
 import com.galvivo.AuthV4
 import com.galvivo.HiveActivity
 import com.galvivo.ResultAPI
-import com.galvivo.analytics.logger.LoggerImpl
 import com.galvivo.base.Property
 
 /**
@@ -19,12 +18,7 @@ internal class ShowProfileResultHandler internal constructor(
 ) : (ResultAPI, GetSession, String, String) -> Unit {
     override fun invoke(resultApi: ResultAPI, getSession: GetSession, hiveSession: String, memberSession: String) {
         if (resultApi.isFailure) {
-            AuthV4Impl.mainLooperHandler.post(object : Runnable {
-                override fun run() {
-                    LoggerImpl.apiCallbackLog(AuthV4.TAG, fApiName, resultApi.toString())
-                    listener.onAuthV4ShowProfile(resultApi)
-                }
-            })
+            AuthV4Impl.mainLooperHandler.post(ShowProfileSecondRunnable(fApiName, resultApi, listener))
         } else if (resultApi.isSuccess) {
             // set session
             if (hiveSession.isNotBlank()) {

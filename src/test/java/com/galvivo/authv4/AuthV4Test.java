@@ -2,6 +2,7 @@ package com.galvivo.authv4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.galvivo.AuthV4;
 import com.galvivo.HiveActivity;
@@ -23,6 +25,7 @@ import com.galvivo.analytics.AnalyticsCCUSender;
 import com.galvivo.analytics.AnalyticsImpl;
 import com.galvivo.authv4.helper.AuthV4HelperImpl;
 import com.galvivo.base.Property;
+import com.galvivo.push.PushKeys;
 import com.galvivo.configuration.ConfigurationImpl;
 import com.galvivo.ui.HiveUiActivity;
 import com.galvivo.ui.HiveWebViewClient;
@@ -33,6 +36,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.c;
 import com.prilerex.hiveprotocol.UrlManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -186,6 +191,35 @@ public class AuthV4Test {
     }
 
     @Test
+    public void setupMigratesV1FilesOnceAndAnswersAfterANoticesExit() throws Exception {
+        File v1 = new File(app.getFilesDir(), "module_data.properties");
+        Files.writeString(v1.toPath(), "referrerData=utm_source=v1");
+        server.answer("provision/getBlockedCountry", r -> of("data", of("maintenance", List.of(of("title", "Blocked",
+                "message", "Not here", "button", "Exit", "action", 2)))));
+        AtomicReference<ResultAPI> blocked = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.setup((result, auto, did, providers) -> blocked.set(result));
+        assertNotNull(nextScreen());
+        closePage();
+        assertEquals(ResultAPI.Code.AuthV4MaintenanceActionExit_DoExit, await(blocked).getCode());
+
+        server.answer("provision/getBlockedCountry", r -> of("data", of("maintenance", List.of())));
+        Files.writeString(v1.toPath(), "referrerData=utm_source=later");
+        assertTrue(((ResultAPI) setup()[0]).isSuccess());
+        assertEquals("utm_source=v1", ((Map<?, ?>) server.last("provision/integration").body.get("download")).get("referrer"));
+    }
+
+    @Test
+    public void permissionViewDataAnswersAndTheAgreementScreensCloseAppliesTheGamesFlags() throws Exception {
+        AtomicReference<ResultAPI> viewData = new AtomicReference<>();
+        AuthV4Impl.INSTANCE.requestPermissionViewData((result, data) -> viewData.set(result));
+        assertTrue(await(viewData).isSuccess());
+        View game = activity.findViewById(android.R.id.content);
+        assertEquals(0, game.getSystemUiVisibility());
+        setup();
+        assertNotEquals(0, game.getSystemUiVisibility());
+    }
+
+    @Test
     public void guestSignInThenAutomaticSignInOfTheStoredPlayer() throws Exception {
         setup();
         Object[] guest = signIn(AuthV4.ProviderType.GUEST);
@@ -193,6 +227,14 @@ public class AuthV4Test {
         AuthV4.PlayerInfo player = (AuthV4.PlayerInfo) guest[1];
         assertEquals(server.players.byId.get(player.getPlayerId()).token, player.getPlayerToken());
         assertNotNull(server.last("provision/addSetInfo"));
+        // setup started the push providers, so the sign-in sends the device's token for the player
+        GameServer.Received tokens = null;
+        for (int i = 0; i < 500 && tokens == null; i++, Thread.sleep(10)) {
+            tokens = server.received().stream().filter(r -> r.route().equals("pushv4/tokens")
+                    && String.valueOf(player.getPlayerId()).equals(((Map<?, ?>) r.body.get("identifier")).get("playerId"))).findFirst().orElse(null);
+        }
+        assertNotNull("no token sent for the player", tokens);
+        assertEquals(Property.Companion.getINSTANCE().getValue(PushKeys.INSTANCE.getREGID_FCM()), tokens.get("token"));
 
         AuthV4Impl.INSTANCE.memoryReset$hive_service_release();
         assertTrue(AuthV4Impl.INSTANCE.isAutoSignIn());

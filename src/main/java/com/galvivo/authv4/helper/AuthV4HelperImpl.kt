@@ -310,17 +310,7 @@ internal object AuthV4HelperImpl {
 
     private fun internalImplifiedLogin() {
         LoggerImpl.i(AuthV4.Helper.TAG, "[internalImplifiedLogin]")
-        AuthV4Impl.signIn(AuthV4.ProviderType.GOOGLE, object : AuthV4.AuthV4SignInListener {
-            override fun onAuthV4SignIn(result: ResultAPI, playerInfo: AuthV4.PlayerInfo?) {
-                if (result.isSuccess) {
-                    signInResult(result, playerInfo)
-                } else {
-                    // If the implicit Google sign-in fails, this falls back to explicit login,
-                    // which sets the flag so the implicit attempt is not repeated.
-                    explicitLogin()
-                }
-            }
-        })
+        AuthV4Impl.signIn(AuthV4.ProviderType.GOOGLE, ImplifiedLoginSignInListener())
     }
 
     private fun internalResolveConflict(listener: AuthV4.Helper.AuthV4HelperListener) {
