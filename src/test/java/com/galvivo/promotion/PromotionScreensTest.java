@@ -1,6 +1,7 @@
 package com.galvivo.promotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Json.of;
@@ -8,6 +9,10 @@ import static standin.Json.of;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galvivo.Promotion;
 import com.galvivo.ResultAPI;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.PromotionDialog;
@@ -43,6 +49,7 @@ public class PromotionScreensTest extends PromotionTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "w320dp")
     public void newsOpensItsScreenWithTheNavigationsMenus() {
         PromotionImpl.INSTANCE.requestNavigation();
         await(() -> NewsV2Activity.Companion.getNavigation() != null);
@@ -52,6 +59,19 @@ public class PromotionScreensTest extends PromotionTestSupport {
         assertEquals(List.of(OPENED), results);
         assertEquals("news", news.get().getViewType());
         assertTrue(news.get().getSupportFragmentManager().getFragments().get(0) instanceof NewsV2WebFragment);
+        // The tabs: the shown menu's in the theme's on colour, the others in its off colour; all, close last, fit the screen
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) ((ViewGroup) news.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        TypedArray colors = news.get().obtainStyledAttributes(com.galvivo.ui.R.styleable.NewsColorSytle);
+        int on = colors.getColor(com.galvivo.ui.R.styleable.NewsColorSytle_newsOnColor, 0);
+        int off = colors.getColor(com.galvivo.ui.R.styleable.NewsColorSytle_newsOffColor, 0);
+        assertNotEquals(on, off);
+        assertEquals(List.of(on, off), List.of(((TextView) tabs.getChildAt(0)).getCurrentTextColor(), ((TextView) tabs.getChildAt(1)).getCurrentTextColor()));
+        tabs.getChildAt(1).performClick();
+        assertEquals(List.of(off, on), List.of(((TextView) tabs.getChildAt(0)).getCurrentTextColor(), ((TextView) tabs.getChildAt(1)).getCurrentTextColor()));
+        View close = tabs.getChildAt(tabs.getChildCount() - 1);
+        assertEquals("X", ((TextView) close).getText().toString());
+        assertEquals(320, tabs.getWidth());
+        assertEquals(tabs.getWidth(), close.getRight());
         news.get().finish();
         news.pause().stop().destroy();
         assertEquals(List.of(OPENED, CLOSED), results);

@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.galvivo.ui.R
 import com.galvivo.ui.Resource
 import org.json.JSONObject
 
@@ -47,6 +48,7 @@ class NewsV2Activity : FragmentActivity() {
     /** "news" or "notice": what was asked for, and the key of its "not today" mark. */
     lateinit var viewType: String
     private lateinit var content: FrameLayout
+    private lateinit var tabs: LinearLayout
     private var shownFragment: NewsV2Fragment? = null
     private var shownView: NewsV2View? = null
 
@@ -55,18 +57,19 @@ class NewsV2Activity : FragmentActivity() {
         viewType = intent.getStringExtra("type") ?: "news"
         val menus = navigation?.menuList ?: arrayListOf()
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL; setBackgroundColor(Color.WHITE) }
-        val tabs = LinearLayout(this)
+        tabs = LinearLayout(this).apply { setBackgroundColor(Color.DKGRAY) }
         root.addView(tabs, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         content = FrameLayout(this).apply { id = View.generateViewId() }
         root.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        for (menu in menus) tabs.addView(button(menu.title) { showMenu(menu) })
+        for (menu in menus) tabs.addView(button(menu.title) { showMenu(menu) }.apply { tag = menu })
         if (!intent.getBooleanExtra("isForced", false)) {
             tabs.addView(button(Resource.getString("hive_promotion_style_banner") ?: "") {
                 forceListener?.onClickedForceButton(viewType)
                 finish()
             })
         }
-        tabs.addView(button("X") { finish() })
+        // The tabs share the width left beside the close tab, so all of them show on a narrow screen
+        tabs.addView(button("X") { finish() }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT))
         setContentView(root)
         (menus.firstOrNull { it.promotionType == viewType } ?: menus.firstOrNull())?.let { showMenu(it) }
     }
@@ -74,7 +77,9 @@ class NewsV2Activity : FragmentActivity() {
     private fun button(text: String, onClick: () -> Unit) = TextView(this).apply {
         this.text = text
         gravity = Gravity.CENTER
-        setPadding(24, 24, 24, 24)
+        setPadding(12, 24, 12, 24)
+        setTextColor(getColorStateList(R.color.news_tab_text))
+        layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
         setOnClickListener { onClick() }
     }
 
@@ -86,6 +91,7 @@ class NewsV2Activity : FragmentActivity() {
             NewsV2WebFragment(this, menu, basePostData?.let { JSONObject(it.toString()) })
         }
         shownFragment = fragment
+        for (i in 0 until tabs.childCount) tabs.getChildAt(i).let { it.isSelected = it.tag == menu }
         supportFragmentManager.beginTransaction().replace(content.id, fragment).commitNow()
     }
 
