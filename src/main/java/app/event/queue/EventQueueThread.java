@@ -99,9 +99,9 @@ public class EventQueueThread extends HandlerThread {
     };
 
     void scheduleProcessing() {
-        // Drops every pending callback and message on this Handler before posting, so at most one
+        // Drops any pending processing task on this Handler before posting, so at most one
         // processing task is waiting.
-        getHandler().removeCallbacksAndMessages(null);
+        getHandler().removeCallbacks(processQueueTask);
         getHandler().post(processQueueTask);
     }
 

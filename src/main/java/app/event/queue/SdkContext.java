@@ -33,8 +33,7 @@ public class SdkContext {
         thread.start();
         thread.migrateFromSqliteQueue();
         thread.migrateFromFileQueue();
-        // scheduleProcessing drops the tasks still waiting on the thread, so the migrations end
-        // before anything can schedule.
+        // The migrations end before the queue is handed out, so the migrated events go first.
         CountDownLatch migrated = new CountDownLatch(1);
         thread.getHandler().post(migrated::countDown);
         try {
