@@ -529,7 +529,9 @@ public class C2SModulePromotion extends C2SModule {
                 badgeType = customType;
                 C2SModule.completionHandlerList.Push(C2SModuleApi.PromotionInfo, handler);
                 // View-info replies arrive on FnMercuryCBWithData, not FnMercuryCB.
-                C2SModule.promotion.libMercury.mercuryGetCustomViewInfo(uid, customType, new FnMercuryCBWithData());
+                if (C2SModule.promotion.libMercury.mercuryGetCustomViewInfo(uid, customType, new FnMercuryCBWithData()) != Mercury.MERCURY_SUCCESS) {
+                    C2SModule.completionHandlerList.Pop(C2SModuleApi.PromotionInfo, null, new C2SModuleError("type is missing", C2SModuleError.Code.InvalidArg));
+                }
             } else {
                 String viewId = arg.getString("viewId");
                 if ("fullBanner".equals(viewId)) {
@@ -553,6 +555,8 @@ public class C2SModulePromotion extends C2SModule {
                     return new C2SModuleError("type is missing", C2SModuleError.Code.InvalidArg);
                 }
             }
+        } else {
+            return new C2SModuleError("type is missing", C2SModuleError.Code.InvalidArg);
         }
 
         return new C2SModuleError();
@@ -930,7 +934,7 @@ public class C2SModulePromotion extends C2SModule {
         public void mercuryCallBack(int enumMercury) {
             // Only show and badge-info requests are answered here. View-info replies come through
             // FnMercuryCBWithData.
-            if (callType.equals(CALL_TYPE_SHOW)) {
+            if (CALL_TYPE_SHOW.equals(callType)) {
 
                 switch (enumMercury) {
                     // full banner, main page, notice only and custom view closed
@@ -1020,7 +1024,7 @@ public class C2SModulePromotion extends C2SModule {
                         // nothing
                         break;
                 }
-            } else if (callType.equals(CALL_TYPE_BADGE_INFO)) {
+            } else if (CALL_TYPE_BADGE_INFO.equals(callType)) {
 
                 // A badge reply is answered only when its code equals the requested badgeType. -23
                 // answers "none". Any other code leaves the handler pushed.
@@ -1052,7 +1056,7 @@ public class C2SModulePromotion extends C2SModule {
         public void mercuryCallBackWithData(int enumMercury, String data) {
 
             // Ignored unless the latest Info call was a view request.
-            if (callType.equals(CALL_TYPE_VIEW_INFO)) {
+            if (CALL_TYPE_VIEW_INFO.equals(callType)) {
                 // 0 is success. Any other code pops a FailOperation error.
                 if (enumMercury == 0) {
                     C2SModuleArgument result = new C2SModuleArgument();
