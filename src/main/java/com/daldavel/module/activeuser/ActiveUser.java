@@ -214,8 +214,8 @@ public class ActiveUser {
 				@Override
 				public void onAuthMaintenance(ResultAPI rsp, Auth.AuthMaintenanceInfo authMaintenanceInfo)
 				{
-					// A null callback returns before any branch runs. For the OpenURL and Done
-					// codes, that means the Activity is not finished either.
+					// A null callback returns before any branch runs. For the OpenURL code, that
+					// means the Activity is not finished either.
 					if (nspCallBack == null) {
 						return;
 					}
@@ -247,9 +247,9 @@ public class ActiveUser {
 							nspCallBack.noticeShowPopupCBWithData(POPUP_STATE.CLOSE);
 						}
 						else if (rsp.getCode() == ResultAPI.Code.AuthMaintenanceActionDone) {
-							// Same as the OpenURL case: the Activity is finished and no
-							// POPUP_STATE is delivered.
-							activity.finish();
+							// A non-exit action: the notice was closed and the Activity
+							// stays open.
+							nspCallBack.noticeShowPopupCBWithData(POPUP_STATE.CLOSE);
 						}
 						else if (rsp.getCode() == ResultAPI.Code.AuthMaintenanceActionDefault_DoExit) {
 							nspCallBack.noticeShowPopupCBWithData(POPUP_STATE.CLOSE);
@@ -310,9 +310,9 @@ public class ActiveUser {
 		JSONObject requestPermission = new JSONObject();
 		List<String> requestList = new ArrayList<String>();
 		
-		// Parse errors are swallowed and the request still goes out with whatever was collected.
-		// For example, {"requests":["a",1]} fails the String cast at index 1 and requests only
-		// "a". A missing "requests" key requests an empty list.
+		// Parse errors are reported as WRONG_TYPE_DATA without contacting the platform.
+		// For example, {"requests":["a",1]} fails the String cast at index 1. A missing
+		// "requests" key is reported the same way.
 		try {
 			requestPermission = new JSONObject(requests);
 			JSONArray paramsList = requestPermission.getJSONArray("requests");
@@ -323,6 +323,8 @@ public class ActiveUser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			rpCallBack.requestPermissionCBWithData(REQUEST_PERMISSION_STATE.WRONG_TYPE_DATA, null, null);
+			return;
 		}
 		
 		AuthImpl.INSTANCE.requestUserPermissions(requestList,
