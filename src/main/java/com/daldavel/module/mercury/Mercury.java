@@ -704,7 +704,7 @@ public class Mercury {
 
     /**
      * cb replaces the shared mCBWithData before the lookup. An unmapped typeKey sends no callback
-     * at all, yet this method still returns MERCURY_SUCCESS.
+     * at all, and this method then returns MERCURY_INVALID_PARAM.
      */
     public int mercuryGetCustomViewInfo(String nil, int typeKey, final MercuryCBWithData cb) {
         LoggerImpl.INSTANCE.i(LOG_TAG, "[mercuryGetCustomViewInfo]");
@@ -713,7 +713,9 @@ public class Mercury {
 
         PromotionType pType = getPromotionType(typeKey);
 
-        getMercuryContentInfo(pType);
+        if(!getMercuryContentInfo(pType)) {
+            return MERCURY_INVALID_PARAM;
+        }
 
         return MERCURY_SUCCESS;
     }
