@@ -107,13 +107,15 @@ public class Push {
 			public void onReceivedGCMPush(int pushType, int noticeID)
 			{
 				LoggerImpl.INSTANCE.i(LOG_TAG, "sendCallback, onReceivedGCMPush");
-				pushCallback.onReceivedGCMPush(pushType, noticeID);
+				PushCallback callback = pushCallback;
+				if (null != callback) callback.onReceivedGCMPush(pushType, noticeID);
 			}
 			@Override
 			public void onReceivedLocalPush(int pushType, int noticeID)
 			{
 				LoggerImpl.INSTANCE.i(LOG_TAG, "sendCallback, onReceivedLocalPush");
-				pushCallback.onReceivedLocalPush(pushType, noticeID);
+				PushCallback callback = pushCallback;
+				if (null != callback) callback.onReceivedLocalPush(pushType, noticeID);
 			}
 		});
 
@@ -288,9 +290,8 @@ public class Push {
 	{
 		LoggerImpl.INSTANCE.i(LOG_TAG, "registerCallbackHandler");
 		pushCallback = callback;
-		// Forwarding to PushImpl happens only here. start() only sets the flag and does not
-		// forward, so a callback stored before start() reaches PushImpl only if it is registered
-		// again after start().
+		// Forwarding to PushImpl happens here once started. A callback stored before start() is
+		// forwarded by start().
 		if (!isStarted)
 		{
 			LoggerImpl.INSTANCE.i(LOG_TAG, "registerCallbackHandler, Push is not started");
@@ -800,6 +801,7 @@ public class Push {
 	{
 		LoggerImpl.INSTANCE.i(LOG_TAG, "start");
 		isStarted = true;
+		sendCallback();
 	}
 	
 	/**
