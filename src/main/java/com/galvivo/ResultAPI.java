@@ -146,6 +146,10 @@ public class ResultAPI {
     static int errorCodeOf(Code code) {
         String name = code.name();
         if (code == Code.Success) return SUCCESS;
+        if (code == Code.AuthV4ConflictPlayer) return CONFLICT_PLAYER;
+        if (code == Code.AuthV4PlayerChange) return PLAYER_CHANGE;
+        if (code == Code.AuthV4AlreadyAuthorized) return AUTHORIZED;
+        if (code == Code.IAPV4PlayStorePending) return ITEM_PENDING;
         if (name.contains("Cancel")) return CANCELED;
         if (name.contains("Network")) return NETWORK;
         if (name.contains("InProgress")) return IN_PROGRESS;
