@@ -224,9 +224,10 @@ class AnalyticsLogPersisterV2(var logPath: String)  {
         }
 
         fun rollback() {
-            for (logData in logs) {
+            for (logData in logs.descendingIterator()) {
                 mLogPersister.pushFrontLogs(logData)
             }
+            mLogPersister.removeTransaction(key)
         }
     }
 }
