@@ -113,7 +113,7 @@ public final class AnalyticsLogSender {
                 logTransaction.rollback();
 
 
-                java.lang.String format = java.lang.String.format(("Analytics Log Send Error : " + analyticsLogResponse.getResponse()), java.util.Arrays.copyOf(new java.lang.Object[0], 0));
+                java.lang.String format = java.lang.String.format("Analytics Log Send Error : %s", java.util.Arrays.copyOf(new java.lang.Object[]{analyticsLogResponse.getResponse()}, 1));
 
                 android.util.Log.e("HIVE", format);
 
@@ -153,6 +153,9 @@ public final class AnalyticsLogSender {
 
         if (this.timerTask != null) {
             this.timerTask.cancel();
+        }
+        if (this.timer != null) {
+            this.timer.cancel();
         }
 
         this.timerTask = new java.util.TimerTask() {
