@@ -119,7 +119,7 @@ object AnalyticsLogTransfer {
             // A "Z" pattern gives e.g. "+0900", which becomes "GMT+09:00" here ("+09" then "00").
             val offset = ("GMT" + tzd.substring(0, 3) + ":" + tzd.substring(3, 5))
             output.put(HiveKeys.KEY_timezone, offset)
-            output.put(HiveKeys.KEY_is_hive_time, offset)
+            output.put(HiveKeys.KEY_is_hive_time.value, localTime !== gmtTime)
 
             val guid = UUID.randomUUID().toString().replace("-", "")
             output.put(HiveKeys.KEY_guid.value, guid)
