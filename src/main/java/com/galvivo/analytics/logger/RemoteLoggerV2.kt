@@ -16,6 +16,7 @@ import com.galvivo.standalone.HiveLifecycle
 import com.galvivo.ui.Resource
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Collections
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -50,7 +51,7 @@ object RemoteLoggerV2 {
     private var isTemporaryAllowRemoteLogging = true
     private val logDeque = mutableListOf<JSONObject>()
     private val preferenceName = "hiveLogging"
-    private val logBlockThreadsID = mutableListOf<Long>()
+    private val logBlockThreadsID = Collections.synchronizedList(mutableListOf<Long>())
     private var tokenCatchTime: Date? = null
     private var token: String? = null
 
@@ -81,6 +82,7 @@ object RemoteLoggerV2 {
     /**
      * 저장된 로그를 버리고 원격 로깅을 비활성화.
      */
+    @Synchronized
     fun discardStackedLog() {
         isTemporaryAllowRemoteLogging = false
         isEnableRemoteLogging = false
@@ -111,6 +113,7 @@ object RemoteLoggerV2 {
         }
     }
 
+    @Synchronized
     private fun makeRemoteLog(level: String, tag: String, msg: String, isSDKLog: Boolean): JSONObject {
         // A 5000-character message keeps only its first 4096 characters.
         val truncateMsg = if (msg.length > 4096) {
