@@ -378,6 +378,7 @@ object AuthVerifier {
             return
         }
 
+        val sentCount = sessions.length()
         for (i in 0 until sessions.length()) {
             try {
                 val session = sessions.optJSONObject(i)
@@ -401,12 +402,19 @@ object AuthVerifier {
                     if (it.response.result.isSuccess) {
                         LoggerImpl.w(TAG, "[AuthVerifier] [sendSessions] request success.")
                         if (it.response.isSuccess) {
-                            sessions = JSONArray()
+                            val remaining = JSONArray()
+                            for (i in sentCount until sessions.length()) {
+                                remaining.put(sessions.opt(i))
+                            }
+                            sessions = remaining
                             lastSendTime = getCurrentTime()
                             session_max_num = it.response.session_max_num
                             session_max_time = it.response.session_max_time
 
-                            Property.INSTANCE.setValue(AuthKeys.SESSION_DATA, "")
+                            Property.INSTANCE.setValue(
+                                AuthKeys.SESSION_DATA,
+                                if (sessions.length() > 0) sessions.toString() else ""
+                            )
                             Property.INSTANCE.setValue(
                                 AuthKeys.SESSION_LAST_SEND_TIME,
                                 lastSendTime.toString()
@@ -489,7 +497,7 @@ object AuthVerifier {
                         val androidId = Android.getAndroidId()
                         val osVersion = Android.getOSVersion()
                         val isRooting = Android.isRooting().toString()
-                        val userId = Property.INSTANCE.getValue(AuthKeys.DID)
+                        val userId = if (!it.response.did.isBlank()) it.response.did else Property.INSTANCE.getValue(AuthKeys.DID)
                         val zone = Configuration.getZone().name
                         val country = Android.getCountry()
                         val language = Android.getLanguage()
@@ -591,7 +599,7 @@ object AuthVerifier {
                         val osVersion = Android.getOSVersion()
                         val isRooting = Android.isRooting().toString()
                         val zone = ConfigurationImpl.getZone().name
-                        val userId = Property.INSTANCE.getValue(AuthKeys.DID)
+                        val userId = if (!it.response.did.isBlank()) it.response.did else Property.INSTANCE.getValue(AuthKeys.DID)
                         val country = Android.getCountry()
                         val language = Android.getLanguage()
                         val gameLanguage = ConfigurationImpl.getHiveLanguage()
