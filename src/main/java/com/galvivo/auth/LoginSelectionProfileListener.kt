@@ -33,6 +33,9 @@ internal class LoginSelectionProfileListener(
                 ResultAPI.UNDEFINED,
                 ResultAPI.Code.AuthNetworkErrorShowLoginSelection, ""
             )
+            AuthImpl.loginInProgress = false
+            AuthImpl.onLoginFinish(socialResult, Auth.LoginType.ACCOUNT, null, null, fApiName, listener)
+            return
         }
 
         var userId:String? = null
