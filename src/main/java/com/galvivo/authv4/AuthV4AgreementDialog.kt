@@ -120,6 +120,7 @@ internal class AuthV4AgreementDialog(activity: Activity, agreementList: ArrayLis
             // timeout.
             webViewTimeoutFlag = true
             // Gives a page 10000 ms to finish before the runnable skips its agreement.
+            mainHandler.removeCallbacks(localDataRunnable)
             mainHandler.postDelayed(localDataRunnable, 10000)
             super.onPageStarted(view, url, favicon)
         }
@@ -187,6 +188,7 @@ internal class AuthV4AgreementDialog(activity: Activity, agreementList: ArrayLis
             // scheme, skipped or failed to load.
             currentAgreement?.let { agreedList.add(it) }
             val agreement = nextAgreement()
+            currentAgreement = agreement
 
             agreement?.let {
                 destroyParentActivity = agreement.VIEWMODE == AuthV4Impl.Agreement.ViewMode.REQUIRE
@@ -195,8 +197,6 @@ internal class AuthV4AgreementDialog(activity: Activity, agreementList: ArrayLis
                 // dismiss closes only the dialog.
                 show()
             } ?: dismiss()
-
-            currentAgreement = agreement
         }
     }
 
