@@ -234,7 +234,7 @@ open class AuthV4WebViewDialog {
             }
             "getpicture" -> {
                 val type: String? = try {
-                    getQueryParameter(uri, "type")
+                    getQueryParameter(uri, "type") ?: "gallery"
                 } catch (e: Exception) {
                     e.printStackTrace()
                     "gallery"
