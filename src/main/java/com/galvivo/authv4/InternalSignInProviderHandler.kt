@@ -26,6 +26,10 @@ internal class InternalSignInProviderHandler(private val provider: AuthV4Provide
                     AuthV4Impl.onSignInFinish(resultAPI, playerInfo, fApiName, listener)
                 }
             }
+            else
+            {
+                AuthV4Impl.onSignInFinish(resultAPI, playerInfo, fApiName, listener)
+            }
         }
         else if (resultAPI.errorCode == ResultAPI.BLACKLIST)
         {
