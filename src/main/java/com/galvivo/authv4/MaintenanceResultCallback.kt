@@ -86,16 +86,16 @@ internal class MaintenanceResultCallback(
                         }
                     )
                 )
+            } else {
+                // Posted on success when no dialog is queued; otherwise the listener is called
+                // when the dialog chain ends.
+                AuthV4Impl.mainLooperHandler.post(object : Runnable {
+                    override fun run() {
+                        LoggerImpl.apiCallbackLog(AuthV4.TAG, fApiName, resultApi.toString())
+                        listener.onAuthV4Maintenance(resultApi, maintenanceInfoList)
+                    }
+                })
             }
-            // Posted on every success, even when a dialog was queued above, so the listener is
-            // also called here. Since it is posted after the dialog runnable on the same handler,
-            // it runs after that runnable.
-            AuthV4Impl.mainLooperHandler.post(object : Runnable {
-                override fun run() {
-                    LoggerImpl.apiCallbackLog(AuthV4.TAG, fApiName, resultApi.toString())
-                    listener.onAuthV4Maintenance(resultApi, maintenanceInfoList)
-                }
-            })
         } else {
             // On failure no dialog is shown; the listener gets the list exactly as received, which
             // may be empty.
