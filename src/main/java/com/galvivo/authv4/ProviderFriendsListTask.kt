@@ -35,6 +35,7 @@ internal class ProviderFriendsListTask (
         }
 
         val mapIdpFromProviderUidGlobal = HashMap<String, Long>()
+        var lastResultAPI: ResultAPI? = null
 
         val loopForsCountDownLatch = CountDownLatch(mUids.element.size)
 
@@ -57,6 +58,7 @@ internal class ProviderFriendsListTask (
                     mapIdpFromProviderUidGlobal.putAll(mapIdpFromProviderUid)
                 }
 
+                lastResultAPI = resultAPI
                 LoggerImpl.apiCallbackLog(AuthV4.TAG, fApiName, resultAPI.toString())
                 loopForsCountDownLatch.countDown()
                 AuthV4Network.getIdpUid.INSTANCE.loopLatch?.countDown()
@@ -81,9 +83,10 @@ internal class ProviderFriendsListTask (
             e.printStackTrace()
         }
 
-        // Always reports a freshly built ResultAPI, not the per-uid results, which are only
-        // logged.
-        listener.onGetProviderFriendsList(ResultAPI(),providerType,mapIdpFromProviderUidGlobal)
+        // Reports a freshly built ResultAPI when any ids were found; with none, the last per-uid
+        // result is reported.
+        val finalResultAPI = if (mapIdpFromProviderUidGlobal.isEmpty()) lastResultAPI ?: ResultAPI() else ResultAPI()
+        listener.onGetProviderFriendsList(finalResultAPI,providerType,mapIdpFromProviderUidGlobal)
 
     }
 }
