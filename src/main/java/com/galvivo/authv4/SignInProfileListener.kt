@@ -24,7 +24,7 @@ class SignInProfileListener (private val playerInfo: AuthV4.PlayerInfo, private 
         // Profile data is merged only when the first entry belongs to this player. Otherwise the
         // stored player info stays as it was, and sign-in still completes below.
         if (getProfileResult.isSuccess) {
-            if (profileInfoList != null) {
+            if (!profileInfoList.isNullOrEmpty()) {
                 val tempProfileInfo = profileInfoList[0]
                 if (playerInfo.playerId == tempProfileInfo.playerId) {
                     playerInfo.playerName = tempProfileInfo.playerName
