@@ -145,9 +145,10 @@ internal object AuthV4HelperImpl {
         LoggerImpl.iL(AuthV4.Helper.TAG, "[connectResult] ResultAPI : $resultAPI\nPlayerInfo : $playerInfo")
         LoggerImpl.iR(AuthV4.Helper.TAG, "[connectResult] ResultAPI : $resultAPI\nPlayerInfo : ${playerInfo?.playerId}")
 
-        // The connect listener fires once and is then cleared, releasing the guard in connect.
-        connectListener?.onAuthV4Helper(resultAPI, playerInfo)
+        // The connect listener is cleared and then fires once, releasing the guard in connect.
+        val listener = connectListener
         connectListener = null
+        listener?.onAuthV4Helper(resultAPI, playerInfo)
     }
 
     internal fun createPlayer(playerId: Long, providerInfo: AuthV4.ProviderInfo?): AuthV4.PlayerInfo {
@@ -357,10 +358,11 @@ internal object AuthV4HelperImpl {
 
         if (resultAPI.isSuccess) {
         }
-        // The sign-in listener fires once and is then cleared, which lets the next signIn call
+        // The sign-in listener is cleared and then fires once, which lets the next signIn call
         // start instead of getting IN_PROGRESS.
-        signInListener?.onAuthV4Helper(resultAPI, playerInfo)
+        val listener = signInListener
         signInListener = null
+        listener?.onAuthV4Helper(resultAPI, playerInfo)
     }
 
     private fun signInStatus(): ResultAPI {
