@@ -343,8 +343,11 @@ internal object AuthV4ProviderGoogle : AuthV4ProviderAdapter(AuthV4.ProviderType
                 mRequestCodeAchievement = generatorRequestCode()
 
                 mAchievementsClient?.apply {
-                    i()?.a { intent: Intent -> HiveActivity.recentActivity.startActivityForResult(intent, mRequestCodeAchievement) }
-                }
+                    i()?.also { intentTask ->
+                        intentTask.a { intent: Intent -> HiveActivity.recentActivity.startActivityForResult(intent, mRequestCodeAchievement) }
+                        intentTask.a { task: Task<*> -> task.a()?.let { error -> listener.onAchievementsResult(ResultAPI(ResultAPI.RESPONSE_FAIL, ResultAPI.Code.AuthV4GoogleResponseFailShowAchievements, error.toString())) } }
+                    }
+                } ?: toMainThread(ResultAPI(ResultAPI.CANCELED, ResultAPI.Code.AuthV4GoogleNeedSignIn), listener)
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Only exceptions thrown synchronously land here. They are reported on the main
@@ -373,7 +376,7 @@ internal object AuthV4ProviderGoogle : AuthV4ProviderAdapter(AuthV4.ProviderType
                         // Any task failure is reported as RESPONSE_FAIL with
                         // AuthV4GoogleNeedSignIn.
                         b(incrementalAchievementId, value)?.a { task: Task<*> -> listener.onAchievementsResult(if (task.a() == null) ResultAPI() else ResultAPI(ResultAPI.RESPONSE_FAIL, ResultAPI.Code.AuthV4GoogleNeedSignIn)) }
-                    }
+                    } ?: toMainThread(ResultAPI(ResultAPI.CANCELED, ResultAPI.Code.AuthV4GoogleNeedSignIn), listener)
                 } else {
                     LoggerImpl.i(TAG, "GoogleSignIn : Call increment()")
                     mAchievementsClient?.apply {
@@ -403,7 +406,7 @@ internal object AuthV4ProviderGoogle : AuthV4ProviderAdapter(AuthV4.ProviderType
                     LoggerImpl.i(TAG, "GoogleSignIn : Call unlockImmediate()")
                     mAchievementsClient?.apply {
                         d(achievementId)?.a { task: Task<*> -> listener.onAchievementsResult(if (task.a() == null) ResultAPI() else ResultAPI(ResultAPI.RESPONSE_FAIL, ResultAPI.Code.AuthV4GoogleNeedSignIn)) }
-                    }
+                    } ?: toMainThread(ResultAPI(ResultAPI.CANCELED, ResultAPI.Code.AuthV4GoogleNeedSignIn), listener)
                 } else {
                     LoggerImpl.i(TAG, "GoogleSignIn : Call unlock()")
                     mAchievementsClient?.apply {
@@ -432,7 +435,7 @@ internal object AuthV4ProviderGoogle : AuthV4ProviderAdapter(AuthV4.ProviderType
                     LoggerImpl.i(TAG, "GoogleSignIn : Call revealImmediate()")
                     mAchievementsClient?.apply {
                         b(achievementId)?.a { task: Task<*> -> listener.onAchievementsResult(if (task.a() == null) ResultAPI() else ResultAPI(ResultAPI.RESPONSE_FAIL, ResultAPI.Code.AuthV4GoogleNeedSignIn)) }
-                    }
+                    } ?: toMainThread(ResultAPI(ResultAPI.CANCELED, ResultAPI.Code.AuthV4GoogleNeedSignIn), listener)
                 } else {
                     LoggerImpl.i(TAG, "GoogleSignIn : Call reveal()")
                     mAchievementsClient?.apply {
@@ -457,8 +460,11 @@ internal object AuthV4ProviderGoogle : AuthV4ProviderAdapter(AuthV4.ProviderType
                 mRequestCodeLeaderboards = generatorRequestCode()
 
                 mLeaderboardsClient?.apply {
-                    i()?.a { intent: Intent -> HiveActivity.recentActivity.startActivityForResult(intent, mRequestCodeLeaderboards) }
-                }
+                    i()?.also { intentTask ->
+                        intentTask.a { intent: Intent -> HiveActivity.recentActivity.startActivityForResult(intent, mRequestCodeLeaderboards) }
+                        intentTask.a { task: Task<*> -> task.a()?.let { error -> listener.onLeaderboardsResult(ResultAPI(ResultAPI.RESPONSE_FAIL, ResultAPI.Code.AuthV4GoogleResponseFailShowLeaderboards, error.toString())) } }
+                    }
+                } ?: toMainThread(ResultAPI(ResultAPI.CANCELED, ResultAPI.Code.AuthV4GoogleNeedSignIn), listener)
             } catch (e: Exception) {
                 e.printStackTrace()
                 toMainThread(ResultAPI(ResultAPI.RESPONSE_FAIL, ResultAPI.Code.AuthV4GoogleResponseFailShowLeaderboards, e.toString()), listener)
@@ -481,7 +487,7 @@ internal object AuthV4ProviderGoogle : AuthV4ProviderAdapter(AuthV4.ProviderType
                     LoggerImpl.i(TAG, "GoogleSignIn : Call submitScoreImmediate()")
                     mLeaderboardsClient?.apply {
                         b(leaderboardId, score)?.a { task: Task<*> -> listener.onLeaderboardsResult(if (task.a() == null) ResultAPI() else ResultAPI(ResultAPI.RESPONSE_FAIL, ResultAPI.Code.AuthV4GoogleNeedSignIn)) }
-                    }
+                    } ?: toMainThread(ResultAPI(ResultAPI.CANCELED, ResultAPI.Code.AuthV4GoogleNeedSignIn), listener)
                 } else {
                     LoggerImpl.i(TAG, "GoogleSignIn : Call submitScore()")
                     mLeaderboardsClient?.apply {
