@@ -127,12 +127,7 @@ internal object AuthV4ProviderVK : AuthV4ProviderAdapter(AuthV4.ProviderType.VK)
                     super.attemptFailed(request, attemptNumber, totalAttempts)
 
 
-                    mainThreadHandler.post {
-                        listener.onProviderFriendsListener(
-                            ResultAPI(ResultAPI.RESPONSE_FAIL, ResultAPI.Code.AuthV4VKResponseFailGetFriends, "[Provider VK friends.get] attemptFailed"),
-                            ArrayList()
-                        )
-                    }
+                    LoggerImpl.d(AuthV4.TAG, "[Provider VK friends.get] attemptFailed")
                 }
 
                 override fun onComplete(response: VKResponse) {
@@ -197,14 +192,9 @@ internal object AuthV4ProviderVK : AuthV4ProviderAdapter(AuthV4.ProviderType.VK)
 
                 override fun onProgress(progressType: VKRequest.VKProgressType?, bytesLoaded: Long, bytesTotal: Long) {
                     super.onProgress(progressType, bytesLoaded, bytesTotal)
-                    // Progress and attemptFailed also call the listener, so one request can reach
-                    // it several times.
-                    mainThreadHandler.post {
-                        listener.onProviderFriendsListener(
-                            ResultAPI(ResultAPI.UNKNOWN, ResultAPI.Code.AuthV4VKResponseFailGetFriends, "[Provider VK friend.get] onProgress"),
-                            ArrayList()
-                        )
-                    }
+                    // Progress and attemptFailed are only logged; onComplete or onError reach the
+                    // listener.
+                    LoggerImpl.d(AuthV4.TAG, "[Provider VK friend.get] onProgress")
                 }
             })
         }
@@ -277,20 +267,12 @@ internal object AuthV4ProviderVK : AuthV4ProviderAdapter(AuthV4.ProviderType.VK)
 
                     override fun onProgress(progressType: VKRequest.VKProgressType?, bytesLoaded: Long, bytesTotal: Long) {
                         super.onProgress(progressType, bytesLoaded, bytesTotal)
-                        mainThreadHandler.post {
-                            listener?.onProviderGetProfileListener(
-                                ResultAPI(ResultAPI.UNKNOWN, ResultAPI.Code.AuthV4VKResponseFailUploadProfile, "[Provider VK] onProgress")
-                            )
-                        }
+                        LoggerImpl.d(AuthV4.TAG, "[Provider VK] onProgress")
                     }
 
                     override fun attemptFailed(request: VKRequest?, attemptNumber: Int, totalAttempts: Int) {
                         super.attemptFailed(request, attemptNumber, totalAttempts)
-                        mainThreadHandler.post {
-                            listener?.onProviderGetProfileListener(
-                                ResultAPI(ResultAPI.UNKNOWN, ResultAPI.Code.AuthV4VKResponseFailUploadProfile, "[Provider VK] attemptFailed")
-                            )
-                        }
+                        LoggerImpl.d(AuthV4.TAG, "[Provider VK] attemptFailed")
                     }
                 })
         }
@@ -495,6 +477,7 @@ internal object AuthV4ProviderVK : AuthV4ProviderAdapter(AuthV4.ProviderType.VK)
                     myProviderInfo.providerUserId = res.userId
                     // Restored here because logout() sets providerAppId to null.
                     myProviderInfo.providerAppId = VK_ID
+                    isLogIn = true
 
                     // Completes the login started by VKSdk.login in the LoggedOut branch. The
                     // listener is then cleared so a new login can start.
