@@ -341,6 +341,8 @@ object Android {
           }
         } else if (type.isEnum && !type.isInstance(value) && value !is String) {
           continue
+        } else if (type.isEnum && value is String) {
+          value = type.enumConstants.firstOrNull { (it as Enum<*>).name == value } ?: continue
         } else if (Boolean::class.javaPrimitiveType == type) {
           value = json.optBoolean(name)
         }
@@ -390,6 +392,9 @@ object Android {
           } else if (type.isEnum) {
             if (!type.isInstance(value) && value !is String) {
               continue
+            }
+            if (value is String) {
+              value = type.enumConstants.firstOrNull { (it as Enum<*>).name == value } ?: continue
             }
           } else if (Boolean::class.javaPrimitiveType == type && value !is Boolean) {
             if (value is String) {
@@ -770,10 +775,10 @@ object Android {
         if (method.name == methodName) {
           val clazzReturnType = method.returnType
           if (clazzReturnType.name == "void") {
-            method.invoke(null, objList)
+            method.invoke(null, *(objList ?: arrayOf()))
             return null
           }
-          return method.invoke(null, objList)
+          return method.invoke(null, *(objList ?: arrayOf()))
         }
       }
     } catch (ignored: Exception) {
@@ -851,7 +856,7 @@ object Android {
 
     if (!result) {
       try {
-        Runtime.getRuntime().exec("su")
+        Runtime.getRuntime().exec("su").destroy()
         return true
       } catch (ignored: Exception) {
       }
