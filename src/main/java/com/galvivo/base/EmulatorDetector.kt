@@ -598,7 +598,7 @@ class EmulatorDetector(private val _activity: Activity) {
             val packageMgr = _activity.packageManager
             for (feature in packageMgr.systemAvailableFeatures) {
                 if (feature.name != null && packageMgr.hasSystemFeature(feature.name)) {
-                    if (feature.flags > 1) {
+                    if ((feature.flags and android.content.pm.FeatureInfo.FLAG_REQUIRED) != 0) {
                         deviceInfo += "\n  " + "Requested " + feature.name
                     } else {
                         deviceInfo += "\n  " + "Not Requested " + feature.name
