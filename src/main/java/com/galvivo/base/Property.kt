@@ -159,6 +159,7 @@ class Property {
         }
     }
 
+    @Synchronized
     fun removeValue(name: String): Boolean {
         checkZoneAndLoad()
         // Removes only from the SDK file after setup; the result is true either way.
