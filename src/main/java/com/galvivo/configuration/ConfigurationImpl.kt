@@ -835,6 +835,7 @@ object ConfigurationImpl : ConfigurationContract.Service {
                     Log.e("HIVE", "ConfigurationImpl parseArgConfigurationData, permissionWriteExternalStorage false")
                     getPermArray[HIVEPermissionType.SDWRITE] = "false"
                 }
+                setPermissions(getPermArray)
             }
 
             // server id setting
