@@ -121,9 +121,10 @@ internal class IAPV4ImplMarketConnect3(val listener: IAPV4.IAPV4MarketInfoListen
                 }
             } else {
                 IAPV4Impl.isInitialized = false
-                // Only the consumable result is passed on, even when the subscription request was
-                // the one that failed.
-                handler.post(createFailMarketRunnable(this, consumableResultApi))
+                // The consumable result is passed on unless the consumable request succeeded, in
+                // which case the subscription result is passed on.
+                val failResultApi = if (consumableMarket.response.isSuccess && marketList != null) subscriptionResultApi else consumableResultApi
+                handler.post(createFailMarketRunnable(this, failResultApi))
             }
         }
     }
