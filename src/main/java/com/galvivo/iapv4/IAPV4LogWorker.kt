@@ -27,6 +27,7 @@ class IAPV4LogWorker {
         val thread = Thread(object : Runnable {
             override fun run() {
                 val failedList = ArrayList<IAPV4LogRequestData>()
+                while (true) {
                 while (IAPV4LogSender.peek() != null) {
                     // Null if the queue was emptied between peek and poll.
                     val data = IAPV4LogSender.poll()
@@ -57,11 +58,17 @@ class IAPV4LogWorker {
 
                 // Failures are queued again only after the loop ends, so this run does not retry
                 // them. The next work call does.
-                if (failedList.isEmpty() == false) {
-                    IAPV4LogSender.offer(failedList)
-                }
+                synchronized(this@IAPV4LogWorker) {
+                    if (IAPV4LogSender.peek() == null) {
+                        if (failedList.isEmpty() == false) {
+                            IAPV4LogSender.offer(failedList)
+                        }
 
-                isIdle = true
+                        isIdle = true
+                        return
+                    }
+                }
+                }
             }
         })
         thread.start()
