@@ -81,6 +81,11 @@ internal object IAPV4Network {
                 override fun onNullBinding(name: ComponentName) {
                     LoggerImpl.w(null, "[HiveIAPNetwork] CheckGoogleService, onNullBinding");
                     callback(false)
+                    try {
+                        context.unbindService(this)
+                    } catch (e: Exception) {
+                        LoggerImpl.i("[HiveIAPNetwork] CheckGoogleService, unbindService exception: $e")
+                    }
                 }
 
                 override fun onServiceConnected(name: ComponentName, service: IBinder) {
@@ -159,7 +164,7 @@ internal object IAPV4Network {
                 setParam(HiveKeys.KEY_vid, tempAccount.uid)
             }
             setParam(HiveKeys.KEY_uid, tempAccount.uid)
-            if(tempAccount.uid.isNullOrEmpty() && tempAccount.uid.isNullOrEmpty()){
+            if(tempAccount.vid.isNullOrEmpty() && tempAccount.uid.isNullOrEmpty()){
                 // These placeholder values overwrite the vid and uid set above, so this block must
                 // stay after them.
                 if(!Property.INSTANCE.getValue("initSDK").isNullOrEmpty() && Property.INSTANCE.getValue("initSDK")!!.contains("v1")){
