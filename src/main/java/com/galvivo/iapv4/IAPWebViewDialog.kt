@@ -77,7 +77,8 @@ class IAPWebViewDialog(val activity: Activity,
             } else {
                 if (isCancelable)
                     this.dismiss()
-                super.onBackPressed()
+                else
+                    super.onBackPressed()
             }
         }
 
