@@ -108,6 +108,15 @@ class MarketSelectionRunnable(private val selectUrl: String,
                                     listener.onIAPV4MarketInfo(
                                     finalResult, if(finalResult.isSuccess) marketIds else null)
                                 }
+                            } else {
+                                handler.post {
+                                    listener.onIAPV4MarketInfo(
+                                        ResultAPI(
+                                            ResultAPI.RESPONSE_FAIL,
+                                            ResultAPI.Code.IAPV4CancelMarketSelect,
+                                            "[HiveIAP] showPayment scheme fail: $schemeResponse"
+                                        ), null)
+                                }
                             }
                         } catch (e: Exception) {
                             // Any exception from parsing or from saving the property is reported
