@@ -37,6 +37,8 @@ class TransactionMultiFinishCallable(private val marketPidList: ArrayList<String
                 countDownLatch.await()
             } catch (e: Exception) {
                 resultAPIList.add(ResultAPI(ResultAPI.RESPONSE_FAIL, ResultAPI.Code.IAPV4ResponseError))
+                resultMarketPidList.add(marketPid)
+                Thread.currentThread().interrupt()
             }
         }
 
