@@ -14,13 +14,13 @@ internal class OneStoreLoadProductsFlowListener(private val listener: IAPV4.IAPV
     internal var mergedresult: ResultAPI? = null
 
     /**
-     * The first call forwards nothing. Later calls forward the stored first result when the new
-     * one failed, otherwise the new one. The iapV4TypeList argument is ignored; the constructor's
+     * The first call forwards nothing. Later calls forward the stored first result when it
+     * failed, otherwise the new one. The iapV4TypeList argument is ignored; the constructor's
      * iapTypeList is sent instead.
      */
     override fun onIAPV4MarketInfo(result: ResultAPI, iapV4TypeList: java.util.ArrayList<IAPV4.IAPV4Type>?) {
         mergedresult?.let {
-            listener.onIAPV4MarketInfo(if (!result.isSuccess()) it else result, iapTypeList)
+            listener.onIAPV4MarketInfo(if (!it.isSuccess()) it else result, iapTypeList)
         } ?: run { mergedresult = result }
     }
 }
