@@ -32,7 +32,7 @@ object PermissionImpl {
         val act: Activity = HiveActivity.recentActivity
 
         var res: Resources = act.getResources()
-        var configuration: android.content.res.Configuration = res.getConfiguration()
+        var configuration: android.content.res.Configuration = android.content.res.Configuration(res.getConfiguration())
 
         // "zh-hans" and "zh-hant" map to the Simplified and Traditional Chinese locales. Any other
         // value is used as a bare language tag.
