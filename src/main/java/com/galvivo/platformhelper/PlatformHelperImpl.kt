@@ -152,11 +152,13 @@ object PlatformHelperImpl {
             requestUserPermissionsListener = listListener
 
             try {
-                // With no recent activity the NullPointerException is only logged, and the
-                // listener is never called.
+                // With no recent activity the NullPointerException is logged, and the listener
+                // is answered with the current grant state of each permission.
                 HiveActivity.getRecentActivity()!!.requestPermissions(permissions.toTypedArray(), CheckPermission.CHECK_PERMISSION_REQUEST_CODE)
             } catch (exception: Exception) {
                 LoggerImpl.w(PlatformHelper.TAG, exception.toString())
+                val allowed = permissions.filter { Android.isGrantedPermission(it) }
+                listListener.onRequestUserPermissions(ResultAPI(ResultAPI.SUCCESS, ResultAPI.Code.Success), ArrayList(allowed), ArrayList(permissions - allowed))
             }
         } else {
             listListener.onRequestUserPermissions(ResultAPI(ResultAPI.NOT_SUPPORTED, ResultAPI.Code.PlatformHelperOSVersionNotSupported), ArrayList(), ArrayList())
