@@ -1,6 +1,8 @@
 package com.galvivo.promotion
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import com.galvivo.Promotion
 import com.galvivo.ResultAPI
 import com.galvivo.analytics.logger.LoggerImpl
@@ -17,7 +19,11 @@ internal class CustomContentsDialogListener(private val outer: CustomContentsReq
     override fun onPlaybackFinish(result: ResultAPI) {
         outer.outer.listener?.onPromotionView(result, Promotion.PromotionViewResultType.FINISH_PLAYBACK)
         // 회전
-        activity.requestedOrientation = orientation
+        activity.requestedOrientation = when (orientation) {
+            Configuration.ORIENTATION_LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            Configuration.ORIENTATION_PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            else -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        }
     }
 
     override fun needDialogClosed(result: ResultAPI) {
