@@ -73,10 +73,10 @@ internal class CustomContentsHandler(val apiName: String, val listener: Promotio
                     // and "classic" both ask for a clear background; any other type, or null,
                     // leaves the extra unset.
                     when {
-                        TextUtils.equals("fullscreen", webViewInfoList[0]?.appearance?.type) -> {
+                        TextUtils.equals("fullscreen", webViewInfoList.getOrNull(0)?.appearance?.type) -> {
                             intent.putExtra("hive_ui_clear_background", true)
                         }
-                        TextUtils.equals("classic", webViewInfoList[0]?.appearance?.type) -> {
+                        TextUtils.equals("classic", webViewInfoList.getOrNull(0)?.appearance?.type) -> {
                             intent.putExtra("hive_ui_clear_background", true)
                         }
                     }
