@@ -152,7 +152,7 @@ class PromotionCustomViewBanner : PromotionView {
         } else {
             mWebViewInfo.appearance?.navbarButtonInactiveColor
         }
-        btn.setColorFilter(Color.parseColor(color))
+        color?.let { btn.setColorFilter(Color.parseColor(it)) }
     }
 
 }
