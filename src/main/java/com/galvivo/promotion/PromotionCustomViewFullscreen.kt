@@ -129,8 +129,8 @@ class PromotionCustomViewFullscreen : PromotionView {
     }
 
     /**
-     * Sets the enabled state and the matching tint together, so a disabled button always shows the
-     * inactive color.
+     * Sets the enabled state and the matching tint together, so a disabled button shows the
+     * inactive color whenever an appearance provides one.
      */
     private fun updateButtons(btn: ImageView, enable: Boolean) {
         btn.isEnabled = enable
@@ -141,7 +141,7 @@ class PromotionCustomViewFullscreen : PromotionView {
             mWebViewInfo.appearance?.navbarButtonInactiveColor
         }
 
-        btn.setColorFilter(Color.parseColor(tintColor))
+        tintColor?.let { btn.setColorFilter(Color.parseColor(it)) }
     }
 
     override fun onCreateView(url: String, extraJSONObj: JSONObject?) {
