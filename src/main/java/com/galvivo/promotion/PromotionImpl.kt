@@ -509,6 +509,7 @@ object PromotionImpl {
 
         if (content_key.isNullOrBlank()) {
             LoggerImpl.w(Promotion.TAG, "[Promotion::showCustomContents] request failed : content_key is empty")
+            listener?.onPromotionView(ResultAPI(ResultAPI.INVALID_PARAM, ResultAPI.Code.PromotionShowDialogFail, "content_key is empty"), Promotion.PromotionViewResultType.CLOSED)
             return
         }
 
