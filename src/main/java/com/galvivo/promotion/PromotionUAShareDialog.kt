@@ -100,7 +100,9 @@ class PromotionUAShareDialog(val activity: Activity,
         // Every dismissal, including through the close button, reports to the listener.
         setOnDismissListener {
             isShowing = false
-            listener?.onPromotionShare(ResultAPI())
+            if (inviteMessage.isNotEmpty() || inviteLink.isNotEmpty()) {
+                listener?.onPromotionShare(ResultAPI())
+            }
         }
     }
 
@@ -142,6 +144,9 @@ class PromotionUAShareDialog(val activity: Activity,
      * becomes "inv?c=1&st=20".
      */
     private fun getInviteLinkAppendIdentifier(sns: SnsType): String {
+        if (inviteLink.isEmpty()) {
+            return inviteLink
+        }
         val uri = Uri.parse(inviteLink)
         val builder = uri.buildUpon()
         builder.appendQueryParameter("st", sns.getIdentifier().toString())
@@ -152,12 +157,15 @@ class PromotionUAShareDialog(val activity: Activity,
 
     /**
      * The message comes first, then a newline, then the link. With an empty message only the link
-     * is returned.
+     * is returned, and with an empty link only the message.
      */
     private fun getInviteString(sns: SnsType): String {
         val builder = StringBuilder()
         if (inviteMessage.isNotEmpty()) {
-            builder.append(inviteMessage).append("\n")
+            builder.append(inviteMessage)
+            if (inviteLink.isNotEmpty()) {
+                builder.append("\n")
+            }
         }
         builder.append(getInviteLinkAppendIdentifier(sns))
         return builder.toString()
