@@ -249,6 +249,17 @@ class PromotionVideoActivity : YouTubeBaseActivity() {
         val extractor = YouTubeExtractor(mYTVideoId)
         extractor.startExtracting(object: YouTubeExtractor.YouTubeExtractorListener{
             override fun onFailure(error: Error) {
+                prepareFinish()
+
+                val data = Intent(mIntent)
+                data.putExtra("result", UNABLE_TO_PLAY)
+                data.putExtra("errorMessage", error.message)
+                mActivity.setResult(Activity.RESULT_OK, data)
+
+                // Set Result for onDestroy
+                mResult = UNABLE_TO_PLAY
+
+                finish()
             }
 
             override fun onSuccess(result: YouTubeExtractor.YouTubeExtractorResult) {
@@ -301,6 +312,10 @@ class PromotionVideoActivity : YouTubeBaseActivity() {
         setContentView(Resource.getLayoutId(this, "promotion_video_main"))
 
         mIntent = intent
+        // The undefined code is the default result until a close, finish or error path sets one.
+        val undefinedResult = Intent(intent)
+        undefinedResult.putExtra("result", UNDEFINED_RESULT)
+        setResult(Activity.RESULT_OK, undefinedResult)
 
         // full screen
         val decorView: View = window.decorView
@@ -391,10 +406,11 @@ class PromotionVideoActivity : YouTubeBaseActivity() {
     override fun onPause() {
         LoggerImpl.i(TAG, "onPause()")
 
-        // Only a state of PAUSED stays paused. Every other state becomes BACKGROUND_PLAYING, and
-        // onResume then calls play().
+        // Only a state of PAUSED stays paused and ENDED stays ended. Every other state becomes
+        // BACKGROUND_PLAYING, and onResume then calls play().
         ytPlayerState = when (ytPlayerState) {
             YTPlayerState.PAUSED -> YTPlayerState.BACKGROUND_PAUSED
+            YTPlayerState.ENDED -> YTPlayerState.ENDED
             else -> YTPlayerState.BACKGROUND_PLAYING
         }
 
@@ -535,7 +551,9 @@ class PromotionVideoActivity : YouTubeBaseActivity() {
                 ivCloseButton = (findViewById<View>(Resource.getViewId(context, "iv_close_button")) as ImageView).also {
                     it.setImageBitmap(bmCloseButton)
                     it.setTouchEffect(Color.argb(117, 255, 255, 255)) { _ ->
+                        it.setImageBitmap(null)
                         bmCloseButton?.recycle()
+                        onCancelVideo()
                     }
                 }
             }
@@ -591,7 +609,7 @@ class PromotionVideoActivity : YouTubeBaseActivity() {
             }
 
             showCloseButtonTimer = Timer().also {
-                it.schedule(showCloseButtonTask, delay)
+                it.schedule(showCloseButtonTask, delay.coerceAtLeast(0))
             }
         }
 
