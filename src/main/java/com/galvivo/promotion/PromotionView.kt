@@ -112,8 +112,8 @@ abstract class PromotionView : FrameLayout {
         }
         mWebView.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
-                promotion_view_full_loadingbar.takeIf { this@PromotionView::promotion_view_full_loadingbar.isInitialized }
-                    ?.progress = newProgress
+                if (this@PromotionView::promotion_view_full_loadingbar.isInitialized)
+                    promotion_view_full_loadingbar.progress = newProgress
                 promotion_customview_loading_progress?.let {
                     it.progress = newProgress
                     it.visibility = if (newProgress >= 100) View.INVISIBLE else View.VISIBLE
