@@ -31,7 +31,7 @@ class PromotionViewFullscreen : PromotionView {
             findViewById<View>(Resource.getViewId(mActivity, "promotion_view_spinner")) as ProgressBar
         promotion_view_full_loadingbar =
             findViewById<View>(Resource.getViewId(mActivity, "promotion_view_full_loadingbar")) as ProgressBar
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val colorStateList = ColorStateList.valueOf(-0xff7a21)
             promotion_view_full_loadingbar.progressTintList = colorStateList
             val backColorStateList =
