@@ -119,6 +119,10 @@ public final class PromotionWebVideoActivity extends AppCompatActivity {
 		setContentView(Resource.INSTANCE.getLayoutId(this, "promotion_webvideo_main"));
 		Intent intent = getIntent();
 		this.mIntent = intent;
+		// The undefined code is the default result until a close, finish or error path sets one.
+		Intent undefinedResult = new Intent(intent);
+		undefinedResult.putExtra("result", UNDEFINED_RESULT);
+		setResult(RESULT_OK, undefinedResult);
 		Window window = getWindow();
 		View decorView = window.getDecorView();
 		Intent startIntent = this.mIntent;
