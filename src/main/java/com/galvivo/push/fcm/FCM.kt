@@ -51,7 +51,7 @@ class FCM(context: Context, remotePushType: PushImpl.RemotePushType) : BaseRemot
                 if (isEmpty()) {
                     "No extend senderIds. This is not error."
                 } else {
-                    "userSenderIDs : $userSenderIDs"
+                    "userSenderIDs : ${contentToString()}"
                 }
             } ?: "No extend senderIds. This is not error."
         )
