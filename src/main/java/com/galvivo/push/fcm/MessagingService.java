@@ -45,11 +45,17 @@ public final class MessagingService extends com.google.firebase.messaging.Fireba
                 if (bucketType != null) {
                     intent.putExtra("buckettype", Integer.parseInt(bucketType));
                 }
+            } catch (Exception e) {
+                LoggerImpl.INSTANCE.i(TAG, "buckettype not numeric: " + e);
+            }
+            try {
                 String bucketSize = intent.getStringExtra("bucketsize");
                 if (bucketSize != null) {
                     intent.putExtra("bucketsize", Integer.parseInt(bucketSize));
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                LoggerImpl.INSTANCE.i(TAG, "bucketsize not numeric: " + e);
+            }
             intent.putExtra("isRemotePush", true);
             // remote notice ids are shifted by 1000000; 1100001 when missing or invalid
             int noticeId = 1100001;
