@@ -39,10 +39,10 @@ object LocalMessaging {
             // numeric throws here.
             val pendingIntent = PendingIntent.getBroadcast(context.applicationContext, res.noticeID.toInt(), tmpIntent, PendingIntent.FLAG_UPDATE_CURRENT)
             val alarmManager = context.applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            // The target is the stored elapsed base plus the offset, the same instant set at
-            // registration as long as the elapsed clock has not restarted. A target already in the
+            // The target is the stored wall-clock base plus the offset, the same instant set at
+            // registration even after the elapsed clock has restarted. A target already in the
             // past fires at once.
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, res.elapsedRealtime + res.triggerAtTime, pendingIntent)
+            alarmManager.set(AlarmManager.RTC_WAKEUP, res.timeNow + res.triggerAtTime, pendingIntent)
         }
 
         PushResourceHandler.save(context.applicationContext, resources)
