@@ -31,6 +31,9 @@ class GuestAuthListener (private val guestAuthParam: SocialHive.GuestAuthParam, 
                 val r = ResultAPI(ResultAPI.Code.SocialHIVENetworkErrorGuestAuth, "")
                 listener.onComplete(r, null)
             }
+        } else {
+            val r = ResultAPI(ResultAPI.Code.SocialHIVENetworkErrorGuestAuth, "")
+            listener.onComplete(r, null)
         }
     }
 }
