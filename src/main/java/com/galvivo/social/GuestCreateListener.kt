@@ -30,6 +30,9 @@ class GuestCreateListener (private val listener: SocialHive.AsyncRequestListener
                 val r = ResultAPI(ResultAPI.Code.SocialHIVENetworkErrorGuestCreate, "")
                 listener.onComplete(r, null)
             }
+        } else {
+            val r = ResultAPI(ResultAPI.Code.SocialHIVENetworkErrorGuestCreate, "")
+            listener.onComplete(r, null)
         }
     }
 }
