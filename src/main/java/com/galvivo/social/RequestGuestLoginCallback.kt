@@ -39,6 +39,8 @@ internal class RequestGuestLoginCallback constructor(
                     PushImpl.initialize(
                         PushImpl.senderIDsList, accountV4
                     )
+                } else {
+                    listener.onComplete(ResultAPI(ResultAPI.Code.SocialHIVENetworkErrorGuestLogin, ""), null)
                 }
             } catch (error: Exception) {
                 // Any exception thrown in the success path is printed and not passed to the
