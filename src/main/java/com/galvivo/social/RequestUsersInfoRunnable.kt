@@ -104,7 +104,7 @@ internal class RequestUsersInfoRunnable internal constructor(
                         }
                         profileGetUserList.forEach { user ->
                             profileList.forEach { profileHive ->
-                                if (profileHive.uid.contains(user.userId)) {
+                                if (profileHive.uid == user.userId) {
                                     profileHive.picture = user.profileImg
                                     profileHive.userName = user.profileName
                                     profileHive.vid = uidToVidMap[profileHive.uid]
