@@ -47,11 +47,11 @@ internal class RequestUsersInfoWithUidListRunnable internal constructor(
             }
             val resultProfileLists: ArrayList<SocialHive.ProfileHive> = ArrayList()
 
-            // With a page size of 10, 25 entries give 25 / 10 + 1 = 3 pages; at or below the page
-            // size there is one page.
-            var p_cnt = 1
-            if (uidToVidMap.size > SocialHiveImpl.profileListPageSize) {
-                p_cnt = (uidToVidMap.size / SocialHiveImpl.profileListPageSize + 1)
+            // With a page size of 10, 25 entries give (25 - 1) / 10 + 1 = 3 pages; an empty map
+            // gives no pages.
+            var p_cnt = 0
+            if (uidToVidMap.size > 0) {
+                p_cnt = ((uidToVidMap.size - 1) / SocialHiveImpl.profileListPageSize + 1)
             }
 
             LoggerImpl.i("[SocialHiveImpl] requestUsersInfoWithUidList, uidToVidMap.size : ${uidToVidMap.size}")
@@ -75,7 +75,7 @@ internal class RequestUsersInfoWithUidListRunnable internal constructor(
                         }
                         profileGetUserList.forEach { user ->
                             profileList.forEach { profileHive ->
-                                if (profileHive.uid.contains(user.userId)) {
+                                if (profileHive.uid == user.userId) {
                                     profileHive.picture = user.profileImg
                                     profileHive.userName = user.profileName
                                     resultProfileLists.add(profileHive)
