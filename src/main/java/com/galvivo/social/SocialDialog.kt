@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.content.res.Resources
@@ -210,7 +211,7 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
         closeParam = params;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
 
         params.optString("redirect_uri", null)?.run {
@@ -236,7 +237,7 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
         closeParam = params;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
 
         val uid = params.optString("uid")
@@ -348,7 +349,7 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
         checkServerToast(params)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
 
         params.run {
@@ -942,6 +943,7 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
     }
 
     override fun dismiss() {
+        if (isDismissing) return
         isDismissing = true
 
         webView.stopLoading()
@@ -1115,7 +1117,9 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
 
         @SuppressLint("NewApi")
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-            onReceivedError(view, error.errorCode, error.description.toString(), request.url.toString())
+            if (request.isForMainFrame) {
+                onReceivedError(view, error.errorCode, error.description.toString(), request.url.toString())
+            }
         }
 
         override fun schemeEvent(
