@@ -32,8 +32,8 @@ internal class UidFromVidRunnable(private val uidList : ArrayList<String>, priva
                     listener.onComplete(result, null)
                 }
             } else {
-                // A failed response reports INVALID_PARAM, the same code used for empty input.
-                result = ResultAPI(ResultAPI.INVALID_PARAM, ResultAPI.Code.SocialHIVEResponseFail, "getVid response fail")
+                // A failed response reports RESPONSE_FAIL, distinct from the code used for empty input.
+                result = ResultAPI(ResultAPI.RESPONSE_FAIL, ResultAPI.Code.SocialHIVEResponseFail, "getVid response fail")
                 listener.onComplete(result, null)
             }
         } else {
