@@ -61,10 +61,13 @@ open class HiveUiActivity : Activity() {
         ) {
             // The key and listener are registered before the Intent is sent, so the new instance
             // finds its listener in onCreate.
-            val next = uniqueIndex
+            val next = synchronized(HiveUiActivityListenerArray) {
+                val index = uniqueIndex
 
-            // 유니크한 키 값과 액티비티의 라이프 사이클 관리하는 객체를 등록을 한다.
-            HiveUiActivityListenerArray.append(next, onActivityLifecycle)
+                // 유니크한 키 값과 액티비티의 라이프 사이클 관리하는 객체를 등록을 한다.
+                HiveUiActivityListenerArray.append(index, onActivityLifecycle)
+                index
+            }
 
             var hiveIntent: Intent
             // Intent 객체 복사
@@ -84,8 +87,10 @@ open class HiveUiActivity : Activity() {
                 HiveUiActivity::class.java
             })
             // NEW_TASK is required when context is not an Activity, such as an application
-            // context.
-            hiveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            // context. It is left off for result launches, which must stay in the caller's task.
+            if (requestCode == null || context !is Activity) {
+                hiveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             hiveIntent.putExtra(HIVE_UI_ACTIVITY_INDEX, next)
 
             val isActivity = context is Activity
@@ -231,7 +236,9 @@ open class HiveUiActivity : Activity() {
         }
         // The entry is removed only after the listener has seen onDestroy. This frees the key for
         // later launches.
-        HiveUiActivityListenerArray.delete(activityIndex)
+        synchronized(HiveUiActivityListenerArray) {
+            HiveUiActivityListenerArray.delete(activityIndex)
+        }
         super.onDestroy()
     }
 
