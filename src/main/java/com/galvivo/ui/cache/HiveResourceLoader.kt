@@ -60,6 +60,7 @@ object HiveResourceLoader {
      * Each delayed() call raises this and each completed delay lowers it, so overlapping delays
      * count as delayed until the last one ends.
      */
+    @Volatile
     private var delayCount :Int = 0
     init {
         loader = HandlerThread("HiveResourceLoader")
@@ -91,7 +92,7 @@ object HiveResourceLoader {
 
     // Counts as delayed until the given time has passed on the loader thread
     fun delayed(delayMillis: Long = ((Configuration.connectTimeoutSeconds ?: 30) * 1000L)) {
-        iL("[HiveResourceLoader] delayed. (${delayMillis} millis) / Count: ${++delayCount}")
+        iL("[HiveResourceLoader] delayed. (${delayMillis} millis) / Count: ${synchronized(this) { ++delayCount }}")
         // The same runnable object is posted once per call, so each call gets its own decrement.
         Handler(loader.looper).postDelayed(DelayedRunnable,delayMillis)
     }
@@ -100,7 +101,7 @@ object HiveResourceLoader {
         override fun run() {
             iL("[HiveResourceLoader] Complete delay.")
             isDelayed = true
-            delayCount--
+            synchronized(HiveResourceLoader) { delayCount-- }
         }
     }
 
@@ -415,8 +416,9 @@ object HiveResourceLoader {
         }
 
         try {
+            val oldLength = cacheFile.length()
             cacheFile.writeBytes(data)
-            diskCacheSize += data.size.toLong()
+            diskCacheSize += data.size.toLong() - oldLength
             dL("[HiveResourceLoader] write file cached: $requestUrl")
         } catch (e: Exception) {
             wL("[HiveResourceLoader] write file failed: $e")
