@@ -11,6 +11,7 @@ import java.util.ArrayList;
 public final class HiveResourceWorker {
     final HiveResourceLoader loader;
     boolean isIdle;
+    private boolean isPending;
     final int hashCode;
 
     public HiveResourceWorker(HiveResourceLoader loader) {
@@ -20,9 +21,13 @@ public final class HiveResourceWorker {
         this.hashCode = hashCode();
     }
 
-    public final void work() {
+    public final synchronized void work() {
+        if (!this.isIdle) {
+            this.isPending = true;
+        }
         if (this.isIdle) {
             this.isIdle = false;
+            this.isPending = false;
             Logger.INSTANCE.dL("[HiveResourceWorker](" + this.hashCode + ") worker state: working");
             new Thread(() -> {
                 ArrayList<HiveResourceRequestData> delayedList = new ArrayList<>();
@@ -73,8 +78,16 @@ public final class HiveResourceWorker {
                 for (HiveResourceRequestData requestData : delayedList) {
                     this.loader.offerTaskQueue$hive_ui_release(requestData);
                 }
-                this.isIdle = true;
+                boolean rerun;
+                synchronized (this) {
+                    this.isIdle = true;
+                    rerun = this.isPending;
+                    this.isPending = false;
+                }
                 Logger.INSTANCE.dL("[HiveResourceWorker](" + this.hashCode + ") worker state: idle");
+                if (rerun) {
+                    work();
+                }
             }).start();
         }
     }
