@@ -135,7 +135,7 @@ class PromotionCustomViewBanner : PromotionView {
             enableStateColor = mWebViewInfo.appearance?.navbarButtonInactiveColor
         }
 
-        btn.setColorFilter(Color.parseColor(enableStateColor))
+        enableStateColor?.let { btn.setColorFilter(Color.parseColor(it)) }
     }
 
     /**
