@@ -162,8 +162,8 @@ class PromotionCustomViewFullscreen : PromotionView {
     }
 
     /**
-     * The enabled state and the tint change together: frameColor when enabled,
-     * navbarButtonInactiveColor when disabled.
+     * The enabled state and, when a color is set, the tint change together: frameColor when
+     * enabled, navbarButtonInactiveColor when disabled.
      */
     private fun updateButtons(button: ImageView, enabled: Boolean) {
         button.isEnabled = enabled
@@ -172,6 +172,8 @@ class PromotionCustomViewFullscreen : PromotionView {
         } else {
             mWebViewInfo.appearance?.navbarButtonInactiveColor
         }
-        button.setColorFilter(Color.parseColor(color))
+        if (color != null) {
+            button.setColorFilter(Color.parseColor(color))
+        }
     }
 }
