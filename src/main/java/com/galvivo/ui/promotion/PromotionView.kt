@@ -176,8 +176,8 @@ abstract class PromotionView: FrameLayout {
                     imageUrl = jsonObj.optString("image")
                     portImageUrl = jsonObj.optString("port_image")
                     landImageUrl = jsonObj.optString("land_image")
-                    bannerLink = jsonObj.getString("link")
-                    typeLink = jsonObj.getString("type_link")
+                    bannerLink = jsonObj.optString("link", null)
+                    typeLink = jsonObj.optString("type_link", null)
                     jsonObj.optJSONObject("event_period")?.let {
                         eventPeriod = EventPeriod(it)
                     }
@@ -367,6 +367,7 @@ abstract class PromotionView: FrameLayout {
                 Logger.wL(TAG, msg)
                 Logger.wR(TAG, "onReceivedError : error(${e?.errorCode}): ${e?.description}")
                 super.onReceivedError(view, request, e)
+                if (request?.isForMainFrame == false) return
                 removeTimeout()
                 showErrorPage()
             }
@@ -473,7 +474,8 @@ abstract class PromotionView: FrameLayout {
             mWebView.addJavascriptInterface(object {
                 @JavascriptInterface
                 fun showWebView(mUrl: String?) {
-                    this@PromotionView.showWebView(mUrl!!)
+                    val url = mUrl ?: return
+                    myHandler.post { this@PromotionView.showWebView(url) }
                 }
             }, "Android")
             mUrl = url
