@@ -222,6 +222,7 @@ class NewsV2FrameView(val mActivity: Activity, val isForced: Boolean,
     val typedArray = mActivity.theme.obtainStyledAttributes(R.styleable.NewsColorSytle)
     // Falls back to black when the theme does not define the attribute.
     val offColor = typedArray.getColor(R.styleable.NewsColorSytle_newsOffColor, Color.BLACK)
+    typedArray.recycle()
     forceTextView.setTextColor(offColor)
 
   }
@@ -236,6 +237,7 @@ class NewsV2FrameView(val mActivity: Activity, val isForced: Boolean,
 
     val typedArray = mActivity.theme.obtainStyledAttributes(R.styleable.NewsColorSytle)
     val onColor = typedArray.getColor(R.styleable.NewsColorSytle_newsOnColor, Color.BLACK)
+    typedArray.recycle()
     forceTextView.setTextColor(onColor)
   }
 
