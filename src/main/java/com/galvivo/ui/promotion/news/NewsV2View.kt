@@ -79,7 +79,9 @@ abstract class NewsV2View(
                 error: WebResourceError
             ) {
                 super.onReceivedError(view, request, error)
-                showErrorPage()
+                if (request.isForMainFrame) {
+                    showErrorPage()
+                }
             }
 
             override fun schemeEvent(view: WebView, scheme: Scheme): Boolean {
