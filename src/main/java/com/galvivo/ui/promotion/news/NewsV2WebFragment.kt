@@ -146,7 +146,9 @@ class NewsV2WebFragment(val mActivity: Activity) : NewsV2Fragment() {
                 e: WebResourceError,
             ) {
                 super.onReceivedError(view, request, e)
-                showErrorPage(webView)
+                if (request.isForMainFrame) {
+                    showErrorPage(webView)
+                }
             }
 
             override fun schemeEvent(view: WebView, scheme: Scheme): Boolean {
@@ -176,7 +178,7 @@ class NewsV2WebFragment(val mActivity: Activity) : NewsV2Fragment() {
                                     // A portrait frame opens inside this fragment. Every other
                                     // case goes to the activity.
                                     if (Util.isPortrait(mActivity) && type == "frame") {
-                                        addView(url)
+                                        addView(url, showBackButton)
                                     } else {
                                         (mActivity as NewsV2Activity).addView(
                                             type,
