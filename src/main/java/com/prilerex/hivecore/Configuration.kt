@@ -198,8 +198,8 @@ object Configuration {
         val scriptCode = if (Build.VERSION.SDK_INT >= 21) {
             try {
                 val localeClass = Locale.getDefault().javaClass
-                val getScriptMethod = localeClass.getMethod("getScript", String::class.java)
-                (getScriptMethod.invoke(localeClass) as String).lowercase(Locale.US)
+                val getScriptMethod = localeClass.getMethod("getScript")
+                (getScriptMethod.invoke(Locale.getDefault()) as String).lowercase(Locale.US)
             } catch (e: Exception) {
                 e.stackTrace
                 null
