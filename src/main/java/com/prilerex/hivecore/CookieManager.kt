@@ -63,6 +63,13 @@ object CookieManager {
         }
     }
 
+    /** Host part of a page URL for the domain attribute; a bare host is used as is. */
+    private fun cookieDomain(domain: String): String = try {
+        URI(domain).host ?: domain
+    } catch (e: Exception) {
+        domain
+    }
+
     /**
      * 得到指定网页指定Key的cookie的值,支持多个
      *
@@ -76,11 +83,11 @@ object CookieManager {
         val cookie = cookieManager.getCookie(domain)
         if (null != cookie) {
             // WebView returns pairs joined by "; ", so each entry after the first keeps a leading
-            // space. Splitting on "=" cuts a value at its first "=": "t=ab=c" yields "ab". A pair
+            // space. Only the first "=" separates name and value: "t=ab=c" yields "ab=c". A pair
             // like "a=" yields only ["a"] and is skipped by the size check.
             val cookies = cookie.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (aCookie in cookies) {
-                val keyValue = aCookie.split("=".toRegex()).dropLastWhile { it.isEmpty() }
+                val keyValue = aCookie.split("=".toRegex(), 2).dropLastWhile { it.isEmpty() }
                     .toTypedArray()
                 if (keyValue.size > 1) {
                     // Names match after trimming and ignoring case. Every matching pair is
@@ -91,6 +98,9 @@ object CookieManager {
                             val decodeCookieValue = URLDecoder.decode(keyValue[1], "UTF-8")
                             cookieArray.add(decodeCookieValue)
                         } catch (e: UnsupportedEncodingException) {
+                            if (Logger.coreLogEnable)
+                                e.printStackTrace()
+                        } catch (e: IllegalArgumentException) {
                             if (Logger.coreLogEnable)
                                 e.printStackTrace()
                         }
@@ -116,7 +126,7 @@ object CookieManager {
                 cookie.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (aCookie in cookies) {
                 val keyValue =
-                    aCookie.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    aCookie.split("=".toRegex(), 2).dropLastWhile { it.isEmpty() }.toTypedArray()
                 if (keyValue.size > 1) {
                     try {
                         val cookieKey = keyValue[0]
@@ -131,6 +141,9 @@ object CookieManager {
                         // value seen.
                         cookieMap.put(decodeCookieKey, decodeCookieValue)
                     } catch (e: UnsupportedEncodingException) {
+                        if (Logger.coreLogEnable)
+                            e.printStackTrace()
+                    } catch (e: IllegalArgumentException) {
                         if (Logger.coreLogEnable)
                             e.printStackTrace()
                     }
@@ -217,11 +230,11 @@ object CookieManager {
             // as is.
             val encodeValue =
                 URLEncoder.encode(value, "UTF-8")
-            // The same domain string is both the URL the cookie is stored under and its domain
+            // The domain string is the URL the cookie is stored under; its host is the domain
             // attribute.
             cookieManager.setCookie(
                 domain,
-                String.format("%s=%s; path=/; domain=%s", key, encodeValue, domain)
+                String.format("%s=%s; path=/; domain=%s", key, encodeValue, cookieDomain(domain))
             )
         } catch (e: Exception) {
             if (Logger.coreLogEnable)
@@ -253,7 +266,7 @@ object CookieManager {
                     URLEncoder.encode(value, "UTF-8")
                 cookieManager.setCookie(
                     domain,
-                    String.format("%s=%s; path=/; domain=%s;", key, encodeValue, domain)
+                    String.format("%s=%s; path=/; domain=%s;", key, encodeValue, cookieDomain(domain))
                 )
             } catch (e: Exception) {
                 if (Logger.coreLogEnable)
