@@ -94,7 +94,7 @@ public final class Protocol<T extends ProtocolRequest> {
             e.printStackTrace();
          }
          Response response = threadA.getResponse();
-         if (response == null) {
+         if (response == null || (!response.isSuccess() && threadB.getResponse() != null)) {
             response = threadB.getResponse();
          }
          return response == null ? new Response(0, new java.util.LinkedHashMap<>(), null, coreRequest, new Result(Result.Code.Failed))
