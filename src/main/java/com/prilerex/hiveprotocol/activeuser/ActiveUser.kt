@@ -52,7 +52,7 @@ open class ActiveUser internal constructor() : ProtocolRequest() {
                         } else {
                             coreResponse.result = Result(Result.Code.DecryptionFailed, "decrypt failed.")
                         }
-                    }
+                    } ?: run { coreResponse.result = Result(Result.Code.DecryptionFailed, "decrypt failed.") }
 
                     errno = contentJSONObject.getInt("errno")
                     error = contentJSONObject.optString("error")
