@@ -30,7 +30,8 @@ open class SocialApi : ProtocolRequest() {
                     jsonBody.remove("public_key")
                     coreRequest!!.body = Crypto.encryptRSA(jsonBody.toString(), publicKey).toByteArray()
                 } catch (ex: Exception) {
-                    coreRequest!!.body = jsonBody.toString().toByteArray()
+                    Logger.protocolLog(ex.toString(), Logger.LogType.Warning)
+                    coreRequest!!.body = ByteArray(0)
                 }
             }
 
