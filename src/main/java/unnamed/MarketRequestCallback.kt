@@ -33,6 +33,24 @@ internal class MarketRequestCallback(
             return
         }
 
+        // An empty list has no market to initialize: setup counts as failed and a network error
+        // is returned.
+        if (marketList.isEmpty()) {
+            IAPBridge.initialized = false
+            handler.post {
+                LoggerImpl.d("[HiveIAP] onMarketListener: initialize response: market initialize error")
+                listener.onIAPMarketInfo(
+                    ResultAPI(
+                        ResultAPI.NETWORK,
+                        ResultAPI.Code.IAPNetworkError,
+                        "[HiveIAP] ResponseMarket market initialize error"
+                    ),
+                    null
+                )
+            }
+            return
+        }
+
         // With several markets the iap.selected_market property picks one. A single market is
         // taken as is.
         if (marketList.size != 1) {
