@@ -342,7 +342,7 @@ class PromotionDialog private constructor(val activity: Activity, val webViewInf
             if (mMainLayout.childCount > 0)  { queuePromotionView?.add(promotionView) }
             else {
                 // 프로모션 노출
-                if (it.bannerDetail == null) promotionView.show(timeout)
+                if (it.bannerDetail == null || promotionView !is PromotionViewImageBanner) promotionView.show(timeout)
                 mMainLayout.addView(promotionView)
                 // An image banner with bannerDetail adds itself and hides the layout before
                 // show(), which is why show() was not called for it above.
