@@ -163,6 +163,18 @@ public class LegacyModulesTest {
     }
 
     @Test
+    public void c2sPromotionInfoOfAnUnknownKindAnswersWithAnError() throws Exception {
+        C2SModule.social = new C2SModuleSocial();
+        C2SModule.social.uid = "hive-1";
+        C2SModule.social.vid = "300";
+        C2SModule.promotion = new C2SModulePromotion();
+        C2SModuleCompletionHandler handler = (arg, error) -> results.add(error.getCode());
+        assertEquals(C2SModuleError.Code.InvalidArg, C2SModulePromotion.Info("{\"viewId\":\"notice\"}", handler).getCode());
+        assertTrue(C2SModulePromotion.Info("{\"type\":\"view\",\"viewId\":7}", handler).isSuccess());
+        assertEquals(List.of(C2SModuleError.Code.InvalidArg), results);
+    }
+
+    @Test
     public void legacyPushRegistersLocalPushesOnlyWhilePushIsOnAndCallsTheGameBack() throws Exception {
         Push push = Push.getInstance(game);
         Bundle data = new Bundle();
