@@ -27,6 +27,7 @@ import com.galvivo.auth.AuthImpl;
 import com.galvivo.base.Property;
 import com.galvivo.configuration.ConfigurationImpl;
 import com.galvivo.promotion.PromotionImpl;
+import com.galvivo.push.PushImpl;
 import com.galvivo.push.PushKeys;
 import com.galvivo.push.local.LocalPushReceiver;
 import com.galvivo.ui.HiveUiActivity;
@@ -34,6 +35,7 @@ import com.galvivo.ui.Scheme;
 import com.galvivo.ui.promotion.news.NewsV2Activity;
 import com.prilerex.hiveprotocol.UrlManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -212,6 +214,40 @@ public class LegacyModulesTest {
         push.setAgree(Push.PUSH_TRUE, Push.PUSH_FALSE);
         assertEquals("true", Property.Companion.getINSTANCE().getValue(PushKeys.INSTANCE.getIS_AGREE_NOTICE()));
         assertEquals("false", Property.Companion.getINSTANCE().getValue(PushKeys.INSTANCE.getIS_AGREE_NIGHT()));
+    }
+
+    @Test
+    public void legacyPushCallbackRegisteredBeforeStartHearsLocalPushes() throws Exception {
+        Field started = Push.class.getDeclaredField("isStarted"); // as on a fresh launch
+        started.setAccessible(true);
+        started.set(null, false);
+        PushImpl.INSTANCE.sendPushCallback(null);
+        Push push = Push.getInstance(game);
+        push.setPush(Push.PUSH_TRUE);
+        push.registerCallbackHandler(new com.daldavel.module.push.PushCallback() {
+            @Override
+            public void onReceivedGCMPush(int pushType, int noticeID) {
+                results.add("remote " + pushType);
+            }
+
+            @Override
+            public void onReceivedLocalPush(int pushType, int noticeID) {
+                results.add("local " + pushType);
+            }
+        });
+        push.start();
+        Bundle data = new Bundle();
+        data.putInt("noticeID", 13);
+        data.putString("title", "legacy");
+        data.putLong("after", 60);
+        push.registerLocalpush(data);
+        Intent fired = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
+        new LocalPushReceiver().onReceive(app, fired);
+        assertEquals(List.of("local 13"), results);
+
+        push.unRegisterCallbackHandler();
+        new LocalPushReceiver().onReceive(app, fired);
+        assertEquals(List.of("local 13"), results);
     }
 
     private void hostNextScreen() throws InterruptedException {
