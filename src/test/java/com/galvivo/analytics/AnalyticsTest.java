@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -149,6 +150,24 @@ public class AnalyticsTest {
         assertTrue(upload.text.contains("\"category\":\"game_event\""));
         assertEquals("com.lormerix.ootpbaseballgo", upload.get("appId"));
         assertNotNull(await(() -> transfer.remainLogCount() == 0 ? true : null));
+        transfer.setSenderReadyState(false);
+    }
+
+    @Test
+    public void logsOfARefusedUploadAreSentAgainInOrder() throws Exception {
+        ConfigurationImpl.INSTANCE.setAnalyticsSendCycleSeconds(0.2f);
+        AnalyticsLogTransfer transfer = AnalyticsLogTransfer.INSTANCE;
+        transfer.setSenderReadyState(false);
+        AtomicInteger uploads = new AtomicInteger();
+        server.answer("analytics/log", r -> {
+            if (uploads.incrementAndGet() == 1) throw new Exception("busy");
+            return Map.of();
+        });
+        transfer.sendAnalyticsLog(Map.of("category", "first_event"));
+        transfer.sendAnalyticsLog(Map.of("category", "second_event"));
+        AnalyticsImpl.INSTANCE.setTransferReadyState(true);
+        GameServer.Received retry = await(() -> uploads.get() < 2 ? null : server.last("analytics/log"));
+        assertTrue(retry.text, retry.text.matches("(?s).*first_event.*second_event.*"));
         transfer.setSenderReadyState(false);
     }
 
