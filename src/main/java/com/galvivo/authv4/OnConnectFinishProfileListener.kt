@@ -9,7 +9,7 @@ internal class OnConnectFinishProfileListener(private val localPlayerInfo: AuthV
 {
     override fun onAuthV4GetProfile(result: ResultAPI, profileInfoList: ArrayList<AuthV4.ProfileInfo>?)
     {
-        if (result.isSuccess && profileInfoList != null)
+        if (result.isSuccess && !profileInfoList.isNullOrEmpty())
         {
             // Only the first profile in the list is used.
             val remotePlayerProfile = profileInfoList[0]
