@@ -410,6 +410,15 @@ public class AuthV4Test {
     }
 
     @Test
+    public void signInAnswersWhenTheProfileListComesBackEmpty() throws Exception {
+        setup();
+        server.answer("profileapi/getPlayer", r -> of("data", List.of()));
+        Object[] guest = signIn(AuthV4.ProviderType.GUEST);
+        assertTrue(guest[0].toString(), ((ResultAPI) guest[0]).isSuccess());
+        assertNotNull(guest[1]);
+    }
+
+    @Test
     public void blacklistedSignInShowsItsNotice() throws Exception {
         setup();
         server.answer("authv4/signIn", r -> of("result_code", 2001, "result_msg", "blocked",
