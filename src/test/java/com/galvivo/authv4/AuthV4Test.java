@@ -419,6 +419,20 @@ public class AuthV4Test {
     }
 
     @Test
+    public void helperSignInCanBeRetriedFromItsAnswer() throws Exception {
+        setup();
+        Property.Companion.getINSTANCE().setValue(AuthV4Keys.INSTANCE.getIMPLIFIED_SIGNED_IN_EVER(), "true", Property.PropertySaveOption.SaveEmptyString);
+        List<ResultAPI.Code> codes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AtomicReference<ResultAPI> retry = new AtomicReference<>();
+        AuthV4HelperImpl.INSTANCE.signIn((result, player) -> {
+            codes.add(result.getCode());
+            AuthV4HelperImpl.INSTANCE.signIn((again, other) -> retry.set(again));
+        });
+        assertEquals(ResultAPI.Code.AuthV4HelperImplifiedLoginFail, await(retry).getCode());
+        assertEquals(List.of(ResultAPI.Code.AuthV4HelperImplifiedLoginFail), codes);
+    }
+
+    @Test
     public void blacklistedSignInShowsItsNotice() throws Exception {
         setup();
         server.answer("authv4/signIn", r -> of("result_code", 2001, "result_msg", "blocked",
