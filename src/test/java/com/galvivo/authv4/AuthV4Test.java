@@ -433,6 +433,21 @@ public class AuthV4Test {
     }
 
     @Test
+    public void maintenanceCheckAnswersOnceWhenItsNoticeCloses() throws Exception {
+        setup();
+        server.answer("provision/getMaintenance", r -> of("data", of("maintenance", List.of(of("title", "Maintenance",
+                "message", "Back soon", "button", "Exit", "action", 2, "remaining_time", 600)))));
+        List<ResultAPI> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AuthV4Impl.INSTANCE.checkMaintenance(true, (result, list) -> answers.add(result));
+        assertNotNull(nextScreen());
+        assertEquals(List.of(), answers);
+        closePage();
+        for (int i = 0; i < 100 && answers.isEmpty(); i++, Thread.sleep(10)) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertEquals(ResultAPI.Code.AuthV4MaintenanceActionExit_DoExit, answers.get(0).getCode());
+    }
+
+    @Test
     public void blacklistedSignInShowsItsNotice() throws Exception {
         setup();
         server.answer("authv4/signIn", r -> of("result_code", 2001, "result_msg", "blocked",
