@@ -237,6 +237,14 @@ public class AuthTest {
     }
 
     @Test
+    public void selectionLoginReportsAFailedProfileLookup() throws Exception {
+        AuthImpl.INSTANCE.setRecentSelectAccountUrl(server.baseUrl() + "/logincenter/select");
+        server.failNext(1);
+        AuthImpl.INSTANCE.login(Auth.LoginType.SELECT, login);
+        assertEquals(ResultAPI.Code.AuthNetworkErrorShowLoginSelection, ((ResultAPI) awaitLogin()[0]).getCode());
+    }
+
+    @Test
     public void maintenanceNoticeIsReportedAndItsCountdownEndsThePopup() throws Exception {
         server.answer("activeuser/getNotice", r -> of("notice", of("title", "Maintenance", "message", "Back soon",
                 "button", "Exit", "action", 2, "url", "", "remaining_time", 2)));
