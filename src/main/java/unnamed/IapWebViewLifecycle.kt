@@ -85,6 +85,9 @@ class IapWebViewLifecycle(private val productId: String,
                             Property.INSTANCE.writeProperties()
                         }
                         handler.post(MarketListResultTask(this, apiResult, list))
+                    } else {
+                        handler.post(MarketListResultTask(this, ResultAPI(ResultAPI.RESPONSE_FAIL, ResultAPI.Code.IAPFailPayment,
+                                "[HiveIAP] showPayment scheme fail: $url"), null))
                     }
                 } catch (e: Exception) {
                     LoggerImpl.w("[HiveIAP] HiveIAPActivity url scheme error: $e")
