@@ -128,6 +128,14 @@ public class IAPTest {
     }
 
     @Test
+    public void initializeWithNoMarketAnswersAnError() throws Exception {
+        server.answer("iapv2/market", r -> of("market_list", List.of(), "market_select_url", ""));
+        Object[] answer = answer(() -> iap.initialize((result, types) -> answers.add(new Object[] {result, types})));
+        assertEquals(ResultAPI.Code.IAPNetworkError, result(answer).getCode());
+        assertNull(answer[1]);
+    }
+
+    @Test
     public void marketSelectionPageChoosesTheMarket() throws Exception {
         initialize(2, server.baseUrl() + "/iapv2/select");
         iap.showMarketSelection((result, types) -> answers.add(new Object[] {result, types}));
