@@ -139,6 +139,16 @@ public class IAPV4Test {
     }
 
     @Test
+    public void marketConnectFailsWhenTheSubscriptionMarketsFail() throws Exception {
+        server.answer("iapv4/market", r -> "subscription".equals(r.get("market_pid_type")) ? of()
+                : of("market_list", List.of(of("market_id", 2, "market_pid_list", List.of("gem_100"))), "market_select_url", ""));
+        iap.marketConnect((result, types) -> answers.add(new Object[] {result, types}));
+        Object[] answer = last();
+        assertEquals(ResultAPI.Code.IAPV4EmptyMarketList, result(answer).getCode());
+        assertNull(answer[1]);
+    }
+
+    @Test
     public void productListComesFromTheIapServerWithTheMarketsPrices() throws Exception {
         connect(2);
         iap.getProductInfo((result, products, balance) -> answers.add(new Object[] {result, products, balance}));
