@@ -561,11 +561,11 @@ object PromotionNetwork {
     init {
       try {
         bucketNumber = jsonObj.optInt("bucket_number")
-        // image, link and type_link are read in order with getString. A missing image leaves all
-        // three null and skips event_period.
+        // image is read with getString, so a missing image leaves all three null and skips
+        // event_period; a missing link or type_link is left null.
         imageUrl = jsonObj.getString("image")
-        bannerLink = jsonObj.getString("link")
-        typeLink = jsonObj.getString("type_link")
+        bannerLink = jsonObj.optString("link", null)
+        typeLink = jsonObj.optString("type_link", null)
         jsonObj.optJSONObject("event_period")?.let {
           eventPeriod = EventPeriod(it)
         }
