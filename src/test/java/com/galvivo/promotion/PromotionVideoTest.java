@@ -66,4 +66,12 @@ public class PromotionVideoTest extends PromotionTestSupport {
                 Promotion.PromotionViewResultType.FINISH_PLAYBACK, Promotion.PromotionViewResultType.FINISH_PLAYBACK), results);
         dialog.closeView();
     }
+
+    @Test
+    public void youtubeFallbackThatCannotFindTheVideoEndsUnableToPlay() {
+        Intent youtube = new Intent().putExtra("pid", "9").putExtra("videoId", "abc").putExtra("developerId", "key");
+        Activity video = Robolectric.buildActivity(PromotionVideoActivity.class, youtube).setup().get();
+        await(video::isFinishing);
+        assertEquals(PromotionVideoActivity.Companion.getUNABLE_TO_PLAY(), shadowOf(video).getResultIntent().getIntExtra("result", -1));
+    }
 }
