@@ -121,6 +121,16 @@ public class PromotionScreensTest extends PromotionTestSupport {
     }
 
     @Test
+    public void customContentsWithoutPagesReportClosed() {
+        server.answer("promotionv2/init", r -> of("count", 0, "webview", List.of()));
+        PromotionImpl.showCustomContents(Promotion.PromotionCustomType.VIEW, "k1", listener);
+        HiveUiActivity host = startNext(HiveUiActivity.class);
+        await(() -> !results.isEmpty());
+        assertEquals(List.of(CLOSED), results);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
     public void offerwallOpensOverTheGameAndItsStateIsKept() {
         PromotionImpl.INSTANCE.initialize();
         await(() -> PromotionImpl.INSTANCE.getOfferwallState() == Promotion.OfferwallState.ENABLED);
