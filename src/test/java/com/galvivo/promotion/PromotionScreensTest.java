@@ -131,6 +131,12 @@ public class PromotionScreensTest extends PromotionTestSupport {
     }
 
     @Test
+    public void customContentsWithoutAContentKeyReportClosed() {
+        PromotionImpl.showCustomContents(Promotion.PromotionCustomType.VIEW, "", listener);
+        assertEquals(List.of(CLOSED), results);
+    }
+
+    @Test
     public void offerwallOpensOverTheGameAndItsStateIsKept() {
         PromotionImpl.INSTANCE.initialize();
         await(() -> PromotionImpl.INSTANCE.getOfferwallState() == Promotion.OfferwallState.ENABLED);
