@@ -207,4 +207,18 @@ public class PromotionScreensTest extends PromotionTestSupport {
         assertTrue(shared.get(0).isSuccess());
         assertTrue(host.isFinishing());
     }
+
+    @Test
+    public void invitationWithoutALinkCopiesOnlyTheMessage() {
+        PromotionImpl.INSTANCE.showUAShare("Play with me", "", result -> { });
+        startNext(HiveUiActivity.class);
+
+        PromotionUAShareDialog dialog = (PromotionUAShareDialog) ShadowDialog.getLatestDialog();
+        PromotionUAShareButton url = view(dialog.getWindow().getDecorView(), "promotion_ua_share_button");
+        ((PromotionUAShareButton) ((android.view.ViewGroup) view(dialog.getWindow().getDecorView(), "promotion_ua_share_bottom_body_row1"))
+                .getChildAt(1).findViewById(url.getId())).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Play with me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        dialog.dismiss();
+    }
 }
