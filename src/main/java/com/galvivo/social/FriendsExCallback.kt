@@ -47,11 +47,11 @@ internal class FriendsExCallback(private val listener: SocialHive.ProfileListene
                         }
 
                         // 0. 분할 처리를 위한 페이지 수 산출
-                        var uidListPages = 1
-                        // This adds one page per full page size. For example, with a page size of
-                        // 100, 250 profiles give 1 + 250 / 100 = 3 pages.
-                        if (profileList.size > SocialHiveImpl.profileListPageSize) {
-                            uidListPages += profileList.size / SocialHiveImpl.profileListPageSize
+                        var uidListPages = 0
+                        // With a page size of 100, 250 profiles give (250 - 1) / 100 + 1 = 3
+                        // pages; no profiles give no pages.
+                        if (profileList.size > 0) {
+                            uidListPages = (profileList.size - 1) / SocialHiveImpl.profileListPageSize + 1
                         }
                         LoggerImpl.i("[SocialHiveImpl] getFriendsEx, uidToVidMap.size : " + profileList.size)
                         LoggerImpl.i("[SocialHiveImpl] getFriendsEx, uidListPages : $uidListPages")
