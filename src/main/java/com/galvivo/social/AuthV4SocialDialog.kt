@@ -269,6 +269,7 @@ class AuthV4SocialDialog : Dialog {
         @RequiresApi(Build.VERSION_CODES.M)
         override fun onReceivedError(view: WebView?, req: WebResourceRequest?, err: WebResourceError?) {
             super.onReceivedError(view, req, err)
+            if (req?.isForMainFrame == false) return
             onReceivedError(err?.errorCode, "${err?.description}")
         }
 
