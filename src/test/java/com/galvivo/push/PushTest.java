@@ -28,12 +28,14 @@ import com.galvivo.base.Property;
 import com.galvivo.configuration.ConfigurationImpl;
 import com.galvivo.push.adm.ADMMessageHandler;
 import com.galvivo.push.fcm.MessagingService;
+import com.galvivo.push.local.LocalMessaging;
 import com.galvivo.push.local.LocalPushReceiver;
 import com.galvivo.push.local.PushResource;
 import com.galvivo.push.local.PushResourceHandler;
 import com.prilerex.hivecore.HiveCoreInitProvider;
 import com.prilerex.hiveprotocol.UrlManager;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -152,6 +154,21 @@ public class PushTest {
         PushImpl.INSTANCE.registerLocalPush(push, null);
         PushImpl.INSTANCE.unregisterAllLocalPush();
         assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    /** A push stored an hour into the last boot's uptime is armed again after a restart for its own time. */
+    @Test
+    public void storedLocalPushIsArmedOnTimeAfterARestart() throws Exception {
+        long armedAt = System.currentTimeMillis();
+        PushResourceHandler.INSTANCE.save(app, Collections.singletonMap("6", new PushResource("6", "stored", "m", "", "",
+                "6", "", "", "", "", app.getPackageName(), SystemClock.elapsedRealtime() + 3600000L, armedAt, 30000L, "", 0, 1, "", "")));
+        Method rearm = LocalMessaging.class.getDeclaredMethod("loadConfig"); // what the first use after a restart runs
+        rearm.setAccessible(true);
+        rearm.invoke(LocalMessaging.INSTANCE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        assertEquals(armedAt + 30000L, alarm.getTriggerAtMs());
     }
 
     @Test
