@@ -119,6 +119,15 @@ public class SocialHiveTest {
     }
 
     @Test
+    public void usersByUidGetOnlyTheirOwnProfile() throws Exception {
+        // "1001" is a part of "11001".
+        SOCIAL.usersInfoWithUidList(new String[] {"1001", "11001"}, profiles);
+        List<SocialHive.ProfileHive> info = nextProfiles();
+        assertEquals(2, info.size());
+        for (SocialHive.ProfileHive profile : info) assertEquals("user " + profile.getUid(), profile.getUserName());
+    }
+
+    @Test
     public void friendsRequestsRejectReceiveListAndInvitations() throws Exception {
         SOCIAL.friendsRequest(new SocialHive.FriendsRequestParam("2002", true), json);
         nextJson();
