@@ -217,6 +217,15 @@ public class SocialHiveTest {
     }
 
     @Test
+    public void guestLoginWithoutACurrentUserIsAnswered() throws Exception {
+        SOCIAL.guestCreate(json);
+        String guestUid = nextJson().getString("guest_uid");
+        AuthImpl.INSTANCE.setPeppermintCurrentUid(null);
+        SOCIAL.guestAuth(new SocialHive.GuestAuthParam(guestUid), json);
+        assertEquals(ResultAPI.Code.SocialHIVENetworkErrorGuestLogin, ((ResultAPI) next()[0]).getCode());
+    }
+
+    @Test
     public void facebookAndGoogleRequestsAndTheUnsupported() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         HiveActivity.onCreate(game, null);
