@@ -1,6 +1,7 @@
 package com.galvivo.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.facebook.login.LoginManager;
 import com.galvivo.HiveActivity;
@@ -28,6 +32,7 @@ import com.prilerex.hiveprotocol.UrlManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
@@ -116,6 +121,32 @@ public class SocialDialogTest {
         assertEquals("7007", Property.Companion.getINSTANCE().getValue(SocialKeys.INSTANCE.getUID()));
         assertEquals("sk", AuthImpl.INSTANCE.getPeppermintCurrentSession());
         assertEquals("pm", new JSONObject(HiveGraph.INSTANCE.getDefaultData()).getString("peppermint"));
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadLeavesThePageOpen() {
+        SocialDialog dialog = new SocialDialog(game, UrlManager.SocialWeb.INSTANCE.getLogin(), false,
+                (result, data) -> answers.add(new Object[] {result, data}));
+        dialog.show();
+        idle();
+        WebView page = dialog.findViewById(R.id.social_HiveWebview);
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame")
+                        ? false : method.getName().equals("getUrl") ? Uri.parse(server.baseUrl() + "/logo.png") : null);
+        dialog.new SocialWebViewClient().onReceivedError(page, picture, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_FILE_NOT_FOUND;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "not found";
+            }
+        });
+        idle();
+        assertFalse(shadowOf(dialog).hasBeenDismissed());
+        assertTrue(answers.isEmpty());
     }
 
     @Test
