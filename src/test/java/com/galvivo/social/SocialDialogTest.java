@@ -124,6 +124,20 @@ public class SocialDialogTest {
     }
 
     @Test
+    public void theAnswerIsGivenOnceWhenTheClosedPageIsDismissedAgain() throws Exception {
+        SocialDialog dialog = new SocialDialog(game, UrlManager.SocialWeb.INSTANCE.getLogin(), true,
+                (result, data) -> answers.add(new Object[] {result, data}));
+        dialog.show();
+        idle();
+        WebView page = dialog.findViewById(R.id.social_HiveWebview);
+        dialog.new SocialWebViewClient().schemeEvent(page, new Scheme("c2shub://login?uid=7007&sessionkey=sk&error_code=0"));
+        assertTrue(((ResultAPI) next()[0]).isSuccess());
+        dialog.dismiss(); // as the host does when it goes away
+        idle();
+        assertTrue(answers.isEmpty());
+    }
+
+    @Test
     public void aPictureThatFailsToLoadLeavesThePageOpen() {
         SocialDialog dialog = new SocialDialog(game, UrlManager.SocialWeb.INSTANCE.getLogin(), false,
                 (result, data) -> answers.add(new Object[] {result, data}));
