@@ -91,7 +91,7 @@ open class AuthV4: ProtocolRequest() {
                                 }
                             }
                         }
-                    }
+                    } ?: run { coreResponse.result = Result(Result.Code.DecryptionFailed, "decrypt failed.") }
 
                     this.resultCode = this.contentJSONObject.getInt("result_code")
                     this.resultMsg = this.contentJSONObject.optString("result_msg")
