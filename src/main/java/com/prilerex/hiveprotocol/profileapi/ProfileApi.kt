@@ -36,7 +36,7 @@ open class ProfileApi internal constructor() : ProtocolRequest() {
                                 coreResponse.result = Result(Result.Code.DecryptionFailed, "decrypt failed.")
                             }
                         }
-                    }
+                    } ?: run { coreResponse.result = Result(Result.Code.DecryptionFailed, "decrypt failed.") }
 
                     resultCode = contentJSONObject.getInt("result_code")
                     resultMsg = contentJSONObject.optString("result_msg")
