@@ -63,7 +63,7 @@ open class Membership internal constructor() : ProtocolRequest() {
                                 coreResponse.result =
                                     Result(Result.Code.DecryptionFailed, "decrypt failed.")
                             }
-                        }
+                        } ?: run { coreResponse.result = Result(Result.Code.DecryptionFailed, "decrypt failed.") }
                     }
                     resultCode = contentJSONObject.getInt("result_code")
                     resultMsg = contentJSONObject.optString("result_msg")
