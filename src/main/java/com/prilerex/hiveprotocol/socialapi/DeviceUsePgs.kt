@@ -73,7 +73,11 @@ class DeviceUsePgs : SocialApi() {
                             } else {
                                 coreResponse.result = Result(Result.Code.DecryptionFailed, "decrypt failed.")
                             }
+                        } else {
+                            coreResponse.result = Result(Result.Code.DecryptionFailed, "decrypt failed.")
                         }
+                    } else {
+                        coreResponse.result = Result(Result.Code.DecryptionFailed, "decrypt failed.")
                     }
                     errorCode = contentJSONObject.getInt("error_code")
                     errorMsg = contentJSONObject.optString("error_msg")
