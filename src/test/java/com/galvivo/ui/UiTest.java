@@ -64,6 +64,14 @@ public class UiTest {
     }
 
     @Test
+    public void resultLaunchStaysInTheCallersTask() {
+        HiveUiActivity.Companion.launchForResult(game, new Intent(), 7, new OnActivityLifecycle() { });
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertEquals(0, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
     public void popupShowsItsTextAndEachButtonCallsItsListener() {
         List<String> clicks = new ArrayList<>();
         Dialog popup = new HiveDefaultPopupDialog.Builder(game)
