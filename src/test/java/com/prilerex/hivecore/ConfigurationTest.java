@@ -21,6 +21,16 @@ public class ConfigurationTest {
     private static final String FILE = "hivecoreconfig.dat";
 
     @Test
+    public void scriptOfTheLocalePicksTheChineseScript() {
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.lormerix.ootpbaseballgo.HiveCoreInitProvider").close();
+        Locale.setDefault(Locale.forLanguageTag("zh-Hant-CN"));
+        Configuration.INSTANCE.setGameLanguage("zh");
+        Locale.setDefault(Locale.US);
+        assertEquals("zh-hant", Configuration.INSTANCE.getGameLanguage());
+    }
+
+    @Test
     public void settingsAreResolvedPersistedAndReadBack() throws Exception {
         // The provider the manifest registers hands the core its context (Robolectric makes it when
         // its authority is first resolved, Android at process start).
