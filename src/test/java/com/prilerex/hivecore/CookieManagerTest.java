@@ -41,6 +41,11 @@ public class CookieManagerTest {
         assertTrue(cookies.getCookie(SITE, "session").isEmpty());
         cookies.removeCookie(SITE);
         assertTrue(cookies.getCookie(SITE).isEmpty());
+
+        // A stored value with a "%" that starts no escape is skipped, not a crash.
+        handler.put(new URI(SITE), Collections.singletonMap("Set-Cookie", Collections.singletonList("rate=100%")));
+        assertTrue(cookies.getCookie(SITE, "rate").isEmpty());
+        assertTrue(cookies.getCookie(SITE).isEmpty());
         cookies.stopSync();
     }
 }
