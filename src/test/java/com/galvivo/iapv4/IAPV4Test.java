@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -182,9 +183,12 @@ public class IAPV4Test {
         assertTrue(result(paid).isSuccess());
         IAPV4.IAPV4ReceiptGoogle receipt = (IAPV4.IAPV4ReceiptGoogle) paid[1];
         assertEquals("gem_100", receipt.getProduct().getMarketPid());
-        await(() -> "purchase".equals(server.last("iapv4/purchase").get("api")));  // the log of the paid purchase
-        assertEquals(receipt.getHiveiapReceipt(), server.last("iapv4/purchase").get("hiveiap_receipt"));
-        assertEquals("1", server.last("iapv4/purchase").get("request_type"));
+        // the log of the paid purchase; its pre-purchase request may arrive after it, each is sent on its own thread
+        Supplier<GameServer.Received> paidLog = () -> server.received().stream()
+                .filter(r -> r.route().equals("iapv4/purchase") && "purchase".equals(r.get("api"))).findFirst().orElse(null);
+        await(() -> paidLog.get() != null);
+        assertEquals(receipt.getHiveiapReceipt(), paidLog.get().get("hiveiap_receipt"));
+        assertEquals("1", paidLog.get().get("request_type"));
 
         iap.transactionFinish("gem_100", (result, pid) -> answers.add(new Object[] {result, pid}));
         Object[] finished = last();
