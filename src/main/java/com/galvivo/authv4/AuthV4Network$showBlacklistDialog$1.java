@@ -11,11 +11,11 @@ import com.galvivo.auth.MaintenanceDialog;
 import com.galvivo.ui.OnActivityLifecycle;
 
 import j.g0.d.j_2;
-import j.n;
+import kotlin.Metadata;
 
 import java.util.ArrayList;
 
-@n(d1 = { "\0'\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002*\u0001\0\b\n\u0018\u00002\u00020\u0001J\u001a\u0010\b\u001a\u00020\t2\u0006\u0010\n\u001a\u00020\u000b2\b\u0010\f\u001a\u0004\u0018\u00010\rH\u0016J\u0010\u0010\u000e\u001a\u00020\t2\u0006\u0010\n\u001a\u00020\u000bH\u0016R\u001a\u0010\u0002\u001a\u00020\u0003X\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0004\u0010\u0005\"\u0004\b\u0006\u0010\u0007\u00a8\u0006\u000f" }, d2 = { "com/galvivo/authv4/AuthV4Network$showBlacklistDialog$1", "Lcom/galvivo/ui/OnActivityLifecycle;", "dialog", "Lcom/galvivo/auth/MaintenanceDialog;", "getDialog", "()Lcom/galvivo/auth/MaintenanceDialog;", "setDialog", "(Lcom/galvivo/auth/MaintenanceDialog;)V", "onCreate", "", "activity", "Landroid/app/Activity;", "savedInstanceState", "Landroid/os/Bundle;", "onDestroy", "hive-service_release" }, mv = { 1, 1, 16 })
+@Metadata(d1 = { "\0'\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002*\u0001\0\b\n\u0018\u00002\u00020\u0001J\u001a\u0010\b\u001a\u00020\t2\u0006\u0010\n\u001a\u00020\u000b2\b\u0010\f\u001a\u0004\u0018\u00010\rH\u0016J\u0010\u0010\u000e\u001a\u00020\t2\u0006\u0010\n\u001a\u00020\u000bH\u0016R\u001a\u0010\u0002\u001a\u00020\u0003X\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0004\u0010\u0005\"\u0004\b\u0006\u0010\u0007\u00a8\u0006\u000f" }, d2 = { "com/galvivo/authv4/AuthV4Network$showBlacklistDialog$1", "Lcom/galvivo/ui/OnActivityLifecycle;", "dialog", "Lcom/galvivo/auth/MaintenanceDialog;", "getDialog", "()Lcom/galvivo/auth/MaintenanceDialog;", "setDialog", "(Lcom/galvivo/auth/MaintenanceDialog;)V", "onCreate", "", "activity", "Landroid/app/Activity;", "savedInstanceState", "Landroid/os/Bundle;", "onDestroy", "hive-service_release" }, mv = { 1, 1, 16 })
 public final class AuthV4Network$showBlacklistDialog$1 extends OnActivityLifecycle
 {
     public MaintenanceDialog dialog;

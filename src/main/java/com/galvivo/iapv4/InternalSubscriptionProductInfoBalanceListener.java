@@ -4,11 +4,11 @@ import com.galvivo.IAPV4;
 import com.galvivo.ResultAPI;
 
 import j.g0.d.j_2;
-import j.n;
+import kotlin.Metadata;
 
 import java.util.ArrayList;
 
-@n(d1 = {"\u0000\u001d\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\b\n\u0000*\u0001\u0000\b\n\u0018\u00002\u00020\u0001J\u0018\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007H\u0016¨\u0006\b"}, d2 = {"com/galvivo/iapv4/BaseMarketAPI$internalSubscriptionProductInfo$2$2", "Lcom/galvivo/IAPV4$IAPV4BalanceInfoListener;", "onIAPV4Balance", "", "result", "Lcom/galvivo/ResultAPI;", "balance", "", "hive-iapv4_release"}, mv = {1, 1, 16})
+@Metadata(d1 = {"\u0000\u001d\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\b\n\u0000*\u0001\u0000\b\n\u0018\u00002\u00020\u0001J\u0018\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007H\u0016¨\u0006\b"}, d2 = {"com/galvivo/iapv4/BaseMarketAPI$internalSubscriptionProductInfo$2$2", "Lcom/galvivo/IAPV4$IAPV4BalanceInfoListener;", "onIAPV4Balance", "", "result", "Lcom/galvivo/ResultAPI;", "balance", "", "hive-iapv4_release"}, mv = {1, 1, 16})
 public final class InternalSubscriptionProductInfoBalanceListener implements IAPV4.IAPV4BalanceInfoListener {
     final InternalSubscriptionProductInfoHandler parent;
     final ResultAPI resultApi;

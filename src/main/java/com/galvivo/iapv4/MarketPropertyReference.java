@@ -3,9 +3,9 @@ package com.galvivo.iapv4;
 import j.g0.d.l;
 import j.g0.d.z;
 import j.j0.e;
-import j.n;
+import kotlin.Metadata;
 
-@n(mv = {1, 1, 16})
+@Metadata(mv = {1, 1, 16})
 final class MarketPropertyReference extends l {
     MarketPropertyReference(BaseMarketAPI instance) {
         super(instance);

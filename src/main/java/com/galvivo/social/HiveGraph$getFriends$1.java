@@ -14,7 +14,7 @@ import com.galvivo.SocialHive;
 import com.galvivo.authv4.AuthV4Impl;
 
 import j.g0.c.p;
-import j.n;
+import kotlin.Metadata;
 import j.o;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@n(d1 = "\u0000\b\n\u0000\n\u0002\u0010\u0002\n\u0000\u0010\u0000\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>", "", "run"}, mv = {1, 1, 16})
+@Metadata(d1 = "\u0000\b\n\u0000\n\u0002\u0010\u0002\n\u0000\u0010\u0000\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>", "", "run"}, mv = {1, 1, 16})
 final class HiveGraph$getFriends$1 implements Runnable {
     final /* synthetic */ p $callback;
     final /* synthetic */ SocialHive.GetFriendsParam $getFriendsParam;

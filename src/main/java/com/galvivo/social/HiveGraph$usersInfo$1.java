@@ -6,7 +6,7 @@ import j.g0.c.l;
 import j.g0.c.q;
 import j.g0.d.j_2;
 import j.g0.d.k;
-import j.n;
+import kotlin.Metadata;
 import j.y;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-@n(d1 = "\u0000\u000e\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\u0010\u0000\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n¢\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/socialapi/UsersInfo;", "invoke"}, mv = {1, 1, 16})
+@Metadata(d1 = "\u0000\u000e\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\u0010\u0000\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n¢\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/socialapi/UsersInfo;", "invoke"}, mv = {1, 1, 16})
 final class HiveGraph$usersInfo$1 extends k implements l {
     final q $callback;
 

@@ -1,11 +1,11 @@
 package com.prilerex.hivecore;
 
 import j.g0.d.j_2;
-import j.n;
+import kotlin.Metadata;
 
 import org.json.JSONObject;
 
-@n(
+@Metadata(
    d1 = {"\u0000 \n\u0000\n\u0002\u0010\u0000\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0010\u000e\n\u0002\b\u0002\u001a\u0010\u0010\u0000\u001a\u00020\u00012\b\u0010\u0002\u001a\u0004\u0018\u00010\u0001\u001a\u0012\u0010\u0003\u001a\u00020\u0004*\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0006\u001a\u001c\u0010\u0003\u001a\u00020\u0004*\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u00062\b\u0010\u0007\u001a\u0004\u0018\u00010\u0001\u001a\n\u0010\b\u001a\u00020\u0004*\u00020\u0004\u001a\u001c\u0010\t\u001a\u00020\u0004*\u00020\u00042\u0006\u0010\n\u001a\u00020\u000b2\b\u0010\u0007\u001a\u0004\u0018\u00010\u0001\u001a\n\u0010\f\u001a\u00020\u0004*\u00020\u0004¨\u0006\r"},
    d2 = {"checkJsonNull", "", "ref", "put", "Lorg/json/JSONObject;", "key", "Lcom/prilerex/hivecore/HiveKeys;", "value", "putCI", "putCheck", "name", "", "putHiveTimeZone", "hive-core_release"},
    mv = {1, 1, 16}
@@ -188,7 +188,7 @@ public final class CommonIdentifierKt {
    }
 
    // Maps HiveKeys to the case labels used by put.
-   @n(mv = {1, 1, 16})
+   @Metadata(mv = {1, 1, 16})
    public static final class WhenMappings {
       public static final int[] $EnumSwitchMapping$0 = new int[HiveKeys.values().length];
 

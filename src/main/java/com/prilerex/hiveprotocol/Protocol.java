@@ -16,12 +16,12 @@ import com.prilerex.hivecore.Result;
 
 import j.g0.d.g_2;
 import j.g0.d.j_2;
-import j.n;
+import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-@n(
+@Metadata(
    d1 = {"\0P\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\u0002\b\n\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0004\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0007\u0018\0 (*\b\b\0\u0010\u0001*\u00020\u00022\u00020\u0003:\u0002()B\u0013\u0012\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00028\u00000\u0005\u00a2\u0006\u0002\u0010\u0006J\u000b\u0010\u000f\u001a\u00028\0\u00a2\u0006\u0002\u0010\u0010J\u000e\u0010\u0011\u001a\u00020\b2\u0006\u0010\u0012\u001a\u00020\u0013J\u000e\u0010\u0011\u001a\u00020\b2\u0006\u0010\u0014\u001a\u00020\u0015J\r\u0010\u0016\u001a\u00028\0H\u0002\u00a2\u0006\u0002\u0010\u0010J\u001d\u0010\u0016\u001a\u00028\u00002\u0006\u0010\u0017\u001a\u00020\u00182\u0006\u0010\u0019\u001a\u00020\u0015H\u0002\u00a2\u0006\u0002\u0010\u001aJ\u000e\u0010\u001b\u001a\u00020\b2\u0006\u0010\u0012\u001a\u00020\u0013J\u000e\u0010\u001b\u001a\u00020\b2\u0006\u0010\u0014\u001a\u00020\u0015J\u0010\u0010\u001c\u001a\u00020\u001d2\u0006\u0010\u001e\u001a\u00020\u001fH\u0002J\u000b\u0010 \u001a\u00028\0\u00a2\u0006\u0002\u0010\u0010J\u001a\u0010 \u001a\u00020!2\u0012\u0010\"\u001a\u000e\u0012\u0004\u0012\u00028\0\u0012\u0004\u0012\u00020!0#J*\u0010 \u001a\u00020!2\u0006\u0010\u0017\u001a\u00020\u00182\u0006\u0010\u0019\u001a\u00020\u00152\u0012\u0010\"\u001a\u000e\u0012\u0004\u0012\u00028\0\u0012\u0004\u0012\u00020!0#J\u0010\u0010\u0007\u001a\u00020\u001d2\u0006\u0010\u001e\u001a\u00020\u001fH\u0002J\u001c\u0010$\u001a\b\u0012\u0004\u0012\u00028\u00000\u00002\u0006\u0010\u0012\u001a\u00020\u00132\u0006\u0010%\u001a\u00020\u0015J\u001c\u0010$\u001a\b\u0012\u0004\u0012\u00028\u00000\u00002\u0006\u0010\u0014\u001a\u00020\u00152\u0006\u0010%\u001a\u00020\u0015J\u001e\u0010&\u001a\b\u0012\u0004\u0012\u00028\u00000\u00002\u0006\u0010\u0012\u001a\u00020\u00132\b\u0010%\u001a\u0004\u0018\u00010\u0003J\u001e\u0010&\u001a\b\u0012\u0004\u0012\u00028\u00000\u00002\u0006\u0010\u0014\u001a\u00020\u00152\b\u0010%\u001a\u0004\u0018\u00010\u0003J\b\u0010'\u001a\u00020\u0015H\u0016R\u001a\u0010\u0007\u001a\u00020\bX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\t\u0010\n\"\u0004\b\u000b\u0010\fR\u0010\u0010\r\u001a\u00028\0X\u0082\u000e\u00a2\u0006\u0004\n\u0002\u0010\u000e\u00a8\u0006*"},
    d2 = {"Lcom/prilerex/hiveprotocol/Protocol;", "T", "Lcom/prilerex/hiveprotocol/ProtocolRequest;", "", "createT", "Lkotlin/Function0;", "(Lkotlin/jvm/functions/Function0;)V", "retryNetwork", "", "getRetryNetwork", "()Z", "setRetryNetwork", "(Z)V", "x", "Lcom/prilerex/hiveprotocol/ProtocolRequest;", "getProtocol", "()Lcom/prilerex/hiveprotocol/ProtocolRequest;", "hasParam", "key", "Lcom/prilerex/hivecore/HiveKeys;", "name", "", "innerRequest", "requestType", "", "additionalData", "(ILjava/lang/String;)Lcom/prilerex/hiveprotocol/ProtocolRequest;", "isNull", "mirrorUrl", "Lcom/prilerex/hivecore/Response;", "coreRequest", "Lcom/prilerex/hivecore/Request;", "request", "", "callback", "Lkotlin/Function1;", "setHeader", "value", "setParam", "toString", "Companion", "RetryHandlerThread", "hive-protocol_release"},
    mv = {1, 1, 16}
@@ -200,7 +200,7 @@ public final class Protocol<T extends ProtocolRequest> {
       this.x = (T) createT.invoke();
    }
 
-   @n(
+   @Metadata(
       d1 = {"\0\u001a\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\b\u0082\u0004\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u001c\u0010\u0005\u001a\u0004\u0018\u00010\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0007\u0010\b\"\u0004\b\t\u0010\n\u00a8\u0006\u000b"},
       d2 = {"Lcom/prilerex/hiveprotocol/Protocol$RetryHandlerThread;", "Landroid/os/HandlerThread;", "name", "", "(Lcom/prilerex/hiveprotocol/Protocol;Ljava/lang/String;)V", "response", "Lcom/prilerex/hivecore/Response;", "getResponse", "()Lcom/prilerex/hivecore/Response;", "setResponse", "(Lcom/prilerex/hivecore/Response;)V", "hive-protocol_release"},
       mv = {1, 1, 16}
@@ -224,7 +224,7 @@ public final class Protocol<T extends ProtocolRequest> {
       }
    }
 
-   @n(
+   @Metadata(
       d1 = {"\0\u0018\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\b\u0086\u0003\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u001b\u0010\u0003\u001a\b\u0012\u0004\u0012\u0002H\u00050\u0004\"\n\b\u0001\u0010\u0005\u0018\u0001*\u00020\u0006H\u0086\n\u00a8\u0006\u0007"},
       d2 = {"Lcom/prilerex/hiveprotocol/Protocol$Companion;", "", "()V", "invoke", "Lcom/prilerex/hiveprotocol/Protocol;", "T", "Lcom/prilerex/hiveprotocol/ProtocolRequest;", "hive-protocol_release"},
       mv = {1, 1, 16}

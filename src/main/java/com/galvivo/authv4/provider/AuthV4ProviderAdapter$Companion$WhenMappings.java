@@ -2,12 +2,12 @@ package com.galvivo.authv4.provider;
 
 import com.galvivo.AuthV4;
 
-import j.n;
+import kotlin.Metadata;
 
 /**
  * Filled once at class load; sized from the enum because entries are written by ordinal.
  */
-@n(mv = {1, 1, 16})
+@Metadata(mv = {1, 1, 16})
 public final class AuthV4ProviderAdapter$Companion$WhenMappings {
     // Switch indices for each provider type, keyed by enum ordinal
     public static final int[] $EnumSwitchMapping$0 = new int[AuthV4.ProviderType.values().length];

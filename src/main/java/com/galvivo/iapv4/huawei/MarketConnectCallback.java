@@ -9,14 +9,14 @@ import j.g0.c.l;
 import j.g0.c.q;
 import j.g0.d.j_2;
 import j.g0.d.k;
-import j.n;
+import kotlin.Metadata;
 import j.y;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@n(d1 = "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004", d2 = {"<anonymous>",
+@Metadata(d1 = "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004", d2 = {"<anonymous>",
         "", "isEnvReady", "", "invoke"}, mv = {1, 1, 16})
 final class MarketConnectCallback extends k implements l {
     final ArrayList $iapTypeList;
@@ -36,7 +36,7 @@ final class MarketConnectCallback extends k implements l {
 
     public final void invoke(boolean isEnvReady) {
         if (isEnvReady) {
-            @n(d1 = "\0\u001a\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0002\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00020\u00060\u00052\f\u0010\u0007\u001a\b\u0012\u0004\u0012\u00020\u00060\u0005H\n\u00a2\u0006\u0002\b\b", d2 = {"<anonymous>",
+            @Metadata(d1 = "\0\u001a\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0002\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00020\u00060\u00052\f\u0010\u0007\u001a\b\u0012\u0004\u0012\u00020\u00060\u0005H\n\u00a2\u0006\u0002\b\b", d2 = {"<anonymous>",
                     "", "isSuccess", "", "consumableProductList", "", "Lcom/huawei/hms/iap/entity/ProductInfo;",
                     "subscriptionProductList", "invoke"}, mv = {1, 1, 16})
             final class ProductInfoCallback extends k implements q {

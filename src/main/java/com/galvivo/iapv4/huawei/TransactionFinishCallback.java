@@ -10,7 +10,7 @@ import j.g0.c.p;
 import j.g0.c.q;
 import j.g0.d.j_2;
 import j.g0.d.k;
-import j.n;
+import kotlin.Metadata;
 import j.t;
 import j.y;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-@n(d1 = "\0 \n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010!\n\u0002\u0018\u0002\n\u0002\b\u0002\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\u001e\u0010\u0006\u001a\u001a\u0012\u0016\u0012\u0014\u0012\u0004\u0012\u00020\u0005\u0012\u0004\u0012\u00020\u0005\u0012\u0004\u0012\u00020\u00050\b0\u0007H\n\u00a2\u0006\u0002\b\t\u00a8\u0006\n", d2 = {"<anonymous>",
+@Metadata(d1 = "\0 \n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010!\n\u0002\u0018\u0002\n\u0002\b\u0002\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\u001e\u0010\u0006\u001a\u001a\u0012\u0016\u0012\u0014\u0012\u0004\u0012\u00020\u0005\u0012\u0004\u0012\u00020\u0005\u0012\u0004\u0012\u00020\u00050\b0\u0007H\n\u00a2\u0006\u0002\b\t\u00a8\u0006\n", d2 = {"<anonymous>",
         "", "isSuccess", "", "message", "", "ownedPurchases", "", "Lkotlin/Triple;", "invoke",
         "com/galvivo/iapv4/huawei/Huawei$transactionFinish$1$2"}, mv = {1, 1, 16})
 final class TransactionFinishCallback extends k implements q {
@@ -63,7 +63,7 @@ final class TransactionFinishCallback extends k implements q {
             return;
         }
         try {
-            @n(d1 = "\0\u0016\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u0005H\n\u00a2\u0006\u0002\b\u0006\u00a8\u0006\u0007", d2 = {"<anonymous>",
+            @Metadata(d1 = "\0\u0016\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u0005H\n\u00a2\u0006\u0002\b\u0006\u00a8\u0006\u0007", d2 = {"<anonymous>",
                     "", "isConsumeSuccess", "", "error", "", "invoke",
                     "com/galvivo/iapv4/huawei/Huawei$transactionFinish$1$2$1"}, mv = {1, 1, 16})
             final class ConsumeCallback extends k implements p {

@@ -3,11 +3,11 @@ package com.galvivo.ui.cache;
 import com.galvivo.ui.Logger;
 
 import j.g0.d.j_2;
-import j.n;
+import kotlin.Metadata;
 
 import java.util.ArrayList;
 
-@n(d1 = "\0$\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u0002\n\0\b\0\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0006\u0010\t\u001a\u00020\nR\u000e\u0010\u0005\u001a\u00020\u0006X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0002\u001a\u00020\u0003X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u000b", d2 = {"Lcom/galvivo/ui/cache/HiveResourceWorker;", "", "loader", "Lcom/galvivo/ui/cache/HiveResourceLoader;", "(Lcom/galvivo/ui/cache/HiveResourceLoader;)V", "hashCode", "", "isIdle", "", "work", "", "hive-ui_release"}, mv = {1, 1, 16})
+@Metadata(d1 = "\0$\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\b\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u0002\n\0\b\0\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004J\u0006\u0010\t\u001a\u00020\nR\u000e\u0010\u0005\u001a\u00020\u0006X\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0002\u001a\u00020\u0003X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u000b", d2 = {"Lcom/galvivo/ui/cache/HiveResourceWorker;", "", "loader", "Lcom/galvivo/ui/cache/HiveResourceLoader;", "(Lcom/galvivo/ui/cache/HiveResourceLoader;)V", "hashCode", "", "isIdle", "", "work", "", "hive-ui_release"}, mv = {1, 1, 16})
 public final class HiveResourceWorker {
     final HiveResourceLoader loader;
     boolean isIdle;

@@ -7,7 +7,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.Metadata;
+import kotlin.Metadata;
 import j.g0.d.Intrinsics;
 
 @Metadata(
