@@ -3,7 +3,7 @@ package com.galvivo.analytics;
 import j.g0.c.l;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 @Metadata(d1 = "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004", d2 = {"<anonymous>",
         "", "it", "Lcom/prilerex/hivecore/Response;", "invoke"}, mv = {1, 1, 16})
@@ -13,7 +13,7 @@ final class AnalyticsCCUSender$onStart$1$run$1 extends k implements l {
     @java.lang.Override
     public java.lang.Object invoke(java.lang.Object it) {
         invoke((com.prilerex.hivecore.Response) it);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(@org.jetbrains.annotations.NotNull()

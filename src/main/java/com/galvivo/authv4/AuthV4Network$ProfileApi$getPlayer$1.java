@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ final class AuthV4Network$ProfileApi$getPlayer$1 extends k implements l {
     @Override
     public Object invoke(Object obj) {
         invoke((GetPlayer) obj);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(GetPlayer getPlayer) {

@@ -5,7 +5,7 @@ import com.prilerex.hiveprotocol.provision.GetBlockedCountry;
 import j.g0.c.l;
 import j.g0.d.j_2;
 import j.g0.d.k;
-import j.y;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 import org.json.JSONArray;
@@ -22,7 +22,7 @@ final class AuthV4Network$Provision$getBlockedCountry$1 extends k implements l {
     @Override
     public Object invoke(Object obj) {
         invoke((GetBlockedCountry) obj);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(GetBlockedCountry it) {

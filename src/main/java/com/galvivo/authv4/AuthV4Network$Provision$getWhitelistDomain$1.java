@@ -5,7 +5,7 @@ import com.prilerex.hiveprotocol.provision.GetWhitelistDomain;
 import j.g0.c.l;
 import j.g0.d.j_2;
 import j.g0.d.k;
-import j.y;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /** Hands the whitelist answer to the callback with its result. */
@@ -20,7 +20,7 @@ final class AuthV4Network$Provision$getWhitelistDomain$1 extends k implements l 
     @Override
     public Object invoke(Object obj) {
         invoke((GetWhitelistDomain) obj);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(GetWhitelistDomain it) {

@@ -5,7 +5,7 @@ import com.prilerex.hiveprotocol.authv4.Blacklist;
 import j.g0.c.l;
 import j.g0.d.j_2;
 import j.g0.d.k;
-import j.y;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /** Hands the blacklist answer to the callback with its result and the block notice it carries (or null). */
@@ -20,7 +20,7 @@ final class AuthV4Network$blacklist$1 extends k implements l {
     @Override
     public Object invoke(Object obj) {
         invoke((Blacklist) obj);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(Blacklist it) {

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function3;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ final class AuthV4Network$connect$1 extends k implements l {
     @Override
     public Object invoke(Object o) {
         invoke((Connect) o);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(Connect connect) {

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function3;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ final class AuthV4Network$getIdpUid$1 extends k implements l {
     @Override
     public Object invoke(Object o) {
         invoke((GetIdpUid) o);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(GetIdpUid getIdpUid) {

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function3;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ final class AuthV4Network$idp$1 extends k implements l {
     @Override
     public Object invoke(Object o) {
         invoke((Idp) o);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(Idp idp) {

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function3;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 @Metadata(d1 = { "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004" }, d2 = { "<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/authv4/SelectIdp;", "invoke" }, mv = { 1, 1, 16 })
 final class AuthV4Network$selectIdp$1 extends k implements l
@@ -25,7 +25,7 @@ final class AuthV4Network$selectIdp$1 extends k implements l
     @Override
     public Object invoke(final Object argument) {
         invoke((SelectIdp)argument);
-        return y.a;
+        return Unit.INSTANCE;
     }
     
     public final void invoke(final SelectIdp selectIdp) {

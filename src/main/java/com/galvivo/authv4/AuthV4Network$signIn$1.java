@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function3;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ final class AuthV4Network$signIn$1 extends k implements l
     @Override
     public Object invoke(final Object argument) {
         invoke((SignIn)argument);
-        return y.a;
+        return Unit.INSTANCE;
     }
     
     public final void invoke(final SignIn signIn) {

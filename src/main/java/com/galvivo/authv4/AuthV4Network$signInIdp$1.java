@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function3;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ final class AuthV4Network$signInIdp$1 extends k implements l
     @Override
     public Object invoke(final Object argument) {
         invoke((SignInIdp)argument);
-        return y.a;
+        return Unit.INSTANCE;
     }
     
     public final void invoke(final SignInIdp obj) {

@@ -11,7 +11,7 @@ import j.g0.c.q;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ final class InternalProductInfoHandler extends k implements q {
     @Override
     public Object invoke(Object p1, Object p2, Object p3) {
         this.invoke((ResultAPI) p1, (Product) p2, (ArrayList) p3);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(final ResultAPI resultApi, Product product, final ArrayList<IAPV4.IAPV4Product> productList) {

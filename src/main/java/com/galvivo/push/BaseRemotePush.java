@@ -146,7 +146,7 @@ public abstract class BaseRemotePush {
                     setRequireSendToken(!tokens.getResponse().isSuccess());
                     LoggerImpl.INSTANCE.apiCallbackLog(Push.INSTANCE.getTAG(), callMethodName,
                             tokens.getResponse().getResult().toString());
-                    return j.y.a;
+                    return Unit.INSTANCE;
                 });
     }
 }

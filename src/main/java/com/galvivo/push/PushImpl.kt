@@ -103,7 +103,7 @@ object PushImpl {
       // Runs whether or not the request succeeded, so initialize always goes on to the providers,
       // with or without server values.
       callback.invoke()
-      j.y.a
+      Unit
     }
   }
 

@@ -6,7 +6,7 @@ import j.g0.c.l;
 import j.g0.c.p;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 @Metadata(d1 = "\u0000\u000e\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\u0010\u0000\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n¢\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/socialfriendapi/FriendsRejectRequest;", "invoke"}, mv = {1, 1, 16})
 final class HiveGraph$rejectRequest$1 extends k implements l {
@@ -20,7 +20,7 @@ final class HiveGraph$rejectRequest$1 extends k implements l {
     @Override
     public Object invoke(Object o) {
         invoke((FriendsRejectRequest) o);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(FriendsRejectRequest friendsRejectRequest) {

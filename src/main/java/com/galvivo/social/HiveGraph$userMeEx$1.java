@@ -10,7 +10,7 @@ import j.g0.c.q;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 @Metadata(d1 = "\u0000\u000e\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\u0010\u0000\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n¢\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/socialapi/UserMeEx;", "invoke"}, mv = {1, 1, 16})
 final class HiveGraph$userMeEx$1 extends k implements l {
@@ -24,7 +24,7 @@ final class HiveGraph$userMeEx$1 extends k implements l {
     @Override
     public Object invoke(Object obj) {
         invoke((UserMeEx) obj);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(UserMeEx userMeEx) {

@@ -7,7 +7,7 @@ import j.g0.c.q;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ final class HiveGraph$users$1 extends k implements l {
     @Override
     public Object invoke(Object obj) {
         invoke((Users) obj);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(Users users) {

@@ -17,7 +17,7 @@ import com.galvivo.iapv4.IAPV4Impl;
 import j.g0.c.l;
 import j.g0.c.p;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,10 +58,10 @@ public final class Amazon
     {
       LoggerImpl.INSTANCE.i("[HiveIAP] Amazon Purchasing");
       isPurchasing = true;
-      amazonStoreHelper.getPurchaseUpdates(new p<g_2, List<h_2>, y>()
+      amazonStoreHelper.getPurchaseUpdates(new p<g_2, List<h_2>, Unit>()
       {
         @Override
-        public y invoke(g_2 updatesResponse, List<h_2> receipts)
+        public Unit invoke(g_2 updatesResponse, List<h_2> receipts)
         {
           // A receipt already held for this pid has to be restored instead of bought again
           boolean alreadyOwned = false;
@@ -77,12 +77,12 @@ public final class Amazon
           {
             isPurchasing = false;
             IAPV4Impl.INSTANCE.onPurchaseFinish(new ResultAPI(ResultAPI.Companion.getNEED_RESTORE(), ResultAPI.Code.IAPV4NeedRestore, "[HiveIAP] Amazon need restore"), null, listener);
-            return y.a;
+            return Unit.INSTANCE;
           }
-          amazonStoreHelper.purchase(marketPid, new l<f_2, y>()
+          amazonStoreHelper.purchase(marketPid, new l<f_2, Unit>()
           {
             @Override
-            public y invoke(f_2 response)
+            public Unit invoke(f_2 response)
             {
               f_2.a status = response.b();
               if (status != null)
@@ -99,19 +99,19 @@ public final class Amazon
                       ResultAPI result = new ResultAPI();
                       isPurchasing = false;
                       IAPV4Impl.INSTANCE.onPurchaseFinish(result, receipt, listener);
-                      return y.a;
+                      return Unit.INSTANCE;
                     }
                     ResultAPI result = new ResultAPI(ResultAPI.Companion.getRESPONSE_FAIL(), ResultAPI.Code.IAPV4ProductNotExistInIAPServer, "[HiveIAP] Purchase success but product not exist in iap server.");
                     isPurchasing = false;
                     IAPV4Impl.INSTANCE.onPurchaseFinish(result, null, listener);
-                    return y.a;
+                    return Unit.INSTANCE;
                   }
                 case ALREADY_PURCHASED: 
                   {
                     ResultAPI result = new ResultAPI(ResultAPI.Companion.getNEED_RESTORE(), ResultAPI.Code.IAPV4NeedRestore, "[HiveIAP] Amazon need restore");
                     isPurchasing = false;
                     IAPV4Impl.INSTANCE.onPurchaseFinish(result, null, listener);
-                    return y.a;
+                    return Unit.INSTANCE;
                   }
                 default: 
                   break;
@@ -120,10 +120,10 @@ public final class Amazon
               ResultAPI result = new ResultAPI(ResultAPI.Companion.getRESPONSE_FAIL(), ResultAPI.Code.IAPV4FailPayment, "[HiveIAP] Amazon purchase failed. " + response.b());
               isPurchasing = false;
               IAPV4Impl.INSTANCE.onPurchaseFinish(result, null, listener);
-              return y.a;
+              return Unit.INSTANCE;
             }
           });
-          return y.a;
+          return Unit.INSTANCE;
         }
       });
       return;
@@ -135,10 +135,10 @@ public final class Amazon
   
   private final void internalRestore(final e productType, final IAPV4.IAPV4RestoreListener listener)
   {
-    amazonStoreHelper.getPurchaseUpdates(new p<g_2, List<h_2>, y>()
+    amazonStoreHelper.getPurchaseUpdates(new p<g_2, List<h_2>, Unit>()
     {
       @Override
-      public y invoke(g_2 response, List<h_2> receipts)
+      public Unit invoke(g_2 response, List<h_2> receipts)
       {
         if (response.b() == g_2.a.SUCCESSFUL)
         {
@@ -169,11 +169,11 @@ public final class Amazon
             }
           }
           IAPV4Impl.INSTANCE.onRestoreFinish(result, receiptList, listener);
-          return y.a;
+          return Unit.INSTANCE;
         }
         ResultAPI result = new ResultAPI(ResultAPI.Companion.getRESPONSE_FAIL(), ResultAPI.Code.IAPV4FailToRestore, "[HiveIAP] Amazon restore failed. " + response.b());
         IAPV4Impl.INSTANCE.onRestoreFinish(result, null, listener);
-        return y.a;
+        return Unit.INSTANCE;
       }
     });
   }
@@ -223,10 +223,10 @@ public final class Amazon
     pidList.addAll(INSTANCE.getMarket$hive_iapv4_release().getMarketPidList());
     pidList.addAll(INSTANCE.getMarket$hive_iapv4_release().getMarketSubscriptionPidList());
     LoggerImpl.INSTANCE.i(null, "[HiveIAP] Amazon pid (" + pidList.size() + " size) : " + pidList);
-    amazonStoreHelper.getProductData(pidList, new l<d, y>()
+    amazonStoreHelper.getProductData(pidList, new l<d, Unit>()
     {
       @Override
-      public y invoke(d response)
+      public Unit invoke(d response)
       {
         if (response.b() == d.a.SUCCESSFUL)
         {
@@ -248,11 +248,11 @@ public final class Amazon
             Amazon.INSTANCE.setInitialized(false);
             listener.onIAPV4MarketInfo(new ResultAPI(ResultAPI.Companion.getRESPONSE_FAIL(), ResultAPI.Code.IAPV4FailMarketConnect, "Amazon response exception. " + exception), iapTypeList);
           }
-          return y.a;
+          return Unit.INSTANCE;
         }
         Amazon.INSTANCE.setInitialized(false);
         listener.onIAPV4MarketInfo(new ResultAPI(ResultAPI.Companion.getRESPONSE_FAIL(), ResultAPI.Code.IAPV4FailMarketConnect, "Amazon response failed. " + response.b()), iapTypeList);
-        return y.a;
+        return Unit.INSTANCE;
       }
     });
   }
@@ -305,10 +305,10 @@ public final class Amazon
   public void transactionFinish(final String marketPid, final IAPV4.IAPV4TransactionFinishListener listener)
   {
     LoggerImpl.INSTANCE.v("[HiveIAP] Amazon transactionFinish : " + marketPid);
-    amazonStoreHelper.getPurchaseUpdates(new p<g_2, List<h_2>, y>()
+    amazonStoreHelper.getPurchaseUpdates(new p<g_2, List<h_2>, Unit>()
     {
       @Override
-      public y invoke(g_2 updatesResponse, List<h_2> receipts)
+      public Unit invoke(g_2 updatesResponse, List<h_2> receipts)
       {
         ArrayList<h_2> consumeList = new ArrayList<>();
         for (h_2 receipt : receipts)
@@ -338,7 +338,7 @@ public final class Amazon
           result = new ResultAPI(ResultAPI.Companion.getRESPONSE_FAIL(), ResultAPI.Code.IAPV4FinishMarketPidEmpty, "[HiveIAP] Amazon transactionFinish - not owned purchase item : " + marketPid);
         }
         IAPV4Impl.INSTANCE.onTransactionFinish(result, marketPid, receiptAmazon, listener);
-        return y.a;
+        return Unit.INSTANCE;
       }
     });
   }

@@ -10,7 +10,7 @@ import j.g0.c.q;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 @Metadata(d1 = "\0\u001a\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\b\u0010\u0006\u001a\u0004\u0018\u00010\u0007H\n\u00a2\u0006\u0002\b\b", d2 = {"<anonymous>",
         "", "isSuccess", "", "error", "", "purchaseResultInfo", "Lcom/huawei/hms/iap/entity/PurchaseResultInfo;",
@@ -28,7 +28,7 @@ final class InternalPurchaseCallback extends k implements q {
     @Override
     public Object invoke(Object isSuccess, Object error, Object purchaseResultInfo) {
         invoke(((Boolean) isSuccess).booleanValue(), (String) error, (PurchaseResultInfo) purchaseResultInfo);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(boolean isSuccess, String error, PurchaseResultInfo purchaseResultInfo) {

@@ -9,7 +9,7 @@ import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
 import j.t;
-import j.y;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ final class InternalRestoreCallback extends k implements q {
     @Override
     public Object invoke(Object isSuccess, Object error, Object ownedPurchases) {
         invoke(((Boolean) isSuccess).booleanValue(), (String) error, (List<? extends t<String, String, String>>) (List) ownedPurchases);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(boolean isSuccess, String error, List<? extends t<String, String, String>> ownedPurchases) {

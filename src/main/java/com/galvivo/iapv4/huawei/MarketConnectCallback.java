@@ -10,7 +10,7 @@ import j.g0.c.q;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
-import j.y;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ final class MarketConnectCallback extends k implements l {
     @Override
     public Object invoke(Object isEnvReady) {
         invoke(((Boolean) isEnvReady).booleanValue());
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(boolean isEnvReady) {
@@ -47,7 +47,7 @@ final class MarketConnectCallback extends k implements l {
                 @Override
                 public Object invoke(Object isSuccess, Object consumableProductList, Object subscriptionProductList) {
                     invoke(((Boolean) isSuccess).booleanValue(), (List) consumableProductList, (List) subscriptionProductList);
-                    return y.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(boolean isSuccess, List<? extends ProductInfo> consumableProductList,

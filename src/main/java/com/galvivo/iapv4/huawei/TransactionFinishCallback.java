@@ -12,7 +12,7 @@ import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Metadata;
 import j.t;
-import j.y;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ final class TransactionFinishCallback extends k implements q {
     @Override
     public Object invoke(Object isSuccess, Object message, Object ownedPurchases) {
         invoke(((Boolean) isSuccess).booleanValue(), (String) message, (List<? extends t<String, String, String>>) (List) ownedPurchases);
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(boolean isSuccess, String message, List<? extends t<String, String, String>> ownedPurchases) {
@@ -77,7 +77,7 @@ final class TransactionFinishCallback extends k implements q {
                 @Override
                 public Object invoke(Object isConsumeSuccess, Object error) {
                     invoke(((Boolean) isConsumeSuccess).booleanValue(), (String) error);
-                    return y.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(boolean isConsumeSuccess, String error) {

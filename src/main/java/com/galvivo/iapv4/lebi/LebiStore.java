@@ -25,7 +25,7 @@ import j.g0.c.l;
 import j.g0.c.p;
 import j.g0.c.s;
 import j.g0.d.j_2;
-import j.y;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public final class LebiStore extends BaseMarketAPI {
          helper.initialize(new p() {
             public Object invoke(Object rawResult, Object rawItemList) {
                this.invoke((ResultAPI)rawResult, (LebiStoreItemList)rawItemList);
-               return y.a;
+               return Unit.INSTANCE;
             }
 
             public final void invoke(final ResultAPI result, LebiStoreItemList itemList) {
@@ -196,7 +196,7 @@ public final class LebiStore extends BaseMarketAPI {
          helper.requestBlackListScheme(new l() {
             public Object invoke(Object rawList) {
                this.invoke((ArrayList)rawList);
-               return y.a;
+               return Unit.INSTANCE;
             }
 
             public final void invoke(ArrayList blackListUrlList) {
@@ -244,7 +244,7 @@ public final class LebiStore extends BaseMarketAPI {
       helper.balance(new p() {
          public Object invoke(Object rawResult, Object rawBalance) {
             this.invoke((ResultAPI)rawResult, (LebiStoreBalance)rawBalance);
-            return y.a;
+            return Unit.INSTANCE;
          }
 
          public final void invoke(final ResultAPI result, final LebiStoreBalance lebiBalance) {
@@ -327,7 +327,7 @@ public final class LebiStore extends BaseMarketAPI {
                   this.dialog = new LebiStorePurchaseErrorDialog(activity, new a() {
                      public Object invoke() {
                         this.onNeedSignIn();
-                        return y.a;
+                        return Unit.INSTANCE;
                      }
 
                      public final void onNeedSignIn() {
@@ -426,7 +426,7 @@ public final class LebiStore extends BaseMarketAPI {
                                           helper.purchase(pid, pid, additionalInfo, new s() {
                                              public Object invoke(Object rawResult, Object rawPid, Object rawMarketPid, Object rawAdditionalInfo, Object rawPurchaseInfo) {
                                                 this.invoke((ResultAPI)rawResult, (String)rawPid, (String)rawMarketPid, (String)rawAdditionalInfo, (LebiStorePurchaseInfo)rawPurchaseInfo);
-                                                return y.a;
+                                                return Unit.INSTANCE;
                                              }
 
                                              public final void invoke(final ResultAPI result, String pid, final String marketPid, final String additionalInfo, final LebiStorePurchaseInfo purchaseInfo) {
@@ -491,7 +491,7 @@ public final class LebiStore extends BaseMarketAPI {
                         helper.purchase(pid, pid, additionalInfo, new s() {
                            public Object invoke(Object rawResult, Object rawPid, Object rawMarketPid, Object rawAdditionalInfo, Object rawPurchaseInfo) {
                               this.invoke((ResultAPI)rawResult, (String)rawPid, (String)rawMarketPid, (String)rawAdditionalInfo, (LebiStorePurchaseInfo)rawPurchaseInfo);
-                              return y.a;
+                              return Unit.INSTANCE;
                            }
 
                            public final void invoke(final ResultAPI result, String pid, final String marketPid, final String additionalInfo, final LebiStorePurchaseInfo purchaseInfo) {
@@ -815,7 +815,7 @@ public final class LebiStore extends BaseMarketAPI {
                this.dialog = new LebiStorePurchaseErrorDialog(activity, new a() {
                   public Object invoke() {
                      this.onNeedSignIn();
-                     return y.a;
+                     return Unit.INSTANCE;
                   }
 
                   public final void onNeedSignIn() {
@@ -924,7 +924,7 @@ public final class LebiStore extends BaseMarketAPI {
                this.dialog = new IAPWebViewDialog(activity, IAPWebViewDialog.ACTION_TYPE.ACTION_LEBISTORE, LebiStore.INSTANCE.getMHelper$hive_iapv4_release().getChargeUrl(), body, new l() {
                   public Object invoke(Object rawValue) {
                      this.invoke((String)rawValue);
-                     return y.a;
+                     return Unit.INSTANCE;
                   }
 
                   // Refresh the balance once the charge page closes

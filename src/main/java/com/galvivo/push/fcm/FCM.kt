@@ -60,7 +60,7 @@ class FCM(context: Context, remotePushType: PushImpl.RemotePushType) : BaseRemot
 
             if (sender.response.isFailure || senderIds.isEmpty()) {
                 LoggerImpl.w(Push.TAG, "[FCM initialize] <PushNetwork.senderId> failed - ${sender.response.reason}")
-                return@senderId j.y.a
+                return@senderId Unit
             }
 
             LoggerImpl.i(Push.TAG, "[FCM initialize] <PushNetwork.senderId> success")
@@ -145,7 +145,7 @@ class FCM(context: Context, remotePushType: PushImpl.RemotePushType) : BaseRemot
             } catch (e: Exception) {
                 LoggerImpl.w(Push.TAG, "[FCM initialize] - failed to FCM initialize : $e")
             }
-            j.y.a
+            Unit
         }
 
     }
