@@ -3,12 +3,12 @@ package com.galvivo.authv4;
 import com.prilerex.hiveprotocol.ProtocolRequest;
 import com.prilerex.hiveprotocol.provision.Integration;
 
-import j.g0.c.a;
+import kotlin.jvm.functions.Function0;
 import j.g0.d.j_2;
 import j.g0.d.k;
 
 /** Makes a new Integration request for Protocol. */
-public final class AuthV4Network$Provision$integration$$inlined$invoke$1 extends k implements a {
+public final class AuthV4Network$Provision$integration$$inlined$invoke$1 extends k implements Function0 {
     public static final AuthV4Network$Provision$integration$$inlined$invoke$1 INSTANCE = new AuthV4Network$Provision$integration$$inlined$invoke$1();
 
     public AuthV4Network$Provision$integration$$inlined$invoke$1() {

@@ -2,7 +2,7 @@ package com.galvivo.authv4;
 
 import com.prilerex.hiveprotocol.provision.Integration;
 
-import j.g0.c.l;
+import kotlin.jvm.functions.Function1;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Unit;
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function3;
 import org.json.JSONArray;
 
 /** Hands the Integration answer to the callback with its result and the maintenance notices it carries. */
-final class AuthV4Network$Provision$integration$1 extends k implements l {
+final class AuthV4Network$Provision$integration$1 extends k implements Function1 {
     final Function3 callback;
 
     AuthV4Network$Provision$integration$1(Function3 callback) {

@@ -3,12 +3,12 @@ package com.galvivo.authv4;
 import com.prilerex.hiveprotocol.ProtocolRequest;
 import com.prilerex.hiveprotocol.authv4.Blacklist;
 
-import j.g0.c.a;
+import kotlin.jvm.functions.Function0;
 import j.g0.d.j_2;
 import j.g0.d.k;
 
 /** Makes a new Blacklist request for Protocol. */
-public final class AuthV4Network$blacklist$$inlined$invoke$1 extends k implements a {
+public final class AuthV4Network$blacklist$$inlined$invoke$1 extends k implements Function0 {
     public static final AuthV4Network$blacklist$$inlined$invoke$1 INSTANCE = new AuthV4Network$blacklist$$inlined$invoke$1();
 
     public AuthV4Network$blacklist$$inlined$invoke$1() {

@@ -2,14 +2,14 @@ package com.galvivo.authv4;
 
 import com.prilerex.hiveprotocol.authv4.Blacklist;
 
-import j.g0.c.l;
+import kotlin.jvm.functions.Function1;
 import j.g0.d.j_2;
 import j.g0.d.k;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /** Hands the blacklist answer to the callback with its result and the block notice it carries (or null). */
-final class AuthV4Network$blacklist$1 extends k implements l {
+final class AuthV4Network$blacklist$1 extends k implements Function1 {
     final Function3 callback;
 
     AuthV4Network$blacklist$1(Function3 callback) {

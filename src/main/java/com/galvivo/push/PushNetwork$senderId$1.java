@@ -2,14 +2,14 @@ package com.galvivo.push;
 
 import com.prilerex.hiveprotocol.pushv4.SenderId;
 
-import j.g0.c.l;
-import j.g0.c.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import j.g0.d.k;
 import kotlin.Metadata;
 import kotlin.Unit;
 
 @Metadata(d1 = "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/pushv4/SenderId;", "invoke"}, mv = {1, 1, 16})
-final class PushNetwork$senderId$1 extends k implements l {
+final class PushNetwork$senderId$1 extends k implements Function1 {
     @Override
     public Object invoke(Object result) {
         invoke((SenderId) result);
@@ -20,9 +20,9 @@ final class PushNetwork$senderId$1 extends k implements l {
         callback.invoke(it, it.getResponse().getSenderIds());
     }
     
-    final p callback;
+    final Function2 callback;
     
-    PushNetwork$senderId$1(p callback) {
+    PushNetwork$senderId$1(Function2 callback) {
         super(1);
         this.callback = callback;
     }

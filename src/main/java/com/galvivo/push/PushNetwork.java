@@ -19,8 +19,8 @@ import com.galvivo.base.Android;
 import com.galvivo.base.Property;
 import com.galvivo.configuration.ConfigurationImpl;
 
-import j.g0.c.l;
-import j.g0.c.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import j.g0.d.j_2;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -36,7 +36,7 @@ public final class PushNetwork {
     public static final PushNetwork INSTANCE = new PushNetwork();
     
     public final boolean tokens(AuthV4Impl.AccountV4 accountV4, Push.RemotePush remotePush,
-            PushImpl.RemotePushType remotePushType, String logMessage, l<? super Tokens, Unit> callback) {
+            PushImpl.RemotePushType remotePushType, String logMessage, Function1<? super Tokens, Unit> callback) {
         Protocol protocol = new Protocol<>(PushNetwork$tokens$$inlined$invoke$1.INSTANCE);
         try {
             Context context = Configuration.INSTANCE.getContext();
@@ -166,7 +166,7 @@ public final class PushNetwork {
         return true;
     }
     
-    public final void agreementInfo(AuthV4Impl.AccountV4 accountV4, l<? super AgreementInfo, Unit> callback) {
+    public final void agreementInfo(AuthV4Impl.AccountV4 accountV4, Function1<? super AgreementInfo, Unit> callback) {
         Protocol protocol = new Protocol<>(PushNetwork$agreementInfo$$inlined$invoke$1.INSTANCE);
         JSONObject identifier = new JSONObject();
         try {
@@ -215,7 +215,7 @@ public final class PushNetwork {
         protocol.request(new PushNetwork$agreementInfo$1(callback));
     }
     
-    public final void opens(Bundle data, l<? super Opens, Unit> callback) {
+    public final void opens(Bundle data, Function1<? super Opens, Unit> callback) {
         Protocol protocol = new Protocol<>(PushNetwork$opens$$inlined$invoke$1.INSTANCE);
         try {
             // Every field of the "open" JSON in the push payload becomes a request parameter
@@ -234,7 +234,7 @@ public final class PushNetwork {
         protocol.request(new PushNetwork$opens$2(callback));
     }
     
-    public final void senderId(p<? super SenderId, ? super ArrayList<String>, Unit> callback) {
+    public final void senderId(Function2<? super SenderId, ? super ArrayList<String>, Unit> callback) {
         Protocol protocol = new Protocol<>(PushNetwork$senderId$$inlined$invoke$1.INSTANCE);
         try {
             protocol.setParam(HiveKeys.KEY_appid, ConfigurationImpl.INSTANCE.getAppId());

@@ -13,7 +13,7 @@ import com.galvivo.ResultAPI;
 import com.galvivo.SocialHive;
 import com.galvivo.authv4.AuthV4Impl;
 
-import j.g0.c.p;
+import kotlin.jvm.functions.Function2;
 import kotlin.Metadata;
 import j.o;
 
@@ -25,12 +25,12 @@ import org.json.JSONObject;
 
 @Metadata(d1 = "\u0000\b\n\u0000\n\u0002\u0010\u0002\n\u0000\u0010\u0000\u001a\u00020\u0001H\n\u00a2\u0006\u0002\b\u0002", d2 = {"<anonymous>", "", "run"}, mv = {1, 1, 16})
 final class HiveGraph$getFriends$1 implements Runnable {
-    final /* synthetic */ p $callback;
+    final /* synthetic */ Function2 $callback;
     final /* synthetic */ SocialHive.GetFriendsParam $getFriendsParam;
     final /* synthetic */ boolean $isV2Request;
     final /* synthetic */ SocialHive.FriendType $friendType;
 
-    HiveGraph$getFriends$1(SocialHive.FriendType friendType, boolean isV2Request, SocialHive.GetFriendsParam getFriendsParam, p callback) {
+    HiveGraph$getFriends$1(SocialHive.FriendType friendType, boolean isV2Request, SocialHive.GetFriendsParam getFriendsParam, Function2 callback) {
         this.$friendType = friendType;
         this.$isV2Request = isV2Request;
         this.$getFriendsParam = getFriendsParam;

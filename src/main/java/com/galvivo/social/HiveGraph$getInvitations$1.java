@@ -6,7 +6,7 @@ import com.prilerex.hiveprotocol.socialfriendapi.FriendsInvite;
 import com.galvivo.ResultAPI;
 import com.galvivo.SocialHive;
 
-import j.g0.c.p;
+import kotlin.jvm.functions.Function2;
 import kotlin.Metadata;
 
 import org.json.JSONException;
@@ -15,9 +15,9 @@ import org.json.JSONObject;
 @Metadata(d1 = "\u0000\b\n\u0000\n\u0002\u0010\u0002\n\u0000\u0010\u0000\u001a\u00020\u0001H\n¢\u0006\u0002\b\u0002", d2 = {"<anonymous>", "", "run"}, mv = {1, 1, 16})
 final class HiveGraph$getInvitations$1 implements Runnable {
     final /* synthetic */ SocialHive.GetFriendsParam $param;
-    final /* synthetic */ p $callback;
+    final /* synthetic */ Function2 $callback;
 
-    HiveGraph$getInvitations$1(SocialHive.GetFriendsParam getFriendsParam, p callback) {
+    HiveGraph$getInvitations$1(SocialHive.GetFriendsParam getFriendsParam, Function2 callback) {
         this.$param = getFriendsParam;
         this.$callback = callback;
     }

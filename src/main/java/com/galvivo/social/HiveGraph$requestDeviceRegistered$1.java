@@ -2,17 +2,17 @@ package com.galvivo.social;
 
 import com.prilerex.hiveprotocol.socialapi.DeviceRegistered;
 
-import j.g0.c.l;
-import j.g0.c.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import j.g0.d.k;
 import kotlin.Metadata;
 import kotlin.Unit;
 
 @Metadata(d1 = "\u0000\u000e\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\u0010\u0000\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n¢\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/socialapi/DeviceRegistered;", "invoke"}, mv = {1, 1, 16})
-final class HiveGraph$requestDeviceRegistered$1 extends k implements l {
-    final /* synthetic */ p $callback;
+final class HiveGraph$requestDeviceRegistered$1 extends k implements Function1 {
+    final /* synthetic */ Function2 $callback;
 
-    HiveGraph$requestDeviceRegistered$1(p callback) {
+    HiveGraph$requestDeviceRegistered$1(Function2 callback) {
         super(1);
         this.$callback = callback;
     }
@@ -24,7 +24,7 @@ final class HiveGraph$requestDeviceRegistered$1 extends k implements l {
     }
 
     public final void invoke(DeviceRegistered deviceRegistered) {
-        p callback = this.$callback;
+        Function2 callback = this.$callback;
         callback.invoke(HiveGraph.INSTANCE.toResultAPI(deviceRegistered.getResponse()), deviceRegistered);
     }
 }

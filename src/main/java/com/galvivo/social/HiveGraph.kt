@@ -32,9 +32,6 @@ import com.prilerex.hiveprotocol.socialfriendapi.FriendsRejectRequest
 import com.prilerex.hiveprotocol.socialfriendapi.FriendsRequest
 import com.prilerex.hiveprotocol.socialfriendapi.MessageNotiCount
 import com.prilerex.hiveprotocol.socialfriendapi.MessageWrite
-import j.g0.c.a
-import j.g0.c.p
-import j.g0.c.q
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -79,17 +76,17 @@ object HiveGraph {
     private fun <T : ProtocolRequest> Protocol<T>.cookies() = setParam(HiveKeys.KEY_cookies, JSONObject(getDefaultData()))
 
     @Suppress("UNCHECKED_CAST")
-    private fun <T : ProtocolRequest> protocol(create: a<*>): Protocol<T> = Protocol<T> { create.invoke() as T }.cookies()
+    private fun <T : ProtocolRequest> protocol(create: Function0<*>): Protocol<T> = Protocol<T> { create.invoke() as T }.cookies()
 
     private inline fun <reified T : ProtocolRequest> protocol(): Protocol<T> = Protocol<T>().cookies()
 
-    /** A decompiled answer handler (a Kotlin Function1 under its obfuscated type) as the request's callback. */
+    /** A decompiled answer handler (a Kotlin Function1) as the request's callback. */
     @Suppress("UNCHECKED_CAST")
     private fun <T> Any.asCallback() = this as (T) -> Unit
 
-    private fun <A, B> p2(callback: (A, B) -> Unit) = p<A, B, Unit> { x, y -> callback(x, y) }
+    private fun <A, B> p2(callback: (A, B) -> Unit): Function2<A, B, Unit> = { x, y -> callback(x, y) }
 
-    private fun <A, B, C> q3(callback: (A, B, C) -> Unit) = q<A, B, C, Unit> { x, y, z -> callback(x, y, z) }
+    private fun <A, B, C> q3(callback: (A, B, C) -> Unit): Function3<A, B, C, Unit> = { x, y, z -> callback(x, y, z) }
 
     private fun uidList(uids: Collection<String?>) = JSONArray(uids)
 

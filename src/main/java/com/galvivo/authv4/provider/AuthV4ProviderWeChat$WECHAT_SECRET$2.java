@@ -1,9 +1,9 @@
 package com.galvivo.authv4.provider;
 
-import j.g0.c.a;
+import kotlin.jvm.functions.Function0;
 import j.g0.d.k;
 
-final class AuthV4ProviderWeChat$WECHAT_SECRET$2 extends k implements a<String> {
+final class AuthV4ProviderWeChat$WECHAT_SECRET$2 extends k implements Function0<String> {
     public static final AuthV4ProviderWeChat$WECHAT_SECRET$2 INSTANCE = new AuthV4ProviderWeChat$WECHAT_SECRET$2();
 
     AuthV4ProviderWeChat$WECHAT_SECRET$2() {

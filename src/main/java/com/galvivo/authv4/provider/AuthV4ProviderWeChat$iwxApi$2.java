@@ -4,10 +4,10 @@ import com.galvivo.Configuration;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import j.g0.c.a;
+import kotlin.jvm.functions.Function0;
 import j.g0.d.k;
 
-final class AuthV4ProviderWeChat$iwxApi$2 extends k implements a<IWXAPI> {
+final class AuthV4ProviderWeChat$iwxApi$2 extends k implements Function0<IWXAPI> {
     public static final AuthV4ProviderWeChat$iwxApi$2 INSTANCE = new AuthV4ProviderWeChat$iwxApi$2();
 
     AuthV4ProviderWeChat$iwxApi$2() {

@@ -1,9 +1,9 @@
 package com.galvivo.authv4.provider;
 
-import j.g0.c.a;
+import kotlin.jvm.functions.Function0;
 import j.g0.d.k;
 
-final class AuthV4ProviderWeChat$mIWXAPILoginHandler$2 extends k implements a<AuthV4ProviderWeChat$mIWXAPILoginHandler$2$1> {
+final class AuthV4ProviderWeChat$mIWXAPILoginHandler$2 extends k implements Function0<AuthV4ProviderWeChat$mIWXAPILoginHandler$2$1> {
     public static final AuthV4ProviderWeChat$mIWXAPILoginHandler$2 INSTANCE = new AuthV4ProviderWeChat$mIWXAPILoginHandler$2();
 
     AuthV4ProviderWeChat$mIWXAPILoginHandler$2() {

@@ -14,8 +14,8 @@ import com.galvivo.analytics.logger.LoggerImpl;
 import com.galvivo.iapv4.BaseMarketAPI;
 import com.galvivo.iapv4.IAPV4Impl;
 
-import j.g0.c.l;
-import j.g0.c.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.Metadata;
 import kotlin.Unit;
 
@@ -58,7 +58,7 @@ public final class Amazon
     {
       LoggerImpl.INSTANCE.i("[HiveIAP] Amazon Purchasing");
       isPurchasing = true;
-      amazonStoreHelper.getPurchaseUpdates(new p<g_2, List<h_2>, Unit>()
+      amazonStoreHelper.getPurchaseUpdates(new Function2<g_2, List<h_2>, Unit>()
       {
         @Override
         public Unit invoke(g_2 updatesResponse, List<h_2> receipts)
@@ -79,7 +79,7 @@ public final class Amazon
             IAPV4Impl.INSTANCE.onPurchaseFinish(new ResultAPI(ResultAPI.Companion.getNEED_RESTORE(), ResultAPI.Code.IAPV4NeedRestore, "[HiveIAP] Amazon need restore"), null, listener);
             return Unit.INSTANCE;
           }
-          amazonStoreHelper.purchase(marketPid, new l<f_2, Unit>()
+          amazonStoreHelper.purchase(marketPid, new Function1<f_2, Unit>()
           {
             @Override
             public Unit invoke(f_2 response)
@@ -135,7 +135,7 @@ public final class Amazon
   
   private final void internalRestore(final e productType, final IAPV4.IAPV4RestoreListener listener)
   {
-    amazonStoreHelper.getPurchaseUpdates(new p<g_2, List<h_2>, Unit>()
+    amazonStoreHelper.getPurchaseUpdates(new Function2<g_2, List<h_2>, Unit>()
     {
       @Override
       public Unit invoke(g_2 response, List<h_2> receipts)
@@ -223,7 +223,7 @@ public final class Amazon
     pidList.addAll(INSTANCE.getMarket$hive_iapv4_release().getMarketPidList());
     pidList.addAll(INSTANCE.getMarket$hive_iapv4_release().getMarketSubscriptionPidList());
     LoggerImpl.INSTANCE.i(null, "[HiveIAP] Amazon pid (" + pidList.size() + " size) : " + pidList);
-    amazonStoreHelper.getProductData(pidList, new l<d, Unit>()
+    amazonStoreHelper.getProductData(pidList, new Function1<d, Unit>()
     {
       @Override
       public Unit invoke(d response)
@@ -305,7 +305,7 @@ public final class Amazon
   public void transactionFinish(final String marketPid, final IAPV4.IAPV4TransactionFinishListener listener)
   {
     LoggerImpl.INSTANCE.v("[HiveIAP] Amazon transactionFinish : " + marketPid);
-    amazonStoreHelper.getPurchaseUpdates(new p<g_2, List<h_2>, Unit>()
+    amazonStoreHelper.getPurchaseUpdates(new Function2<g_2, List<h_2>, Unit>()
     {
       @Override
       public Unit invoke(g_2 updatesResponse, List<h_2> receipts)

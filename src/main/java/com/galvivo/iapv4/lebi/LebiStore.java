@@ -20,10 +20,10 @@ import com.galvivo.ui.OnActivityLifecycle;
 import com.galvivo.ui.Resource;
 import com.galvivo.ui.Util;
 
-import j.g0.c.a;
-import j.g0.c.l;
-import j.g0.c.p;
-import j.g0.c.s;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function5;
 import j.g0.d.j_2;
 import kotlin.Unit;
 
@@ -152,7 +152,7 @@ public final class LebiStore extends BaseMarketAPI {
 
          // initialize and requestBlackListScheme start back to back. Neither waits for the other,
          // so their callbacks can arrive in either order.
-         helper.initialize(new p() {
+         helper.initialize(new Function2() {
             public Object invoke(Object rawResult, Object rawItemList) {
                this.invoke((ResultAPI)rawResult, (LebiStoreItemList)rawItemList);
                return Unit.INSTANCE;
@@ -193,7 +193,7 @@ public final class LebiStore extends BaseMarketAPI {
             j_2.d("mHelper");
          }
 
-         helper.requestBlackListScheme(new l() {
+         helper.requestBlackListScheme(new Function1() {
             public Object invoke(Object rawList) {
                this.invoke((ArrayList)rawList);
                return Unit.INSTANCE;
@@ -241,7 +241,7 @@ public final class LebiStore extends BaseMarketAPI {
          j_2.d("mHelper");
       }
 
-      helper.balance(new p() {
+      helper.balance(new Function2() {
          public Object invoke(Object rawResult, Object rawBalance) {
             this.invoke((ResultAPI)rawResult, (LebiStoreBalance)rawBalance);
             return Unit.INSTANCE;
@@ -324,7 +324,7 @@ public final class LebiStore extends BaseMarketAPI {
                public void onCreate(final Activity activity, Bundle savedInstanceState) {
                   j_2.b(activity, "activity");
                   super.onCreate(activity, savedInstanceState);
-                  this.dialog = new LebiStorePurchaseErrorDialog(activity, new a() {
+                  this.dialog = new LebiStorePurchaseErrorDialog(activity, new Function0() {
                      public Object invoke() {
                         this.onNeedSignIn();
                         return Unit.INSTANCE;
@@ -423,7 +423,7 @@ public final class LebiStore extends BaseMarketAPI {
                                           LebiStoreHelper helper = LebiStore.INSTANCE.getMHelper$hive_iapv4_release();
                                           String pid = marketPid;
                                           // The same pid is passed as both pid and market pid.
-                                          helper.purchase(pid, pid, additionalInfo, new s() {
+                                          helper.purchase(pid, pid, additionalInfo, new Function5() {
                                              public Object invoke(Object rawResult, Object rawPid, Object rawMarketPid, Object rawAdditionalInfo, Object rawPurchaseInfo) {
                                                 this.invoke((ResultAPI)rawResult, (String)rawPid, (String)rawMarketPid, (String)rawAdditionalInfo, (LebiStorePurchaseInfo)rawPurchaseInfo);
                                                 return Unit.INSTANCE;
@@ -488,7 +488,7 @@ public final class LebiStore extends BaseMarketAPI {
                         // without any dialog.
                         LebiStoreHelper helper = LebiStore.INSTANCE.getMHelper$hive_iapv4_release();
                         String pid = marketPid;
-                        helper.purchase(pid, pid, additionalInfo, new s() {
+                        helper.purchase(pid, pid, additionalInfo, new Function5() {
                            public Object invoke(Object rawResult, Object rawPid, Object rawMarketPid, Object rawAdditionalInfo, Object rawPurchaseInfo) {
                               this.invoke((ResultAPI)rawResult, (String)rawPid, (String)rawMarketPid, (String)rawAdditionalInfo, (LebiStorePurchaseInfo)rawPurchaseInfo);
                               return Unit.INSTANCE;
@@ -812,7 +812,7 @@ public final class LebiStore extends BaseMarketAPI {
             public void onCreate(final Activity activity, Bundle savedInstanceState) {
                j_2.b(activity, "activity");
                super.onCreate(activity, savedInstanceState);
-               this.dialog = new LebiStorePurchaseErrorDialog(activity, new a() {
+               this.dialog = new LebiStorePurchaseErrorDialog(activity, new Function0() {
                   public Object invoke() {
                      this.onNeedSignIn();
                      return Unit.INSTANCE;
@@ -921,7 +921,7 @@ public final class LebiStore extends BaseMarketAPI {
                j_2.b(activity, "activity");
                super.onCreate(activity, savedInstanceState);
                // The charge URL comes from the helper, so marketConnect must have run first.
-               this.dialog = new IAPWebViewDialog(activity, IAPWebViewDialog.ACTION_TYPE.ACTION_LEBISTORE, LebiStore.INSTANCE.getMHelper$hive_iapv4_release().getChargeUrl(), body, new l() {
+               this.dialog = new IAPWebViewDialog(activity, IAPWebViewDialog.ACTION_TYPE.ACTION_LEBISTORE, LebiStore.INSTANCE.getMHelper$hive_iapv4_release().getChargeUrl(), body, new Function1() {
                   public Object invoke(Object rawValue) {
                      this.invoke((String)rawValue);
                      return Unit.INSTANCE;
