@@ -4,14 +4,14 @@ import com.prilerex.hiveprotocol.provision.GetAgreement;
 
 import kotlin.jvm.functions.Function1;
 import j.g0.d.j_2;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 import org.json.JSONArray;
 
 /** Hands the GetAgreement answer to the callback with its result and the maintenance notices it carries. */
-final class AuthV4Network$Provision$getAgreement$1 extends k implements Function1 {
+final class AuthV4Network$Provision$getAgreement$1 extends Lambda implements Function1 {
     final Function3 callback;
 
     AuthV4Network$Provision$getAgreement$1(Function3 callback) {

@@ -5,10 +5,10 @@ import com.prilerex.hiveprotocol.provision.GetWhitelistDomain;
 
 import kotlin.jvm.functions.Function0;
 import j.g0.d.j_2;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 
 /** Makes a new GetWhitelistDomain request for Protocol. */
-public final class AuthV4Network$Provision$getWhitelistDomain$$inlined$invoke$1 extends k implements Function0 {
+public final class AuthV4Network$Provision$getWhitelistDomain$$inlined$invoke$1 extends Lambda implements Function0 {
     public static final AuthV4Network$Provision$getWhitelistDomain$$inlined$invoke$1 INSTANCE = new AuthV4Network$Provision$getWhitelistDomain$$inlined$invoke$1();
 
     public AuthV4Network$Provision$getWhitelistDomain$$inlined$invoke$1() {

@@ -4,12 +4,12 @@ import com.prilerex.hiveprotocol.provision.GetWhitelistDomain;
 
 import kotlin.jvm.functions.Function1;
 import j.g0.d.j_2;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /** Hands the whitelist answer to the callback with its result. */
-final class AuthV4Network$Provision$getWhitelistDomain$1 extends k implements Function1 {
+final class AuthV4Network$Provision$getWhitelistDomain$1 extends Lambda implements Function1 {
     final Function2 callback;
 
     AuthV4Network$Provision$getWhitelistDomain$1(Function2 callback) {

@@ -4,12 +4,12 @@ import com.prilerex.hiveprotocol.authv4.Blacklist;
 
 import kotlin.jvm.functions.Function1;
 import j.g0.d.j_2;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
 /** Hands the blacklist answer to the callback with its result and the block notice it carries (or null). */
-final class AuthV4Network$blacklist$1 extends k implements Function1 {
+final class AuthV4Network$blacklist$1 extends Lambda implements Function1 {
     final Function3 callback;
 
     AuthV4Network$blacklist$1(Function3 callback) {

@@ -8,7 +8,7 @@ import com.galvivo.analytics.logger.LoggerImpl;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import j.g0.d.j_2;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 @Metadata(d1 = "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/authv4/Connect;", "invoke"}, mv = {1, 1, 16})
-final class AuthV4Network$connect$1 extends k implements Function1 {
+final class AuthV4Network$connect$1 extends Lambda implements Function1 {
     final Function3 $callback;
 
     @Override

@@ -9,7 +9,7 @@ import com.galvivo.analytics.logger.LoggerImpl;
 
 import kotlin.jvm.functions.Function3;
 import j.g0.d.j_2;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 @Metadata(d1 = {"\u0000(\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0000\u0010\u0000\u001a\u00020\u0001\"\b\b\u0000\u0010\u0002*\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u00072\u001a\u0010\b\u001a\u0016\u0012\u0004\u0012\u00020\n\u0018\u00010\tj\n\u0012\u0004\u0012\u00020\n\u0018\u0001`\u000bH\n\u00a2\u0006\u0002\b\f"}, d2 = {"<anonymous>", "", "T", "Lcom/galvivo/iapv4/MarketProduct;", "resultApi", "Lcom/galvivo/ResultAPI;", "product", "Lcom/prilerex/hiveprotocol/iapv4/Product;", "productList", "Ljava/util/ArrayList;", "Lcom/galvivo/IAPV4$IAPV4Product;", "Lkotlin/collections/ArrayList;", "invoke"}, mv = {1, 1, 16})
-final class InternalProductInfoHandler extends k implements Function3 {
+final class InternalProductInfoHandler extends Lambda implements Function3 {
     final String subLogTag;
     final IAPV4.IAPV4ProductInfoListener listener;
     final Handler handler;

@@ -4,12 +4,12 @@ import com.prilerex.hiveprotocol.socialapi.DeviceRegistered;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
 
 @Metadata(d1 = "\u0000\u000e\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\u0010\u0000\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n¢\u0006\u0002\b\u0004", d2 = {"<anonymous>", "", "it", "Lcom/prilerex/hiveprotocol/socialapi/DeviceRegistered;", "invoke"}, mv = {1, 1, 16})
-final class HiveGraph$requestDeviceRegistered$1 extends k implements Function1 {
+final class HiveGraph$requestDeviceRegistered$1 extends Lambda implements Function1 {
     final /* synthetic */ Function2 $callback;
 
     HiveGraph$requestDeviceRegistered$1(Function2 callback) {

@@ -2,7 +2,7 @@ package com.prilerex.hiveprotocol;
 
 import kotlin.jvm.functions.Function0;
 import j.g0.d.j_2;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 
 @Metadata(
@@ -10,7 +10,7 @@ import kotlin.Metadata;
    d2 = {"<anonymous>", "T", "kotlin.jvm.PlatformType", "Lcom/prilerex/hiveprotocol/ProtocolRequest;", "invoke", "()Lcom/prilerex/hiveprotocol/ProtocolRequest;"},
    mv = {1, 1, 16}
 )
-public final class Protocol$Companion$invoke$1 extends k implements Function0 {
+public final class Protocol$Companion$invoke$1 extends Lambda implements Function0 {
 
    public static final Protocol$Companion$invoke$1 INSTANCE = new Protocol$Companion$invoke$1();
 

@@ -1,9 +1,9 @@
 package com.galvivo.authv4.provider;
 
 import kotlin.jvm.functions.Function0;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 
-final class AuthV4ProviderWeChat$WECHAT_SECRET$2 extends k implements Function0<String> {
+final class AuthV4ProviderWeChat$WECHAT_SECRET$2 extends Lambda<String> implements Function0<String> {
     public static final AuthV4ProviderWeChat$WECHAT_SECRET$2 INSTANCE = new AuthV4ProviderWeChat$WECHAT_SECRET$2();
 
     AuthV4ProviderWeChat$WECHAT_SECRET$2() {

@@ -5,9 +5,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import kotlin.jvm.functions.Function0;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 
-final class AuthV4ProviderWeChat$iwxApi$2 extends k implements Function0<IWXAPI> {
+final class AuthV4ProviderWeChat$iwxApi$2 extends Lambda<IWXAPI> implements Function0<IWXAPI> {
     public static final AuthV4ProviderWeChat$iwxApi$2 INSTANCE = new AuthV4ProviderWeChat$iwxApi$2();
 
     AuthV4ProviderWeChat$iwxApi$2() {

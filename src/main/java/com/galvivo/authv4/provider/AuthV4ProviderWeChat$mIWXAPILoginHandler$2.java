@@ -1,9 +1,9 @@
 package com.galvivo.authv4.provider;
 
 import kotlin.jvm.functions.Function0;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 
-final class AuthV4ProviderWeChat$mIWXAPILoginHandler$2 extends k implements Function0<AuthV4ProviderWeChat$mIWXAPILoginHandler$2$1> {
+final class AuthV4ProviderWeChat$mIWXAPILoginHandler$2 extends Lambda<AuthV4ProviderWeChat$mIWXAPILoginHandler$2$1> implements Function0<AuthV4ProviderWeChat$mIWXAPILoginHandler$2$1> {
     public static final AuthV4ProviderWeChat$mIWXAPILoginHandler$2 INSTANCE = new AuthV4ProviderWeChat$mIWXAPILoginHandler$2();
 
     AuthV4ProviderWeChat$mIWXAPILoginHandler$2() {

@@ -8,14 +8,14 @@ import com.huawei.hms.iap.entity.PurchaseResultInfo;
 
 import kotlin.jvm.functions.Function3;
 import j.g0.d.j_2;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
 
 @Metadata(d1 = "\0\u001a\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\b\u0010\u0006\u001a\u0004\u0018\u00010\u0007H\n\u00a2\u0006\u0002\b\b", d2 = {"<anonymous>",
         "", "isSuccess", "", "error", "", "purchaseResultInfo", "Lcom/huawei/hms/iap/entity/PurchaseResultInfo;",
         "invoke"}, mv = {1, 1, 16})
-final class InternalPurchaseCallback extends k implements Function3 {
+final class InternalPurchaseCallback extends Lambda implements Function3 {
     final IAPV4.IAPV4Product $gameProduct;
     final IAPV4.IAPV4PurchaseListener $listener;
 

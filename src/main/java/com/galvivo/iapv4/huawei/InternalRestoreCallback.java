@@ -6,7 +6,7 @@ import com.galvivo.iapv4.IAPV4Impl;
 
 import kotlin.jvm.functions.Function3;
 import j.g0.d.j_2;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import j.t;
 import kotlin.Unit;
@@ -16,7 +16,7 @@ import java.util.List;
 
 @Metadata(d1 = "\0\u001e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010!\n\u0002\u0018\u0002\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\u001e\u0010\u0006\u001a\u001a\u0012\u0016\u0012\u0014\u0012\u0004\u0012\u00020\u0005\u0012\u0004\u0012\u00020\u0005\u0012\u0004\u0012\u00020\u00050\b0\u0007H\n\u00a2\u0006\u0002\b\t", d2 = {"<anonymous>",
         "", "isSuccess", "", "error", "", "ownedPurchases", "", "Lkotlin/Triple;", "invoke"}, mv = {1, 1, 16})
-final class InternalRestoreCallback extends k implements Function3 {
+final class InternalRestoreCallback extends Lambda implements Function3 {
     final IAPV4.IAPV4RestoreListener $listener;
 
     InternalRestoreCallback(IAPV4.IAPV4RestoreListener listener) {

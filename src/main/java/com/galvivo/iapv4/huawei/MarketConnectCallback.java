@@ -8,7 +8,7 @@ import com.huawei.hms.iap.entity.ProductInfo;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import j.g0.d.j_2;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
 
@@ -18,7 +18,7 @@ import java.util.Map;
 
 @Metadata(d1 = "\0\u000e\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u0003H\n\u00a2\u0006\u0002\b\u0004", d2 = {"<anonymous>",
         "", "isEnvReady", "", "invoke"}, mv = {1, 1, 16})
-final class MarketConnectCallback extends k implements Function1 {
+final class MarketConnectCallback extends Lambda implements Function1 {
     final ArrayList $iapTypeList;
     final IAPV4.IAPV4MarketInfoListener $listener;
 
@@ -39,7 +39,7 @@ final class MarketConnectCallback extends k implements Function1 {
             @Metadata(d1 = "\0\u001a\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0002\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\f\u0010\u0004\u001a\b\u0012\u0004\u0012\u00020\u00060\u00052\f\u0010\u0007\u001a\b\u0012\u0004\u0012\u00020\u00060\u0005H\n\u00a2\u0006\u0002\b\b", d2 = {"<anonymous>",
                     "", "isSuccess", "", "consumableProductList", "", "Lcom/huawei/hms/iap/entity/ProductInfo;",
                     "subscriptionProductList", "invoke"}, mv = {1, 1, 16})
-            final class ProductInfoCallback extends k implements Function3 {
+            final class ProductInfoCallback extends Lambda implements Function3 {
                 ProductInfoCallback() {
                     super(3);
                 }

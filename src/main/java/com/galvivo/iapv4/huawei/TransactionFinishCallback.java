@@ -9,7 +9,7 @@ import com.huawei.hms.iap.entity.InAppPurchaseData;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import j.g0.d.j_2;
-import j.g0.d.k;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import j.t;
 import kotlin.Unit;
@@ -21,7 +21,7 @@ import java.util.List;
 @Metadata(d1 = "\0 \n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010!\n\u0002\u0018\u0002\n\u0002\b\u0002\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\u001e\u0010\u0006\u001a\u001a\u0012\u0016\u0012\u0014\u0012\u0004\u0012\u00020\u0005\u0012\u0004\u0012\u00020\u0005\u0012\u0004\u0012\u00020\u00050\b0\u0007H\n\u00a2\u0006\u0002\b\t\u00a8\u0006\n", d2 = {"<anonymous>",
         "", "isSuccess", "", "message", "", "ownedPurchases", "", "Lkotlin/Triple;", "invoke",
         "com/galvivo/iapv4/huawei/Huawei$transactionFinish$1$2"}, mv = {1, 1, 16})
-final class TransactionFinishCallback extends k implements Function3 {
+final class TransactionFinishCallback extends Lambda implements Function3 {
     final String $marketPid;
     final IAPV4.IAPV4TransactionFinishListener $listener;
 
@@ -66,7 +66,7 @@ final class TransactionFinishCallback extends k implements Function3 {
             @Metadata(d1 = "\0\u0016\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u000e\n\u0002\b\u0002\u0010\0\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u0005H\n\u00a2\u0006\u0002\b\u0006\u00a8\u0006\u0007", d2 = {"<anonymous>",
                     "", "isConsumeSuccess", "", "error", "", "invoke",
                     "com/galvivo/iapv4/huawei/Huawei$transactionFinish$1$2$1"}, mv = {1, 1, 16})
-            final class ConsumeCallback extends k implements Function2 {
+            final class ConsumeCallback extends Lambda implements Function2 {
                 final List $consumeList;
 
                 ConsumeCallback(List consumeList) {
