@@ -1,6 +1,6 @@
 package com.galvivo.analytics;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import j.g0.d.x;
 import kotlin.Metadata;
 
@@ -38,7 +38,7 @@ public final class AnalyticsCCUSender {
         }
 
 
-        if (!j_2.a((java.lang.Object) beforeVid, (java.lang.Object) com.galvivo.standalone.HiveLifecycle.INSTANCE.getAccount().getVid())) {
+        if (!Intrinsics.areEqual((java.lang.Object) beforeVid, (java.lang.Object) com.galvivo.standalone.HiveLifecycle.INSTANCE.getAccount().getVid())) {
             reset();
         }
 

@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.membership.GetSession;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -25,7 +25,7 @@ final class AuthV4Network$Membership$getSession$1 extends Lambda implements Func
     }
 
     public final void invoke(GetSession getSession) {
-        j_2.b(getSession, "it");
+        Intrinsics.checkParameterIsNotNull(getSession, "it");
         callback.invoke(AuthV4Network.INSTANCE.toResultAPI(getSession.getResponse()), getSession, getSession.getResponse().getHiveSession(), getSession.getResponse().getMemberSession());
     }
 }

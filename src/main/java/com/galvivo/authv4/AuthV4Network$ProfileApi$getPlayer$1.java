@@ -6,7 +6,7 @@ import com.galvivo.analytics.logger.LoggerImpl;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -33,7 +33,7 @@ final class AuthV4Network$ProfileApi$getPlayer$1 extends Lambda implements Funct
 
     public final void invoke(GetPlayer getPlayer) {
         ArrayList arrayList;
-        j_2.b(getPlayer, "it");
+        Intrinsics.checkParameterIsNotNull(getPlayer, "it");
         if (getPlayer.getResponse().isSuccess()) {
             arrayList = new ArrayList();
             JSONArray data = getPlayer.getResponse().getData();
@@ -45,10 +45,10 @@ final class AuthV4Network$ProfileApi$getPlayer$1 extends Lambda implements Funct
                         JSONObject jSONObject = data.getJSONObject(i);
                         profileInfo.setPlayerId(jSONObject.getLong("player_id"));
                         String optString = jSONObject.optString("profile_name");
-                        j_2.a(optString, "profile.optString(\"profile_name\")");
+                        Intrinsics.checkExpressionValueIsNotNull(optString, "profile.optString(\"profile_name\")");
                         profileInfo.setPlayerName(optString);
                         optString = jSONObject.optString("profile_img");
-                        j_2.a(optString, "profile.optString(\"profile_img\")");
+                        Intrinsics.checkExpressionValueIsNotNull(optString, "profile.optString(\"profile_img\")");
                         profileInfo.setPlayerImageUrl(optString);
                         arrayList.add(profileInfo);
                     } catch (Exception e) {

@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.profileapi.Upload;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -25,7 +25,7 @@ final class AuthV4Network$ProfileApi$upload$1 extends Lambda implements Function
     }
 
     public final void invoke(Upload upload) {
-        j_2.b(upload, "it");
+        Intrinsics.checkParameterIsNotNull(upload, "it");
         this.callback.invoke(AuthV4Network.INSTANCE.toResultAPI(upload.getResponse()), upload);
     }
 }

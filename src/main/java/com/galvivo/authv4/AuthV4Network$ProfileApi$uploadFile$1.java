@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.profileapi.UploadFile;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -25,7 +25,7 @@ final class AuthV4Network$ProfileApi$uploadFile$1 extends Lambda implements Func
     }
 
     public final void invoke(UploadFile uploadFile) {
-        j_2.b(uploadFile, "it");
+        Intrinsics.checkParameterIsNotNull(uploadFile, "it");
         this.callback.invoke(AuthV4Network.INSTANCE.toResultAPI(uploadFile.getResponse()), uploadFile);
     }
 }

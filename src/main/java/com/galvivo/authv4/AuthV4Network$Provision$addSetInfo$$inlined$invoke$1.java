@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.ProtocolRequest;
 import com.prilerex.hiveprotocol.provision.AddSetInfo;
 
 import kotlin.jvm.functions.Function0;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 
@@ -20,7 +20,7 @@ public final class AuthV4Network$Provision$addSetInfo$$inlined$invoke$1 extends 
     public final ProtocolRequest invoke() {
         try {
             Object request = AddSetInfo.class.newInstance();
-            j_2.a(request, "T::class.java.newInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(request, "T::class.java.newInstance()");
             return (ProtocolRequest) request;
         } catch (Throwable th) {
             throw rethrowUnchecked(th);

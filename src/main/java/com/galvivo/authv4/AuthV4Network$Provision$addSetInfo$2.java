@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.provision.AddSetInfo;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -25,7 +25,7 @@ final class AuthV4Network$Provision$addSetInfo$2 extends Lambda implements Funct
     }
 
     public final void invoke(AddSetInfo addSetInfo) {
-        j_2.b(addSetInfo, "it");
+        Intrinsics.checkParameterIsNotNull(addSetInfo, "it");
         this.callback.invoke(AuthV4Network.INSTANCE.toResultAPI(addSetInfo.getResponse()), addSetInfo);
     }
 }

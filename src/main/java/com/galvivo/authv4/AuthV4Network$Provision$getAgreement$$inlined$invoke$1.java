@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.ProtocolRequest;
 import com.prilerex.hiveprotocol.provision.GetAgreement;
 
 import kotlin.jvm.functions.Function0;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 
@@ -20,7 +20,7 @@ public final class AuthV4Network$Provision$getAgreement$$inlined$invoke$1 extend
     public final ProtocolRequest invoke() {
         try {
             Object request = GetAgreement.class.newInstance();
-            j_2.a(request, "T::class.java.newInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(request, "T::class.java.newInstance()");
             return (ProtocolRequest) request;
         } catch (Throwable th) {
             throw rethrowUnchecked(th);

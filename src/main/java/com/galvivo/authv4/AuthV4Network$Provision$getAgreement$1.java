@@ -3,7 +3,7 @@ package com.galvivo.authv4;
 import com.prilerex.hiveprotocol.provision.GetAgreement;
 
 import kotlin.jvm.functions.Function1;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -26,7 +26,7 @@ final class AuthV4Network$Provision$getAgreement$1 extends Lambda implements Fun
     }
 
     public final void invoke(GetAgreement it) {
-        j_2.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         JSONArray maintenance = it.getResponse().getMaintenanceInfoJSONArray();
         this.callback.invoke(AuthV4Network.INSTANCE.toResultAPI(it.getResponse()), it,
                 AuthV4Network.INSTANCE.getMaintenanceInfoList(it.getResponse(), maintenance == null ? new JSONArray() : maintenance));

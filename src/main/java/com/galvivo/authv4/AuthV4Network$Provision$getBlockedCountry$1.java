@@ -3,7 +3,7 @@ package com.galvivo.authv4;
 import com.prilerex.hiveprotocol.provision.GetBlockedCountry;
 
 import kotlin.jvm.functions.Function1;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -26,7 +26,7 @@ final class AuthV4Network$Provision$getBlockedCountry$1 extends Lambda implement
     }
 
     public final void invoke(GetBlockedCountry it) {
-        j_2.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         JSONArray maintenance = it.getResponse().getMaintenanceInfoJSONArray();
         this.callback.invoke(AuthV4Network.INSTANCE.toResultAPI(it.getResponse()), it,
                 AuthV4Network.INSTANCE.getMaintenanceInfoList(it.getResponse(), maintenance == null ? new JSONArray() : maintenance));

@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.ProtocolRequest;
 import com.prilerex.hiveprotocol.provision.GetMaintenance;
 
 import kotlin.jvm.functions.Function0;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /** Makes a new GetMaintenance request for Protocol. */
@@ -19,7 +19,7 @@ public final class AuthV4Network$Provision$getMaintenance$$inlined$invoke$1 exte
     public final ProtocolRequest invoke() {
         try {
             Object request = GetMaintenance.class.newInstance();
-            j_2.a(request, "T::class.java.newInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(request, "T::class.java.newInstance()");
             return (ProtocolRequest) request;
         } catch (Throwable th) {
             throw rethrowUnchecked(th);

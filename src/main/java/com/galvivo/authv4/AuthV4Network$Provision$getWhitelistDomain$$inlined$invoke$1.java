@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.ProtocolRequest;
 import com.prilerex.hiveprotocol.provision.GetWhitelistDomain;
 
 import kotlin.jvm.functions.Function0;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /** Makes a new GetWhitelistDomain request for Protocol. */
@@ -19,7 +19,7 @@ public final class AuthV4Network$Provision$getWhitelistDomain$$inlined$invoke$1 
     public final ProtocolRequest invoke() {
         try {
             Object request = GetWhitelistDomain.class.newInstance();
-            j_2.a(request, "T::class.java.newInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(request, "T::class.java.newInstance()");
             return (ProtocolRequest) request;
         } catch (Throwable th) {
             throw rethrowUnchecked(th);

@@ -3,7 +3,7 @@ package com.galvivo.authv4;
 import com.prilerex.hiveprotocol.provision.GetWhitelistDomain;
 
 import kotlin.jvm.functions.Function1;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -24,7 +24,7 @@ final class AuthV4Network$Provision$getWhitelistDomain$1 extends Lambda implemen
     }
 
     public final void invoke(GetWhitelistDomain it) {
-        j_2.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         this.callback.invoke(AuthV4Network.INSTANCE.toResultAPI(it.getResponse()), it);
     }
 }

@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.ProtocolRequest;
 import com.prilerex.hiveprotocol.authv4.Blacklist;
 
 import kotlin.jvm.functions.Function0;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /** Makes a new Blacklist request for Protocol. */
@@ -19,7 +19,7 @@ public final class AuthV4Network$blacklist$$inlined$invoke$1 extends Lambda impl
     public final ProtocolRequest invoke() {
         try {
             Object request = Blacklist.class.newInstance();
-            j_2.a(request, "T::class.java.newInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(request, "T::class.java.newInstance()");
             return (ProtocolRequest) request;
         } catch (Throwable th) {
             throw rethrowUnchecked(th);

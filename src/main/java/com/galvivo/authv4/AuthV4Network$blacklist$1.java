@@ -3,7 +3,7 @@ package com.galvivo.authv4;
 import com.prilerex.hiveprotocol.authv4.Blacklist;
 
 import kotlin.jvm.functions.Function1;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -24,7 +24,7 @@ final class AuthV4Network$blacklist$1 extends Lambda implements Function1 {
     }
 
     public final void invoke(Blacklist it) {
-        j_2.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         this.callback.invoke(AuthV4Network.INSTANCE.toResultAPI(it.getResponse()), it,
                 AuthV4Network.INSTANCE.getBlacklistData(it.getResponse()));
     }

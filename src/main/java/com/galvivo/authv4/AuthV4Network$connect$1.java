@@ -7,7 +7,7 @@ import com.galvivo.analytics.logger.LoggerImpl;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -27,7 +27,7 @@ final class AuthV4Network$connect$1 extends Lambda implements Function1 {
     }
 
     public final void invoke(Connect connect) {
-        j_2.b(connect, "it");
+        Intrinsics.checkParameterIsNotNull(connect, "it");
         AuthV4.PlayerInfo conflictPlayerInfo = null;
         ResultAPI resultAPI = AuthV4Network.INSTANCE.toResultAPI(connect.getResponse());
         if (resultAPI.getCode() == ResultAPI.Code.AuthV4ConflictPlayer) {
@@ -39,11 +39,11 @@ final class AuthV4Network$connect$1 extends Lambda implements Function1 {
                     String providerUserId = data.getString("idp_user_id");
                     String idpId = data.getString("idp_id");
                     AuthV4.ProviderType.Companion companion = AuthV4.ProviderType.Companion;
-                    j_2.a((Object) idpId, "idpId");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) idpId, "idpId");
                     AuthV4.ProviderType providerType = companion.getProviderType(idpId);
                     if (providerType != null) {
                         Map providerInfoData = playerInfo.getProviderInfoData();
-                        j_2.a((Object) providerUserId, "providerUserId");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) providerUserId, "providerUserId");
                         providerInfoData.put(providerType, new AuthV4.ProviderInfo(providerType, providerUserId));
                     }
                     conflictPlayerInfo = playerInfo;

@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.authv4.Disconnect;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -20,7 +20,7 @@ final class AuthV4Network$disconnect$1 extends Lambda implements Function1 {
     }
 
     public final void invoke(Disconnect disconnect) {
-        j_2.b(disconnect, "it");
+        Intrinsics.checkParameterIsNotNull(disconnect, "it");
         this.$callback.invoke(AuthV4Network.INSTANCE.toResultAPI(disconnect.getResponse()), disconnect);
     }
 

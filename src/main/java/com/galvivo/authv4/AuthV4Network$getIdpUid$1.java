@@ -7,7 +7,7 @@ import com.galvivo.analytics.logger.LoggerImpl;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -29,7 +29,7 @@ final class AuthV4Network$getIdpUid$1 extends Lambda implements Function1 {
     }
 
     public final void invoke(GetIdpUid getIdpUid) {
-        j_2.b(getIdpUid, "it");
+        Intrinsics.checkParameterIsNotNull(getIdpUid, "it");
         ResultAPI resultAPI = AuthV4Network.INSTANCE.toResultAPI(getIdpUid.getResponse());
         Map idpUidMap = new HashMap();
         if (resultAPI.isSuccess()) {
@@ -45,7 +45,7 @@ final class AuthV4Network$getIdpUid$1 extends Lambda implements Function1 {
                                 LoggerImpl.INSTANCE.w(AuthV4.INSTANCE.getTAG(), "Put Before Map<String, Long> UID-PID . : " + entry);
                                 String idpUid = entry.getString("idp_user_id");
                                 long playerId = entry.getLong("player_id");
-                                j_2.a((Object) idpUid, "idpUid");
+                                Intrinsics.checkExpressionValueIsNotNull((Object) idpUid, "idpUid");
                                 idpUidMap.put(idpUid, Long.valueOf(playerId));
                             } catch (Exception e) {
                                 LoggerImpl.INSTANCE.w(AuthV4.INSTANCE.getTAG(), "Fail?? Put Map<String, Long> UID-PID . : " + data);

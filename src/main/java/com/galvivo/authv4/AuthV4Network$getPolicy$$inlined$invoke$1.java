@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.ProtocolRequest;
 import com.prilerex.hiveprotocol.authv4.GetPolicy;
 
 import kotlin.jvm.functions.Function0;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 
@@ -16,7 +16,7 @@ public final class AuthV4Network$getPolicy$$inlined$invoke$1 extends Lambda impl
     public final ProtocolRequest invoke() {
         try {
             Object newInstance = GetPolicy.class.newInstance();
-            j_2.a(newInstance, "T::class.java.newInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(newInstance, "T::class.java.newInstance()");
             return (ProtocolRequest) newInstance;
         } catch (Throwable thrown) {
             throw sneakyRethrow(thrown);

@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.authv4.GetPolicy;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -20,7 +20,7 @@ final class AuthV4Network$getPolicy$1 extends Lambda implements Function1 {
     }
 
     public final void invoke(GetPolicy getPolicy) {
-        j_2.b(getPolicy, "it");
+        Intrinsics.checkParameterIsNotNull(getPolicy, "it");
         this.$callback.invoke(AuthV4Network.INSTANCE.toResultAPI(getPolicy.getResponse()), getPolicy);
     }
 

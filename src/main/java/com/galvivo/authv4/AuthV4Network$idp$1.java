@@ -6,7 +6,7 @@ import com.galvivo.analytics.logger.LoggerImpl;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -26,7 +26,7 @@ final class AuthV4Network$idp$1 extends Lambda implements Function1 {
     }
 
     public final void invoke(Idp idp) {
-        j_2.b(idp, "it");
+        Intrinsics.checkParameterIsNotNull(idp, "it");
         ArrayList providerTypes = new ArrayList();
         if (idp.getResponse().isSuccess()) {
             JSONArray data = idp.getResponse().getData();
@@ -36,7 +36,7 @@ final class AuthV4Network$idp$1 extends Lambda implements Function1 {
                     try {
                         String idpId = data.getJSONObject(i).getString("idp_id");
                         AuthV4.ProviderType.Companion companion = AuthV4.ProviderType.Companion;
-                        j_2.a((Object) idpId, "idpId");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) idpId, "idpId");
                         AuthV4.ProviderType providerType = companion.getProviderType(idpId);
                         if (providerType != null) {
                             providerTypes.add(providerType);

@@ -5,7 +5,7 @@ import com.galvivo.ResultAPI;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -27,7 +27,7 @@ final class AuthV4Network$isGamerId$1 extends Lambda implements Function1
     }
     
     public final void invoke(final IsGamerId obj) {
-        j_2.b((Object)obj, "it");
+        Intrinsics.checkParameterIsNotNull((Object)obj, "it");
         ResultAPI resultAPI = AuthV4Network.INSTANCE.toResultAPI(obj.getResponse());
         if (obj.getResponse().getResult().isSuccess() && obj.getResponse().isSuccess()) {
             if (j.l0.n.a((CharSequence)obj.getResponse().getSignature()) || j.l0.n.a((CharSequence)obj.getResponse().getUrl())) {

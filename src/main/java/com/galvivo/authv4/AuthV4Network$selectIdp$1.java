@@ -5,7 +5,7 @@ import com.galvivo.AuthV4;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -29,7 +29,7 @@ final class AuthV4Network$selectIdp$1 extends Lambda implements Function1
     }
     
     public final void invoke(final SelectIdp selectIdp) {
-        j_2.b((Object)selectIdp, "it");
+        Intrinsics.checkParameterIsNotNull((Object)selectIdp, "it");
         this.callback.invoke(AuthV4Network.INSTANCE.toResultAPI(selectIdp.getResponse()), selectIdp, this.playerInfo);
     }
 }

@@ -10,7 +10,7 @@ import com.galvivo.ResultAPI;
 import com.galvivo.auth.MaintenanceDialog;
 import com.galvivo.ui.OnActivityLifecycle;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 import java.util.ArrayList;
@@ -33,18 +33,18 @@ public final class AuthV4Network$showBlacklistDialog$1 extends OnActivityLifecyc
         if (this.dialog != null) {
             return this.dialog;
         }
-        j_2.d("dialog");
+        Intrinsics.throwUninitializedPropertyAccessException("dialog");
         throw null;
     }
     
     @Override
     public void onCreate(final Activity activity, final Bundle bundle) {
-        j_2.b((Object)activity, "activity");
+        Intrinsics.checkParameterIsNotNull((Object)activity, "activity");
         super.onCreate(activity, bundle);
         this.dialog = new MaintenanceDialog(activity, this.blacklistInfo, new MaintenanceDialog.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialogInterface) {
-                j_2.b((Object)dialogInterface, "dialog");
+                Intrinsics.checkParameterIsNotNull((Object)dialogInterface, "dialog");
                 activity.finish();
                 final ArrayList<AuthV4.AuthV4MaintenanceInfo> list = new ArrayList<AuthV4.AuthV4MaintenanceInfo>();
                 list.add(blacklistInfo);
@@ -53,8 +53,8 @@ public final class AuthV4Network$showBlacklistDialog$1 extends OnActivityLifecyc
             
             @Override
             public void onDismissWithButtonAction(final DialogInterface dialogInterface, final Auth.AuthMaintenanceActionType authMaintenanceActionType) {
-                j_2.b((Object)dialogInterface, "dialog");
-                j_2.b((Object)authMaintenanceActionType, "buttonAction");
+                Intrinsics.checkParameterIsNotNull((Object)dialogInterface, "dialog");
+                Intrinsics.checkParameterIsNotNull((Object)authMaintenanceActionType, "buttonAction");
                 activity.finish();
                 ResultAPI resultAPI2;
                 switch (authMaintenanceActionType) {
@@ -86,19 +86,19 @@ public final class AuthV4Network$showBlacklistDialog$1 extends OnActivityLifecyc
             this.getDialog().show();
             return;
         }
-        j_2.d("dialog");
+        Intrinsics.throwUninitializedPropertyAccessException("dialog");
         throw null;
     }
     
     @Override
     public void onDestroy(final Activity activity) {
-        j_2.b((Object)activity, "activity");
+        Intrinsics.checkParameterIsNotNull((Object)activity, "activity");
         if (!this.isCalledFinish()) {
             if (this.dialog != null) {
                 this.getDialog().dismiss();
             }
             else {
-                j_2.d("dialog");
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             }
         }
@@ -106,7 +106,7 @@ public final class AuthV4Network$showBlacklistDialog$1 extends OnActivityLifecyc
     }
     
     public final void setDialog(final MaintenanceDialog dialog) {
-        j_2.b((Object)dialog, "<set-?>");
+        Intrinsics.checkParameterIsNotNull((Object)dialog, "<set-?>");
         this.dialog = dialog;
     }
 }

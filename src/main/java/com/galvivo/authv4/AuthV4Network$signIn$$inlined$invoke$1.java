@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.ProtocolRequest;
 import com.prilerex.hiveprotocol.authv4.SignIn;
 
 import kotlin.jvm.functions.Function0;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 
@@ -25,7 +25,7 @@ public final class AuthV4Network$signIn$$inlined$invoke$1 extends Lambda impleme
     public final ProtocolRequest invoke() {
         try {
             final Object instance = SignIn.class.newInstance();
-            j_2.a(instance, "T::class.java.newInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(instance, "T::class.java.newInstance()");
             return (ProtocolRequest)instance;
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);

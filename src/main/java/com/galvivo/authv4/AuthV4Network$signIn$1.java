@@ -8,7 +8,7 @@ import com.galvivo.base.Property;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -32,7 +32,7 @@ final class AuthV4Network$signIn$1 extends Lambda implements Function1
     }
     
     public final void invoke(final SignIn signIn) {
-        j_2.b((Object)signIn, "it");
+        Intrinsics.checkParameterIsNotNull((Object)signIn, "it");
         ResultAPI resultAPI = AuthV4Network.INSTANCE.toResultAPI(signIn.getResponse());
         final boolean success = signIn.getResponse().isSuccess();
         AuthV4.PlayerInfo playerInfo2 = null;

@@ -11,7 +11,7 @@ import com.galvivo.IAPV4;
 import com.galvivo.ResultAPI;
 import com.galvivo.analytics.logger.LoggerImpl;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 import java.util.ArrayList;
@@ -69,14 +69,14 @@ public abstract class BaseMarketAPI {
     public final IAPV4Impl.IAPV4Market getMarket$hive_iapv4_release() {
         IAPV4Impl.IAPV4Market market = this.market;
         if (market == null) {
-            j_2.d("market");
+            Intrinsics.throwUninitializedPropertyAccessException("market");
             throw null;
         }
         return market;
     }
     
     public final void setMarket$hive_iapv4_release(IAPV4Impl.IAPV4Market market) {
-        j_2.b(market, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(market, "<set-?>");
         this.market = market;
     }
     
@@ -89,7 +89,7 @@ public abstract class BaseMarketAPI {
             com.galvivo.IAPV4.IAPV4TransactionFinishListener listener);
     
     public final IAPV4.IAPV4Product getProductInfo(java.lang.String marketPid) {
-        j_2.b(marketPid, "marketPid");
+        Intrinsics.checkParameterIsNotNull(marketPid, "marketPid");
         LoggerImpl.INSTANCE.v("[HiveIAP] getProductInfo (marketPid) :" + marketPid);
         if (!isGetConsumableProductList() && !isGetSubscriptionProductList()) {
             LoggerImpl.INSTANCE.w(null,
@@ -124,14 +124,14 @@ public abstract class BaseMarketAPI {
     public abstract void getProductInfo(com.galvivo.IAPV4.IAPV4ProductInfoListener listener);
     
     public void getBalanceInfo(com.galvivo.IAPV4.IAPV4BalanceInfoListener listener) {
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.w(null, "[HiveIAP] NotSupportMarket balance");
         listener.onIAPV4Balance(new ResultAPI(ResultAPI.Companion.getNOT_SUPPORTED(),
                 ResultAPI.Code.IAPV4NotSupportedMarket, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), 0);
     }
     
     public void showCharge(com.galvivo.IAPV4.IAPV4BalanceInfoListener listener) {
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.w(null, "[HiveIAP] NotSupportMarket showCharge");
         listener.onIAPV4Balance(new ResultAPI(ResultAPI.Companion.getNOT_SUPPORTED(),
                 ResultAPI.Code.IAPV4NotSupportedMarket, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), 0);
@@ -140,35 +140,35 @@ public abstract class BaseMarketAPI {
     public abstract void marketConnect(com.galvivo.IAPV4.IAPV4MarketInfoListener listener);
     
     public void showMarketSelection(com.galvivo.IAPV4.IAPV4MarketInfoListener listener) {
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.w(null, "[HiveIAP] NotSupportMarket showPayment");
         listener.onIAPV4MarketInfo(new ResultAPI(ResultAPI.Companion.getNOT_SUPPORTED(),
                 ResultAPI.Code.IAPV4NotSupportedMarket, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), null);
     }
     
     public void onResume(android.app.Activity activity) {
-        j_2.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
     
     public void onPause(android.app.Activity activity) {
-        j_2.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
     
     public void onDestroy(android.app.Activity activity) {
-        j_2.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         isInitialized = false;
     }
     
     public void onActivityResult(android.app.Activity activity, int requestCode, int resultCode,
             android.content.Intent data) {
-        j_2.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
     }
     
     // One NOT_SUPPORTED result per requested pid, or a single one for an empty list
     public void transactionMultiFinish(java.util.ArrayList<java.lang.String> marketPidList,
             com.galvivo.IAPV4.IAPV4TransactionMultiFinishListener listener) {
-        j_2.b(marketPidList, "marketPidList");
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(marketPidList, "marketPidList");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.w(null, "[HiveIAP] NotSupportMarket transactionMultiFinish");
         ArrayList<ResultAPI> list = new ArrayList<>();
         if (!marketPidList.isEmpty()) {
@@ -186,22 +186,22 @@ public abstract class BaseMarketAPI {
     
     public void purchaseSubscriptionUpdate(java.lang.String marketPid, java.lang.String oldMarketPid,
             java.lang.String additionalInfo, com.galvivo.IAPV4.IAPV4PurchaseListener listener) {
-        j_2.b(marketPid, "marketPid");
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(marketPid, "marketPid");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.w(null, "[HiveIAP] NotSupportMarket purchaseSubscriptionUpdate");
         listener.onIAPV4Purchase(new ResultAPI(ResultAPI.Companion.getNOT_SUPPORTED(),
                 ResultAPI.Code.IAPV4NotSupportedMarket, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), null);
     }
     
     public void restoreSubscription(com.galvivo.IAPV4.IAPV4RestoreListener listener) {
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.w(null, "[HiveIAP] NotSupportMarket restoreSubscription");
         listener.onIAPV4Restore(new ResultAPI(ResultAPI.Companion.getNOT_SUPPORTED(),
                 ResultAPI.Code.IAPV4NotSupportedMarket, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), null);
     }
     
     public void getSubscriptionProductInfo(com.galvivo.IAPV4.IAPV4ProductInfoListener listener) {
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.w(null, "[HiveIAP] NotSupportMarket getSubscriptionProductInfo");
         listener.onIAPV4ProductInfo(new ResultAPI(ResultAPI.Companion.getNOT_SUPPORTED(),
                 ResultAPI.Code.IAPV4NotSupportedMarket, "[HiveIAP] HIVEIAP_NOT_SUPPORTED"), null, 0);
@@ -219,8 +219,8 @@ public abstract class BaseMarketAPI {
     
     protected final <T extends com.galvivo.iapv4.MarketProduct>void internalProductInfo(final java.lang.String subLogTag,
             java.util.ArrayList<T> baseStoreProducts, final com.galvivo.IAPV4.IAPV4ProductInfoListener listener) {
-        j_2.b(subLogTag, "subLogTag");
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(subLogTag, "subLogTag");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.v("[HiveIAP] internal " + subLogTag + " productInfo");
         Handler handler = new Handler(Looper.getMainLooper());
         JSONObject object = new JSONObject();
@@ -251,8 +251,8 @@ public abstract class BaseMarketAPI {
     protected final <T extends com.galvivo.iapv4.MarketProduct>void internalSubscriptionProductInfo(
             final java.lang.String subLogTag, java.util.ArrayList<T> baseStoreProducts,
             final com.galvivo.IAPV4.IAPV4ProductInfoListener listener) {
-        j_2.b(subLogTag, "subLogTag");
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(subLogTag, "subLogTag");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.v("[HiveIAP] internal " + subLogTag + " productInfo");
         Handler handler = new Handler(Looper.getMainLooper());
         JSONObject object = new JSONObject();

@@ -8,7 +8,7 @@ import com.galvivo.ResultAPI;
 import com.galvivo.analytics.logger.LoggerImpl;
 
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -39,8 +39,8 @@ final class InternalProductInfoHandler extends Lambda implements Function3 {
     }
 
     public final void invoke(final ResultAPI resultApi, Product product, final ArrayList<IAPV4.IAPV4Product> productList) {
-        j_2.b(resultApi, "resultApi");
-        j_2.b(product, "product");
+        Intrinsics.checkParameterIsNotNull(resultApi, "resultApi");
+        Intrinsics.checkParameterIsNotNull(product, "product");
         LoggerImpl.INSTANCE.i("[HiveIAP] onRequestNetworkTaskListener REQUEST_PRODUCT");
         if (product.getResponse().isSuccess() && productList != null) {
             LoggerImpl.INSTANCE.d("[HiveIAP] " + this.subLogTag + " ProductInfo REQUEST_PRODUCT was successful.");
@@ -51,7 +51,7 @@ final class InternalProductInfoHandler extends Lambda implements Function3 {
             while(iterator.hasNext()) {
                 IAPV4.IAPV4Product iapv4Product = iterator.next();
                 String marketPid = iapv4Product.getMarketPid();
-                j_2.a(iapv4Product, "iapv4Product");
+                Intrinsics.checkExpressionValueIsNotNull(iapv4Product, "iapv4Product");
                 map.put(marketPid, iapv4Product);
             }
 

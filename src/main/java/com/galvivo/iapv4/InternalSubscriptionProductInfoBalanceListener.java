@@ -3,7 +3,7 @@ package com.galvivo.iapv4;
 import com.galvivo.IAPV4;
 import com.galvivo.ResultAPI;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public final class InternalSubscriptionProductInfoBalanceListener implements IAP
     }
 
     public void onIAPV4Balance(final ResultAPI result, final int balance) {
-        j_2.b(result, "result");
+        Intrinsics.checkParameterIsNotNull(result, "result");
         this.parent.handler.post((Runnable)(new Runnable() {
             public final void run() {
                 parent.listener.onIAPV4ProductInfo(resultApi, (ArrayList)productList, balance);

@@ -21,7 +21,7 @@ import com.galvivo.configuration.ConfigurationImpl;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 import kotlin.Unit;
 
@@ -94,9 +94,9 @@ public final class PushNetwork {
             }
             JSONObject identifier = new JSONObject();
             try {
-                if (j_2.a("v1", (Object) account.getVidType())) {
+                if (Intrinsics.areEqual("v1", (Object) account.getVidType())) {
                     CommonIdentifierKt.put(identifier, HiveKeys.KEY_vid, account.getVid());
-                } else if (j_2.a("v4", (Object) account.getVidType())) {
+                } else if (Intrinsics.areEqual("v4", (Object) account.getVidType())) {
                     CommonIdentifierKt.put(identifier, HiveKeys.KEY_playerId, account.getVid());
                 }
                 String uid = account.getUid();
@@ -173,9 +173,9 @@ public final class PushNetwork {
             if (accountV4 == null) {
                 accountV4 = AuthV4Impl.INSTANCE.getAccountV4();
             }
-            if (j_2.a("v1", (Object) accountV4.getVidType())) {
+            if (Intrinsics.areEqual("v1", (Object) accountV4.getVidType())) {
                 CommonIdentifierKt.put(identifier, HiveKeys.KEY_vid, accountV4.getVid());
-            } else if (j_2.a("v4", (Object) accountV4.getVidType())) {
+            } else if (Intrinsics.areEqual("v4", (Object) accountV4.getVidType())) {
                 CommonIdentifierKt.put(identifier, HiveKeys.KEY_playerId, accountV4.getVid());
             }
             String uid = accountV4.getUid();

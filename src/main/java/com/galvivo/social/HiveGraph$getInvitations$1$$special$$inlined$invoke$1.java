@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.ProtocolRequest;
 import com.prilerex.hiveprotocol.socialfriendapi.FriendsInvite;
 
 import kotlin.jvm.functions.Function0;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 
@@ -19,7 +19,7 @@ public final class HiveGraph$getInvitations$1$$special$$inlined$invoke$1 extends
     public final ProtocolRequest invoke() {
         try {
             Object newInstance = FriendsInvite.class.newInstance();
-            j_2.a(newInstance, "T::class.java.newInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(newInstance, "T::class.java.newInstance()");
             return (ProtocolRequest) newInstance;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -7,7 +7,7 @@ import com.galvivo.base.Property;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -29,7 +29,7 @@ final class HiveGraph$userMe$1 extends Lambda implements Function1 {
 
     public final void invoke(UserMe userMe) {
         SocialHive.ProfileHive profileHive;
-        j_2.b(userMe, "it");
+        Intrinsics.checkParameterIsNotNull(userMe, "it");
         if (userMe.getResponse().isSuccess()) {
             profileHive = HiveGraph.INSTANCE.toProfileHive(userMe.getResponse().getContentJSONObject());
             profileHive.setVid(Property.Companion_2.getINSTANCE().getValue(AuthKeys.ACCOUNT_VID));

@@ -7,7 +7,7 @@ import com.galvivo.base.Property;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -29,7 +29,7 @@ final class HiveGraph$userMeEx$1 extends Lambda implements Function1 {
 
     public final void invoke(UserMeEx userMeEx) {
         SocialHive.ProfileHive profileHive;
-        j_2.b(userMeEx, "it");
+        Intrinsics.checkParameterIsNotNull(userMeEx, "it");
         if (userMeEx.getResponse().isSuccess()) {
             profileHive = HiveGraph.INSTANCE.toProfileHive(userMeEx.getResponse().getContentJSONObject());
             profileHive.setVid(Property.Companion_2.getINSTANCE().getValue(AuthKeys.ACCOUNT_VID));

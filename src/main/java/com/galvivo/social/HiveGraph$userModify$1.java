@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.socialapi.UserModify;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -25,7 +25,7 @@ final class HiveGraph$userModify$1 extends Lambda implements Function1 {
     }
 
     public final void invoke(UserModify userModify) {
-        j_2.b(userModify, "it");
+        Intrinsics.checkParameterIsNotNull(userModify, "it");
         this.$callback.invoke(HiveGraph.INSTANCE.toResultAPI(userModify.getResponse()), userModify);
     }
 }

@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.socialapi.Users;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -30,7 +30,7 @@ final class HiveGraph$users$1 extends Lambda implements Function1 {
     }
 
     public final void invoke(Users users) {
-        j_2.b(users, "it");
+        Intrinsics.checkParameterIsNotNull(users, "it");
         ArrayList arrayList = new ArrayList();
         JSONArray uidListJsonArray = users.getResponse().getUidListJsonArray();
         if (uidListJsonArray != null) {

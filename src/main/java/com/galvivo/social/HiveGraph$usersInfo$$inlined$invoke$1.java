@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.ProtocolRequest;
 import com.prilerex.hiveprotocol.socialapi.UsersInfo;
 
 import kotlin.jvm.functions.Function0;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 
@@ -20,7 +20,7 @@ public final class HiveGraph$usersInfo$$inlined$invoke$1 extends Lambda implemen
     public final ProtocolRequest invoke() {
         try {
             Object newInstance = UsersInfo.class.newInstance();
-            j_2.a(newInstance, "T::class.java.newInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(newInstance, "T::class.java.newInstance()");
             return (ProtocolRequest) newInstance;
         } catch (Throwable thrown) {
             throw rethrow$(thrown);

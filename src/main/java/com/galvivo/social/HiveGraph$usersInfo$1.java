@@ -4,7 +4,7 @@ import com.prilerex.hiveprotocol.socialapi.UsersInfo;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -30,7 +30,7 @@ final class HiveGraph$usersInfo$1 extends Lambda implements Function1 {
     }
 
     public final void invoke(UsersInfo usersInfo) {
-        j_2.b(usersInfo, "it");
+        Intrinsics.checkParameterIsNotNull(usersInfo, "it");
         ArrayList arrayList = new ArrayList();
         JSONArray uidListJsonArray = usersInfo.getResponse().getUidListJsonArray();
         if (uidListJsonArray != null) {

@@ -1,6 +1,6 @@
 package com.prilerex.hivecore;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 import org.json.JSONObject;
@@ -28,19 +28,19 @@ public final class CommonIdentifierKt {
          result = ref;
       }
 
-      j_2.a(result, "when (ref) {\n        is \u2026 ?: JSONObject.NULL\n    }");
+      Intrinsics.checkExpressionValueIsNotNull(result, "when (ref) {\n        is \u2026 ?: JSONObject.NULL\n    }");
       return result;
    }
 
    public static final JSONObject put(JSONObject json, HiveKeys key) {
-      j_2.b(json, "$this$put");
-      j_2.b(key, "key");
+      Intrinsics.checkParameterIsNotNull(json, "$this$put");
+      Intrinsics.checkParameterIsNotNull(key, "key");
       return putCheck(json, key.getValue(), JSONObject.NULL);
    }
 
    public static final JSONObject put(JSONObject json, HiveKeys key, Object value) {
-      j_2.b(json, "$this$put");
-      j_2.b(key, "key");
+      Intrinsics.checkParameterIsNotNull(json, "$this$put");
+      Intrinsics.checkParameterIsNotNull(key, "key");
       JSONObject result;
       switch(WhenMappings.$EnumSwitchMapping$0[key.ordinal()]) {
       case 1:
@@ -66,7 +66,7 @@ public final class CommonIdentifierKt {
          // Empty values for these keys are not written.
          value = checkJsonNull(value);
          result = json;
-         if(j_2.a(JSONObject.NULL, value)) {
+         if(Intrinsics.areEqual(JSONObject.NULL, value)) {
             return result;
          }
       default:
@@ -76,7 +76,7 @@ public final class CommonIdentifierKt {
    }
 
    public static final JSONObject putCI(JSONObject json) {
-      j_2.b(json, "$this$putCI");
+      Intrinsics.checkParameterIsNotNull(json, "$this$putCI");
       if(json.isNull(HiveKeys.KEY_language.getValue())) {
          putCheck(json, HiveKeys.KEY_language.getValue(), Platform.INSTANCE.getLanguage());
       }
@@ -126,16 +126,16 @@ public final class CommonIdentifierKt {
 
    public static final JSONObject putCheck(JSONObject json, String name, Object value) {
       try {
-         j_2.b(json, "$this$putCheck");
-         j_2.b(name, "name");
+         Intrinsics.checkParameterIsNotNull(json, "$this$putCheck");
+         Intrinsics.checkParameterIsNotNull(name, "name");
          JSONObject result;
          try {
             result = json.put(name, checkJsonNull(value));
-            j_2.a(result, "this.put(name, checkJsonNull(value))");
+            Intrinsics.checkExpressionValueIsNotNull(result, "this.put(name, checkJsonNull(value))");
          } catch (Exception e) {
             Logger.INSTANCE.coreLog$hive_core_release("key: " + name + " Exception - " + e, Logger.LogType.Warning);
             result = json.put(name, JSONObject.NULL);
-            j_2.a(result, "this.put(name, JSONObject.NULL)");
+            Intrinsics.checkExpressionValueIsNotNull(result, "this.put(name, JSONObject.NULL)");
          }
 
          return result;
@@ -145,7 +145,7 @@ public final class CommonIdentifierKt {
    }
 
    public static final JSONObject putHiveTimeZone(JSONObject json) {
-      j_2.b(json, "$this$putHiveTimeZone");
+      Intrinsics.checkParameterIsNotNull(json, "$this$putHiveTimeZone");
       if(json.isNull(HiveKeys.KEY_zone_id.getValue())) {
          put(json, HiveKeys.KEY_zone_id);
       }

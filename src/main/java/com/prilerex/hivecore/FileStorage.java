@@ -1,7 +1,7 @@
 package com.prilerex.hivecore;
 
 import j.f0.c;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 import java.io.File;
@@ -18,7 +18,7 @@ public final class FileStorage {
    }
 
    public final synchronized boolean delete(File targetFile) {
-      j_2.b(targetFile, "targetFile");
+      Intrinsics.checkParameterIsNotNull(targetFile, "targetFile");
       boolean deleted;
       try {
          deleted = targetFile.delete();
@@ -34,7 +34,7 @@ public final class FileStorage {
    }
 
    public final synchronized boolean isExistFile(File targetFile) {
-      j_2.b(targetFile, "targetFile");
+      Intrinsics.checkParameterIsNotNull(targetFile, "targetFile");
       boolean notFound = false;
 
       boolean exists;
@@ -54,7 +54,7 @@ public final class FileStorage {
    }
 
    public final synchronized byte[] read(File sourceFile) {
-      j_2.b(sourceFile, "sourceFile");
+      Intrinsics.checkParameterIsNotNull(sourceFile, "sourceFile");
       byte[] contents;
       try {
          contents = c.a(sourceFile);
@@ -70,8 +70,8 @@ public final class FileStorage {
    }
 
    public final synchronized boolean write(File targetFile, byte[] contents) {
-      j_2.b(targetFile, "targetFile");
-      j_2.b(contents, "contents");
+      Intrinsics.checkParameterIsNotNull(targetFile, "targetFile");
+      Intrinsics.checkParameterIsNotNull(contents, "contents");
       boolean written;
       try {
          c.a(targetFile, contents);

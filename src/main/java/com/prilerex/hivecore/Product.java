@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 @Metadata(
@@ -22,7 +22,7 @@ public final class Product {
       try {
          String packageName = HiveCoreInitProvider.Companion.getInitContext().getPackageName();
          ApplicationInfo applicationInfo = HiveCoreInitProvider.Companion.getInitContext().getPackageManager().getApplicationInfo(packageName, 128);
-         j_2.a(applicationInfo, "HiveCoreInitProvider.ini…ageManager.GET_META_DATA)");
+         Intrinsics.checkExpressionValueIsNotNull(applicationInfo, "HiveCoreInitProvider.ini…ageManager.GET_META_DATA)");
          packageName = applicationInfo.packageName;
          return packageName;
       } catch (Exception e) {
@@ -50,7 +50,7 @@ public final class Product {
          name = "";
       } else {
          name = HiveCoreInitProvider.Companion.getInitContext().getString(stringId);
-         j_2.a(name, "HiveCoreInitProvider.ini…ntext.getString(stringId)");
+         Intrinsics.checkExpressionValueIsNotNull(name, "HiveCoreInitProvider.ini…ntext.getString(stringId)");
       }
 
       return name;
@@ -67,13 +67,13 @@ public final class Product {
    }
 
    public final String getValue(String name) {
-      j_2.b(name, "name");
+      Intrinsics.checkParameterIsNotNull(name, "name");
 
       try {
          PackageManager packageManager = HiveCoreInitProvider.Companion.getInitContext().getPackageManager();
          Context context = HiveCoreInitProvider.Companion.getInitContext();
          ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
-         j_2.a(applicationInfo, "packageManager.getApplic…ageManager.GET_META_DATA)");
+         Intrinsics.checkExpressionValueIsNotNull(applicationInfo, "packageManager.getApplic…ageManager.GET_META_DATA)");
          name = applicationInfo.metaData.getString(name);
          return name;
       } catch (Exception e) {

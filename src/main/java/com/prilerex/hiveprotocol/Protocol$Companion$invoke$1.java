@@ -1,7 +1,7 @@
 package com.prilerex.hiveprotocol;
 
 import kotlin.jvm.functions.Function0;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 
@@ -20,7 +20,7 @@ public final class Protocol$Companion$invoke$1 extends Lambda implements Functio
    }
 
    public final ProtocolRequest invoke() {
-      j_2.a(4, "T");
+      Intrinsics.reifiedOperationMarker(4, "T");
       throw null;
    }
 }

@@ -15,7 +15,7 @@ import com.prilerex.hivecore.Response;
 import com.prilerex.hivecore.Result;
 
 import j.g0.d.g_2;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -112,22 +112,22 @@ public final class Protocol<T extends ProtocolRequest> {
    }
 
    public final boolean hasParam(HiveKeys key) {
-      j_2.b(key, "key");
+      Intrinsics.checkParameterIsNotNull(key, "key");
       return this.x.hasParam$hive_protocol_release(key);
    }
 
    public final boolean hasParam(String name) {
-      j_2.b(name, "name");
+      Intrinsics.checkParameterIsNotNull(name, "name");
       return this.x.hasParam$hive_protocol_release(name);
    }
 
    public final boolean isNull(HiveKeys key) {
-      j_2.b(key, "key");
+      Intrinsics.checkParameterIsNotNull(key, "key");
       return this.x.isNull$hive_protocol_release(key);
    }
 
    public final boolean isNull(String name) {
-      j_2.b(name, "name");
+      Intrinsics.checkParameterIsNotNull(name, "name");
       return this.x.isNull$hive_protocol_release(name);
    }
 
@@ -136,8 +136,8 @@ public final class Protocol<T extends ProtocolRequest> {
    }
 
    public final void request(final int requestType, final String additionalData, final Function1<? super T, Unit> callback) {
-      j_2.b(additionalData, "additionalData");
-      j_2.b(callback, "callback");
+      Intrinsics.checkParameterIsNotNull(additionalData, "additionalData");
+      Intrinsics.checkParameterIsNotNull(callback, "callback");
       final HandlerThread thread = new HandlerThread("ProtocolRequestThread_" + hashCode());
       thread.start();
       (new Handler(thread.getLooper())).post(new Runnable() {
@@ -149,7 +149,7 @@ public final class Protocol<T extends ProtocolRequest> {
    }
 
    public final void request(final Function1<? super T, Unit> callback) {
-      j_2.b(callback, "callback");
+      Intrinsics.checkParameterIsNotNull(callback, "callback");
       final HandlerThread thread = new HandlerThread("ProtocolRequestThread_" + hashCode());
       thread.start();
       (new Handler(thread.getLooper())).post(new Runnable() {
@@ -161,27 +161,27 @@ public final class Protocol<T extends ProtocolRequest> {
    }
 
    public final Protocol<T> setHeader(HiveKeys key, String value) {
-      j_2.b(key, "key");
-      j_2.b(value, "value");
+      Intrinsics.checkParameterIsNotNull(key, "key");
+      Intrinsics.checkParameterIsNotNull(value, "value");
       this.x.setHeader$hive_protocol_release(key, value);
       return this;
    }
 
    public final Protocol<T> setHeader(String name, String value) {
-      j_2.b(name, "name");
-      j_2.b(value, "value");
+      Intrinsics.checkParameterIsNotNull(name, "name");
+      Intrinsics.checkParameterIsNotNull(value, "value");
       this.x.setHeader$hive_protocol_release(name, value);
       return this;
    }
 
    public final Protocol<T> setParam(HiveKeys key, Object value) {
-      j_2.b(key, "key");
+      Intrinsics.checkParameterIsNotNull(key, "key");
       this.x.setParam$hive_protocol_release(key, value);
       return this;
    }
 
    public final Protocol<T> setParam(String name, Object value) {
-      j_2.b(name, "name");
+      Intrinsics.checkParameterIsNotNull(name, "name");
       this.x.setParam$hive_protocol_release(name, value);
       return this;
    }
@@ -195,7 +195,7 @@ public final class Protocol<T extends ProtocolRequest> {
    }
 
    public Protocol(Function0<? extends T> createT) {
-      j_2.b(createT, "createT");
+      Intrinsics.checkParameterIsNotNull(createT, "createT");
       this.retryNetwork = Configuration.INSTANCE.getRetryNetwork();
       this.x = (T) createT.invoke();
    }
@@ -220,7 +220,7 @@ public final class Protocol<T extends ProtocolRequest> {
 
       public RetryHandlerThread(String name) {
          super(name);
-         j_2.b(name, "name");
+         Intrinsics.checkParameterIsNotNull(name, "name");
       }
    }
 
@@ -235,7 +235,7 @@ public final class Protocol<T extends ProtocolRequest> {
       }
 
       public final <T extends ProtocolRequest> Protocol<T> invoke() {
-         j_2.a();
+         Intrinsics.throwUndefinedForReified();
          throw null;
       }
 

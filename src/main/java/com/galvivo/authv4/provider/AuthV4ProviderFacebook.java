@@ -8,7 +8,7 @@ import com.galvivo.SocialFacebook;
 import com.galvivo.analytics.logger.LoggerImpl;
 import com.galvivo.social.SocialFacebookImpl;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class AuthV4ProviderFacebook extends AuthV4ProviderAdapter {
     }
 
     public void getFriends(final ProviderFriendsListener listener) {
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.d(AuthV4.INSTANCE.getTAG(), "[Provider Facebook] getFriends");
         SocialFacebookImpl.getInstance().getFriends(new SocialFacebook.ProfileListener() {
             public final void onProfile(ResultAPI resultAPI, List<SocialFacebook.ProfileFacebook> list) {
@@ -45,7 +45,7 @@ public final class AuthV4ProviderFacebook extends AuthV4ProviderAdapter {
                     uidList = new ArrayList();
                     if (list.size() > 0) {
                         List profileList = list;
-                        j_2.a(profileList, "profileList");
+                        Intrinsics.checkExpressionValueIsNotNull(profileList, "profileList");
                         int size = profileList.size();
                         for (int i = 0; i < size; i++) {
                             uidList.add(list.get(i).uid);
@@ -92,20 +92,20 @@ public final class AuthV4ProviderFacebook extends AuthV4ProviderAdapter {
 
     public String getUserToken() {
         SocialFacebookImpl instance = SocialFacebookImpl.getInstance();
-        j_2.a(instance, "com.galvivo.social.SocialFacebookImpl.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "com.galvivo.social.SocialFacebookImpl.getInstance()");
         userToken = instance.getAccessToken();
         return userToken;
     }
 
     public boolean isLogIn() {
         SocialFacebookImpl instance = SocialFacebookImpl.getInstance();
-        j_2.a(instance, "com.galvivo.social.SocialFacebookImpl.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance, "com.galvivo.social.SocialFacebookImpl.getInstance()");
         isLogIn = instance.isConnected();
         return isLogIn;
     }
 
     public void login$hive_service_release(final ProviderLoginListener listener) {
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.d(AuthV4.INSTANCE.getTAG(), "[Provider Facebook] Login");
         SocialFacebookImpl.getInstance().getMyProfile(new SocialFacebook.ProfileListener() {
             public final void onProfile(ResultAPI resultAPI, List<SocialFacebook.ProfileFacebook> list) {
@@ -128,7 +128,7 @@ public final class AuthV4ProviderFacebook extends AuthV4ProviderAdapter {
                         SocialFacebook.ProfileFacebook profileFacebook = list.get(0);
                         AuthV4.ProviderInfo myProviderInfo = AuthV4ProviderFacebook.this.getMyProviderInfo();
                         String uid = profileFacebook.uid;
-                        j_2.a(uid, "it.uid");
+                        Intrinsics.checkExpressionValueIsNotNull(uid, "it.uid");
                         myProviderInfo.setProviderUserId(uid);
                         AuthV4ProviderFacebook.this.setLogIn$hive_service_release(true);
                         AuthV4ProviderFacebook.profileFacebook = profileFacebook;
@@ -140,14 +140,14 @@ public final class AuthV4ProviderFacebook extends AuthV4ProviderAdapter {
                 }
                 LoggerImpl.INSTANCE.d(AuthV4.INSTANCE.getTAG(), "[Provider Facebook] providerInfo: " + AuthV4ProviderFacebook.this.getMyProviderInfo());
                 AuthV4ProviderAdapter.Companion companion = Companion_2;
-                j_2.a(resultApi, "resultApi");
+                Intrinsics.checkExpressionValueIsNotNull(resultApi, "resultApi");
                 companion.toMainThread$hive_service_release(resultApi, listener);
             }
         });
     }
 
     public void logout$hive_service_release(ProviderLogoutListener listener) {
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.d(AuthV4.INSTANCE.getTAG(), "[Provider Facebook] Logout");
         SocialFacebookImpl.getInstance().disconnect();
         getMyProviderInfo().setProviderUserId("");
@@ -156,7 +156,7 @@ public final class AuthV4ProviderFacebook extends AuthV4ProviderAdapter {
     }
 
     public void logout$hive_service_release(ProviderLogoutListener providerLogoutListener, boolean bRemoveProviderAlso) {
-        j_2.b(providerLogoutListener, "listener");
+        Intrinsics.checkParameterIsNotNull(providerLogoutListener, "listener");
         // When the provider is removed as well, only disconnect without notifying the listener
         if (bRemoveProviderAlso) {
             SocialFacebookImpl.getInstance().disconnect();

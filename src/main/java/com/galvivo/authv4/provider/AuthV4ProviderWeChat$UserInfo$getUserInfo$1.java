@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 
 import com.galvivo.ResultAPI;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Token-refresh callback for getUserInfo. Only the refresh path acts; onGetAccessToken does
@@ -17,7 +17,7 @@ public final class AuthV4ProviderWeChat$UserInfo$getUserInfo$1 implements AuthV4
     final /* synthetic */ AuthV4ProviderWeChat.UserInfo this$0;
 
     public void onGetAccessToken(ResultAPI resultApi) {
-        j_2.b(resultApi, "resultApi");
+        Intrinsics.checkParameterIsNotNull(resultApi, "resultApi");
     }
 
     AuthV4ProviderWeChat$UserInfo$getUserInfo$1(AuthV4ProviderWeChat.UserInfo userInfo, AuthV4ProviderWeChat.WeChatAccessToken weChatAccessToken, AuthV4ProviderWeChat.UserInfoListener userInfoListener) {
@@ -27,7 +27,7 @@ public final class AuthV4ProviderWeChat$UserInfo$getUserInfo$1 implements AuthV4
     }
 
     public void onRefreshAccessToken(ResultAPI resultApi) {
-        j_2.b(resultApi, "resultApi");
+        Intrinsics.checkParameterIsNotNull(resultApi, "resultApi");
         if (resultApi.isSuccess()) {
             // The user-info request blocks on the network, so it runs on its own looper thread,
             // which the posted task quits when done.

@@ -3,7 +3,7 @@ package com.galvivo.authv4.provider;
 import com.galvivo.AuthV4;
 import com.galvivo.ResultAPI;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Finishes a pending login once the code-for-token exchange returns. Refresh results are ignored
@@ -14,7 +14,7 @@ public final class AuthV4ProviderWeChat$getAccessTokenListener$2$1 implements Au
     }
 
     public void onGetAccessToken(ResultAPI resultApi) {
-        j_2.b(resultApi, "resultApi");
+        Intrinsics.checkParameterIsNotNull(resultApi, "resultApi");
         AuthV4ProviderAdapter.ProviderLoginListener listener = AuthV4ProviderWeChat.access$getProviderLoginListener$p(AuthV4ProviderWeChat.INSTANCE);
         // With no pending login listener the result is dropped and the login state stays
         // unchanged.
@@ -44,6 +44,6 @@ public final class AuthV4ProviderWeChat$getAccessTokenListener$2$1 implements Au
     }
 
     public void onRefreshAccessToken(ResultAPI resultApi) {
-        j_2.b(resultApi, "resultApi");
+        Intrinsics.checkParameterIsNotNull(resultApi, "resultApi");
     }
 }

@@ -2,7 +2,7 @@ package com.galvivo.authv4.provider;
 
 import com.galvivo.ResultAPI;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AuthV4ProviderWeChat$getProfile$2 implements AuthV4ProviderWeChat.UserInfoListener {
     final /* synthetic */ AuthV4ProviderAdapter.ProviderGetProfileListener $listener;
@@ -12,7 +12,7 @@ public final class AuthV4ProviderWeChat$getProfile$2 implements AuthV4ProviderWe
     }
 
     public void onGetUserInfo(ResultAPI resultApi) {
-        j_2.b(resultApi, "resultApi");
+        Intrinsics.checkParameterIsNotNull(resultApi, "resultApi");
         String str = "";
         // On failure only the login-failure code is sent, and the stored picture and name are left
         // untouched.

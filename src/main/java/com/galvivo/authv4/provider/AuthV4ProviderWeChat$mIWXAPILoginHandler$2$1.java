@@ -6,7 +6,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles WeChat SDK callbacks for the login flow. Incoming requests are ignored, and only
@@ -17,11 +17,11 @@ public final class AuthV4ProviderWeChat$mIWXAPILoginHandler$2$1 implements IWXAP
     }
 
     public void onReq(BaseReq baseReq) {
-        j_2.b(baseReq, "baseReq");
+        Intrinsics.checkParameterIsNotNull(baseReq, "baseReq");
     }
 
     public void onResp(BaseResp baseResp) {
-        j_2.b(baseResp, "baseResp");
+        Intrinsics.checkParameterIsNotNull(baseResp, "baseResp");
         ResultAPI api;
         if (baseResp instanceof SendAuth.Resp) {
             SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
@@ -39,9 +39,9 @@ public final class AuthV4ProviderWeChat$mIWXAPILoginHandler$2$1 implements IWXAP
                 case 0:
                     // Only a response whose state is exactly "login" goes on to exchange the code.
                     // Any other state, including null, fails the login.
-                    if (state != null && j_2.a((Object) state, (Object) "login")) {
+                    if (state != null && Intrinsics.areEqual((Object) state, (Object) "login")) {
                         AuthV4ProviderWeChat.WeChatAccessToken mWeChatAccessToken = AuthV4ProviderWeChat.INSTANCE.getMWeChatAccessToken();
-                        j_2.a(code, "code");
+                        Intrinsics.checkExpressionValueIsNotNull(code, "code");
                         // The login listener is kept here. The token listener completes and clears
                         // it after the exchange.
                         mWeChatAccessToken.getAccessToken(code, AuthV4ProviderWeChat.INSTANCE.getGetAccessTokenListener());

@@ -3,7 +3,7 @@ package com.galvivo.iapv4.google;
 import com.android.billingclient.api.l;
 import com.prilerex.hivecore.HiveKeys;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,9 +29,9 @@ public final class PlayStorePurchase extends l {
 
     public PlayStorePurchase(String itemType,
                              String jsonPurchaseInfo, String signature) {super(jsonPurchaseInfo, signature);
-        j_2.b(itemType, "itemType");
-        j_2.b(jsonPurchaseInfo, "jsonPurchaseInfo");
-        j_2.b(signature, "signature");
+        Intrinsics.checkParameterIsNotNull(itemType, "itemType");
+        Intrinsics.checkParameterIsNotNull(jsonPurchaseInfo, "jsonPurchaseInfo");
+        Intrinsics.checkParameterIsNotNull(signature, "signature");
         // Any checked exception here, such as a JSONException, reaches the caller through
         // rethrow$, even though the constructor declares none.
         try {
@@ -45,7 +45,7 @@ public final class PlayStorePurchase extends l {
             // Prefers the "token" key and falls back to "purchaseToken". If both are absent, token
             // is the empty string, not null.
             String purchaseToken = originalJsonObject.optString("token", originalJsonObject.optString("purchaseToken"));
-            j_2.a(purchaseToken, "originalJsonObject.optSt\u2026tString(\"purchaseToken\"))");
+            Intrinsics.checkExpressionValueIsNotNull(purchaseToken, "originalJsonObject.optSt\u2026tString(\"purchaseToken\"))");
             token = purchaseToken;
 
             // A missing or malformed developer payload never fails construction. Both paths leave
@@ -149,12 +149,12 @@ public final class PlayStorePurchase extends l {
     }
 
     public final void setAdditionalInfo$hive_iapv4_release(String additionalInfo) {
-        j_2.b(additionalInfo, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(additionalInfo, "<set-?>");
         this.additionalInfo = additionalInfo;
     }
 
     public final void setGameCurrency$hive_iapv4_release(String gameCurrency) {
-        j_2.b(gameCurrency, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(gameCurrency, "<set-?>");
         this.gameCurrency = gameCurrency;
     }
 
@@ -163,12 +163,12 @@ public final class PlayStorePurchase extends l {
     }
 
     public final void setItemType$hive_iapv4_release(String itemType) {
-        j_2.b(itemType, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(itemType, "<set-?>");
         this.itemType = itemType;
     }
 
     public final void setMarketCurrency$hive_iapv4_release(String marketCurrency) {
-        j_2.b(marketCurrency, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(marketCurrency, "<set-?>");
         this.marketCurrency = marketCurrency;
     }
 
@@ -177,32 +177,32 @@ public final class PlayStorePurchase extends l {
     }
 
     public final void setOriginalJsonObject$hive_iapv4_release(JSONObject originalJsonObject) {
-        j_2.b(originalJsonObject, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(originalJsonObject, "<set-?>");
         this.originalJsonObject = originalJsonObject;
     }
 
     public final void setPid$hive_iapv4_release(String pid) {
-        j_2.b(pid, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(pid, "<set-?>");
         this.pid = pid;
     }
 
     public final void setServerId$hive_iapv4_release(String serverId) {
-        j_2.b(serverId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(serverId, "<set-?>");
         this.serverId = serverId;
     }
 
     public final void setToken$hive_iapv4_release(String token) {
-        j_2.b(token, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(token, "<set-?>");
         this.token = token;
     }
 
     public final void setUid$hive_iapv4_release(String uid) {
-        j_2.b(uid, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(uid, "<set-?>");
         this.uid = uid;
     }
 
     public final void setVid$hive_iapv4_release(String vid) {
-        j_2.b(vid, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(vid, "<set-?>");
         this.vid = vid;
     }
 

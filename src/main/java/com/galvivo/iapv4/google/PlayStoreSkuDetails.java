@@ -2,7 +2,7 @@ package com.galvivo.iapv4.google;
 
 import com.android.billingclient.api.o;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,8 +26,8 @@ public final class PlayStoreSkuDetails extends o {
      */
     public PlayStoreSkuDetails(String mItemType, String mJson)  {
         super(mJson);
-        j_2.b(mItemType, "mItemType");
-        j_2.b(mJson, "mJson");
+        Intrinsics.checkParameterIsNotNull(mItemType, "mItemType");
+        Intrinsics.checkParameterIsNotNull(mJson, "mJson");
         try {
             // The fields are assigned before validation, but an invalid string still aborts
             // construction, so no half-built object escapes.
@@ -42,7 +42,7 @@ public final class PlayStoreSkuDetails extends o {
             this.price_amount_micros = json.optLong("price_amount_micros");
             // A missing code gives "", never null.
             String currencyCode = json.optString("price_currency_code");
-            j_2.a(currencyCode,"o.optString(\"price_currency_code\")");
+            Intrinsics.checkExpressionValueIsNotNull(currencyCode,"o.optString(\"price_currency_code\")");
             this.price_currency_code = currencyCode;
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
@@ -66,12 +66,12 @@ public final class PlayStoreSkuDetails extends o {
     }
 
     public final void setMItemType$hive_iapv4_release(String mItemType) {
-        j_2.b(mItemType, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(mItemType, "<set-?>");
         this.mItemType = mItemType;
     }
 
     public final void setMJson$hive_iapv4_release(String mJson) {
-        j_2.b(mJson, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(mJson, "<set-?>");
         this.mJson = mJson;
     }
 
@@ -80,7 +80,7 @@ public final class PlayStoreSkuDetails extends o {
     }
 
     public final void setPrice_currency_code$hive_iapv4_release(String price_currency_code) {
-        j_2.b(price_currency_code, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(price_currency_code, "<set-?>");
         this.price_currency_code = price_currency_code;
     }
 

@@ -9,7 +9,7 @@ import com.galvivo.analytics.logger.LoggerImpl;
 import com.galvivo.iapv4.BaseMarketAPI;
 import com.galvivo.iapv4.IAPV4Impl;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 import java.util.ArrayList;
@@ -92,10 +92,10 @@ public final class Huawei extends BaseMarketAPI {
 
     @Override // com.galvivo.iapv4.BaseMarketAPI
     public void getProductInfo(IAPV4.IAPV4ProductInfoListener listener) {
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.v("[HiveIAP] Huawei getProductInfo");
         Iterable<HuaweiStoreProduct> values = huaweiStoreProducts.values();
-        j_2.a((Object) values, "huaweiStoreProducts.values");
+        Intrinsics.checkExpressionValueIsNotNull((Object) values, "huaweiStoreProducts.values");
         Collection<HuaweiStoreProduct> destination = new ArrayList<>();
         for (HuaweiStoreProduct element : values) {
             if (element.getHuaweiProduct().getPriceType() == 0) {
@@ -107,10 +107,10 @@ public final class Huawei extends BaseMarketAPI {
 
     @Override // com.galvivo.iapv4.BaseMarketAPI
     public void getSubscriptionProductInfo(IAPV4.IAPV4ProductInfoListener listener) {
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.v("[HiveIAP] Huawei getSubscriptionProductInfo");
         Iterable<HuaweiStoreProduct> values = huaweiStoreProducts.values();
-        j_2.a((Object) values, "huaweiStoreProducts.values");
+        Intrinsics.checkExpressionValueIsNotNull((Object) values, "huaweiStoreProducts.values");
         Collection<HuaweiStoreProduct> destination = new ArrayList<>();
         for (HuaweiStoreProduct element : values) {
             if (element.getHuaweiProduct().getPriceType() == 2) {
@@ -122,7 +122,7 @@ public final class Huawei extends BaseMarketAPI {
 
     @Override // com.galvivo.iapv4.BaseMarketAPI
     public void marketConnect(IAPV4.IAPV4MarketInfoListener listener) {
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.v("[Huawei] Huawei marketConnect");
         ArrayList<IAPV4.IAPV4Type> iapTypeList = new ArrayList<>();
         iapTypeList.add(IAPV4.IAPV4Type.HUAWAI_APPGALLERY);
@@ -140,21 +140,21 @@ public final class Huawei extends BaseMarketAPI {
 
     @Override // com.galvivo.iapv4.BaseMarketAPI
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        j_2.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         huaweiStoreHelper.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override // com.galvivo.iapv4.BaseMarketAPI
     public void purchase(String marketPid, String additionalInfo, IAPV4.IAPV4PurchaseListener listener) {
-        j_2.b(marketPid, "marketPid");
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(marketPid, "marketPid");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         internalPurchase(marketPid, additionalInfo, listener);
     }
 
     @Override // com.galvivo.iapv4.BaseMarketAPI
     public void purchaseSubscriptionUpdate(String marketPid, String oldMarketPid, String additionalInfo, IAPV4.IAPV4PurchaseListener listener) {
-        j_2.b(marketPid, "marketPid");
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(marketPid, "marketPid");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.vL("[HiveIAP] Huawei purchaseSubscriptionUpdate: " + marketPid + ", old: " + oldMarketPid + ", additionalInfo: " + additionalInfo);
         LoggerImpl.INSTANCE.vR("[HiveIAP] Huawei purchaseSubscriptionUpdate: " + marketPid + ", old: " + oldMarketPid + ", additionalInfo: ");
         internalPurchase(marketPid, additionalInfo, listener);
@@ -162,22 +162,22 @@ public final class Huawei extends BaseMarketAPI {
 
     @Override // com.galvivo.iapv4.BaseMarketAPI
     public void restore(IAPV4.IAPV4RestoreListener listener) {
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.v("[HiveIAP] Huawei restore");
         internalRestore(0, listener);
     }
 
     @Override // com.galvivo.iapv4.BaseMarketAPI
     public void restoreSubscription(IAPV4.IAPV4RestoreListener listener) {
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.v("[HiveIAP] Huawei restoreSubscription");
         internalRestore(2, listener);
     }
 
     @Override // com.galvivo.iapv4.BaseMarketAPI
     public void transactionFinish(String marketPid, IAPV4.IAPV4TransactionFinishListener listener) {
-        j_2.b(marketPid, "marketPid");
-        j_2.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(marketPid, "marketPid");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.v("[HiveIAP] Huawei transactionFinish : " + marketPid);
         HuaweiStoreProduct storeProduct = huaweiStoreProducts.get(marketPid);
         if (storeProduct != null) {

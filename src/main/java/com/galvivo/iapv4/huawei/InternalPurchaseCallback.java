@@ -7,7 +7,7 @@ import com.galvivo.iapv4.IAPV4Impl;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
 
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -33,7 +33,7 @@ final class InternalPurchaseCallback extends Lambda implements Function3 {
 
     public final void invoke(boolean isSuccess, String error, PurchaseResultInfo purchaseResultInfo) {
         ResultAPI resultApi;
-        j_2.b(error, "error");
+        Intrinsics.checkParameterIsNotNull(error, "error");
         IAPV4.IAPV4ReceiptHuawei iapReceipt = null;
         if (!isSuccess || purchaseResultInfo == null) {
             String logMessage = "[HiveIAP] Huawei purchase failed: " + error;
@@ -50,9 +50,9 @@ final class InternalPurchaseCallback extends Lambda implements Function3 {
                 case 0:
                     IAPV4.IAPV4Product gameProduct = this.$gameProduct;
                     String inAppPurchaseData = purchaseResultInfo.getInAppPurchaseData();
-                    j_2.a((Object) inAppPurchaseData, "purchaseResultInfo.inAppPurchaseData");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) inAppPurchaseData, "purchaseResultInfo.inAppPurchaseData");
                     String inAppDataSignature = purchaseResultInfo.getInAppDataSignature();
-                    j_2.a((Object) inAppDataSignature, "purchaseResultInfo.inAppDataSignature");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) inAppDataSignature, "purchaseResultInfo.inAppDataSignature");
                     iapReceipt = new IAPV4.IAPV4ReceiptHuawei(gameProduct, inAppPurchaseData, inAppDataSignature);
                     resultApi = new ResultAPI();
                     break;

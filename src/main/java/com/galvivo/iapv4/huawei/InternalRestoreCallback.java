@@ -5,7 +5,7 @@ import com.galvivo.ResultAPI;
 import com.galvivo.iapv4.IAPV4Impl;
 
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import j.t;
@@ -33,8 +33,8 @@ final class InternalRestoreCallback extends Lambda implements Function3 {
     public final void invoke(boolean isSuccess, String error, List<? extends t<String, String, String>> ownedPurchases) {
         ResultAPI resultApi;
         ArrayList<IAPV4.IAPV4Receipt> itemList;
-        j_2.b(error, "error");
-        j_2.b(ownedPurchases, "ownedPurchases");
+        Intrinsics.checkParameterIsNotNull(error, "error");
+        Intrinsics.checkParameterIsNotNull(ownedPurchases, "ownedPurchases");
         if (isSuccess) {
             itemList = new ArrayList<>();
             if (ownedPurchases.isEmpty()) {

@@ -7,7 +7,7 @@ import com.huawei.hms.iap.entity.ProductInfo;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -52,8 +52,8 @@ final class MarketConnectCallback extends Lambda implements Function1 {
 
                 public final void invoke(boolean isSuccess, List<? extends ProductInfo> consumableProductList,
                         List<? extends ProductInfo> subscriptionProductList) {
-                    j_2.b(consumableProductList, "consumableProductList");
-                    j_2.b(subscriptionProductList, "subscriptionProductList");
+                    Intrinsics.checkParameterIsNotNull(consumableProductList, "consumableProductList");
+                    Intrinsics.checkParameterIsNotNull(subscriptionProductList, "subscriptionProductList");
                     IAPV4.IAPV4MarketInfoListener listener;
                     ResultAPI resultApi;
                     if (isSuccess) {
@@ -61,7 +61,7 @@ final class MarketConnectCallback extends Lambda implements Function1 {
                             for (ProductInfo consumableProduct : consumableProductList) {
                                 Map storeProducts = Huawei.access$getHuaweiStoreProducts$p(Huawei.INSTANCE);
                                 String productId = consumableProduct.getProductId();
-                                j_2.a((Object) productId, "consumableProduct.productId");
+                                Intrinsics.checkExpressionValueIsNotNull((Object) productId, "consumableProduct.productId");
                                 HuaweiStoreProduct storeProduct = new HuaweiStoreProduct(consumableProduct);
                                 LoggerImpl.INSTANCE.v("[HiveIAP] Huawei consumable StoreProduct:\n " + storeProduct);
                                 storeProducts.put(productId, storeProduct);
@@ -69,7 +69,7 @@ final class MarketConnectCallback extends Lambda implements Function1 {
                             for (ProductInfo subscriptionProduct : subscriptionProductList) {
                                 Map storeProducts = Huawei.access$getHuaweiStoreProducts$p(Huawei.INSTANCE);
                                 String productId = subscriptionProduct.getProductId();
-                                j_2.a((Object) productId, "subscriptionProduct.productId");
+                                Intrinsics.checkExpressionValueIsNotNull((Object) productId, "subscriptionProduct.productId");
                                 HuaweiStoreProduct storeProduct = new HuaweiStoreProduct(subscriptionProduct);
                                 LoggerImpl.INSTANCE.v("[HiveIAP] Huawei subscription StoreProduct:\n " + storeProduct);
                                 storeProducts.put(productId, storeProduct);

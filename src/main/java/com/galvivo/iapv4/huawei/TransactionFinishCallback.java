@@ -8,7 +8,7 @@ import com.huawei.hms.iap.entity.InAppPurchaseData;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
 import j.t;
@@ -39,8 +39,8 @@ final class TransactionFinishCallback extends Lambda implements Function3 {
 
     public final void invoke(boolean isSuccess, String message, List<? extends t<String, String, String>> ownedPurchases) {
         ResultAPI resultApi;
-        j_2.b(message, "message");
-        j_2.b(ownedPurchases, "ownedPurchases");
+        Intrinsics.checkParameterIsNotNull(message, "message");
+        Intrinsics.checkParameterIsNotNull(ownedPurchases, "ownedPurchases");
         Iterable $this$filter$iv = ownedPurchases;
         List destination$iv$iv = new ArrayList();
         Iterator it = $this$filter$iv.iterator();
@@ -50,7 +50,7 @@ final class TransactionFinishCallback extends Lambda implements Function3 {
                 break;
             }
             Object element$iv$iv = it.next();
-            if (j_2.a((Object) (String) ((t) element$iv$iv).e(), (Object) this.$marketPid)) {
+            if (Intrinsics.areEqual((Object) (String) ((t) element$iv$iv).e(), (Object) this.$marketPid)) {
                 destination$iv$iv.add(element$iv$iv);
             }
         }
@@ -81,7 +81,7 @@ final class TransactionFinishCallback extends Lambda implements Function3 {
                 }
 
                 public final void invoke(boolean isConsumeSuccess, String error) {
-                    j_2.b(error, "error");
+                    Intrinsics.checkParameterIsNotNull(error, "error");
                     if (isConsumeSuccess) {
                         IAPV4.IAPV4Product productInfo = Huawei.INSTANCE.getProductInfo(TransactionFinishCallback.this.$marketPid);
                         IAPV4.IAPV4ReceiptHuawei iapReceipt = productInfo != null

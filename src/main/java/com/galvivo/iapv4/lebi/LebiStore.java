@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function5;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 import java.util.ArrayList;
@@ -69,42 +69,42 @@ public final class LebiStore extends BaseMarketAPI {
    public final LebiStoreHelper getMHelper$hive_iapv4_release() {
       LebiStoreHelper helper = mHelper;
       if (helper == null) {
-         j_2.d("mHelper");
+         Intrinsics.throwUninitializedPropertyAccessException("mHelper");
       }
 
       return helper;
    }
 
    public final void setMHelper$hive_iapv4_release(LebiStoreHelper helper) {
-      j_2.b(helper, "<set-?>");
+      Intrinsics.checkParameterIsNotNull(helper, "<set-?>");
       mHelper = helper;
    }
 
    public final ArrayList<LebiStoreProduct> getLebiStoreProducts$hive_iapv4_release() {
       ArrayList<LebiStoreProduct> products = lebiStoreProducts;
       if (products == null) {
-         j_2.d("lebiStoreProducts");
+         Intrinsics.throwUninitializedPropertyAccessException("lebiStoreProducts");
       }
 
       return products;
    }
 
    public final void setLebiStoreProducts$hive_iapv4_release(ArrayList<LebiStoreProduct> products) {
-      j_2.b(products, "<set-?>");
+      Intrinsics.checkParameterIsNotNull(products, "<set-?>");
       lebiStoreProducts = products;
    }
 
    public final ArrayList<String> getLebiBlackListUrl$hive_iapv4_release() {
       ArrayList<String> blackListUrl = lebiBlackListUrl;
       if (blackListUrl == null) {
-         j_2.d("lebiBlackListUrl");
+         Intrinsics.throwUninitializedPropertyAccessException("lebiBlackListUrl");
       }
 
       return blackListUrl;
    }
 
    public final void setLebiBlackListUrl$hive_iapv4_release(ArrayList<String> blackListUrl) {
-      j_2.b(blackListUrl, "<set-?>");
+      Intrinsics.checkParameterIsNotNull(blackListUrl, "<set-?>");
       lebiBlackListUrl = blackListUrl;
    }
 
@@ -130,7 +130,7 @@ public final class LebiStore extends BaseMarketAPI {
     * market data is missing it comes on the caller's thread.
     */
    public void marketConnect(final IAPV4.IAPV4MarketInfoListener listener) {
-      j_2.b(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       LoggerImpl.INSTANCE.v("[HiveIAP] LebiStore marketConnect");
       final Handler handler = new Handler(Looper.getMainLooper());
       mHelper = new LebiStoreHelper();
@@ -147,7 +147,7 @@ public final class LebiStore extends BaseMarketAPI {
 
          LebiStoreHelper helper = mHelper;
          if (helper == null) {
-            j_2.d("mHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mHelper");
          }
 
          // initialize and requestBlackListScheme start back to back. Neither waits for the other,
@@ -159,7 +159,7 @@ public final class LebiStore extends BaseMarketAPI {
             }
 
             public final void invoke(final ResultAPI result, LebiStoreItemList itemList) {
-               j_2.b(result, "result");
+               Intrinsics.checkParameterIsNotNull(result, "result");
                LoggerImpl.INSTANCE.iL("[HiveIAP] LebiStore onLebiStoreInitializeListener: " + result + ", itemList: " + itemList);
                LoggerImpl.INSTANCE.iR("[HiveIAP] LebiStore onLebiStoreInitializeListener: " + result + ", itemList: ");
                LebiStore.INSTANCE.lebiIAPV4ErrorCodeConvert(result);
@@ -190,7 +190,7 @@ public final class LebiStore extends BaseMarketAPI {
          });
          helper = mHelper;
          if (helper == null) {
-            j_2.d("mHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mHelper");
          }
 
          helper.requestBlackListScheme(new Function1() {
@@ -200,7 +200,7 @@ public final class LebiStore extends BaseMarketAPI {
             }
 
             public final void invoke(ArrayList blackListUrlList) {
-               j_2.b(blackListUrlList, "blackListUrlList");
+               Intrinsics.checkParameterIsNotNull(blackListUrlList, "blackListUrlList");
                LebiStore.INSTANCE.setLebiBlackListUrl$hive_iapv4_release(blackListUrlList);
             }
          });
@@ -218,11 +218,11 @@ public final class LebiStore extends BaseMarketAPI {
     * Answers from the list stored by the last successful marketConnect. No request is made here.
     */
    public void getProductInfo(IAPV4.IAPV4ProductInfoListener listener) {
-      j_2.b(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       LoggerImpl.INSTANCE.v("[HiveIAP] LebiStore shopInfo");
       ArrayList products = lebiStoreProducts;
       if (products == null) {
-         j_2.d("lebiStoreProducts");
+         Intrinsics.throwUninitializedPropertyAccessException("lebiStoreProducts");
       }
 
       this.internalProductInfo("LebiStore", products, listener);
@@ -233,12 +233,12 @@ public final class LebiStore extends BaseMarketAPI {
     * null balance, so 0 cannot tell an empty wallet from an error. Check the result.
     */
    public void getBalanceInfo(final IAPV4.IAPV4BalanceInfoListener listener) {
-      j_2.b(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       LoggerImpl.INSTANCE.v("[HiveIAP] LebiStore balance");
       final Handler handler = new Handler(Looper.getMainLooper());
       LebiStoreHelper helper = mHelper;
       if (helper == null) {
-         j_2.d("mHelper");
+         Intrinsics.throwUninitializedPropertyAccessException("mHelper");
       }
 
       helper.balance(new Function2() {
@@ -248,7 +248,7 @@ public final class LebiStore extends BaseMarketAPI {
          }
 
          public final void invoke(final ResultAPI result, final LebiStoreBalance lebiBalance) {
-            j_2.b(result, "result");
+            Intrinsics.checkParameterIsNotNull(result, "result");
             LebiStore.INSTANCE.lebiIAPV4ErrorCodeConvert(result);
             handler.post(new Runnable() {
                public final void run() {
@@ -265,8 +265,8 @@ public final class LebiStore extends BaseMarketAPI {
     * are set the caller gets the purchasing code.
     */
    public synchronized void purchase(final String marketPid, final String additionalInfo, final IAPV4.IAPV4PurchaseListener listener) {
-      j_2.b(marketPid, "marketPid");
-      j_2.b(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(marketPid, "marketPid");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       LoggerImpl.INSTANCE.v("[HiveIAP] LebiStore purchase");
       final Handler handler = new Handler(Looper.getMainLooper());
       String errorMsg;
@@ -292,13 +292,13 @@ public final class LebiStore extends BaseMarketAPI {
                public LebiStorePurchaseErrorDialog dialog;
 
                public void onDestroy(Activity activity) {
-                  j_2.b(activity, "activity");
+                  Intrinsics.checkParameterIsNotNull(activity, "activity");
                   // If the activity goes away while isCalledFinish() is false, the dialog is
                   // dismissed here so it does not outlive its activity.
                   if (!this.isCalledFinish()) {
                      LebiStorePurchaseErrorDialog errorDialog = this.dialog;
                      if (errorDialog == null) {
-                        j_2.d("dialog");
+                        Intrinsics.throwUninitializedPropertyAccessException("dialog");
                      }
 
                      errorDialog.dismiss();
@@ -310,19 +310,19 @@ public final class LebiStore extends BaseMarketAPI {
                public final LebiStorePurchaseErrorDialog getDialog() {
                   LebiStorePurchaseErrorDialog errorDialog = this.dialog;
                   if (errorDialog == null) {
-                     j_2.d("dialog");
+                     Intrinsics.throwUninitializedPropertyAccessException("dialog");
                   }
 
                   return errorDialog;
                }
 
                public final void setDialog(LebiStorePurchaseErrorDialog errorDialog) {
-                  j_2.b(errorDialog, "<set-?>");
+                  Intrinsics.checkParameterIsNotNull(errorDialog, "<set-?>");
                   this.dialog = errorDialog;
                }
 
                public void onCreate(final Activity activity, Bundle savedInstanceState) {
-                  j_2.b(activity, "activity");
+                  Intrinsics.checkParameterIsNotNull(activity, "activity");
                   super.onCreate(activity, savedInstanceState);
                   this.dialog = new LebiStorePurchaseErrorDialog(activity, new Function0() {
                      public Object invoke() {
@@ -340,7 +340,7 @@ public final class LebiStore extends BaseMarketAPI {
                   });
                   LebiStorePurchaseErrorDialog errorDialog = this.dialog;
                   if (errorDialog == null) {
-                     j_2.d("dialog");
+                     Intrinsics.throwUninitializedPropertyAccessException("dialog");
                   }
 
                   errorDialog.show();
@@ -354,7 +354,7 @@ public final class LebiStore extends BaseMarketAPI {
                // The balance result is not checked. A failed lookup arrives as balance 0, so any
                // product with a positive price takes the charge path.
                public void onIAPV4Balance(ResultAPI result, final int balance) {
-                  j_2.b(result, "result");
+                  Intrinsics.checkParameterIsNotNull(result, "result");
                   // Product lookup and the blank-pid test run only after the balance request has
                   // come back.
                   IAPV4.IAPV4Product productInfo = LebiStore.INSTANCE.getProductInfo(marketPid);
@@ -379,11 +379,11 @@ public final class LebiStore extends BaseMarketAPI {
                            public LebiStoreChargeDialog dialog;
 
                            public void onDestroy(Activity activity) {
-                              j_2.b(activity, "activity");
+                              Intrinsics.checkParameterIsNotNull(activity, "activity");
                               if (!this.isCalledFinish()) {
                                  LebiStoreChargeDialog chargeDialog = this.dialog;
                                  if (chargeDialog == null) {
-                                    j_2.d("dialog");
+                                    Intrinsics.throwUninitializedPropertyAccessException("dialog");
                                  }
 
                                  chargeDialog.dismiss();
@@ -395,19 +395,19 @@ public final class LebiStore extends BaseMarketAPI {
                            public final LebiStoreChargeDialog getDialog() {
                               LebiStoreChargeDialog chargeDialog = this.dialog;
                               if (chargeDialog == null) {
-                                 j_2.d("dialog");
+                                 Intrinsics.throwUninitializedPropertyAccessException("dialog");
                               }
 
                               return chargeDialog;
                            }
 
                            public final void setDialog(LebiStoreChargeDialog chargeDialog) {
-                              j_2.b(chargeDialog, "<set-?>");
+                              Intrinsics.checkParameterIsNotNull(chargeDialog, "<set-?>");
                               this.dialog = chargeDialog;
                            }
 
                            public void onCreate(final Activity activity, Bundle savedInstanceState) {
-                              j_2.b(activity, "activity");
+                              Intrinsics.checkParameterIsNotNull(activity, "activity");
                               super.onCreate(activity, savedInstanceState);
                               // The dialog gets the balance read before charging, not a refreshed
                               // one.
@@ -419,7 +419,7 @@ public final class LebiStore extends BaseMarketAPI {
                                     // in the helper's purchase failure.
                                     LebiStore.INSTANCE.showCharge(new IAPV4.IAPV4BalanceInfoListener() {
                                        public void onIAPV4Balance(ResultAPI result, int balance) {
-                                          j_2.b(result, "result");
+                                          Intrinsics.checkParameterIsNotNull(result, "result");
                                           LebiStoreHelper helper = LebiStore.INSTANCE.getMHelper$hive_iapv4_release();
                                           String pid = marketPid;
                                           // The same pid is passed as both pid and market pid.
@@ -430,9 +430,9 @@ public final class LebiStore extends BaseMarketAPI {
                                              }
 
                                              public final void invoke(final ResultAPI result, String pid, final String marketPid, final String additionalInfo, final LebiStorePurchaseInfo purchaseInfo) {
-                                                j_2.b(result, "result");
-                                                j_2.b(pid, "pid");
-                                                j_2.b(marketPid, "marketPid");
+                                                Intrinsics.checkParameterIsNotNull(result, "result");
+                                                Intrinsics.checkParameterIsNotNull(pid, "pid");
+                                                Intrinsics.checkParameterIsNotNull(marketPid, "marketPid");
                                                 LebiStore.INSTANCE.lebiIAPV4ErrorCodeConvert(result);
                                                 // Posted so the transaction store and the purchase
                                                 // listener are always touched on the main thread.
@@ -477,7 +477,7 @@ public final class LebiStore extends BaseMarketAPI {
                               });
                               LebiStoreChargeDialog chargeDialog = this.dialog;
                               if (chargeDialog == null) {
-                                 j_2.d("dialog");
+                                 Intrinsics.throwUninitializedPropertyAccessException("dialog");
                               }
 
                               chargeDialog.show();
@@ -495,9 +495,9 @@ public final class LebiStore extends BaseMarketAPI {
                            }
 
                            public final void invoke(final ResultAPI result, String pid, final String marketPid, final String additionalInfo, final LebiStorePurchaseInfo purchaseInfo) {
-                              j_2.b(result, "result");
-                              j_2.b(pid, "pid");
-                              j_2.b(marketPid, "marketPid");
+                              Intrinsics.checkParameterIsNotNull(result, "result");
+                              Intrinsics.checkParameterIsNotNull(pid, "pid");
+                              Intrinsics.checkParameterIsNotNull(marketPid, "marketPid");
                               LebiStore.INSTANCE.lebiIAPV4ErrorCodeConvert(result);
                               handler.post(new Runnable() {
                                  public final void run() {
@@ -531,7 +531,7 @@ public final class LebiStore extends BaseMarketAPI {
     * gives.
     */
    public void restore(IAPV4.IAPV4RestoreListener listener) {
-      j_2.b(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       LoggerImpl.INSTANCE.v("[HiveIAP] LebiStore restore");
       Iterator<IAPV4Impl.TransactionInfo.Transaction> iterator;
       if (isPurchasing) {
@@ -646,8 +646,8 @@ public final class LebiStore extends BaseMarketAPI {
     * same pid will later report not owned.
     */
    public void transactionFinish(String marketPid, IAPV4.IAPV4TransactionFinishListener listener) {
-      j_2.b(marketPid, "marketPid");
-      j_2.b(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(marketPid, "marketPid");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       LoggerImpl.INSTANCE.v("[HiveIAP] LebiStore transactionFinish : " + marketPid);
       IAPV4Impl.TransactionInfo.Transaction transaction = IAPV4Impl.TransactionInfo.Companion.get(IAPV4.IAPV4Type.HIVE_LEBI.getValue(), marketPid);
       ResultAPI result;
@@ -698,8 +698,8 @@ public final class LebiStore extends BaseMarketAPI {
     * lists.
     */
    public void transactionMultiFinish(ArrayList<String> marketPidList, IAPV4.IAPV4TransactionMultiFinishListener listener) {
-      j_2.b(marketPidList, "marketPidList");
-      j_2.b(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(marketPidList, "marketPidList");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       LoggerImpl.INSTANCE.v("[HiveIAP] LebiStore transactionMultiFinish");
       ArrayList<ResultAPI> resultList = new ArrayList<ResultAPI>();
       ArrayList<IAPV4.IAPV4Receipt> receipts = new ArrayList<IAPV4.IAPV4Receipt>();
@@ -769,7 +769,7 @@ public final class LebiStore extends BaseMarketAPI {
     * gets the balance fetched when the page closes.
     */
    public void showCharge(final IAPV4.IAPV4BalanceInfoListener listener) {
-      j_2.b(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       LoggerImpl.INSTANCE.v("[HiveIAP] LebiStore showCharge");
       HiveLifecycle.HiveAccount account = HiveLifecycle.INSTANCE.getAccount();
       String accountValue = account.getUid();
@@ -782,11 +782,11 @@ public final class LebiStore extends BaseMarketAPI {
             public LebiStorePurchaseErrorDialog dialog;
 
             public void onDestroy(Activity activity) {
-               j_2.b(activity, "activity");
+               Intrinsics.checkParameterIsNotNull(activity, "activity");
                if (!this.isCalledFinish()) {
                   LebiStorePurchaseErrorDialog errorDialog = this.dialog;
                   if (errorDialog == null) {
-                     j_2.d("dialog");
+                     Intrinsics.throwUninitializedPropertyAccessException("dialog");
                   }
 
                   errorDialog.dismiss();
@@ -798,19 +798,19 @@ public final class LebiStore extends BaseMarketAPI {
             public final LebiStorePurchaseErrorDialog getDialog() {
                LebiStorePurchaseErrorDialog errorDialog = this.dialog;
                if (errorDialog == null) {
-                  j_2.d("dialog");
+                  Intrinsics.throwUninitializedPropertyAccessException("dialog");
                }
 
                return errorDialog;
             }
 
             public final void setDialog(LebiStorePurchaseErrorDialog errorDialog) {
-               j_2.b(errorDialog, "<set-?>");
+               Intrinsics.checkParameterIsNotNull(errorDialog, "<set-?>");
                this.dialog = errorDialog;
             }
 
             public void onCreate(final Activity activity, Bundle savedInstanceState) {
-               j_2.b(activity, "activity");
+               Intrinsics.checkParameterIsNotNull(activity, "activity");
                super.onCreate(activity, savedInstanceState);
                this.dialog = new LebiStorePurchaseErrorDialog(activity, new Function0() {
                   public Object invoke() {
@@ -826,7 +826,7 @@ public final class LebiStore extends BaseMarketAPI {
                });
                LebiStorePurchaseErrorDialog errorDialog = this.dialog;
                if (errorDialog == null) {
-                  j_2.d("dialog");
+                  Intrinsics.throwUninitializedPropertyAccessException("dialog");
                }
 
                errorDialog.show();
@@ -890,11 +890,11 @@ public final class LebiStore extends BaseMarketAPI {
             public IAPWebViewDialog dialog;
 
             public void onDestroy(Activity activity) {
-               j_2.b(activity, "activity");
+               Intrinsics.checkParameterIsNotNull(activity, "activity");
                if (!this.isCalledFinish()) {
                   IAPWebViewDialog webViewDialog = this.dialog;
                   if (webViewDialog == null) {
-                     j_2.d("dialog");
+                     Intrinsics.throwUninitializedPropertyAccessException("dialog");
                   }
 
                   webViewDialog.dismiss();
@@ -906,19 +906,19 @@ public final class LebiStore extends BaseMarketAPI {
             public final IAPWebViewDialog getDialog() {
                IAPWebViewDialog webViewDialog = this.dialog;
                if (webViewDialog == null) {
-                  j_2.d("dialog");
+                  Intrinsics.throwUninitializedPropertyAccessException("dialog");
                }
 
                return webViewDialog;
             }
 
             public final void setDialog(IAPWebViewDialog webViewDialog) {
-               j_2.b(webViewDialog, "<set-?>");
+               Intrinsics.checkParameterIsNotNull(webViewDialog, "<set-?>");
                this.dialog = webViewDialog;
             }
 
             public void onCreate(Activity activity, Bundle savedInstanceState) {
-               j_2.b(activity, "activity");
+               Intrinsics.checkParameterIsNotNull(activity, "activity");
                super.onCreate(activity, savedInstanceState);
                // The charge URL comes from the helper, so marketConnect must have run first.
                this.dialog = new IAPWebViewDialog(activity, IAPWebViewDialog.ACTION_TYPE.ACTION_LEBISTORE, LebiStore.INSTANCE.getMHelper$hive_iapv4_release().getChargeUrl(), body, new Function1() {
@@ -934,7 +934,7 @@ public final class LebiStore extends BaseMarketAPI {
                });
                IAPWebViewDialog webViewDialog = this.dialog;
                if (webViewDialog == null) {
-                  j_2.d("dialog");
+                  Intrinsics.throwUninitializedPropertyAccessException("dialog");
                }
 
                webViewDialog.show();
@@ -948,7 +948,7 @@ public final class LebiStore extends BaseMarketAPI {
     * Always answers NOT_SUPPORTED with a null market list. No dialog is shown.
     */
    public void showMarketSelection(IAPV4.IAPV4MarketInfoListener listener) {
-      j_2.b(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       LoggerImpl.INSTANCE.v("[HiveIAP] LebiStore showPayment");
       LoggerImpl.INSTANCE.w("[HiveIAP] LebiStore showPayment not supported mIWXAPI");
       listener.onIAPV4MarketInfo(new ResultAPI(ResultAPI.Companion.getNOT_SUPPORTED(), ResultAPI.Code.IAPV4MarketNotSupportedAPI, "[HiveIAP] LebiStore showPayment not supported mIWXAPI"), null);
@@ -959,7 +959,7 @@ public final class LebiStore extends BaseMarketAPI {
     * until the next marketConnect.
     */
    public void onDestroy(Activity activity) {
-      j_2.b(activity, "activity");
+      Intrinsics.checkParameterIsNotNull(activity, "activity");
       LoggerImpl.INSTANCE.v("[HiveIAP] LebiStore destroy");
       this.setInitialized(false);
       isPurchasing = false;

@@ -2,7 +2,7 @@ package com.galvivo.ui.cache;
 
 import com.galvivo.ui.Logger;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public final class HiveResourceWorker {
     final int hashCode;
 
     public HiveResourceWorker(HiveResourceLoader loader) {
-        j_2.b(loader, "loader");
+        Intrinsics.checkParameterIsNotNull(loader, "loader");
         this.loader = loader;
         this.isIdle = true;
         this.hashCode = hashCode();

@@ -3,7 +3,7 @@ package com.galvivo.ui.cache;
 import com.galvivo.ui.Logger;
 
 import j.g0.d.g_2;
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import j.l0.d;
 import kotlin.Metadata;
 
@@ -23,9 +23,9 @@ public class Response {
     private Result result;
 
     public Response(int httpStatusCode, Map<String, String> header, byte[] content, Request request, Result result) {
-        j_2.b(header, "header");
-        j_2.b(request, "request");
-        j_2.b(result, "result");
+        Intrinsics.checkParameterIsNotNull(header, "header");
+        Intrinsics.checkParameterIsNotNull(request, "request");
+        Intrinsics.checkParameterIsNotNull(result, "result");
         this.httpStatusCode = httpStatusCode;
         this.header = header;
         this.content = content;
@@ -96,7 +96,7 @@ public class Response {
     }
 
     public final void setHeader(Map<String, String> header) {
-        j_2.b(header, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(header, "<set-?>");
         this.header = header;
     }
 
@@ -113,12 +113,12 @@ public class Response {
     }
 
     public final void setRequest(Request request) {
-        j_2.b(request, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(request, "<set-?>");
         this.request = request;
     }
 
     public final void setResult(Result result) {
-        j_2.b(result, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(result, "<set-?>");
         this.result = result;
     }
 

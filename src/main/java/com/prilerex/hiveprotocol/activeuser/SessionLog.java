@@ -8,7 +8,7 @@ import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
 import kotlin.Metadata;
-import j.g0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 

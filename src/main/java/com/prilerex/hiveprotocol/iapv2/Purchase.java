@@ -6,7 +6,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request for the IapV2 purchase endpoint. The constructor passes nine keys to the JSON body,

@@ -6,7 +6,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Market extends IapV4 {
    private Market.MarketResponse response;
@@ -23,7 +23,7 @@ public final class Market extends IapV4 {
       if (response != null) {
          return response;
       } else {
-         j_2.d("response");
+         Intrinsics.throwUninitializedPropertyAccessException("response");
          throw null;
       }
    }
@@ -37,7 +37,7 @@ public final class Market extends IapV4 {
 
    @Override
    public void toResponse$hive_protocol_release(Response coreResponse) {
-      j_2.b(coreResponse, "coreResponse");
+      Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
       // Parent handling runs first. Each later call then replaces the stored response.
       super.toResponse$hive_protocol_release(coreResponse);
       this.response = new Market.MarketResponse(coreResponse);
@@ -46,7 +46,7 @@ public final class Market extends IapV4 {
    public static final class MarketResponse extends IapV4.IapV4Response {
       public MarketResponse(Response coreResponse) {
          super(coreResponse);
-         j_2.b(coreResponse, "coreResponse");
+         Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
       }
    }
 }

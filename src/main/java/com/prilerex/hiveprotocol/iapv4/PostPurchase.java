@@ -6,7 +6,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PostPurchase extends IapV4 {
    private PostPurchase.PostPurchaseResponse response;
@@ -29,7 +29,7 @@ public final class PostPurchase extends IapV4 {
       if (response != null) {
          return response;
       } else {
-         j_2.d("response");
+         Intrinsics.throwUninitializedPropertyAccessException("response");
          throw null;
       }
    }
@@ -43,7 +43,7 @@ public final class PostPurchase extends IapV4 {
 
    @Override
    public void toResponse$hive_protocol_release(Response coreResponse) {
-      j_2.b(coreResponse, "coreResponse");
+      Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
       // Parent handling runs first. A later call overwrites the stored response.
       super.toResponse$hive_protocol_release(coreResponse);
       this.response = new PostPurchase.PostPurchaseResponse(coreResponse);
@@ -52,7 +52,7 @@ public final class PostPurchase extends IapV4 {
    public static final class PostPurchaseResponse extends IapV4.IapV4Response {
       public PostPurchaseResponse(Response coreResponse) {
          super(coreResponse);
-         j_2.b(coreResponse, "coreResponse");
+         Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
       }
    }
 }

@@ -6,7 +6,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Product extends IapV4 {
    private Product.ProductResponse response;
@@ -24,7 +24,7 @@ public final class Product extends IapV4 {
       if (response != null) {
          return response;
       } else {
-         j_2.d("response");
+         Intrinsics.throwUninitializedPropertyAccessException("response");
          throw null;
       }
    }
@@ -38,7 +38,7 @@ public final class Product extends IapV4 {
 
    @Override
    public void toResponse$hive_protocol_release(Response coreResponse) {
-      j_2.b(coreResponse, "coreResponse");
+      Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
       // Parent handling runs first. A repeated call replaces the response.
       super.toResponse$hive_protocol_release(coreResponse);
       this.response = new Product.ProductResponse(coreResponse);
@@ -47,7 +47,7 @@ public final class Product extends IapV4 {
    public static final class ProductResponse extends IapV4.IapV4Response {
       public ProductResponse(Response coreResponse) {
          super(coreResponse);
-         j_2.b(coreResponse, "coreResponse");
+         Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
       }
    }
 }

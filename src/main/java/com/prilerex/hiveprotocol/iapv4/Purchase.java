@@ -6,7 +6,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Purchase extends IapV4 {
    private Purchase.PurchaseResponse response;
@@ -29,7 +29,7 @@ public final class Purchase extends IapV4 {
       if (response != null) {
          return response;
       } else {
-         j_2.d("response");
+         Intrinsics.throwUninitializedPropertyAccessException("response");
          throw null;
       }
    }
@@ -43,7 +43,7 @@ public final class Purchase extends IapV4 {
 
    @Override
    public void toResponse$hive_protocol_release(Response coreResponse) {
-      j_2.b(coreResponse, "coreResponse");
+      Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
       // Parent handling runs first. Each later call overwrites the stored response.
       super.toResponse$hive_protocol_release(coreResponse);
       this.response = new Purchase.PurchaseResponse(coreResponse);
@@ -53,7 +53,7 @@ public final class Purchase extends IapV4 {
       public PurchaseResponse(Response coreResponse) {
          // Java requires the super call first, so the argument check comes after it.
          super(coreResponse);
-         j_2.b(coreResponse, "coreResponse");
+         Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
       }
    }
 }

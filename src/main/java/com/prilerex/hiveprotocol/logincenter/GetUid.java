@@ -7,7 +7,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public final class GetUid extends LoginCenter {
     public final GetUidResponse getResponse() {
         GetUidResponse response = this.response;
         if (response == null) {
-            j_2.d("response");
+            Intrinsics.throwUninitializedPropertyAccessException("response");
             throw null;
         }
         return response;
@@ -34,7 +34,7 @@ public final class GetUid extends LoginCenter {
 
     @Override
     public void toResponse$hive_protocol_release(Response coreResponse) {
-        j_2.b(coreResponse, "coreResponse");
+        Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
         super.toResponse$hive_protocol_release(coreResponse);
         response = new GetUidResponse(coreResponse);
     }
@@ -55,14 +55,14 @@ public final class GetUid extends LoginCenter {
 
         public GetUidResponse(Response coreResponse) {
             super(coreResponse);
-            j_2.b(coreResponse, "coreResponse");
+            Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
             if (isSuccess()) {
                 try {
                     JSONArray arr = getContentJSONObject().optJSONArray("uid_list");
                     if (arr != null) {
                         for (int i = 0, p = arr.length(); i < p; i++) {
                             String s = arr.optString(i);
-                            j_2.a(s, "it.optString(i)");
+                            Intrinsics.checkExpressionValueIsNotNull(s, "it.optString(i)");
                             uidList.add(s);
                         }
                     }

@@ -7,7 +7,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GuestLogin extends LoginCenter {
     private GuestLoginResponse response;
@@ -15,7 +15,7 @@ public final class GuestLogin extends LoginCenter {
     public final GuestLoginResponse getResponse() {
         GuestLoginResponse response = this.response;
         if (response == null) {
-            j_2.d("response");
+            Intrinsics.throwUninitializedPropertyAccessException("response");
             throw null;
         }
         return response;
@@ -29,7 +29,7 @@ public final class GuestLogin extends LoginCenter {
 
     @Override
     public void toResponse$hive_protocol_release(Response coreResponse) {
-        j_2.b(coreResponse, "coreResponse");
+        Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
         super.toResponse$hive_protocol_release(coreResponse);
         response = new GuestLoginResponse(coreResponse);
     }
@@ -50,7 +50,7 @@ public final class GuestLogin extends LoginCenter {
         }
 
         public final void setGuestVid(String vid) {
-            j_2.b(vid, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(vid, "<set-?>");
             guestVid = vid;
         }
 
@@ -59,13 +59,13 @@ public final class GuestLogin extends LoginCenter {
         }
 
         public final void setGuestSessionkey(String sessionkey) {
-            j_2.b(sessionkey, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(sessionkey, "<set-?>");
             guestSessionkey = sessionkey;
         }
 
         public GuestLoginResponse(Response coreResponse) {
             super(coreResponse);
-            j_2.b(coreResponse, "coreResponse");
+            Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
             try {
                 guestVid = getContentJSONObject().optString("vid");
                 guestSessionkey = getContentJSONObject().optString("sessionkey");

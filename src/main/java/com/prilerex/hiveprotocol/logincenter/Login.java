@@ -7,7 +7,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Login extends LoginCenter {
     private LoginResponse response;
@@ -15,7 +15,7 @@ public final class Login extends LoginCenter {
     public final LoginResponse getResponse() {
         LoginResponse response = this.response;
         if (response == null) {
-            j_2.d("response");
+            Intrinsics.throwUninitializedPropertyAccessException("response");
             throw null;
         }
         return response;
@@ -29,7 +29,7 @@ public final class Login extends LoginCenter {
 
     @Override
     public void toResponse$hive_protocol_release(Response coreResponse) {
-        j_2.b(coreResponse, "coreResponse");
+        Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
         super.toResponse$hive_protocol_release(coreResponse);
         response = new LoginResponse(coreResponse);
     }
@@ -54,7 +54,7 @@ public final class Login extends LoginCenter {
         }
 
         public final void setAccountVid(String vid) {
-            j_2.b(vid, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(vid, "<set-?>");
             accountVid = vid;
         }
 
@@ -63,7 +63,7 @@ public final class Login extends LoginCenter {
         }
 
         public final void setAccountSessionkey(String sessionkey) {
-            j_2.b(sessionkey, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(sessionkey, "<set-?>");
             accountSessionkey = sessionkey;
         }
 
@@ -72,13 +72,13 @@ public final class Login extends LoginCenter {
         }
 
         public final void setUrl(String value) {
-            j_2.b(value, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(value, "<set-?>");
             url = value;
         }
 
         public LoginResponse(Response coreResponse) {
             super(coreResponse);
-            j_2.b(coreResponse, "coreResponse");
+            Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
             try {
                 accountVid = getContentJSONObject().optString("vid");
                 accountSessionkey = getContentJSONObject().optString("sessionkey");

@@ -6,7 +6,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 @Metadata(mv = {1, 1, 16}, d1 = {"\u0000*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u00002\u00020\u0001:\u0001\u0010B\u0007\b\u0000\u00a2\u0006\u0002\u0010\u0002J\r\u0010\b\u001a\u00020\tH\u0010\u00a2\u0006\u0002\b\nJ\u0015\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000eH\u0010\u00a2\u0006\u0002\b\u000fR\u001e\u0010\u0005\u001a\u00020\u00042\u0006\u0010\u0003\u001a\u00020\u0004@BX\u0086.\u00a2\u0006\b\n\u0000\u001a\u0004\b\u0006\u0010\u0007\u00a8\u0006\u0011"}, d2 = {"Lcom/prilerex/hiveprotocol/profileapi/Upload;", "Lcom/prilerex/hiveprotocol/profileapi/ProfileApi;", "()V", "<set-?>", "Lcom/prilerex/hiveprotocol/profileapi/Upload$UploadResponse;", "response", "getResponse", "()Lcom/prilerex/hiveprotocol/profileapi/Upload$UploadResponse;", "toCoreRequest", "Lcom/prilerex/hivecore/Request;", "toCoreRequest$hive_protocol_release", "toResponse", "", "coreResponse", "Lcom/prilerex/hivecore/Response;", "toResponse$hive_protocol_release", "UploadResponse", "hive-protocol_release"})
@@ -31,7 +31,7 @@ public final class Upload extends ProfileApi {
 
    @Override
    public void toResponse$hive_protocol_release(Response coreResponse) {
-      Intrinsics.checkParameter(coreResponse, "coreResponse");
+      Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
       super.toResponse$hive_protocol_release(coreResponse);
       this.response = new Upload.UploadResponse(coreResponse);
    }
@@ -56,7 +56,7 @@ public final class Upload extends ProfileApi {
    public static final class UploadResponse extends ProfileApi.ProfileApiResponse {
       public UploadResponse(Response coreResponse) {
          super(coreResponse);
-         Intrinsics.checkParameter(coreResponse, "coreResponse");
+         Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
       }
    }
 }

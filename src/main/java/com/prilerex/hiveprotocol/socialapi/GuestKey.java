@@ -5,7 +5,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public final class GuestKey extends SocialApi {
    public final GuestKey.GuestKeyResponse getResponse() {
       GuestKey.GuestKeyResponse response = this.response;
       if (response == null) {
-         j_2.d("response");
+         Intrinsics.throwUninitializedPropertyAccessException("response");
          throw null;
       }
 

@@ -4,7 +4,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 @Metadata(
@@ -18,7 +18,7 @@ public final class SaveDataDelete extends SocialApi {
    public final SaveDataDelete.SaveDataDeleteResponse getResponse() {
       SaveDataDelete.SaveDataDeleteResponse response = this.response;
       if (response == null) {
-         j_2.d("response");
+         Intrinsics.throwUninitializedPropertyAccessException("response");
          throw null;
       }
 

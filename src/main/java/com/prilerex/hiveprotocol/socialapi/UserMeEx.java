@@ -5,7 +5,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 /**
@@ -24,7 +24,7 @@ public final class UserMeEx extends SocialApi {
    public final UserMeEx.UserMeExResponse getResponse() {
       UserMeEx.UserMeExResponse response = this.response;
       if (response == null) {
-         j_2.d("response");
+         Intrinsics.throwUninitializedPropertyAccessException("response");
          throw null;
       }
       return response;
@@ -32,7 +32,7 @@ public final class UserMeEx extends SocialApi {
    
    @Override
    public void toResponse$hive_protocol_release(Response coreResponse) {
-      j_2.b(coreResponse, "coreResponse");
+      Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
       super.toResponse$hive_protocol_release(coreResponse);
       this.response = new UserMeEx.UserMeExResponse(coreResponse);
    }
@@ -86,7 +86,7 @@ public final class UserMeEx extends SocialApi {
       }
       
       public final void setUid(String uid) {
-         j_2.b(uid, "<set-?>");
+         Intrinsics.checkParameterIsNotNull(uid, "<set-?>");
          this.uid = uid;
       }
       
@@ -95,7 +95,7 @@ public final class UserMeEx extends SocialApi {
       }
       
       public final void setId(String id) {
-         j_2.b(id, "<set-?>");
+         Intrinsics.checkParameterIsNotNull(id, "<set-?>");
          this.id = id;
       }
       
@@ -104,7 +104,7 @@ public final class UserMeEx extends SocialApi {
       }
       
       public final void setName(String name) {
-         j_2.b(name, "<set-?>");
+         Intrinsics.checkParameterIsNotNull(name, "<set-?>");
          this.name = name;
       }
       
@@ -113,7 +113,7 @@ public final class UserMeEx extends SocialApi {
       }
       
       public final void setEmail(String email) {
-         j_2.b(email, "<set-?>");
+         Intrinsics.checkParameterIsNotNull(email, "<set-?>");
          this.email = email;
       }
       
@@ -122,7 +122,7 @@ public final class UserMeEx extends SocialApi {
       }
       
       public final void setFbid(String fbid) {
-         j_2.b(fbid, "<set-?>");
+         Intrinsics.checkParameterIsNotNull(fbid, "<set-?>");
          this.fbid = fbid;
       }
       
@@ -131,7 +131,7 @@ public final class UserMeEx extends SocialApi {
       }
       
       public final void setPicture(String picture) {
-         j_2.b(picture, "<set-?>");
+         Intrinsics.checkParameterIsNotNull(picture, "<set-?>");
          this.picture = picture;
       }
       
@@ -140,7 +140,7 @@ public final class UserMeEx extends SocialApi {
       }
       
       public final void setCountry(String country) {
-         j_2.b(country, "<set-?>");
+         Intrinsics.checkParameterIsNotNull(country, "<set-?>");
          this.country = country;
       }
       
@@ -149,7 +149,7 @@ public final class UserMeEx extends SocialApi {
       }
       
       public final void setBirthday(String birthday) {
-         j_2.b(birthday, "<set-?>");
+         Intrinsics.checkParameterIsNotNull(birthday, "<set-?>");
          this.birthday = birthday;
       }
       
@@ -158,7 +158,7 @@ public final class UserMeEx extends SocialApi {
       }
       
       public final void setGender(String gender) {
-         j_2.b(gender, "<set-?>");
+         Intrinsics.checkParameterIsNotNull(gender, "<set-?>");
          this.gender = gender;
       }
       
@@ -167,13 +167,13 @@ public final class UserMeEx extends SocialApi {
       }
       
       public final void setComment(String comment) {
-         j_2.b(comment, "<set-?>");
+         Intrinsics.checkParameterIsNotNull(comment, "<set-?>");
          this.comment = comment;
       }
       
       public UserMeExResponse(Response coreResponse) {
          super(coreResponse);
-         j_2.b(coreResponse, "coreResponse");
+         Intrinsics.checkParameterIsNotNull(coreResponse, "coreResponse");
          this.uid = "";
          this.id = "";
          this.name = "";
@@ -187,34 +187,34 @@ public final class UserMeEx extends SocialApi {
          if (this.isSuccess()) {
             try {
                String value = this.getContentJSONObject().optString("");
-               j_2.a(value, "contentJSONObject.optString(\"\")");
+               Intrinsics.checkExpressionValueIsNotNull(value, "contentJSONObject.optString(\"\")");
                this.uid = value;
                value = this.getContentJSONObject().optString("");
-               j_2.a(value, "contentJSONObject.optString(\"\")");
+               Intrinsics.checkExpressionValueIsNotNull(value, "contentJSONObject.optString(\"\")");
                this.id = value;
                value = this.getContentJSONObject().optString("");
-               j_2.a(value, "contentJSONObject.optString(\"\")");
+               Intrinsics.checkExpressionValueIsNotNull(value, "contentJSONObject.optString(\"\")");
                this.name = value;
                value = this.getContentJSONObject().optString("");
-               j_2.a(value, "contentJSONObject.optString(\"\")");
+               Intrinsics.checkExpressionValueIsNotNull(value, "contentJSONObject.optString(\"\")");
                this.email = value;
                value = this.getContentJSONObject().optString("");
-               j_2.a(value, "contentJSONObject.optString(\"\")");
+               Intrinsics.checkExpressionValueIsNotNull(value, "contentJSONObject.optString(\"\")");
                this.fbid = value;
                value = this.getContentJSONObject().optString("");
-               j_2.a(value, "contentJSONObject.optString(\"\")");
+               Intrinsics.checkExpressionValueIsNotNull(value, "contentJSONObject.optString(\"\")");
                this.picture = value;
                value = this.getContentJSONObject().optString("");
-               j_2.a(value, "contentJSONObject.optString(\"\")");
+               Intrinsics.checkExpressionValueIsNotNull(value, "contentJSONObject.optString(\"\")");
                this.country = value;
                value = this.getContentJSONObject().optString("");
-               j_2.a(value, "contentJSONObject.optString(\"\")");
+               Intrinsics.checkExpressionValueIsNotNull(value, "contentJSONObject.optString(\"\")");
                this.birthday = value;
                value = this.getContentJSONObject().optString("");
-               j_2.a(value, "contentJSONObject.optString(\"\")");
+               Intrinsics.checkExpressionValueIsNotNull(value, "contentJSONObject.optString(\"\")");
                this.gender = value;
                value = this.getContentJSONObject().optString("");
-               j_2.a(value, "contentJSONObject.optString(\"\")");
+               Intrinsics.checkExpressionValueIsNotNull(value, "contentJSONObject.optString(\"\")");
                this.comment = value;
                boolean testAccount;
                if (this.getContentJSONObject().optInt("") != 0) {

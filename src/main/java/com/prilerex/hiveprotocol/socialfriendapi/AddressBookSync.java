@@ -6,7 +6,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 @Metadata(d1 = "\0*\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\b\u0007\u0018\u00002\u00020\u0001:\u0001\u0010B\u0007\b\0\u00a2\u0006\u0002\u0010\u0002J\r\u0010\b\u001a\u00020\tH\u0010\u00a2\u0006\u0002\b\nJ\u0015\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000eH\u0010\u00a2\u0006\u0002\b\u000fR\u001e\u0010\u0005\u001a\u00020\u00042\u0006\u0010\u0003\u001a\u00020\u0004@BX\u0086.\u00a2\u0006\b\n\0\u001a\u0004\b\u0006\u0010\u0007\u00a8\u0006\u0011", d2 = {"Lcom/prilerex/hiveprotocol/socialfriendapi/AddressBookSync;", "Lcom/prilerex/hiveprotocol/socialfriendapi/SocialFriendApi;", "()V", "<set-?>", "Lcom/prilerex/hiveprotocol/socialfriendapi/AddressBookSync$AddressBookSyncResponse;", "response", "getResponse", "()Lcom/prilerex/hiveprotocol/socialfriendapi/AddressBookSync$AddressBookSyncResponse;", "toCoreRequest", "Lcom/prilerex/hivecore/Request;", "toCoreRequest$hive_protocol_release", "toResponse", "", "coreResponse", "Lcom/prilerex/hivecore/Response;", "toResponse$hive_protocol_release", "AddressBookSyncResponse", "hive-protocol_release"}, mv = {1, 1, 16})
@@ -17,7 +17,7 @@ public final class AddressBookSync extends SocialFriendApi {
         AddressBookSync.AddressBookSyncResponse response = this.response;
         if (this.response == null) {
             // response is only set once toResponse has run
-            j_2.d("response");
+            Intrinsics.throwUninitializedPropertyAccessException("response");
             throw null;
         }
 

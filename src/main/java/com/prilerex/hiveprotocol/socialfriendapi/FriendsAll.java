@@ -5,7 +5,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hiveprotocol.UrlManager;
 
-import j.g0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 import org.json.JSONArray;
@@ -24,7 +24,7 @@ public final class FriendsAll extends SocialFriendApi {
         FriendsAllResponse response = this.response;
         if (this.response == null) {
             // response is only set once toResponse has run
-            j_2.d("response");
+            Intrinsics.throwUninitializedPropertyAccessException("response");
             throw null;
         }
         return response;
