@@ -15,7 +15,7 @@ import com.galvivo.authv4.AuthV4Impl;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.Metadata;
-import j.o;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.ArrayList;
 
@@ -142,7 +142,7 @@ final class HiveGraph$getFriends$1 implements Runnable {
                 array = response7.getFriendJsonArray();
                 break;
             default:
-                throw new o();
+                throw new NoWhenBranchMatchedException();
         }
         if (array != null) {
             i = 0;

@@ -29,7 +29,7 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import j.t;
+import kotlin.Triple;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -59,7 +59,7 @@ public final class HuaweiStoreHelper {
      * Shared buffer for paged owned-purchase results. It is cleared at the start of each
      * obtainOwnedPurchases call.
      */
-    private final List<t<String, String, String>> ownedPurchases = new ArrayList<>();
+    private final List<Triple<String, String, String>> ownedPurchases = new ArrayList<>();
 
     private int getEnvReadyRequestCode() {
         return envReadyRequestCode.getValue();
@@ -273,7 +273,7 @@ public final class HuaweiStoreHelper {
         });
     }
 
-    public final void obtainOwnedPurchases(int type, Function3<? super Boolean, ? super String, ? super List<t<String, String, String>>, Unit> listener) {
+    public final void obtainOwnedPurchases(int type, Function3<? super Boolean, ? super String, ? super List<Triple<String, String, String>>, Unit> listener) {
         // Clears results from a previous call. A list handed to an earlier listener is this same
         // object, so it is emptied too.
         ownedPurchases.clear();
@@ -285,7 +285,7 @@ public final class HuaweiStoreHelper {
         internalObtainOwnedPurchases(req, listener);
     }
 
-    private void internalObtainOwnedPurchases(OwnedPurchasesReq req, Function3<? super Boolean, ? super String, ? super List<t<String, String, String>>, Unit> listener) {
+    private void internalObtainOwnedPurchases(OwnedPurchasesReq req, Function3<? super Boolean, ? super String, ? super List<Triple<String, String, String>>, Unit> listener) {
         LoggerImpl.INSTANCE.v("[Huawei] obtainOwnedPurchases");
 
         Task<OwnedPurchasesResult> task = Iap.getIapClient(HiveActivity.INSTANCE.getRecentActivity()).obtainOwnedPurchases(req);
@@ -298,7 +298,7 @@ public final class HuaweiStoreHelper {
                     // The item, purchase data and signature lists are read as parallel by index.
                     // The loop is sized by the purchase data list.
                     for (int index = 0; index < size; index++) {
-                        ownedPurchases.add(new t<>(
+                        ownedPurchases.add(new Triple<>(
                                 result.getItemList().get(index),
                                 result.getInAppPurchaseDataList().get(index),
                                 result.getInAppSignature().get(index)

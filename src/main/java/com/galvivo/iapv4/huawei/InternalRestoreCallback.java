@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
-import j.t;
+import kotlin.Triple;
 import kotlin.Unit;
 
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ final class InternalRestoreCallback extends Lambda implements Function3 {
 
     @Override
     public Object invoke(Object isSuccess, Object error, Object ownedPurchases) {
-        invoke(((Boolean) isSuccess).booleanValue(), (String) error, (List<? extends t<String, String, String>>) (List) ownedPurchases);
+        invoke(((Boolean) isSuccess).booleanValue(), (String) error, (List<? extends Triple<String, String, String>>) (List) ownedPurchases);
         return Unit.INSTANCE;
     }
 
-    public final void invoke(boolean isSuccess, String error, List<? extends t<String, String, String>> ownedPurchases) {
+    public final void invoke(boolean isSuccess, String error, List<? extends Triple<String, String, String>> ownedPurchases) {
         ResultAPI resultApi;
         ArrayList<IAPV4.IAPV4Receipt> itemList;
         Intrinsics.checkParameterIsNotNull(error, "error");
@@ -41,10 +41,10 @@ final class InternalRestoreCallback extends Lambda implements Function3 {
                 resultApi = new ResultAPI(ResultAPI.Companion.getRESTORE_NOT_OWNED(), ResultAPI.Code.IAPV4NothingToRestore);
             } else {
                 // each owned purchase is (productId, purchase data, signature)
-                for (t ownedProduct : ownedPurchases) {
-                    IAPV4.IAPV4Product product = Huawei.INSTANCE.getProductInfo((String) ownedProduct.e());
+                for (Triple ownedProduct : ownedPurchases) {
+                    IAPV4.IAPV4Product product = Huawei.INSTANCE.getProductInfo((String) ownedProduct.getFirst());
                     if (product != null) {
-                        itemList.add(new IAPV4.IAPV4ReceiptHuawei(product, (String) ownedProduct.f(), (String) ownedProduct.g()));
+                        itemList.add(new IAPV4.IAPV4ReceiptHuawei(product, (String) ownedProduct.getSecond(), (String) ownedProduct.getThird()));
                     }
                 }
                 if (itemList.isEmpty()) {

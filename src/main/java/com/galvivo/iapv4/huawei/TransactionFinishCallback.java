@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Metadata;
-import j.t;
+import kotlin.Triple;
 import kotlin.Unit;
 
 import java.util.ArrayList;
@@ -33,11 +33,11 @@ final class TransactionFinishCallback extends Lambda implements Function3 {
 
     @Override
     public Object invoke(Object isSuccess, Object message, Object ownedPurchases) {
-        invoke(((Boolean) isSuccess).booleanValue(), (String) message, (List<? extends t<String, String, String>>) (List) ownedPurchases);
+        invoke(((Boolean) isSuccess).booleanValue(), (String) message, (List<? extends Triple<String, String, String>>) (List) ownedPurchases);
         return Unit.INSTANCE;
     }
 
-    public final void invoke(boolean isSuccess, String message, List<? extends t<String, String, String>> ownedPurchases) {
+    public final void invoke(boolean isSuccess, String message, List<? extends Triple<String, String, String>> ownedPurchases) {
         ResultAPI resultApi;
         Intrinsics.checkParameterIsNotNull(message, "message");
         Intrinsics.checkParameterIsNotNull(ownedPurchases, "ownedPurchases");
@@ -50,7 +50,7 @@ final class TransactionFinishCallback extends Lambda implements Function3 {
                 break;
             }
             Object element$iv$iv = it.next();
-            if (Intrinsics.areEqual((Object) (String) ((t) element$iv$iv).e(), (Object) this.$marketPid)) {
+            if (Intrinsics.areEqual((Object) (String) ((Triple) element$iv$iv).getFirst(), (Object) this.$marketPid)) {
                 destination$iv$iv.add(element$iv$iv);
             }
         }
@@ -85,8 +85,8 @@ final class TransactionFinishCallback extends Lambda implements Function3 {
                     if (isConsumeSuccess) {
                         IAPV4.IAPV4Product productInfo = Huawei.INSTANCE.getProductInfo(TransactionFinishCallback.this.$marketPid);
                         IAPV4.IAPV4ReceiptHuawei iapReceipt = productInfo != null
-                                ? new IAPV4.IAPV4ReceiptHuawei(productInfo, (String) ((t) $consumeList.get(0)).f(),
-                                (String) ((t) $consumeList.get(0)).g()) : null;
+                                ? new IAPV4.IAPV4ReceiptHuawei(productInfo, (String) ((Triple) $consumeList.get(0)).getSecond(),
+                                (String) ((Triple) $consumeList.get(0)).getThird()) : null;
                         IAPV4Impl.INSTANCE.onTransactionFinish(new ResultAPI(),
                                 TransactionFinishCallback.this.$marketPid, iapReceipt,
                                 TransactionFinishCallback.this.$listener);
@@ -100,7 +100,7 @@ final class TransactionFinishCallback extends Lambda implements Function3 {
                     }
                 }
             }
-            Huawei.access$getHuaweiStoreHelper$p(Huawei.INSTANCE).consumeOwnedPurchase(new InAppPurchaseData((String) ((t) purchaseList.get(0)).f()).getPurchaseToken(), new ConsumeCallback(purchaseList));
+            Huawei.access$getHuaweiStoreHelper$p(Huawei.INSTANCE).consumeOwnedPurchase(new InAppPurchaseData((String) ((Triple) purchaseList.get(0)).getSecond()).getPurchaseToken(), new ConsumeCallback(purchaseList));
         } catch (Exception e) {
             String logMessage2 = "[HiveIAP] Huawei transactionFinish (exception)- " + e + " : " + this.$marketPid;
             LoggerImpl.INSTANCE.w(logMessage2);
