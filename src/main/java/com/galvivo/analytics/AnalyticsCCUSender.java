@@ -1,7 +1,7 @@
 package com.galvivo.analytics;
 
 import kotlin.jvm.internal.Intrinsics;
-import j.g0.d.x;
+import kotlin.jvm.internal.Ref;
 import kotlin.Metadata;
 
 @Metadata(d1 = "\08\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0010\u000b\n\0\n\u0002\u0010\t\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0002\n\u0002\b\u0003\b\u00c0\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0012\u001a\u00020\nH\u0002J\u0006\u0010\u0013\u001a\u00020\u0014J\u0006\u0010\u0015\u001a\u00020\u0014J\b\u0010\u0016\u001a\u00020\u0014H\u0002R\u0016\u0010\u0003\u001a\n \u0005*\u0004\u0018\u00010\u00040\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\u0006\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0007\u001a\u00020\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\t\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u000b\u001a\u0004\u0018\u00010\fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\r\u001a\u00020\nX\u0082T\u00a2\u0006\u0002\n\0R\u000e\u0010\u000e\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u000f\u001a\u0004\u0018\u00010\u0010X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0011\u001a\u00020\nX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u0017", d2 = {"Lcom/galvivo/analytics/AnalyticsCCUSender;",
@@ -50,10 +50,10 @@ public final class AnalyticsCCUSender {
 
 
         // Time spent stopped, capped at one period; deducted from the first play time increment.
-        x playTimePersistTime = new x();
-        playTimePersistTime.b = getCurrentTime() - timerStopTime;
-        if (playTimePersistTime.b > timerPeriodTime) {
-            playTimePersistTime.b = timerPeriodTime;
+        Ref.LongRef playTimePersistTime = new Ref.LongRef();
+        playTimePersistTime.element = getCurrentTime() - timerStopTime;
+        if (playTimePersistTime.element > timerPeriodTime) {
+            playTimePersistTime.element = timerPeriodTime;
         }
 
 

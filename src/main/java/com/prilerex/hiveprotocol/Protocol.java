@@ -14,7 +14,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.prilerex.hivecore.Result;
 
-import j.g0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 import kotlin.Unit;
@@ -239,7 +239,7 @@ public final class Protocol<T extends ProtocolRequest> {
          throw null;
       }
 
-      public Companion(g_2 constructorMarker) {
+      public Companion(DefaultConstructorMarker constructorMarker) {
          this();
       }
    }

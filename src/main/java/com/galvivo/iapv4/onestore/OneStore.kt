@@ -590,7 +590,7 @@ object OneStore : BaseMarketAPI() {
 
                 val purchaseSubscriptionFlowListener = OneStoreSubscriptionUpdateFlowListener(marketPid, additionalInfo, listener)
                 val handler = Handler(Looper.getMainLooper())
-                val purchaseSubscriptionRunnable = OneStoreSubscriptionUpdateTask(marketPid, "", j.g0.d.y<JSONObject>().apply { b = developerPayload }, HiveLifecycle.account.vid ?: "", false, purchaseSubscriptionFlowListener)
+                val purchaseSubscriptionRunnable = OneStoreSubscriptionUpdateTask(marketPid, "", kotlin.jvm.internal.Ref.ObjectRef<JSONObject>().apply { element = developerPayload }, HiveLifecycle.account.vid ?: "", false, purchaseSubscriptionFlowListener)
                 handler.post(purchaseSubscriptionRunnable)      // 구독 결제창 띄우기
             } else {
                 val errorApiResult = ResultAPI(

@@ -4,7 +4,7 @@ import com.galvivo.HiveActivity
 
 import g.e.b.a.e
 
-import j.g0.d.y
+import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 
@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Runnable that starts a subscription update for marketPid on the most recent activity. The
  * JSONObject held in payload is sent as its string form. Results go to mPurchaseFlowListener.
  */
-internal class OneStoreSubscriptionUpdateTask(private val marketPid: String, private val productName: String, private val payload: y<JSONObject>, private val gameUserId: String, private val promotionApplicable: Boolean, private val mPurchaseFlowListener: OneStoreSubscriptionUpdateFlowListener?) : Runnable {
+internal class OneStoreSubscriptionUpdateTask(private val marketPid: String, private val productName: String, private val payload: Ref.ObjectRef<JSONObject>, private val gameUserId: String, private val promotionApplicable: Boolean, private val mPurchaseFlowListener: OneStoreSubscriptionUpdateFlowListener?) : Runnable {
     override fun run() {
         OneStore.mPurchaseClient.a(
             OneStore.IAP_API_VERSION,
@@ -21,7 +21,7 @@ internal class OneStoreSubscriptionUpdateTask(private val marketPid: String, pri
             marketPid,
             productName,
             e.AUTO.a(),
-            payload.b.toString(),
+            payload.element.toString(),
             gameUserId,
             promotionApplicable,
             mPurchaseFlowListener

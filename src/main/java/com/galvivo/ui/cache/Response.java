@@ -2,7 +2,7 @@ package com.galvivo.ui.cache;
 
 import com.galvivo.ui.Logger;
 
-import j.g0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import j.l0.d;
 import kotlin.Metadata;
@@ -34,7 +34,7 @@ public class Response {
     }
 
     // Default-argument constructor: bits in defaultMask select defaults for the first three parameters
-    public Response(int httpStatusCode, Map map, byte[] content, Request request, Result result, int defaultMask, g_2 marker) {
+    public Response(int httpStatusCode, Map map, byte[] content, Request request, Result result, int defaultMask, DefaultConstructorMarker marker) {
         this((defaultMask & 1) != 0 ? 0 : httpStatusCode, (defaultMask & 2) != 0 ? new LinkedHashMap() : map, (defaultMask & 4) != 0 ? null : content, request, result);
     }
 
