@@ -1,12 +1,12 @@
 package com.galvivo.iapv4;
 
-import j.g0.d.l;
-import j.g0.d.z;
-import j.j0.e;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 import kotlin.Metadata;
 
 @Metadata(mv = {1, 1, 16})
-final class MarketPropertyReference extends l {
+final class MarketPropertyReference extends MutablePropertyReference0 {
     MarketPropertyReference(BaseMarketAPI instance) {
         super(instance);
     }
@@ -20,8 +20,8 @@ final class MarketPropertyReference extends l {
         return "market";
     }
 
-    public e getOwner() {
-        return z.a(BaseMarketAPI.class);
+    public KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(BaseMarketAPI.class);
     }
 
     // Must stay equal to the JVM name and descriptor of the getter called in get().
