@@ -30,7 +30,7 @@ final class AuthV4Network$isGamerId$1 extends Lambda implements Function1
         Intrinsics.checkParameterIsNotNull((Object)obj, "it");
         ResultAPI resultAPI = AuthV4Network.INSTANCE.toResultAPI(obj.getResponse());
         if (obj.getResponse().getResult().isSuccess() && obj.getResponse().isSuccess()) {
-            if (j.l0.n.a((CharSequence)obj.getResponse().getSignature()) || j.l0.n.a((CharSequence)obj.getResponse().getUrl())) {
+            if (kotlin.text.StringsKt.isBlank((CharSequence)obj.getResponse().getSignature()) || kotlin.text.StringsKt.isBlank((CharSequence)obj.getResponse().getUrl())) {
                 resultAPI = new ResultAPI(ResultAPI.Companion.getRESPONSE_FAIL(), ResultAPI.Code.AuthV4InvalidResponseData);
             }
             else {

@@ -91,7 +91,7 @@ final class AuthV4Network$signInIdp$1 extends Lambda implements Function1
                                 continue;
                             }
                             Intrinsics.checkExpressionValueIsNotNull((Object)string3, "idpUserId");
-                            if (j.l0.n.a((CharSequence)string3) || Intrinsics.areEqual((Object)"-1", (Object)string3)) {
+                            if (kotlin.text.StringsKt.isBlank((CharSequence)string3) || Intrinsics.areEqual((Object)"-1", (Object)string3)) {
                                 continue;
                             }
                             final Map providerInfoData = playerInfo3.getProviderInfoData();

@@ -79,7 +79,7 @@ public final class PushNetwork {
                     market = null;
                     break;
             }
-            if (token == null || j.l0.n.a((CharSequence) token)) {
+            if (token == null || kotlin.text.StringsKt.isBlank((CharSequence) token)) {
                 LoggerImpl.INSTANCE.w(Push.INSTANCE.getTAG(),
                         "[PushNetwork.tokens] Push (" + remotePushType + ") regId is empty.");
                 return false;
@@ -100,16 +100,16 @@ public final class PushNetwork {
                     CommonIdentifierKt.put(identifier, HiveKeys.KEY_playerId, account.getVid());
                 }
                 String uid = account.getUid();
-                if (uid != null && !j.l0.n.a((CharSequence) uid)) {
+                if (uid != null && !kotlin.text.StringsKt.isBlank((CharSequence) uid)) {
                     CommonIdentifierKt.put(identifier, HiveKeys.KEY_uid, account.getUid());
                 }
                 String did = account.getDid();
-                if (did != null && !j.l0.n.a((CharSequence) did)) {
+                if (did != null && !kotlin.text.StringsKt.isBlank((CharSequence) did)) {
                     CommonIdentifierKt.put(identifier, HiveKeys.KEY_did, account.getDid());
                 } else {
                     // Fall back to the stored device id and remember it on the account
                     String storedDid = Property.Companion.getINSTANCE().getValue(AuthKeys.INSTANCE.getDID());
-                    if (storedDid != null && !j.l0.n.a((CharSequence) storedDid)) {
+                    if (storedDid != null && !kotlin.text.StringsKt.isBlank((CharSequence) storedDid)) {
                         CommonIdentifierKt.put(identifier, HiveKeys.KEY_did, storedDid);
                         account.setDid(storedDid);
                     }
@@ -179,16 +179,16 @@ public final class PushNetwork {
                 CommonIdentifierKt.put(identifier, HiveKeys.KEY_playerId, accountV4.getVid());
             }
             String uid = accountV4.getUid();
-            if (uid != null && !j.l0.n.a((CharSequence) uid)) {
+            if (uid != null && !kotlin.text.StringsKt.isBlank((CharSequence) uid)) {
                 CommonIdentifierKt.put(identifier, HiveKeys.KEY_uid, accountV4.getUid());
             }
             String did = accountV4.getDid();
-            if (did != null && !j.l0.n.a((CharSequence) did)) {
+            if (did != null && !kotlin.text.StringsKt.isBlank((CharSequence) did)) {
                 CommonIdentifierKt.put(identifier, HiveKeys.KEY_did, accountV4.getDid());
             } else {
                 // Fall back to the stored device id and remember it on the account
                 String storedDid = Property.Companion.getINSTANCE().getValue(AuthKeys.INSTANCE.getDID());
-                if (storedDid != null && !j.l0.n.a((CharSequence) storedDid)) {
+                if (storedDid != null && !kotlin.text.StringsKt.isBlank((CharSequence) storedDid)) {
                     CommonIdentifierKt.put(identifier, HiveKeys.KEY_did, storedDid);
                     accountV4.setDid(storedDid);
                 }

@@ -16,7 +16,7 @@ public final class CommonIdentifierKt {
       Object result;
       resolve: {
          if(ref instanceof String) {
-            if(j.l0.n.a((CharSequence)ref)) {
+            if(kotlin.text.StringsKt.isBlank((CharSequence)ref)) {
                result = JSONObject.NULL;
                break resolve;
             }

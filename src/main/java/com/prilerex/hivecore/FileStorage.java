@@ -1,6 +1,6 @@
 package com.prilerex.hivecore;
 
-import j.f0.c;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
@@ -57,7 +57,7 @@ public final class FileStorage {
       Intrinsics.checkParameterIsNotNull(sourceFile, "sourceFile");
       byte[] contents;
       try {
-         contents = c.a(sourceFile);
+         contents = FilesKt.readBytes(sourceFile);
       } catch (Exception e) {
          if(Logger.INSTANCE.getCoreLogEnable()) {
             e.printStackTrace();
@@ -74,7 +74,7 @@ public final class FileStorage {
       Intrinsics.checkParameterIsNotNull(contents, "contents");
       boolean written;
       try {
-         c.a(targetFile, contents);
+         FilesKt.writeBytes(targetFile, contents);
          written = true;
       } catch (Exception e) {
          if(Logger.INSTANCE.getCoreLogEnable()) {

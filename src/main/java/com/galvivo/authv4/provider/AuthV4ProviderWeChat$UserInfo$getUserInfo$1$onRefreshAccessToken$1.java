@@ -7,7 +7,7 @@ import com.prilerex.hivecore.Request;
 import com.prilerex.hivecore.Response;
 import com.galvivo.ResultAPI;
 
-import j.l0.d;
+import kotlin.text.Charsets;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ final class AuthV4ProviderWeChat$UserInfo$getUserInfo$1$onRefreshAccessToken$1 i
                 byte[] content = response.getContent();
                 if (content != null) {
                     AuthV4ProviderWeChat.UserInfo userInfo = this.this$0.this$0;
-                    String body = new String(content, d.a);
+                    String body = new String(content, Charsets.UTF_8);
                     if (userInfo.updateUserInfo(new JSONObject(body))) {
                         api = new ResultAPI();
                     }

@@ -54,7 +54,7 @@ public final class Amazon
     {
       storeProduct = null;
     }
-    if (!j.l0.n.a((CharSequence) marketPid) && productInfo != null && storeProduct != null)
+    if (!kotlin.text.StringsKt.isBlank((CharSequence) marketPid) && productInfo != null && storeProduct != null)
     {
       LoggerImpl.INSTANCE.i("[HiveIAP] Amazon Purchasing");
       isPurchasing = true;

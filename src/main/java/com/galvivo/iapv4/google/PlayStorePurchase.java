@@ -37,7 +37,7 @@ public final class PlayStorePurchase extends l {
         try {
             // An empty purchase string is rejected before parsing, so the failure message names
             // the input.
-            if (j.l0.n.a((CharSequence) jsonPurchaseInfo)) {
+            if (kotlin.text.StringsKt.isBlank((CharSequence) jsonPurchaseInfo)) {
                 throw new JSONException("jsonPurchaseInfo is null");
             }
             this.itemType = itemType;
@@ -52,7 +52,7 @@ public final class PlayStorePurchase extends l {
             // every payload field as "" or zero.
             try {
                 String developerPayload = getDeveloperPayload();
-                if (developerPayload == null || j.l0.n.a((CharSequence) developerPayload)) {
+                if (developerPayload == null || kotlin.text.StringsKt.isBlank((CharSequence) developerPayload)) {
                     pid = "";
                     vid = "";
                     uid = "";
@@ -79,7 +79,7 @@ public final class PlayStorePurchase extends l {
                     additionalInfo = payload.optString(PlayStore.INSTANCE.getJSONTOKEN_ADDITIONAL_INFO().getValue());
                     // A second key is tried only when the first gives an empty value. A non-empty
                     // first value always wins.
-                    if (j.l0.n.a((CharSequence) additionalInfo)) {
+                    if (kotlin.text.StringsKt.isBlank((CharSequence) additionalInfo)) {
                         additionalInfo = payload.optString(HiveKeys.KEY_additionalinfo.getValue());
                     }
                 }

@@ -72,7 +72,7 @@ public final class Huawei extends BaseMarketAPI {
             storeProduct = null;
         }
         // the market pid must not be blank
-        if (!j.l0.n.a((CharSequence) marketPid) && productInfo != null && storeProduct != null) {
+        if (!kotlin.text.StringsKt.isBlank((CharSequence) marketPid) && productInfo != null && storeProduct != null) {
             LoggerImpl.INSTANCE.iL("[HiveIAP] Huawei purchase: " + marketPid + ", additionalInfo: " + additionalInfo);
             LoggerImpl.INSTANCE.iR("[HiveIAP] Huawei purchase: " + marketPid + ", additionalInfo: ");
             isPurchasing = true;

@@ -281,10 +281,10 @@ public final class LebiStore extends BaseMarketAPI {
       } else {
          HiveLifecycle.HiveAccount account = HiveLifecycle.INSTANCE.getAccount();
          String accountValue = account.getUid();
-         boolean uidBlank = accountValue != null && !j.l0.n.a((CharSequence)accountValue) ? false : true;
+         boolean uidBlank = accountValue != null && !kotlin.text.StringsKt.isBlank((CharSequence)accountValue) ? false : true;
          // Both the uid and the session must pass. The session is read only when the uid passed.
          // If either fails, a sign-in dialog is shown and isPurchasing is never set.
-         if (uidBlank || (accountValue = account.getUidSession()) == null || j.l0.n.a((CharSequence)accountValue)) {
+         if (uidBlank || (accountValue = account.getUidSession()) == null || kotlin.text.StringsKt.isBlank((CharSequence)accountValue)) {
             LoggerImpl.INSTANCE.e("[HiveIAP] LebiStore purchase error: Need to sync to HIVE!");
             final Intent intent = new Intent();
             intent.putExtra("hive_ui_activity_orientation", Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? 7 : 6);
@@ -362,7 +362,7 @@ public final class LebiStore extends BaseMarketAPI {
                   // just below.
                   double productPrice = productInfo != null ? productInfo.getPrice() : 0.0D;
                   LoggerImpl.INSTANCE.i("[HiveIAP] LebiStore purchase marketPid: " + marketPid);
-                  if (j.l0.n.a((CharSequence)marketPid) || productInfo == null) {
+                  if (kotlin.text.StringsKt.isBlank((CharSequence)marketPid) || productInfo == null) {
                      LoggerImpl.INSTANCE.w("[HiveIAP] LebiStore purchase error: need product info for market pid: " + marketPid);
                      IAPV4Impl.INSTANCE.onPurchaseFinish(new ResultAPI(ResultAPI.Companion.getINVALID_PARAM(), ResultAPI.Code.IAPV4EmptyParamMarketPID, "[HiveIAP] LebiStore purchase error: need product info for market pid"), null, listener);
                      LebiStore.INSTANCE.setPurchasing$hive_iapv4_release(false);
@@ -773,8 +773,8 @@ public final class LebiStore extends BaseMarketAPI {
       LoggerImpl.INSTANCE.v("[HiveIAP] LebiStore showCharge");
       HiveLifecycle.HiveAccount account = HiveLifecycle.INSTANCE.getAccount();
       String accountValue = account.getUid();
-      boolean uidBlank = accountValue != null && !j.l0.n.a((CharSequence)accountValue) ? false : true;
-      if (uidBlank || (accountValue = account.getUidSession()) == null || j.l0.n.a((CharSequence)accountValue)) {
+      boolean uidBlank = accountValue != null && !kotlin.text.StringsKt.isBlank((CharSequence)accountValue) ? false : true;
+      if (uidBlank || (accountValue = account.getUidSession()) == null || kotlin.text.StringsKt.isBlank((CharSequence)accountValue)) {
          LoggerImpl.INSTANCE.e("[HiveIAP] LebiStore purchase error: Need to sync to HIVE!");
          final Intent intent = new Intent();
          intent.putExtra("hive_ui_activity_orientation", Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? 7 : 6);
@@ -857,7 +857,7 @@ public final class LebiStore extends BaseMarketAPI {
          String isWechat;
          // "Y" only when neither the WeChat app id nor the payment key is caught by the check, and
          // the WeChat app is installed on the recent activity's device.
-         if (!j.l0.n.a((CharSequence)wxPay.getWechatAppId()) && !j.l0.n.a((CharSequence)wxPay.getWechatPaymentKey()) && wxPay.isWechatAppInstalled(HiveActivity.INSTANCE.getRecentActivity())) {
+         if (!kotlin.text.StringsKt.isBlank((CharSequence)wxPay.getWechatAppId()) && !kotlin.text.StringsKt.isBlank((CharSequence)wxPay.getWechatPaymentKey()) && wxPay.isWechatAppInstalled(HiveActivity.INSTANCE.getRecentActivity())) {
             isWechat = "Y";
          } else {
             isWechat = "N";

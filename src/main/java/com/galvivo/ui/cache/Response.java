@@ -4,7 +4,7 @@ import com.galvivo.ui.Logger;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import j.l0.d;
+import kotlin.text.Charsets;
 import kotlin.Metadata;
 
 import java.util.LinkedHashMap;
@@ -58,14 +58,14 @@ public class Response {
         String readable;
         String logContent = this.logContent;
         String result = null;
-        if (logContent == null || j.l0.n.a((CharSequence) logContent)) {
+        if (logContent == null || kotlin.text.StringsKt.isBlank((CharSequence) logContent)) {
             byte[] content = this.content;
             if (content != null) {
                 try {
-                    String json = new String(content, d.a);
+                    String json = new String(content, Charsets.UTF_8);
                     readable = new JSONObject(json).toString(4);
                 } catch (Exception e) {
-                    readable = new String(content, d.a);
+                    readable = new String(content, Charsets.UTF_8);
                 }
                 result = readable;
             }
