@@ -1,6 +1,0 @@
-// Stand-in for the obfuscated Kotlin runtime name j.g0.c.s = kotlin.jvm.functions.Function5.
-package j.g0.c;
-
-public interface s<P1, P2, P3, P4, P5, R> extends kotlin.jvm.functions.Function5<P1, P2, P3, P4, P5, R> {
-    R invoke(P1 p1, P2 p2, P3 p3, P4 p4, P5 p5);
-}
