@@ -28,7 +28,7 @@ class AdultConfirmLifecycle(
         val playerInfo: AuthV4.PlayerInfo = AuthV4Impl.playerInfo!!
         val o = object : Auth.AuthAdultConfirmListener {
             override fun onAuthAdultConfirm(result: ResultAPI) {
-                AdultConfirmCallback3(fApiName, result, listener).run()
+                AdultConfirmDialogResultCallback(fApiName, result, listener).run()
                 // The listener receives the result before the host activity is finished.
                 activity.finish()
             }

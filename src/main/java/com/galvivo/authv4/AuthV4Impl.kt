@@ -735,11 +735,11 @@ object AuthV4Impl {
         val fApiName = "AuthV4.showAdultConfirm"
         LoggerImpl.apiCalledLog(AuthV4.TAG, fApiName)
         if (!isSetup) {
-            post(AdultConfirmCallback1(fApiName, ResultAPI(ResultAPI.NEED_INITIALIZE, ResultAPI.Code.AuthV4NotInitialized, "[showAdultConfirm] Need AuthV4 setup first."), listener))
+            post(AdultConfirmNeedSetupCallback(fApiName, ResultAPI(ResultAPI.NEED_INITIALIZE, ResultAPI.Code.AuthV4NotInitialized, "[showAdultConfirm] Need AuthV4 setup first."), listener))
             return
         }
         if (playerInfo == null) {
-            post(AdultConfirmCallback2(fApiName, ResultAPI(ResultAPI.INVALID_SESSION, ResultAPI.Code.AuthV4NeedSignIn, "[showAdultConfirm] Need sign in first."), listener))
+            post(AdultConfirmNeedSignInCallback(fApiName, ResultAPI(ResultAPI.INVALID_SESSION, ResultAPI.Code.AuthV4NeedSignIn, "[showAdultConfirm] Need sign in first."), listener))
             return
         }
         HiveUiActivity.launch(recentActivity(), AdultConfirmLifecycle(fApiName, listener))

@@ -7,13 +7,13 @@ import com.galvivo.analytics.logger.LoggerImpl
 /**
  * 성인인증 결과를 전달하는 콜백 Runnable
  */
-internal class AdultConfirmCallback3(
+internal class AdultConfirmNeedSignInCallback(
     private val fApiName: String,
     private val result: ResultAPI,
     private val listener: AuthV4.AuthV4AdultConfirmListener?
 ) : Runnable {
     /**
-     * Logs the result, then delivers it. Nothing is delivered when the listener is null.
+     * The log is written first. A null listener skips delivery but still leaves the log entry.
      */
     override fun run() {
         LoggerImpl.apiCallbackLog(AuthV4.TAG, fApiName, result.toString())

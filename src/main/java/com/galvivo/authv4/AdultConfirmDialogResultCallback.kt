@@ -7,13 +7,13 @@ import com.galvivo.analytics.logger.LoggerImpl
 /**
  * 성인인증 결과를 전달하는 콜백 Runnable
  */
-internal class AdultConfirmCallback1(
+internal class AdultConfirmDialogResultCallback(
     private val fApiName: String,
     private val result: ResultAPI,
     private val listener: AuthV4.AuthV4AdultConfirmListener?
 ) : Runnable {
     /**
-     * Logs the callback before delivering it. With a null listener, only the log entry is written.
+     * Logs the result, then delivers it. Nothing is delivered when the listener is null.
      */
     override fun run() {
         LoggerImpl.apiCallbackLog(AuthV4.TAG, fApiName, result.toString())
