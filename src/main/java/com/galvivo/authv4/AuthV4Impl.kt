@@ -633,11 +633,11 @@ object AuthV4Impl {
         LoggerImpl.apiCalledLog(AuthV4.TAG, "$fApiName $playerIdList")
         val local = playerInfo
         if (!isSetup) {
-            post(GetProfileRunnable1(fApiName, ResultAPI(ResultAPI.NEED_INITIALIZE, ResultAPI.Code.AuthV4NotInitialized, "[getProfile] Need AuthV4 setup first."), listener))
+            post(GetProfileNeedSetupRunnable(fApiName, ResultAPI(ResultAPI.NEED_INITIALIZE, ResultAPI.Code.AuthV4NotInitialized, "[getProfile] Need AuthV4 setup first."), listener))
             return
         }
         if (local == null) {
-            post(GetProfileRunnable2(fApiName, ResultAPI(ResultAPI.INVALID_SESSION, ResultAPI.Code.AuthV4NeedSignIn, "[getProfile] Need sign in first."), listener))
+            post(GetProfileNeedSignInRunnable(fApiName, ResultAPI(ResultAPI.INVALID_SESSION, ResultAPI.Code.AuthV4NeedSignIn, "[getProfile] Need sign in first."), listener))
             return
         }
         AuthV4Network.ProfileApi.INSTANCE.getPlayer(playerIdList, GetProfileHandler(local, fApiName, listener))
