@@ -608,16 +608,16 @@ object AuthV4Impl {
         LoggerImpl.apiCalledLog(AuthV4.TAG, "$fApiName $providerType")
         val local = playerInfo
         if (!isSetup || local == null) {
-            post(ProviderFriendsListRunnable1(fApiName, ResultAPI(ResultAPI.INVALID_SESSION, ResultAPI.Code.AuthV4NeedSignIn, "[getProviderFriendsList] Need sign in first."), listener, providerType))
+            post(ProviderFriendsListNeedSignInRunnable(fApiName, ResultAPI(ResultAPI.INVALID_SESSION, ResultAPI.Code.AuthV4NeedSignIn, "[getProviderFriendsList] Need sign in first."), listener, providerType))
             return
         }
         val provider = AuthV4ProviderAdapter.getInstance(providerType)
         if (provider == null) {
-            post(ProviderFriendsListRunnable2(fApiName, ResultAPI(ResultAPI.INVALID_PARAM, ResultAPI.Code.AuthV4InvalidProviderType, "[getProviderFriendsList] this provider type is invalid. : $providerType"), listener, providerType))
+            post(ProviderFriendsListInvalidProviderRunnable(fApiName, ResultAPI(ResultAPI.INVALID_PARAM, ResultAPI.Code.AuthV4InvalidProviderType, "[getProviderFriendsList] this provider type is invalid. : $providerType"), listener, providerType))
             return
         }
         if (local.providerInfoData[providerType] == null) {
-            post(ProviderFriendsListRunnable3(fApiName, ResultAPI(ResultAPI.INVALID_PARAM, ResultAPI.Code.AuthV4NotSupportedProviderType, "[getProviderFriendsList] not connected provider. : $providerType"), listener, providerType))
+            post(ProviderFriendsListNotConnectedRunnable(fApiName, ResultAPI(ResultAPI.INVALID_PARAM, ResultAPI.Code.AuthV4NotSupportedProviderType, "[getProviderFriendsList] not connected provider. : $providerType"), listener, providerType))
             return
         }
         val latch = CountDownLatch(1)

@@ -4,7 +4,7 @@ import com.galvivo.AuthV4
 import com.galvivo.ResultAPI
 import com.galvivo.analytics.logger.LoggerImpl
 
-internal class ProviderFriendsListRunnable3(
+internal class ProviderFriendsListNeedSignInRunnable(
   private val fApiName: String,
   private val result: ResultAPI,
   private val listener: AuthV4.AuthV4ProviderFriendsListener,
