@@ -531,16 +531,16 @@ object AuthV4Impl {
         LoggerImpl.apiCalledLog(AuthV4.TAG, "AuthV4.resolveConflict")
         val providerInfo = conflictProviderInfo()
         if (!isSetup) {
-            post(ResolveConflictRunnable1(listener, ResultAPI(ResultAPI.NEED_INITIALIZE, ResultAPI.Code.AuthV4NotInitialized, "[resolveConflict] Need AuthV4 setup first.")))
+            post(ResolveConflictNeedSetupRunnable(listener, ResultAPI(ResultAPI.NEED_INITIALIZE, ResultAPI.Code.AuthV4NotInitialized, "[resolveConflict] Need AuthV4 setup first.")))
             return
         }
         if (providerInfo == null) {
-            post(ResolveConflictRunnable2(listener, ResultAPI(ResultAPI.INVALID_PARAM, ResultAPI.Code.AuthV4InvalidConflictInfo, "[resolveConflict] invalid conflict info.")))
+            post(ResolveConflictInvalidInfoRunnable(listener, ResultAPI(ResultAPI.INVALID_PARAM, ResultAPI.Code.AuthV4InvalidConflictInfo, "[resolveConflict] invalid conflict info.")))
             return
         }
         val provider = AuthV4ProviderAdapter.getInstance(providerInfo.providerType)
         if (provider == null) {
-            post(ResolveConflictRunnable3(listener, ResultAPI(ResultAPI.INVALID_PARAM, ResultAPI.Code.AuthV4InvalidProviderType, "[resolveConflict] this provider type is invalid.")))
+            post(ResolveConflictInvalidProviderRunnable(listener, ResultAPI(ResultAPI.INVALID_PARAM, ResultAPI.Code.AuthV4InvalidProviderType, "[resolveConflict] this provider type is invalid.")))
             return
         }
         provider.logout(ResolveConflictProviderListener(providerInfo.providerType, listener))

@@ -27,6 +27,6 @@ class ResolveConflictProviderListener(
         val authV4Result = ResultAPI(ResultAPI.SUCCESS, ResultAPI.Code.Success, resultMessage)
 
         // The listener is always called on the main thread.
-        Android.runOnMainThread(ResolveConflictRunnable4(listener, authV4Result))
+        Android.runOnMainThread(ResolveConflictSuccessRunnable(listener, authV4Result))
     }
 }

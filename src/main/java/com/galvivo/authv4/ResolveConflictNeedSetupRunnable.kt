@@ -3,7 +3,7 @@ package com.galvivo.authv4
 import com.galvivo.AuthV4
 import com.galvivo.ResultAPI
 
-internal class ResolveConflictRunnable2(
+internal class ResolveConflictNeedSetupRunnable(
     private val listener: AuthV4.AuthV4ResolveConflictListener,
     private val result: ResultAPI
 ): Runnable {

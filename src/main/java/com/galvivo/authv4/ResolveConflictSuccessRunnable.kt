@@ -3,7 +3,7 @@ package com.galvivo.authv4
 import com.galvivo.AuthV4
 import com.galvivo.ResultAPI
 
-internal class ResolveConflictRunnable1(
+internal class ResolveConflictSuccessRunnable(
     private val listener: AuthV4.AuthV4ResolveConflictListener,
     private val result: ResultAPI
 ): Runnable {

@@ -3,7 +3,7 @@ package com.galvivo.authv4
 import com.galvivo.AuthV4
 import com.galvivo.ResultAPI
 
-internal class ResolveConflictRunnable4(
+internal class ResolveConflictInvalidInfoRunnable(
     private val listener: AuthV4.AuthV4ResolveConflictListener,
     private val result: ResultAPI
 ): Runnable {
