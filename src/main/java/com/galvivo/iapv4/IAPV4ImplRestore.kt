@@ -8,7 +8,7 @@ import com.galvivo.analytics.logger.LoggerImpl
  * Continues restore once the internal product info request ends, on the store registered for the
  * selected market.
  */
-class IAPV4ImplRestore1(val listener: IAPV4.IAPV4RestoreListener) : IAPV4.IAPV4ProductInfoListener {
+class IAPV4ImplRestore(val listener: IAPV4.IAPV4RestoreListener) : IAPV4.IAPV4ProductInfoListener {
     override fun onIAPV4ProductInfo(result: ResultAPI, iapV4ProductList: ArrayList<IAPV4.IAPV4Product>?, balance: Int) {
         if (result.isSuccess()) {
             LoggerImpl.w("[HiveIAP] restore internal getProductInfo() success. try restore.")
