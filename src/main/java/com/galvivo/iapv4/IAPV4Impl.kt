@@ -853,7 +853,7 @@ object IAPV4Impl : BaseMarketAPI() {
     internal fun subscriptionProductInfoNoMarket(handler: Handler, listener: IAPV4ProductInfoListener) = SubscriptionProductInfoMarketListener(handler, listener)
     internal fun marketConnectFailure(listener: IAPV4MarketInfoListener) = MarketConnectAuthRequiredRunnable(listener)
     internal fun marketConnectDone(listener: IAPV4MarketInfoListener) = MarketConnectInProgressRunnable(listener)
-    internal fun marketConnectResult(listener: IAPV4MarketInfoListener, handler: Handler) = IAPV4ImplMarketConnect3(listener, handler)
+    internal fun marketConnectResult(listener: IAPV4MarketInfoListener, handler: Handler) = IAPV4ImplMarketConnect(listener, handler)
     internal fun purchaseFinished(listener: IAPV4PurchaseListener?, result: ResultAPI, receipt: IAPV4Receipt?) = IAPV4ImplOnPurchaseFinish(listener, result, receipt)
     internal fun restoreFinished(listener: IAPV4RestoreListener?, result: ResultAPI, receipts: ArrayList<IAPV4Receipt>?) = IAPV4ImplOnRestoreFinish(listener, result, receipts)
     internal fun transactionFinished(listener: IAPV4TransactionFinishListener?, result: ResultAPI, marketPid: String) = IAPV4ImplOnTransactionFinish(listener, result, marketPid)

@@ -16,7 +16,7 @@ import com.galvivo.iapv4.onestore.OneStore
  * Runs with the subscription market response, then requests the consumable market list; both must
  * succeed before any store is connected.
  */
-internal class IAPV4ImplMarketConnect3(val listener: IAPV4.IAPV4MarketInfoListener, val handler: Handler) : Function4<ResultAPI, Market, ArrayList<IAPV4Impl.IAPV4Market>?, String?, Unit> {
+internal class IAPV4ImplMarketConnect(val listener: IAPV4.IAPV4MarketInfoListener, val handler: Handler) : Function4<ResultAPI, Market, ArrayList<IAPV4Impl.IAPV4Market>?, String?, Unit> {
 
     override fun invoke(subscriptionResultApi: ResultAPI, subscriptionMarket: Market, subscriptionMarketList: ArrayList<IAPV4Impl.IAPV4Market>?, subscriptionMarketSelectUrl: String?) {
         IAPV4Network.market("consumable") { consumableResultApi: ResultAPI, consumableMarket: Market, marketList: ArrayList<IAPV4Impl.IAPV4Market>?, marketSelectUrl: String? ->
