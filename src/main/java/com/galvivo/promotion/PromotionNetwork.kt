@@ -182,7 +182,7 @@ object PromotionNetwork {
     pid: Int,
     callback: (newsLogClick: NewsLogClickBanner) -> Unit
   ) {
-    val protocol = Protocol(NewsLogClickFactory1)
+    val protocol = Protocol(NewsLogClickIdFactory)
 
     val promotion = JSONObject()
     try {
@@ -193,19 +193,19 @@ object PromotionNetwork {
     setBasePostBody(protocol)
     protocol.setParam(HiveKeys.KEY_promotion, promotion)
 
-    protocol.request(NewsLogClickCallback1(callback))
+    protocol.request(NewsLogClickIdCallback(callback))
   }
 
   /**
    * This overload also sends the banner's bucket number, which is null when the info has no
-   * banner_detail. It reports through NewsLogClickResponse, while the pid-only overload uses
-   * NewsLogClickIdResponse.
+   * banner_detail. It reports through NewsLogClickCallback, while the pid-only overload uses
+   * NewsLogClickIdCallback.
    */
   fun newsLogClickAPI(
     webviewInfo: WebViewInfo,
     callback: (newsLogClick: NewsLogClickBanner) -> Unit
   ) {
-    val protocol = Protocol(NewsLogClickFactory2)
+    val protocol = Protocol(NewsLogClickFactory)
 
     val promotion = JSONObject()
     try {
@@ -217,7 +217,7 @@ object PromotionNetwork {
     setBasePostBody(protocol)
     protocol.setParam(HiveKeys.KEY_promotion, promotion)
 
-    protocol.request(NewsLogClickCallback2(callback))
+    protocol.request(NewsLogClickCallback(callback))
   }
 
   fun newsLogOpenAPI(

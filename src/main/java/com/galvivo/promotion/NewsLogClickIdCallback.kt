@@ -5,7 +5,7 @@ import com.prilerex.hiveprotocol.promotionv2.NewsLogClickBanner
 /**
  * Passes the typed result on unchanged and does not check whether the response succeeded.
  */
-internal class NewsLogClickCallback2(private val callback: (NewsLogClickBanner) -> Unit) : (NewsLogClickBanner) -> Unit {
+internal class NewsLogClickIdCallback(private val callback: (NewsLogClickBanner) -> Unit) : (NewsLogClickBanner) -> Unit {
     override fun invoke(it: NewsLogClickBanner) {
         callback(it)
     }
