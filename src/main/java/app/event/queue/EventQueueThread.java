@@ -12,7 +12,7 @@ import java.io.IOException;
  */
 public class EventQueueThread extends HandlerThread {
 
-    private static final Logger2 logger = Logger2.getLogger(EventQueueThread.class.getSimpleName());
+    private static final Logger logger = Logger.getLogger(EventQueueThread.class.getSimpleName());
     final SdkContext config;
     private EventQueue queue;
     private Handler handler;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 class ReceiverHolder {
-    private static final Logger2 logger = Logger2.getLogger(ReceiverHolder.class.getSimpleName());
+    private static final Logger logger = Logger.getLogger(ReceiverHolder.class.getSimpleName());
 
     /**
      * Reschedules processing of queued events when a broadcast arrives and the device

@@ -8,15 +8,15 @@ import java.util.Locale;
  * Log of the event queue: printf-style messages under one tag. A Throwable given as the last
  * argument is logged with its stack trace.
  */
-final class Logger2 {
+final class Logger {
     private final String tag;
 
-    private Logger2(String tag) {
+    private Logger(String tag) {
         this.tag = tag;
     }
 
-    static Logger2 getLogger(String tag) {
-        return new Logger2(tag);
+    static Logger getLogger(String tag) {
+        return new Logger(tag);
     }
 
     void info(String format, Object... args) {
