@@ -4,7 +4,6 @@ import com.galvivo.analytics.logger.LoggerImpl;
 import com.galvivo.base.DataModel;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -30,21 +29,14 @@ public final class IAP {
     }
 
     public final void initialize(IAP.IAPMarketInfoListener listener) {
-        String format = "listener = %s";
-        Object[] args = new Object[]{listener};
-        // Arrays.copyOf hands format a fresh array holding the same values. A null listener prints
-        // as "listener = null".
-        String message = String.format(format, Arrays.copyOf(args, args.length));
-        LoggerImpl.INSTANCE.apiCalledLog(TAG, message);
+        // A null listener prints as "listener = null".
+        LoggerImpl.INSTANCE.apiCalledLog(TAG, String.format("listener = %s", listener));
         IAPBridge.INSTANCE.initialize(listener);
         LoggerImpl.INSTANCE.apiReturnLog(TAG, "");
     }
 
     public final void getBalanceInfo(IAP.IAPBalanceInfoListener listener) {
-        String format = "listener = %s";
-        Object[] args = new Object[]{listener};
-        String message = String.format(format, Arrays.copyOf(args, args.length));
-        LoggerImpl.INSTANCE.apiCalledLog(TAG, message);
+        LoggerImpl.INSTANCE.apiCalledLog(TAG, String.format("listener = %s", listener));
         IAPBridge.INSTANCE.getBalanceInfo(listener);
         LoggerImpl.INSTANCE.apiReturnLog(TAG, "");
     }
@@ -57,21 +49,16 @@ public final class IAP {
     }
 
     public final void getShopInfo(String locationCode, IAP.IAPShopInfoListener listener) {
-        String format = "locationCode = %s, listener = %s";
-        Object[] args = new Object[]{locationCode, listener};
-        String message = String.format(format, Arrays.copyOf(args, args.length));
-        LoggerImpl.INSTANCE.apiCalledLog(TAG, message);
+        LoggerImpl.INSTANCE.apiCalledLog(TAG, String.format("locationCode = %s, listener = %s", locationCode, listener));
         IAPBridge.INSTANCE.getShopInfo(locationCode, listener);
         LoggerImpl.INSTANCE.apiReturnLog(TAG, "");
     }
 
     public final void purchase(String gamePid, String additionalInfo, IAP.IAPPurchaseReceiptListener listener) {
-        String format = "pid = %s, additionalInfo = %s, listener = %s";
         // A null additionalInfo is shown as an empty string in the log only; the bridge below
         // still receives the original null.
-        Object[] args = new Object[]{gamePid, additionalInfo != null?additionalInfo:"", listener};
-        String message = String.format(format, Arrays.copyOf(args, args.length));
-        LoggerImpl.INSTANCE.apiCalledLog(TAG, message);
+        LoggerImpl.INSTANCE.apiCalledLog(TAG, String.format("pid = %s, additionalInfo = %s, listener = %s",
+                gamePid, additionalInfo != null?additionalInfo:"", listener));
         // The "called" log comes before the bridge call and the "return" log after it. If the
         // bridge throws, the return log is skipped. Results reach the caller through the listener,
         // not through this method.
@@ -80,28 +67,19 @@ public final class IAP {
     }
 
     public final void restoreReceipt(IAP.IAPRestoreReceiptListener listener) {
-        String format = "listener = %s";
-        Object[] args = new Object[]{listener};
-        String message = String.format(format, Arrays.copyOf(args, args.length));
-        LoggerImpl.INSTANCE.apiCalledLog(TAG, message);
+        LoggerImpl.INSTANCE.apiCalledLog(TAG, String.format("listener = %s", listener));
         IAPBridge.INSTANCE.restoreReceipt(listener);
         LoggerImpl.INSTANCE.apiReturnLog(TAG, "");
     }
 
     public final void showCharge(IAP.IAPBalanceInfoListener listener) {
-        String format = "listener = %s";
-        Object[] args = new Object[]{listener};
-        String message = String.format(format, Arrays.copyOf(args, args.length));
-        LoggerImpl.INSTANCE.apiCalledLog(TAG, message);
+        LoggerImpl.INSTANCE.apiCalledLog(TAG, String.format("listener = %s", listener));
         IAPBridge.INSTANCE.showCharge(listener);
         LoggerImpl.INSTANCE.apiReturnLog(TAG, "");
     }
 
     public final void showMarketSelection(IAP.IAPMarketInfoListener listener) {
-        String format = "listener = %s";
-        Object[] args = new Object[]{listener};
-        String message = String.format(format, Arrays.copyOf(args, args.length));
-        LoggerImpl.INSTANCE.apiCalledLog(TAG, message);
+        LoggerImpl.INSTANCE.apiCalledLog(TAG, String.format("listener = %s", listener));
         IAPBridge.INSTANCE.showMarketSelection(listener);
         LoggerImpl.INSTANCE.apiReturnLog(TAG, "");
     }

@@ -44,11 +44,7 @@ public final class AnalyticsLogSender {
         long calcMemSize = (runtime.maxMemory() - runtime.totalMemory() + runtime.freeMemory()) / (1024L * 1024L);
         long limitMemSize = this.LIMIT_FREEMEM_SIZE;
         if (limitMemSize > calcMemSize) {
-            java.lang.String format = java.lang.String.format("Analytics Log Send Error : Limit Memory = %d MB, Free Memory = %d MB", java.util.Arrays.copyOf(new java.lang.Object[]{java.lang.Long.valueOf(limitMemSize),
-                            java.lang.Long.valueOf(calcMemSize)}, 2));
-
-
-            android.util.Log.w("HIVE", format);
+            android.util.Log.w("HIVE", java.lang.String.format("Analytics Log Send Error : Limit Memory = %d MB, Free Memory = %d MB", limitMemSize, calcMemSize));
 
             com.galvivo.analytics.AnalyticsLogSender.isSending.set(false);
             if (this.isBlockLog) {
@@ -113,9 +109,7 @@ public final class AnalyticsLogSender {
                 logTransaction.rollback();
 
 
-                java.lang.String format = java.lang.String.format("Analytics Log Send Error : %s", java.util.Arrays.copyOf(new java.lang.Object[]{analyticsLogResponse.getResponse()}, 1));
-
-                android.util.Log.e("HIVE", format);
+                android.util.Log.e("HIVE", java.lang.String.format("Analytics Log Send Error : %s", analyticsLogResponse.getResponse()));
 
             }
 
