@@ -91,8 +91,7 @@ public final class IAP {
     static {
         // INSTANCE is built before TAG is assigned, so the constructor must not read TAG; it would
         // still be null there. The public methods only run after this block, when TAG is set.
-        IAP instance = new IAP();
-        INSTANCE = instance;
+        INSTANCE = new IAP();
         TAG = IAP.class.getSimpleName();
     }
 

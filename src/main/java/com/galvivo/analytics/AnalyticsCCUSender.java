@@ -124,8 +124,7 @@ public final class AnalyticsCCUSender {
     }
 
     static {
-        AnalyticsCCUSender sender = new AnalyticsCCUSender();
-        INSTANCE = sender;
+        INSTANCE = new AnalyticsCCUSender();
 
         TAG = com.galvivo.analytics.AnalyticsCCUSender.class.getName();
 
