@@ -59,11 +59,11 @@ final class InternalProductInfoHandler extends Lambda implements Function3 {
             IAPV4Impl.INSTANCE.getBalanceInfo(new InternalProductInfoBalanceListener(this, resultApi, productList));
         } else {
             LoggerImpl.INSTANCE.w("[HiveIAP] " + this.subLogTag + " REQUEST_PRODUCT error: " + resultApi);
-            this.handler.post((Runnable)(new Runnable() {
+            this.handler.post(new Runnable() {
                 public final void run() {
-                    listener.onIAPV4ProductInfo(resultApi, (ArrayList)null, 0);
+                    listener.onIAPV4ProductInfo(resultApi, null, 0);
                 }
-            }));
+            });
         }
 
     }

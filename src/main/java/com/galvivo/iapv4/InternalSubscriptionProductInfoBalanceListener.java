@@ -24,7 +24,7 @@ public final class InternalSubscriptionProductInfoBalanceListener implements IAP
         Intrinsics.checkParameterIsNotNull(result, "result");
         this.parent.handler.post((Runnable)(new Runnable() {
             public final void run() {
-                parent.listener.onIAPV4ProductInfo(resultApi, (ArrayList)productList, balance);
+                parent.listener.onIAPV4ProductInfo(resultApi, productList, balance);
             }
         }));
     }

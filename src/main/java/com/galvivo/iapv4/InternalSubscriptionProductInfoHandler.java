@@ -60,11 +60,11 @@ final class InternalSubscriptionProductInfoHandler extends Lambda implements Fun
                     productList));
         } else {
             LoggerImpl.INSTANCE.w("[HiveIAP] " + this.subLogTag + " REQUEST_PRODUCT error: " + resultApi);
-            this.handler.post((Runnable)(new Runnable() {
+            this.handler.post(new Runnable() {
                 public final void run() {
-                    listener.onIAPV4ProductInfo(resultApi, (ArrayList)null, 0);
+                    listener.onIAPV4ProductInfo(resultApi, null, 0);
                 }
-            }));
+            });
         }
 
     }
