@@ -38,13 +38,13 @@ final class PlayStore$initialize$mGotInventoryForItemListListener$1 implements P
                 PlayStore.INSTANCE.setPlayStoreProducts$hive_service_release(new ArrayList<PlayStoreProduct>());
                 // Build one product per market pid, with or without store details.
                 for (int size = PlayStore.INSTANCE.getMarket$hive_service_release().getMarketPidList().size(), i = 0; i < size; ++i) {
-                    final PlayStoreSkuDetails skuDetails = playStoreInventory.getSkuDetails((String) PlayStore.INSTANCE.getMarket$hive_service_release().getMarketPidList().get(i));
+                    final PlayStoreSkuDetails skuDetails = playStoreInventory.getSkuDetails(PlayStore.INSTANCE.getMarket$hive_service_release().getMarketPidList().get(i));
                     if (skuDetails != null) {
                         PlayStore.INSTANCE.getPlayStoreProducts$hive_service_release().add(new PlayStoreProduct(skuDetails));
                     }
                     else {
                         final ArrayList<PlayStoreProduct> playStoreProducts = PlayStore.INSTANCE.getPlayStoreProducts$hive_service_release();
-                        final String marketPid = (String) PlayStore.INSTANCE.getMarket$hive_service_release().getMarketPidList().get(i);
+                        final String marketPid = PlayStore.INSTANCE.getMarket$hive_service_release().getMarketPidList().get(i);
                         playStoreProducts.add(new PlayStoreProduct(marketPid));
                     }
                     LoggerImpl.INSTANCE.i("[HiveIAP] PlayStore playStoreProducts[iB]: " + PlayStore.INSTANCE.getPlayStoreProducts$hive_service_release().get(i));

@@ -12,7 +12,7 @@ import kotlin.reflect.KDeclarationContainer;
 final class PlayStore$onActivityResult$1 extends MutablePropertyReference0
 {
     PlayStore$onActivityResult$1(final PlayStore playStore) {
-        super((Object)playStore);
+        super(playStore);
     }
     
     @Override

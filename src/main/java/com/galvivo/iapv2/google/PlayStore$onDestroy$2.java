@@ -12,7 +12,7 @@ import kotlin.reflect.KDeclarationContainer;
 final class PlayStore$onDestroy$2 extends MutablePropertyReference0
 {
     PlayStore$onDestroy$2(final PlayStore playStore) {
-        super((Object)playStore);
+        super(playStore);
     }
     
     @Override

@@ -24,6 +24,6 @@ public final class ChargeBalanceListener implements IAP.IAPBalanceInfoListener {
       Intrinsics.checkParameterIsNotNull(resultApi, "resultApi");
       LebiStoreHelper helper = LebiStore.access$getMHelper$p(LebiStore.INSTANCE);
       PurchaseBalanceListener purchaseListener = this.outer.outer.outer;
-      helper.purchase(purchaseListener.pid, (String) this.outer.outer.marketPidRef.element, this.outer.outer.outer.listener.getAdditionalInfo(), new PurchaseResultFunction(this));
+      helper.purchase(purchaseListener.pid, this.outer.outer.marketPidRef.element, this.outer.outer.outer.listener.getAdditionalInfo(), new PurchaseResultFunction(this));
    }
 }

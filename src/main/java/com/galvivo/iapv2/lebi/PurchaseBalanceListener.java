@@ -39,7 +39,7 @@ public final class PurchaseBalanceListener implements IAP.IAPBalanceInfoListener
          productPrice = productInfo.getPrice();
       }
 
-      LoggerImpl.INSTANCE.i("[HiveIAP] LebiStore purchase marketPid: " + (String) marketPidRef.element);
+      LoggerImpl.INSTANCE.i("[HiveIAP] LebiStore purchase marketPid: " + marketPidRef.element);
       if (marketPidRef.element != null && !StringsKt.isBlank((CharSequence) marketPidRef.element) && productInfo != null) {
          LoggerImpl.INSTANCE.i("[HiveIAP] LebiStore purchase - productPrice : " + productPrice + ", balance : " + balance);
          if (productPrice > (double) balance) {
@@ -48,10 +48,10 @@ public final class PurchaseBalanceListener implements IAP.IAPBalanceInfoListener
             intent.putExtra("hive_ui_activity_orientation", Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? 7 : 6);
             HiveUiActivity.Companion.launch(HiveActivity.INSTANCE.getRecentActivity(), intent, new ChargeDialogLifecycle(this, balance, marketPidRef));
          } else {
-            LebiStore.access$getMHelper$p(LebiStore.INSTANCE).purchase(this.pid, (String) marketPidRef.element, this.listener.getAdditionalInfo(), new NoChargePurchaseFunction(this));
+            LebiStore.access$getMHelper$p(LebiStore.INSTANCE).purchase(this.pid, marketPidRef.element, this.listener.getAdditionalInfo(), new NoChargePurchaseFunction(this));
          }
       } else {
-         LoggerImpl.INSTANCE.w("[HiveIAP] LebiStore purchase error: need product info for market pid: " + (String) marketPidRef.element);
+         LoggerImpl.INSTANCE.w("[HiveIAP] LebiStore purchase error: need product info for market pid: " + marketPidRef.element);
          IAPBridge.ShopInfoSuccessTask.notifyPurchaseResult(new ResultAPI(ResultAPI.Companion.getINVALID_PARAM(), ResultAPI.Code.IAPNeedShopInitialize, "[HiveIAP] LebiStore purchase error: need product info for market pid"), null, this.listener);
          LebiStore.access$setPurchasing$p(LebiStore.INSTANCE, false);
       }
