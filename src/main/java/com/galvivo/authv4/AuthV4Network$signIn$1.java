@@ -44,7 +44,7 @@ final class AuthV4Network$signIn$1 extends Lambda implements Function1
                     throw new Exception("player id is empty");
                 }
                 playerInfo3.setPlayerId(data.getLong("player_id"));
-                final String s = (String)signIn.getResponse().getHeader().get("Authorization");
+                final String s = signIn.getResponse().getHeader().get("Authorization");
                 if (s == null) {
                     throw new Exception("player token is empty");
                 }

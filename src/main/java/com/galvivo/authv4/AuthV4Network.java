@@ -374,7 +374,7 @@ public final class AuthV4Network {
         try {
             // Blank or missing stored data is skipped without logging. Only a parse failure is
             // logged, and it also leaves agreedData null.
-            if (!(agreedValue == null || StringsKt.isBlank((CharSequence) agreedValue))) {
+            if (!(agreedValue == null || StringsKt.isBlank(agreedValue))) {
                 agreedData = new JSONArray(agreedValue);
             }
         } catch (Exception e) {
@@ -468,7 +468,7 @@ public final class AuthV4Network {
         String agreedValue = Property.Companion.getINSTANCE().getValue(AuthV4Keys.INSTANCE.getAGREEMENT_AGREED_DATA());
         JSONArray agreedData = null;
         try {
-            if (!(agreedValue == null || StringsKt.isBlank((CharSequence) agreedValue))) {
+            if (!(agreedValue == null || StringsKt.isBlank(agreedValue))) {
                 agreedData = new JSONArray(agreedValue);
             }
         } catch (Exception e) {
@@ -505,7 +505,7 @@ public final class AuthV4Network {
         String agreedValue = Property.Companion.getINSTANCE().getValue(AuthV4Keys.INSTANCE.getAGREEMENT_AGREED_DATA());
         JSONArray agreedData = null;
         try {
-            if (!(agreedValue == null || StringsKt.isBlank((CharSequence) agreedValue))) {
+            if (!(agreedValue == null || StringsKt.isBlank(agreedValue))) {
                 agreedData = new JSONArray(agreedValue);
             }
         } catch (Exception e) {
@@ -545,7 +545,7 @@ public final class AuthV4Network {
         String agreedValue = Property.Companion.getINSTANCE().getValue(AuthV4Keys.INSTANCE.getAGREEMENT_AGREED_DATA());
         JSONArray agreedData = null;
         try {
-            if (!(agreedValue == null || StringsKt.isBlank((CharSequence) agreedValue))) {
+            if (!(agreedValue == null || StringsKt.isBlank(agreedValue))) {
                 agreedData = new JSONArray(agreedValue);
             }
         } catch (Exception e) {
@@ -765,7 +765,7 @@ public final class AuthV4Network {
                     .getValue(AuthV4Keys.INSTANCE.getAGREEMENT_SENT_PLAYER_LIST());
             JSONObject sentPlayers;
             try {
-                sentPlayers = (sentPlayerValue == null || StringsKt.isBlank((CharSequence) sentPlayerValue))
+                sentPlayers = (sentPlayerValue == null || StringsKt.isBlank(sentPlayerValue))
                         ? new JSONObject() : new JSONObject(sentPlayerValue);
             } catch (Exception e) {
                 // An unparseable sent-player list is treated as empty, so no player is excluded
@@ -779,7 +779,7 @@ public final class AuthV4Network {
                 // and suppresses the agreement. Without playerInfo the list is not consulted.
                 Iterator<String> iterator = sentPlayers.keys();
                 while (iterator.hasNext()) {
-                    if (Intrinsics.areEqual((Object) iterator.next(), (Object) String.valueOf(playerInfo.getPlayerId()))) {
+                    if (Intrinsics.areEqual(iterator.next(), String.valueOf(playerInfo.getPlayerId()))) {
                         sendAgreement = false;
                     }
                 }
@@ -798,7 +798,7 @@ public final class AuthV4Network {
             String agreedValue = Property.Companion.getINSTANCE().getValue(AuthV4Keys.INSTANCE.getAGREEMENT_AGREED_DATA());
             JSONArray agreedData = null;
             try {
-                if (!(agreedValue == null || StringsKt.isBlank((CharSequence) agreedValue))) {
+                if (!(agreedValue == null || StringsKt.isBlank(agreedValue))) {
                     agreedData = new JSONArray(agreedValue);
                 }
             } catch (Exception e) {
@@ -893,7 +893,7 @@ public final class AuthV4Network {
             String agreedValue = Property.Companion.getINSTANCE().getValue(AuthV4Keys.INSTANCE.getAGREEMENT_AGREED_DATA());
             JSONArray agreedData = null;
             try {
-                if (!(agreedValue == null || StringsKt.isBlank((CharSequence) agreedValue))) {
+                if (!(agreedValue == null || StringsKt.isBlank(agreedValue))) {
                     agreedData = new JSONArray(agreedValue);
                 }
             } catch (Exception e) {
@@ -907,7 +907,7 @@ public final class AuthV4Network {
                 // below comes from getMobileDeviceNumber. A blank or null internal number sends
                 // false.
                 protocol.setParam(HiveKeys.KEY_is_exist_mdn,
-                        Boolean.valueOf(mobileDeviceNumber != null && !StringsKt.isBlank((CharSequence) mobileDeviceNumber)));
+                        Boolean.valueOf(mobileDeviceNumber != null && !StringsKt.isBlank(mobileDeviceNumber)));
                 protocol.setParam(HiveKeys.KEY_mdn, Android.INSTANCE.getMobileDeviceNumber());
                 protocol.setParam(HiveKeys.KEY_agreement, agreedData == null ? JSONObject.NULL : agreedData);
                 protocol.setParam(HiveKeys.KEY_hive_certification_key,
@@ -1030,7 +1030,7 @@ public final class AuthV4Network {
                 String agreedValue = Property.Companion.getINSTANCE()
                         .getValue(AuthV4Keys.INSTANCE.getAGREEMENT_AGREED_DATA());
                 try {
-                    if (!(agreedValue == null || StringsKt.isBlank((CharSequence) agreedValue))) {
+                    if (!(agreedValue == null || StringsKt.isBlank(agreedValue))) {
                         agreedData = new JSONArray(agreedValue);
                     }
                 } catch (Exception e) {

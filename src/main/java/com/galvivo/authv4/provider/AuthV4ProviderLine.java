@@ -181,7 +181,7 @@ public final class AuthV4ProviderLine extends AuthV4ProviderAdapter {
 
         // verifyToken and getProfile are blocking network calls, so they run off the calling
         // thread.
-        Thread loginThread = new Thread((Runnable)(new Runnable() {
+        Thread loginThread = new Thread(new Runnable() {
             public final void run() {
                 try {
                     // Reuse the stored LINE session if its token is still valid, otherwise start the LINE login screen.
@@ -250,7 +250,7 @@ public final class AuthV4ProviderLine extends AuthV4ProviderAdapter {
                     return;
                 }
             }
-        }));
+        });
         loginThread.start();
     }
 
@@ -259,7 +259,7 @@ public final class AuthV4ProviderLine extends AuthV4ProviderAdapter {
         LoggerImpl.INSTANCE.i(AuthV4.INSTANCE.getTAG(), "[Provider Line] Line logout.");
 
         // The LINE logout is a blocking network call, so it runs on a worker thread like login.
-        Thread logoutThread = new Thread((Runnable)(new Runnable() {
+        Thread logoutThread = new Thread(new Runnable() {
             public final void run() {
                 try {
                     AuthV4ProviderLine.INSTANCE.getLineApiClient().logout();
@@ -275,7 +275,7 @@ public final class AuthV4ProviderLine extends AuthV4ProviderAdapter {
                 AuthV4ProviderLine.INSTANCE.setLogIn$hive_service_release(false);
                 AuthV4ProviderAdapter.Companion.toMainThread$hive_service_release(new ResultAPI(), listener);
             }
-        }));
+        });
         logoutThread.start();
     }
 
@@ -314,11 +314,11 @@ public final class AuthV4ProviderLine extends AuthV4ProviderAdapter {
     public void getFriends$hive_service_release(final ProviderFriendsListener listener) {
         Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.w(AuthV4.INSTANCE.getTAG(), "[Provider Line] getFriends() - not supported.");
-        AuthV4ProviderAdapter.Companion.getMainThreadHandler$hive_service_release().post((Runnable)(new Runnable() {
+        AuthV4ProviderAdapter.Companion.getMainThreadHandler$hive_service_release().post(new Runnable() {
             public final void run() {
                 listener.onProviderFriendsListener(new ResultAPI(ResultAPI.Companion.getNOT_SUPPORTED(), ResultAPI.Code.AuthV4NotSupportedProviderType, "[Provider Line] getFriends() - not supported."), null);
             }
-        }));
+        });
     }
 
     // ##### 클레스 변수.
