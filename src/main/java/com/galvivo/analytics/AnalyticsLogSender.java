@@ -100,7 +100,7 @@ public final class AnalyticsLogSender {
         this.currentSendingCount = logList.length();
         analyticsLog.setHeader("Accept", com.prilerex.hivecore.Request.ContentType.JSON.getValue());
 
-        com.prilerex.hiveprotocol.analytics.AnalyticsLog analyticsLogResponse = (com.prilerex.hiveprotocol.analytics.AnalyticsLog) analyticsLog.request();
+        com.prilerex.hiveprotocol.analytics.AnalyticsLog analyticsLogResponse = analyticsLog.request();
 
         try {
             if (analyticsLogResponse.getResponse().isSuccess()) {
