@@ -156,22 +156,19 @@ public final class PromotionWebVideoActivity extends AppCompatActivity {
 			// rule holds for enableUserInteraction and loop.
 			mAutoPlay = "1".equals(autoplay);
 		} else {
-			boolean mAutoPlay1 = false;
-			mAutoPlay = mAutoPlay1;
+			mAutoPlay = false;
 		}
 		String enableUserInteraction = startIntent.getStringExtra("enableUserInteraction");
 		if (!TextUtils.isEmpty(enableUserInteraction)) {
 			mEnableUserInteraction = "1".equals(enableUserInteraction);
 		} else {
-			boolean mEnableUserInteraction1 = false;
-			mEnableUserInteraction = mEnableUserInteraction1;
+			mEnableUserInteraction = false;
 		}
 		String loop = startIntent.getStringExtra("loop");
 		if (!TextUtils.isEmpty(loop)) {
 			mLoop = "1".equals(loop);
 		} else {
-			boolean mLoop1 = false;
-			mLoop = mLoop1;
+			mLoop = false;
 		}
 		// A missing or empty videoId finishes at once with UNABLE_TO_PLAY. Setting mResult stops
 		// onDestroy from overwriting it.

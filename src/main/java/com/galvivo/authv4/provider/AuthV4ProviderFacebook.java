@@ -64,9 +64,7 @@ public final class AuthV4ProviderFacebook extends AuthV4ProviderAdapter {
                 final ResultAPI finalResult = result;
                 Companion_2.getMainThreadHandler$hive_service_release().post(new Runnable() {
                     public final void run() {
-                        ProviderFriendsListener providerFriendsListener = listener;
-                        ResultAPI resultAPI = finalResult;
-                        providerFriendsListener.onProviderFriendsListener(resultAPI, finalUidList);
+                        listener.onProviderFriendsListener(finalResult, finalUidList);
                     }
                 });
             }
