@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -56,7 +57,7 @@ class IapWebViewLifecycle(private val productId: String,
                                 // The orientation extra follows whether the most recent activity
                                 // is in portrait.
                                 intent.putExtra("hive_ui_activity_orientation", if (Util.isPortrait(
-                                        HiveActivity.getRecentActivity())) 7 else 6)
+                                        HiveActivity.getRecentActivity())) ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
                                 HiveUiActivity.launch(HiveActivity.getRecentActivity(), intent,
                                         PurchaseErrorDialogLifecycle(this, apiResult))
                                 // No result task is posted on this path. Only the error dialog

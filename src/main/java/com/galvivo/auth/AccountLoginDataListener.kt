@@ -2,6 +2,7 @@ package com.galvivo.auth
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Handler
 import android.os.Looper
 import com.galvivo.Auth
@@ -177,7 +178,7 @@ class AccountLoginDataListener(
                                 .putExtra("hive_ui_clear_background", true)
                                 .putExtra(
                                     "hive_ui_activity_orientation",
-                                    if (Util.isPortrait(HiveActivity.recentActivity)) 7 else 6
+                                    if (Util.isPortrait(HiveActivity.recentActivity)) ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                                 )
 
                             // The outcome is left to BlockedUserCallback, and loginInProgress

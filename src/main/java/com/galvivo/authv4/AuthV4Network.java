@@ -1,6 +1,7 @@
 package com.galvivo.authv4;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.util.Base64;
 
 import com.prilerex.hivecore.CommonIdentifierKt;
@@ -87,7 +88,7 @@ public final class AuthV4Network {
         // The dialog activity opens in the orientation matching the current activity, so it does
         // not rotate the screen on top of a game.
         intent.putExtra("hive_ui_activity_orientation",
-                Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? 7 : 6);
+                Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         HiveUiActivity.Companion.launch(HiveActivity.INSTANCE.getRecentActivity(),
                 intent,
                 new AuthV4Network$showBlacklistDialog$1(blacklistData, listener, resultApi));

@@ -1,6 +1,7 @@
 package com.galvivo.iapv2.lebi;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -65,7 +66,7 @@ public final class LebiStore extends IAPV2BaseMarketAPI {
 
     private static void launch(com.galvivo.ui.OnActivityLifecycle lifecycle) {
         Intent intent = new Intent();
-        intent.putExtra("hive_ui_activity_orientation", Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? 7 : 6);
+        intent.putExtra("hive_ui_activity_orientation", Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         HiveUiActivity.Companion.launch(HiveActivity.INSTANCE.getRecentActivity(), intent, lifecycle);
     }
 

@@ -1,6 +1,7 @@
 package com.galvivo.iapv2.lebi;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 
 import com.galvivo.HiveActivity;
@@ -45,7 +46,7 @@ public final class PurchaseBalanceListener implements IAP.IAPBalanceInfoListener
          if (productPrice > (double) balance) {
             // Balance too low: show the charge popup before purchasing.
             Intent intent = new Intent();
-            intent.putExtra("hive_ui_activity_orientation", Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? 7 : 6);
+            intent.putExtra("hive_ui_activity_orientation", Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             HiveUiActivity.Companion.launch(HiveActivity.INSTANCE.getRecentActivity(), intent, new ChargeDialogLifecycle(this, balance, marketPidRef));
          } else {
             LebiStore.access$getMHelper$p(LebiStore.INSTANCE).purchase(this.pid, marketPidRef.element, this.listener.getAdditionalInfo(), new NoChargePurchaseFunction(this));

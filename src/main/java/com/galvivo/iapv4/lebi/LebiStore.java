@@ -2,6 +2,7 @@ package com.galvivo.iapv4.lebi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -287,7 +288,7 @@ public final class LebiStore extends BaseMarketAPI {
          if (uidBlank || (accountValue = account.getUidSession()) == null || kotlin.text.StringsKt.isBlank((CharSequence)accountValue)) {
             LoggerImpl.INSTANCE.e("[HiveIAP] LebiStore purchase error: Need to sync to HIVE!");
             final Intent intent = new Intent();
-            intent.putExtra("hive_ui_activity_orientation", Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? 7 : 6);
+            intent.putExtra("hive_ui_activity_orientation", Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             HiveUiActivity.Companion.launch(HiveActivity.INSTANCE.getRecentActivity(), intent, new OnActivityLifecycle() {
                public LebiStorePurchaseErrorDialog dialog;
 
@@ -374,7 +375,7 @@ public final class LebiStore extends BaseMarketAPI {
                      // Balance too low: offer to charge before purchasing
                      if (productPrice > (double)balance) {
                         Intent intent = new Intent();
-                        intent.putExtra("hive_ui_activity_orientation", Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? 7 : 6);
+                        intent.putExtra("hive_ui_activity_orientation", Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                         HiveUiActivity.Companion.launch(HiveActivity.INSTANCE.getRecentActivity(), intent, new OnActivityLifecycle() {
                            public LebiStoreChargeDialog dialog;
 
@@ -777,7 +778,7 @@ public final class LebiStore extends BaseMarketAPI {
       if (uidBlank || (accountValue = account.getUidSession()) == null || kotlin.text.StringsKt.isBlank((CharSequence)accountValue)) {
          LoggerImpl.INSTANCE.e("[HiveIAP] LebiStore purchase error: Need to sync to HIVE!");
          final Intent intent = new Intent();
-         intent.putExtra("hive_ui_activity_orientation", Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? 7 : 6);
+         intent.putExtra("hive_ui_activity_orientation", Util.INSTANCE.isPortrait(HiveActivity.INSTANCE.getRecentActivity()) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
          HiveUiActivity.Companion.launch(HiveActivity.INSTANCE.getRecentActivity(), intent, new OnActivityLifecycle() {
             public LebiStorePurchaseErrorDialog dialog;
 
