@@ -70,7 +70,7 @@ public final class MaintenanceDialog {
             case OPEN_URL:
                 if (url != null && !kotlin.text.StringsKt.isBlank((CharSequence) url)) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         activity.startActivity(intent);
                     } catch (Exception e) {

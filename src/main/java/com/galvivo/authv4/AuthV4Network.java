@@ -1172,7 +1172,7 @@ public final class AuthV4Network {
             String value = Property.Companion.getINSTANCE().getValue(AuthV4Keys.INSTANCE.getDID());
             // Encoding happens outside the try block, so a failure here is not caught by the
             // parameter logging below.
-            String imageData = Base64.encodeToString(profileImageData, 4);
+            String imageData = Base64.encodeToString(profileImageData, Base64.CRLF);
             try {
                 protocol.setParam(HiveKeys.KEY_appid, ConfigurationImpl.INSTANCE.getAppId());
                 protocol.setParam(HiveKeys.KEY_did, value);

@@ -72,7 +72,7 @@ public abstract class BaseRemotePush {
         try {
             LoggerImpl.INSTANCE.d(Push.INSTANCE.getTAG(), "checkIfServiceAvailable of <" + className + ">");
             // throws if the package is not installed
-            context.getPackageManager().getPackageInfo(className, 1);
+            context.getPackageManager().getPackageInfo(className, android.content.pm.PackageManager.GET_ACTIVITIES);
             LoggerImpl.INSTANCE.d(Push.INSTANCE.getTAG(), "checkIfServiceAvailable return true");
         } catch (Exception e) {
             LoggerImpl.INSTANCE.d(Push.INSTANCE.getTAG(), "checkIfServiceAvailable return false");

@@ -57,7 +57,7 @@ public final class Protocol<T extends ProtocolRequest> {
       if (Logger.INSTANCE.getLogEnable()) {
          new Handler(Looper.getMainLooper()).post(new Runnable() {
             public final void run() {
-               Toast.makeText(HiveCoreInitProvider.Companion.getInitContext(), "[HIVEProtocol] Mirror Url: " + mirrorUrl, 1).show();
+               Toast.makeText(HiveCoreInitProvider.Companion.getInitContext(), "[HIVEProtocol] Mirror Url: " + mirrorUrl, Toast.LENGTH_LONG).show();
             }
          });
       }
