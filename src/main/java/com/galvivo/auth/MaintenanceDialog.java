@@ -68,7 +68,7 @@ public final class MaintenanceDialog {
                 }
                 return;
             case OPEN_URL:
-                if (url != null && !kotlin.text.StringsKt.isBlank((CharSequence) url)) {
+                if (url != null && !kotlin.text.StringsKt.isBlank(url)) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
@@ -176,12 +176,12 @@ public final class MaintenanceDialog {
         if (dialogType == HivePopupDialog.HivePopupDialogParams.NativeDialogType.BLACKLIST) {
             builder.setDialogType(dialogType);
             String htmlMessage = this.htmlMessage;
-            if (htmlMessage != null && !kotlin.text.StringsKt.isBlank((CharSequence) htmlMessage)) {
+            if (htmlMessage != null && !kotlin.text.StringsKt.isBlank(htmlMessage)) {
                 builder.setMessage(htmlMessage);
             }
         }
-        if (!kotlin.text.StringsKt.isBlank((CharSequence) authMaintenanceInfo.getCustomerButton())
-                && !kotlin.text.StringsKt.isBlank((CharSequence) authMaintenanceInfo.getCustomerLink())) {
+        if (!kotlin.text.StringsKt.isBlank(authMaintenanceInfo.getCustomerButton())
+                && !kotlin.text.StringsKt.isBlank(authMaintenanceInfo.getCustomerLink())) {
             builder.setSubButton(authMaintenanceInfo.getCustomerButton(), new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -279,8 +279,8 @@ public final class MaintenanceDialog {
         url = authV4MaintenanceInfo.getUrl();
         final AuthMaintenancePopupDialog.Builder builder = new AuthMaintenancePopupDialog.Builder(activity);
         StringBuffer buffer = new StringBuffer();
-        if (!kotlin.text.StringsKt.isBlank((CharSequence) authV4MaintenanceInfo.getStartDate())
-                && !kotlin.text.StringsKt.isBlank((CharSequence) authV4MaintenanceInfo.getEndDate())) {
+        if (!kotlin.text.StringsKt.isBlank(authV4MaintenanceInfo.getStartDate())
+                && !kotlin.text.StringsKt.isBlank(authV4MaintenanceInfo.getEndDate())) {
             buffer.append(authV4MaintenanceInfo.getStartDate());
             buffer.append(" - ");
             buffer.append(authV4MaintenanceInfo.getEndDate());
@@ -294,12 +294,12 @@ public final class MaintenanceDialog {
         if (dialogType == HivePopupDialog.HivePopupDialogParams.NativeDialogType.BLACKLIST) {
             builder.setDialogType(dialogType);
             String htmlMessage = this.htmlMessage;
-            if (htmlMessage != null && !kotlin.text.StringsKt.isBlank((CharSequence) htmlMessage)) {
+            if (htmlMessage != null && !kotlin.text.StringsKt.isBlank(htmlMessage)) {
                 builder.setMessage(htmlMessage);
             }
         }
-        if (!kotlin.text.StringsKt.isBlank((CharSequence) authV4MaintenanceInfo.getCustomerButton())
-                && !kotlin.text.StringsKt.isBlank((CharSequence) authV4MaintenanceInfo.getCustomerLink())) {
+        if (!kotlin.text.StringsKt.isBlank(authV4MaintenanceInfo.getCustomerButton())
+                && !kotlin.text.StringsKt.isBlank(authV4MaintenanceInfo.getCustomerLink())) {
             builder.setSubButton(authV4MaintenanceInfo.getCustomerButton(), new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {

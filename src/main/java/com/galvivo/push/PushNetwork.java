@@ -79,7 +79,7 @@ public final class PushNetwork {
                     market = null;
                     break;
             }
-            if (token == null || kotlin.text.StringsKt.isBlank((CharSequence) token)) {
+            if (token == null || kotlin.text.StringsKt.isBlank(token)) {
                 LoggerImpl.INSTANCE.w(Push.INSTANCE.getTAG(),
                         "[PushNetwork.tokens] Push (" + remotePushType + ") regId is empty.");
                 return false;
@@ -94,22 +94,22 @@ public final class PushNetwork {
             }
             JSONObject identifier = new JSONObject();
             try {
-                if (Intrinsics.areEqual("v1", (Object) account.getVidType())) {
+                if (Intrinsics.areEqual("v1", account.getVidType())) {
                     CommonIdentifierKt.put(identifier, HiveKeys.KEY_vid, account.getVid());
-                } else if (Intrinsics.areEqual("v4", (Object) account.getVidType())) {
+                } else if (Intrinsics.areEqual("v4", account.getVidType())) {
                     CommonIdentifierKt.put(identifier, HiveKeys.KEY_playerId, account.getVid());
                 }
                 String uid = account.getUid();
-                if (uid != null && !kotlin.text.StringsKt.isBlank((CharSequence) uid)) {
+                if (uid != null && !kotlin.text.StringsKt.isBlank(uid)) {
                     CommonIdentifierKt.put(identifier, HiveKeys.KEY_uid, account.getUid());
                 }
                 String did = account.getDid();
-                if (did != null && !kotlin.text.StringsKt.isBlank((CharSequence) did)) {
+                if (did != null && !kotlin.text.StringsKt.isBlank(did)) {
                     CommonIdentifierKt.put(identifier, HiveKeys.KEY_did, account.getDid());
                 } else {
                     // Fall back to the stored device id and remember it on the account
                     String storedDid = Property.Companion.getINSTANCE().getValue(AuthKeys.INSTANCE.getDID());
-                    if (storedDid != null && !kotlin.text.StringsKt.isBlank((CharSequence) storedDid)) {
+                    if (storedDid != null && !kotlin.text.StringsKt.isBlank(storedDid)) {
                         CommonIdentifierKt.put(identifier, HiveKeys.KEY_did, storedDid);
                         account.setDid(storedDid);
                     }
@@ -173,22 +173,22 @@ public final class PushNetwork {
             if (accountV4 == null) {
                 accountV4 = AuthV4Impl.INSTANCE.getAccountV4();
             }
-            if (Intrinsics.areEqual("v1", (Object) accountV4.getVidType())) {
+            if (Intrinsics.areEqual("v1", accountV4.getVidType())) {
                 CommonIdentifierKt.put(identifier, HiveKeys.KEY_vid, accountV4.getVid());
-            } else if (Intrinsics.areEqual("v4", (Object) accountV4.getVidType())) {
+            } else if (Intrinsics.areEqual("v4", accountV4.getVidType())) {
                 CommonIdentifierKt.put(identifier, HiveKeys.KEY_playerId, accountV4.getVid());
             }
             String uid = accountV4.getUid();
-            if (uid != null && !kotlin.text.StringsKt.isBlank((CharSequence) uid)) {
+            if (uid != null && !kotlin.text.StringsKt.isBlank(uid)) {
                 CommonIdentifierKt.put(identifier, HiveKeys.KEY_uid, accountV4.getUid());
             }
             String did = accountV4.getDid();
-            if (did != null && !kotlin.text.StringsKt.isBlank((CharSequence) did)) {
+            if (did != null && !kotlin.text.StringsKt.isBlank(did)) {
                 CommonIdentifierKt.put(identifier, HiveKeys.KEY_did, accountV4.getDid());
             } else {
                 // Fall back to the stored device id and remember it on the account
                 String storedDid = Property.Companion.getINSTANCE().getValue(AuthKeys.INSTANCE.getDID());
-                if (storedDid != null && !kotlin.text.StringsKt.isBlank((CharSequence) storedDid)) {
+                if (storedDid != null && !kotlin.text.StringsKt.isBlank(storedDid)) {
                     CommonIdentifierKt.put(identifier, HiveKeys.KEY_did, storedDid);
                     accountV4.setDid(storedDid);
                 }

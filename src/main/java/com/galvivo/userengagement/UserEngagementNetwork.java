@@ -41,7 +41,7 @@ public final class UserEngagementNetwork {
         }
         JSONObject etc = new JSONObject();
         String serverId = ConfigurationImpl.INSTANCE.getServerId();
-        if (kotlin.text.StringsKt.isBlank((CharSequence) serverId)) {
+        if (kotlin.text.StringsKt.isBlank(serverId)) {
             serverId = null;
         }
         CommonIdentifierKt.put(etc, HiveKeys.KEY_server, serverId == null ? "ko" : serverId);

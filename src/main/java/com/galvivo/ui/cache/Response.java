@@ -58,7 +58,7 @@ public class Response {
         String readable;
         String logContent = this.logContent;
         String result = null;
-        if (logContent == null || kotlin.text.StringsKt.isBlank((CharSequence) logContent)) {
+        if (logContent == null || kotlin.text.StringsKt.isBlank(logContent)) {
             byte[] content = this.content;
             if (content != null) {
                 try {
