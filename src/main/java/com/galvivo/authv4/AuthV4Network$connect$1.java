@@ -39,11 +39,11 @@ final class AuthV4Network$connect$1 extends Lambda implements Function1 {
                     String providerUserId = data.getString("idp_user_id");
                     String idpId = data.getString("idp_id");
                     AuthV4.ProviderType.Companion companion = AuthV4.ProviderType.Companion;
-                    Intrinsics.checkExpressionValueIsNotNull((Object) idpId, "idpId");
+                    Intrinsics.checkExpressionValueIsNotNull(idpId, "idpId");
                     AuthV4.ProviderType providerType = companion.getProviderType(idpId);
                     if (providerType != null) {
                         Map providerInfoData = playerInfo.getProviderInfoData();
-                        Intrinsics.checkExpressionValueIsNotNull((Object) providerUserId, "providerUserId");
+                        Intrinsics.checkExpressionValueIsNotNull(providerUserId, "providerUserId");
                         providerInfoData.put(providerType, new AuthV4.ProviderInfo(providerType, providerUserId));
                     }
                     conflictPlayerInfo = playerInfo;

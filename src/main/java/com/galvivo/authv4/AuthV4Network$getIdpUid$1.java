@@ -45,7 +45,7 @@ final class AuthV4Network$getIdpUid$1 extends Lambda implements Function1 {
                                 LoggerImpl.INSTANCE.w(AuthV4.INSTANCE.getTAG(), "Put Before Map<String, Long> UID-PID . : " + entry);
                                 String idpUid = entry.getString("idp_user_id");
                                 long playerId = entry.getLong("player_id");
-                                Intrinsics.checkExpressionValueIsNotNull((Object) idpUid, "idpUid");
+                                Intrinsics.checkExpressionValueIsNotNull(idpUid, "idpUid");
                                 idpUidMap.put(idpUid, Long.valueOf(playerId));
                             } catch (Exception e) {
                                 LoggerImpl.INSTANCE.w(AuthV4.INSTANCE.getTAG(), "Fail?? Put Map<String, Long> UID-PID . : " + data);

@@ -36,7 +36,7 @@ final class AuthV4Network$idp$1 extends Lambda implements Function1 {
                     try {
                         String idpId = data.getJSONObject(i).getString("idp_id");
                         AuthV4.ProviderType.Companion companion = AuthV4.ProviderType.Companion;
-                        Intrinsics.checkExpressionValueIsNotNull((Object) idpId, "idpId");
+                        Intrinsics.checkExpressionValueIsNotNull(idpId, "idpId");
                         AuthV4.ProviderType providerType = companion.getProviderType(idpId);
                         if (providerType != null) {
                             providerTypes.add(providerType);

@@ -27,10 +27,10 @@ final class AuthV4Network$isGamerId$1 extends Lambda implements Function1
     }
     
     public final void invoke(final IsGamerId obj) {
-        Intrinsics.checkParameterIsNotNull((Object)obj, "it");
+        Intrinsics.checkParameterIsNotNull(obj, "it");
         ResultAPI resultAPI = AuthV4Network.INSTANCE.toResultAPI(obj.getResponse());
         if (obj.getResponse().getResult().isSuccess() && obj.getResponse().isSuccess()) {
-            if (kotlin.text.StringsKt.isBlank((CharSequence)obj.getResponse().getSignature()) || kotlin.text.StringsKt.isBlank((CharSequence)obj.getResponse().getUrl())) {
+            if (kotlin.text.StringsKt.isBlank(obj.getResponse().getSignature()) || kotlin.text.StringsKt.isBlank(obj.getResponse().getUrl())) {
                 resultAPI = new ResultAPI(ResultAPI.Companion.getRESPONSE_FAIL(), ResultAPI.Code.AuthV4InvalidResponseData);
             }
             else {

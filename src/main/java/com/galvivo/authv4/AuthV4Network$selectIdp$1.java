@@ -29,7 +29,7 @@ final class AuthV4Network$selectIdp$1 extends Lambda implements Function1
     }
     
     public final void invoke(final SelectIdp selectIdp) {
-        Intrinsics.checkParameterIsNotNull((Object)selectIdp, "it");
+        Intrinsics.checkParameterIsNotNull(selectIdp, "it");
         this.callback.invoke(AuthV4Network.INSTANCE.toResultAPI(selectIdp.getResponse()), selectIdp, this.playerInfo);
     }
 }

@@ -39,12 +39,12 @@ public final class AuthV4Network$showBlacklistDialog$1 extends OnActivityLifecyc
     
     @Override
     public void onCreate(final Activity activity, final Bundle bundle) {
-        Intrinsics.checkParameterIsNotNull((Object)activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         super.onCreate(activity, bundle);
         this.dialog = new MaintenanceDialog(activity, this.blacklistInfo, new MaintenanceDialog.OnDismissListener() {
             @Override
             public void onDismiss(final DialogInterface dialogInterface) {
-                Intrinsics.checkParameterIsNotNull((Object)dialogInterface, "dialog");
+                Intrinsics.checkParameterIsNotNull(dialogInterface, "dialog");
                 activity.finish();
                 final ArrayList<AuthV4.AuthV4MaintenanceInfo> list = new ArrayList<AuthV4.AuthV4MaintenanceInfo>();
                 list.add(blacklistInfo);
@@ -53,8 +53,8 @@ public final class AuthV4Network$showBlacklistDialog$1 extends OnActivityLifecyc
             
             @Override
             public void onDismissWithButtonAction(final DialogInterface dialogInterface, final Auth.AuthMaintenanceActionType authMaintenanceActionType) {
-                Intrinsics.checkParameterIsNotNull((Object)dialogInterface, "dialog");
-                Intrinsics.checkParameterIsNotNull((Object)authMaintenanceActionType, "buttonAction");
+                Intrinsics.checkParameterIsNotNull(dialogInterface, "dialog");
+                Intrinsics.checkParameterIsNotNull(authMaintenanceActionType, "buttonAction");
                 activity.finish();
                 ResultAPI resultAPI2;
                 switch (authMaintenanceActionType) {
@@ -92,7 +92,7 @@ public final class AuthV4Network$showBlacklistDialog$1 extends OnActivityLifecyc
     
     @Override
     public void onDestroy(final Activity activity) {
-        Intrinsics.checkParameterIsNotNull((Object)activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         if (!this.isCalledFinish()) {
             if (this.dialog != null) {
                 this.getDialog().dismiss();
@@ -106,7 +106,7 @@ public final class AuthV4Network$showBlacklistDialog$1 extends OnActivityLifecyc
     }
     
     public final void setDialog(final MaintenanceDialog dialog) {
-        Intrinsics.checkParameterIsNotNull((Object)dialog, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(dialog, "<set-?>");
         this.dialog = dialog;
     }
 }

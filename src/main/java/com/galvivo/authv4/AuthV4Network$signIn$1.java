@@ -32,7 +32,7 @@ final class AuthV4Network$signIn$1 extends Lambda implements Function1
     }
     
     public final void invoke(final SignIn signIn) {
-        Intrinsics.checkParameterIsNotNull((Object)signIn, "it");
+        Intrinsics.checkParameterIsNotNull(signIn, "it");
         ResultAPI resultAPI = AuthV4Network.INSTANCE.toResultAPI(signIn.getResponse());
         final boolean success = signIn.getResponse().isSuccess();
         AuthV4.PlayerInfo playerInfo2 = null;

@@ -35,7 +35,7 @@ final class AuthV4Network$signInIdp$1 extends Lambda implements Function1
     }
     
     public final void invoke(final SignInIdp obj) {
-        Intrinsics.checkParameterIsNotNull((Object)obj, "it");
+        Intrinsics.checkParameterIsNotNull(obj, "it");
         ResultAPI resultAPI = AuthV4Network.INSTANCE.toResultAPI(obj.getResponse());
         final boolean success = obj.getResponse().isSuccess();
         AuthV4.PlayerInfo playerInfo2 = null;
@@ -84,14 +84,14 @@ final class AuthV4Network$signInIdp$1 extends Lambda implements Function1
                             final String string3 = jsonObject.getString("idp_user_id");
                             final String string4 = jsonObject.getString("idp_id");
                             final AuthV4.ProviderType.Companion companion = AuthV4.ProviderType.Companion;
-                            Intrinsics.checkExpressionValueIsNotNull((Object)string4, "idpId");
+                            Intrinsics.checkExpressionValueIsNotNull(string4, "idpId");
                             final AuthV4.ProviderType providerType2 = companion.getProviderType(string4);
                             // Guest and auto providers are not linked accounts.
                             if (providerType2 == null || providerType2 == AuthV4.ProviderType.GUEST || providerType2 == AuthV4.ProviderType.AUTO) {
                                 continue;
                             }
-                            Intrinsics.checkExpressionValueIsNotNull((Object)string3, "idpUserId");
-                            if (kotlin.text.StringsKt.isBlank((CharSequence)string3) || Intrinsics.areEqual((Object)"-1", (Object)string3)) {
+                            Intrinsics.checkExpressionValueIsNotNull(string3, "idpUserId");
+                            if (kotlin.text.StringsKt.isBlank(string3) || Intrinsics.areEqual("-1", string3)) {
                                 continue;
                             }
                             final Map providerInfoData = playerInfo3.getProviderInfoData();

@@ -39,7 +39,7 @@ public final class AuthV4ProviderWeChat$mIWXAPILoginHandler$2$1 implements IWXAP
                 case 0:
                     // Only a response whose state is exactly "login" goes on to exchange the code.
                     // Any other state, including null, fails the login.
-                    if (state != null && Intrinsics.areEqual((Object) state, (Object) "login")) {
+                    if (state != null && Intrinsics.areEqual(state, "login")) {
                         AuthV4ProviderWeChat.WeChatAccessToken mWeChatAccessToken = AuthV4ProviderWeChat.INSTANCE.getMWeChatAccessToken();
                         Intrinsics.checkExpressionValueIsNotNull(code, "code");
                         // The login listener is kept here. The token listener completes and clears
