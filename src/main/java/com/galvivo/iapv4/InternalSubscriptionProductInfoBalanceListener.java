@@ -22,10 +22,10 @@ public final class InternalSubscriptionProductInfoBalanceListener implements IAP
 
     public void onIAPV4Balance(final ResultAPI result, final int balance) {
         Intrinsics.checkParameterIsNotNull(result, "result");
-        this.parent.handler.post((Runnable)(new Runnable() {
+        this.parent.handler.post(new Runnable() {
             public final void run() {
                 parent.listener.onIAPV4ProductInfo(resultApi, productList, balance);
             }
-        }));
+        });
     }
 }

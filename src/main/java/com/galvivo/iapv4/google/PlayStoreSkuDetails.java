@@ -33,7 +33,7 @@ public final class PlayStoreSkuDetails extends o {
             // construction, so no half-built object escapes.
             this.mItemType = mItemType;
             this.mJson = mJson;
-            if (mJson == null || kotlin.text.StringsKt.isBlank((CharSequence) mJson)) {
+            if (mJson == null || kotlin.text.StringsKt.isBlank(mJson)) {
                 throw new JSONException("jsonSkuDetails is null");
             }
             JSONObject json = new JSONObject(this.mJson);

@@ -95,7 +95,7 @@ public final class Huawei extends BaseMarketAPI {
         Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.v("[HiveIAP] Huawei getProductInfo");
         Iterable<HuaweiStoreProduct> values = huaweiStoreProducts.values();
-        Intrinsics.checkExpressionValueIsNotNull((Object) values, "huaweiStoreProducts.values");
+        Intrinsics.checkExpressionValueIsNotNull(values, "huaweiStoreProducts.values");
         Collection<HuaweiStoreProduct> destination = new ArrayList<>();
         for (HuaweiStoreProduct element : values) {
             if (element.getHuaweiProduct().getPriceType() == 0) {
@@ -110,7 +110,7 @@ public final class Huawei extends BaseMarketAPI {
         Intrinsics.checkParameterIsNotNull(listener, "listener");
         LoggerImpl.INSTANCE.v("[HiveIAP] Huawei getSubscriptionProductInfo");
         Iterable<HuaweiStoreProduct> values = huaweiStoreProducts.values();
-        Intrinsics.checkExpressionValueIsNotNull((Object) values, "huaweiStoreProducts.values");
+        Intrinsics.checkExpressionValueIsNotNull(values, "huaweiStoreProducts.values");
         Collection<HuaweiStoreProduct> destination = new ArrayList<>();
         for (HuaweiStoreProduct element : values) {
             if (element.getHuaweiProduct().getPriceType() == 2) {

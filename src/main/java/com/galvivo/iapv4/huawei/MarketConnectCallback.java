@@ -61,7 +61,7 @@ final class MarketConnectCallback extends Lambda implements Function1 {
                             for (ProductInfo consumableProduct : consumableProductList) {
                                 Map storeProducts = Huawei.access$getHuaweiStoreProducts$p(Huawei.INSTANCE);
                                 String productId = consumableProduct.getProductId();
-                                Intrinsics.checkExpressionValueIsNotNull((Object) productId, "consumableProduct.productId");
+                                Intrinsics.checkExpressionValueIsNotNull(productId, "consumableProduct.productId");
                                 HuaweiStoreProduct storeProduct = new HuaweiStoreProduct(consumableProduct);
                                 LoggerImpl.INSTANCE.v("[HiveIAP] Huawei consumable StoreProduct:\n " + storeProduct);
                                 storeProducts.put(productId, storeProduct);
@@ -69,7 +69,7 @@ final class MarketConnectCallback extends Lambda implements Function1 {
                             for (ProductInfo subscriptionProduct : subscriptionProductList) {
                                 Map storeProducts = Huawei.access$getHuaweiStoreProducts$p(Huawei.INSTANCE);
                                 String productId = subscriptionProduct.getProductId();
-                                Intrinsics.checkExpressionValueIsNotNull((Object) productId, "subscriptionProduct.productId");
+                                Intrinsics.checkExpressionValueIsNotNull(productId, "subscriptionProduct.productId");
                                 HuaweiStoreProduct storeProduct = new HuaweiStoreProduct(subscriptionProduct);
                                 LoggerImpl.INSTANCE.v("[HiveIAP] Huawei subscription StoreProduct:\n " + storeProduct);
                                 storeProducts.put(productId, storeProduct);
