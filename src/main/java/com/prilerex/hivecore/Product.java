@@ -21,7 +21,7 @@ public final class Product {
    public final String getAppIdentifier() {
       try {
          String packageName = HiveCoreInitProvider.Companion.getInitContext().getPackageName();
-         ApplicationInfo applicationInfo = HiveCoreInitProvider.Companion.getInitContext().getPackageManager().getApplicationInfo(packageName, 128);
+         ApplicationInfo applicationInfo = HiveCoreInitProvider.Companion.getInitContext().getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
          Intrinsics.checkExpressionValueIsNotNull(applicationInfo, "HiveCoreInitProvider.ini…ageManager.GET_META_DATA)");
          packageName = applicationInfo.packageName;
          return packageName;
@@ -72,7 +72,7 @@ public final class Product {
       try {
          PackageManager packageManager = HiveCoreInitProvider.Companion.getInitContext().getPackageManager();
          Context context = HiveCoreInitProvider.Companion.getInitContext();
-         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
          Intrinsics.checkExpressionValueIsNotNull(applicationInfo, "packageManager.getApplic…ageManager.GET_META_DATA)");
          name = applicationInfo.metaData.getString(name);
          return name;
