@@ -24,7 +24,6 @@ final class HiveGraph$guestStatusSaveData$1 extends Lambda implements Function1 
     }
 
     public final void invoke(GuestStatusSaveData guestStatusSaveData) {
-        Function2 callback = this.$callback;
-        callback.invoke(HiveGraph.INSTANCE.toResultAPI(guestStatusSaveData.getResponse()), guestStatusSaveData);
+        this.$callback.invoke(HiveGraph.INSTANCE.toResultAPI(guestStatusSaveData.getResponse()), guestStatusSaveData);
     }
 }

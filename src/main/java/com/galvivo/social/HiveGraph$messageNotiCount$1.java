@@ -27,7 +27,6 @@ final class HiveGraph$messageNotiCount$1 extends Lambda implements Function1 {
     public final void invoke(MessageNotiCount messageNotiCount) {
         SocialHive.SocialBadge socialBadge = new SocialHive.SocialBadge();
         socialBadge.setMessageCount(messageNotiCount.getResponse().getMessageCount());
-        Function3 callback = this.$callback;
-        callback.invoke(HiveGraph.INSTANCE.toResultAPI(messageNotiCount.getResponse()), messageNotiCount, socialBadge);
+        this.$callback.invoke(HiveGraph.INSTANCE.toResultAPI(messageNotiCount.getResponse()), messageNotiCount, socialBadge);
     }
 }

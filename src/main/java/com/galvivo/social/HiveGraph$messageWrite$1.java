@@ -24,7 +24,6 @@ final class HiveGraph$messageWrite$1 extends Lambda implements Function1 {
     }
 
     public final void invoke(MessageWrite messageWrite) {
-        Function2 callback = this.$callback;
-        callback.invoke(HiveGraph.INSTANCE.toResultAPI(messageWrite.getResponse()), messageWrite);
+        this.$callback.invoke(HiveGraph.INSTANCE.toResultAPI(messageWrite.getResponse()), messageWrite);
     }
 }

@@ -24,7 +24,6 @@ final class HiveGraph$rejectRequest$1 extends Lambda implements Function1 {
     }
 
     public final void invoke(FriendsRejectRequest friendsRejectRequest) {
-        Function2 callback = this.$callback;
-        callback.invoke(HiveGraph.INSTANCE.toResultAPI(friendsRejectRequest.getResponse()), friendsRejectRequest);
+        this.$callback.invoke(HiveGraph.INSTANCE.toResultAPI(friendsRejectRequest.getResponse()), friendsRejectRequest);
     }
 }

@@ -24,7 +24,6 @@ final class HiveGraph$requestDeviceRegistered$1 extends Lambda implements Functi
     }
 
     public final void invoke(DeviceRegistered deviceRegistered) {
-        Function2 callback = this.$callback;
-        callback.invoke(HiveGraph.INSTANCE.toResultAPI(deviceRegistered.getResponse()), deviceRegistered);
+        this.$callback.invoke(HiveGraph.INSTANCE.toResultAPI(deviceRegistered.getResponse()), deviceRegistered);
     }
 }
