@@ -26,7 +26,6 @@ public final class SocialHive$asyncRequest$$inlined$let$lambda$2 implements Soci
     public void onProfile(ResultAPI result, ArrayList<SocialHive.ProfileHive> profileList) {
         try {
             Intrinsics.checkNotNullParameter(result, "result");
-            SocialHive.AsyncRequestListener listener = this.$listener$inlined;
             JSONObject json = new JSONObject();
             try {
                 json.put("error_code", result.getErrorCode());
@@ -39,7 +38,7 @@ public final class SocialHive$asyncRequest$$inlined$let$lambda$2 implements Soci
                 json.put("error_msg", "json parse error");
                 json.put("type", this.$subPath$inlined);
             }
-            listener.onComplete(result, json);
+            this.$listener$inlined.onComplete(result, json);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

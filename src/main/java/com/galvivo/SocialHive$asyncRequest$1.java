@@ -23,7 +23,6 @@ public final class SocialHive$asyncRequest$1 implements SocialHive.ProfileListen
     public void onProfile(ResultAPI result, ArrayList<SocialHive.ProfileHive> profileList) {
         try {
             Intrinsics.checkNotNullParameter(result, "result");
-            SocialHive.AsyncRequestListener listener = this.$listener;
             JSONObject json = new JSONObject();
             try {
                 json.put("error_code", result.getErrorCode());
@@ -36,7 +35,7 @@ public final class SocialHive$asyncRequest$1 implements SocialHive.ProfileListen
                 json.put("error_msg", "json parse error");
                 json.put("type", this.$subPath);
             }
-            listener.onComplete(result, json);
+            this.$listener.onComplete(result, json);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

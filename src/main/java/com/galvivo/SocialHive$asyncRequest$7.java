@@ -19,7 +19,6 @@ public final class SocialHive$asyncRequest$7 implements SocialHive.SendMessageLi
     public void onSendMessage(ResultAPI result, JSONObject responseJson) {
         try {
             Intrinsics.checkNotNullParameter(result, "result");
-            SocialHive.AsyncRequestListener listener = this.$listener;
             JSONObject json = new JSONObject();
             try {
                 json.put("error_code", result.getErrorCode());
@@ -45,7 +44,7 @@ public final class SocialHive$asyncRequest$7 implements SocialHive.SendMessageLi
                 json.put("error_msg", "json parse error");
                 json.put("type", this.$subPath);
             }
-            listener.onComplete(result, json);
+            this.$listener.onComplete(result, json);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

@@ -19,7 +19,6 @@ public final class SocialHive$asyncRequest$8 implements SocialHive.AsyncRequestL
     public void onComplete(ResultAPI result, JSONObject responseJsonData) {
         try {
             Intrinsics.checkNotNullParameter(result, "result");
-            SocialHive.AsyncRequestListener listener = this.$listener;
             JSONObject json = new JSONObject();
             try {
                 json.put("error_code", result.getErrorCode());
@@ -34,7 +33,7 @@ public final class SocialHive$asyncRequest$8 implements SocialHive.AsyncRequestL
                 json.put("error_msg", "json parse error");
                 json.put("type", this.$subPath);
             }
-            listener.onComplete(result, json);
+            this.$listener.onComplete(result, json);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

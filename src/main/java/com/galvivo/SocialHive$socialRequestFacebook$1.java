@@ -40,8 +40,7 @@ final class SocialHive$socialRequestFacebook$1 implements SocialFacebook.Profile
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SocialHive.SocialRequestListener socialRequestListener = this.$listener;
         Intrinsics.checkNotNullExpressionValue(result, "result");
-        socialRequestListener.onComplete(result, json);
+        this.$listener.onComplete(result, json);
     }
 }
