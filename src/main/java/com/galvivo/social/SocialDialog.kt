@@ -90,6 +90,8 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
     private lateinit var closeButtonAnimation: ColorAnimation
     private var originOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
     private var isDismissing = false
+    /** WebView debugging is on only in debuggable builds. */
+    private val isDebuggable get() = (activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     private var chatbotJsonString: String? = null
 
     companion object {
@@ -211,7 +213,7 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
         closeParam = params;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+            WebView.setWebContentsDebuggingEnabled(isDebuggable)
         }
 
         params.optString("redirect_uri", null)?.run {
@@ -237,7 +239,7 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
         closeParam = params;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+            WebView.setWebContentsDebuggingEnabled(isDebuggable)
         }
 
         val uid = params.optString("uid")
@@ -349,7 +351,7 @@ internal class SocialDialog @SuppressLint("NewApi") constructor(
         checkServerToast(params)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+            WebView.setWebContentsDebuggingEnabled(isDebuggable)
         }
 
         params.run {
