@@ -27,7 +27,6 @@ public final class HiveResourceWorker {
         }
         if (this.isIdle) {
             this.isIdle = false;
-            this.isPending = false;
             Logger.INSTANCE.dL("[HiveResourceWorker](" + this.hashCode + ") worker state: working");
             new Thread(() -> {
                 ArrayList<HiveResourceRequestData> delayedList = new ArrayList<>();
