@@ -80,8 +80,8 @@ class AuthMaintenancePopupDialog (P: HivePopupDialogParams): HivePopupDialog(P) 
                 val timerTxt: String? = calTime(P.remainingTime)
                 tv_timer.text = timerTxt
                 if (runnable != null && handler != null)
-                    // Reschedules itself once a second. Ticks stop only when the remaining time is
-                    // no longer positive.
+                    // Reschedules itself once a second. Ticks stop when the remaining time is no
+                    // longer positive or the popup closes (onStop).
                     handler!!.postDelayed(runnable!!, 1000)
             }
         }
@@ -110,6 +110,14 @@ class AuthMaintenancePopupDialog (P: HivePopupDialogParams): HivePopupDialog(P) 
             timerVisibility = View.GONE
         }
         tv_timer.visibility = timerVisibility
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // A popup closed before its time runs out stops its countdown, which would otherwise still
+        // finish the app at zero.
+        runnable?.let { handler?.removeCallbacks(it) }
+        thread?.quit()
     }
 
     override fun hivePopupDialogButtonSetting(P: HivePopupDialogParams) {

@@ -441,10 +441,16 @@ public class AuthV4Test {
         AuthV4Impl.INSTANCE.checkMaintenance(true, (result, list) -> answers.add(result));
         assertNotNull(nextScreen());
         assertEquals(List.of(), answers);
+        android.widget.TextView timer = ShadowDialog.getLatestDialog().findViewById(
+                com.galvivo.ui.Resource.INSTANCE.getViewId(app, "hive_default_popup_dialog_timer"));
         closePage();
         for (int i = 0; i < 100 && answers.isEmpty(); i++, Thread.sleep(10)) shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, answers.size());
         assertEquals(ResultAPI.Code.AuthV4MaintenanceActionExit_DoExit, answers.get(0).getCode());
+        // The closed notice's countdown has stopped (running on, it would end the app at zero).
+        String shown = timer.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(shown, timer.getText().toString());
     }
 
     @Test
