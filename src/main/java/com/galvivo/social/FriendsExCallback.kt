@@ -41,9 +41,11 @@ internal class FriendsExCallback(private val listener: SocialHive.ProfileListene
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 listener.onProfile(ResultAPI(ResultAPI.INVALID_PARAM, ResultAPI.Code.SocialHIVEResponseFailGetFriends, ""), profileList)
+                                return
                             }
                         } else {
                             listener.onProfile(ResultAPI(ResultAPI.Code.SocialHIVENetworkErrorGetFriends, ""), null)
+                            return
                         }
 
                         // 0. 분할 처리를 위한 페이지 수 산출
@@ -56,14 +58,15 @@ internal class FriendsExCallback(private val listener: SocialHive.ProfileListene
                         LoggerImpl.i("[SocialHiveImpl] getFriendsEx, uidToVidMap.size : " + profileList.size)
                         LoggerImpl.i("[SocialHiveImpl] getFriendsEx, uidListPages : $uidListPages")
                         // 1. 분할 요청
+                        // Pages are cut from a copy taken before any request, as matched uids are
+                        // removed from uidList below.
+                        val uids = uidList.toTypedArray()
                         for (pageCnt in 0 until uidListPages) {
                             LoggerImpl.i("[SocialHiveImpl] getFriendsEx, pageCnt : $pageCnt")
 
-                            // Each page is cut from a fresh copy of uidList, which shrinks as
-                            // matched uids are removed below.
                             val targetUidList =
                                 SocialHiveImpl.getPagedUidList(
-                                    uidList.toTypedArray(), pageCnt, SocialHiveImpl.profileListPageSize)
+                                    uids, pageCnt, SocialHiveImpl.profileListPageSize)
 
                             LoggerImpl.vL("[SocialHiveImpl] getFriendsEx, targetUidList.size : " + targetUidList.size)
                             HiveGraph.profileGetUserEx(targetUidList) {

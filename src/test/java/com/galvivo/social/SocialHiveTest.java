@@ -153,6 +153,23 @@ public class SocialHiveTest {
     }
 
     @Test
+    public void friendsExNamesEveryPageAndAnswersAFailedVidLookupOnce() throws Exception {
+        // 150 friends known by uid alone: the profile server names them, 100 to a page.
+        List<Object> friends = new java.util.ArrayList<>();
+        for (int i = 0; i < 150; i++) friends.add(standin.Json.of("uid", String.valueOf(3000 + i)));
+        server.answer("socialfriendapi/friendsAllV2", r -> standin.Json.of("friend_list", friends));
+        SOCIAL.getFriendsEx(SocialHive.FriendType.ALL_GAME, null, profiles);
+        List<SocialHive.ProfileHive> all = nextProfiles();
+        assertEquals(150, all.size());
+        for (SocialHive.ProfileHive friend : all) assertEquals("user " + friend.getUid(), friend.getUserName());
+
+        server.answer("logincenter/getVid", r -> standin.Json.of("errno", 10));
+        SOCIAL.getFriendsEx(SocialHive.FriendType.ALL_GAME, null, profiles);
+        assertFalse(((ResultAPI) next()[0]).isSuccess());
+        assertNull(answers.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void messagesNotificationCountsBadgesAndWall() throws Exception {
         SOCIAL.sendMessage(new SocialHive.MessageContent("", "2002", "hi", "", "", true), result -> answers.add(new Object[] {result}));
         assertTrue(((ResultAPI) next()[0]).isSuccess());
