@@ -647,7 +647,7 @@ object ConfigurationImpl : ConfigurationContract.Service {
                 }
 
                 // Agreement log property
-                val agreementLogPropertyKey = "userinfo_agree_privacy"
+                val agreementLogPropertyKey = "agreement_log_property"
                 val agreementLogProperty = ActiveUserProperties.getProperty(agreementLogPropertyKey)
                 if (!TextUtils.isEmpty(agreementLogProperty)) {
                     Log.e("HIVE", "ConfigurationImpl migrateSdkv1PropData, ActiveUser - agreementLogProperty : $agreementLogProperty")

@@ -50,7 +50,7 @@ public class ConfigurationImplTest {
     @Test
     public void sdkV1SettingsAreMigratedOnce() throws Exception {
         write("module_data.properties", "did_data=1001\nreferrerData=utm_source=v1");
-        write("active_user.properties", "send_referrer=Y\nagreement_version=3");
+        write("active_user.properties", "send_referrer=Y\nagreement_version=3\nagreement_log_property=agreement_log_completed");
         write("push.properties", "isAgreeNotice=1\nisAgreeNight=0");
         Property store = Property.Companion.getINSTANCE();
         store.setValue(AuthKeys.INSTANCE.getMIGRATION_COMPLETION(), "", Property.PropertySaveOption.SaveEmptyString);
@@ -60,6 +60,7 @@ public class ConfigurationImplTest {
         assertEquals("utm_source=v1", store.getValue(AuthKeys.INSTANCE.getINSTALL_REFERRER()));
         assertEquals("true", store.getValue(AuthKeys.INSTANCE.getIS_SENT_REFERRER()));
         assertEquals("3", store.getValue(AuthKeys.INSTANCE.getAGREEMENT_VERSION()));
+        assertEquals(AuthKeys.INSTANCE.getAGREEMENT_LOG_VALUE_COMPLETED(), store.getValue(AuthKeys.INSTANCE.getAGREEMENT_LOG_PROPERTY()));
         assertEquals("true", store.getValue(PushKeys.INSTANCE.getIS_AGREE_NOTICE()));
         assertEquals("false", store.getValue(PushKeys.INSTANCE.getIS_AGREE_NIGHT()));
 
