@@ -59,6 +59,9 @@ public class PromotionScreensTest extends PromotionTestSupport {
         assertEquals(List.of(OPENED), results);
         assertEquals("news", news.get().getViewType());
         assertTrue(news.get().getSupportFragmentManager().getFragments().get(0) instanceof NewsV2WebFragment);
+        // Recreated by the system (as after the process was stopped), the screen restores its page.
+        news.recreate();
+        assertTrue(news.get().getSupportFragmentManager().getFragments().get(0) instanceof NewsV2WebFragment);
         // The tabs: the shown menu's in the theme's on colour, the others in its off colour; all, close last, fit the screen
         ViewGroup tabs = (ViewGroup) ((ViewGroup) ((ViewGroup) news.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         TypedArray colors = news.get().obtainStyledAttributes(com.galvivo.ui.R.styleable.NewsColorSytle);

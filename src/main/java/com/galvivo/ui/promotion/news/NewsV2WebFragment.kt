@@ -28,7 +28,9 @@ import java.net.URLDecoder
 
 import org.json.JSONObject
 
-class NewsV2WebFragment(val mActivity: Activity) : NewsV2Fragment() {
+class NewsV2WebFragment(val mActivity: Activity?) : NewsV2Fragment() {
+
+    constructor() : this(null)
 
     lateinit var webView: HiveWebView
     private var menu: Navigation.Menu? = null
